@@ -1,0 +1,25 @@
+package app.animation;
+
+import android.support.v4.media.session.i_2;
+import android.view.Choreographer;
+
+import scheduling.SchedulerBase;
+
+/**
+ * Choreographer.getInstance throws unless the constructing thread has a Looper. Frames are
+ * delivered on that thread.
+ */
+public final class FrameScheduler extends SchedulerBase {
+    public final Choreographer choreographer;
+    public final AnimationFrameCallback frameCallback;
+
+    public FrameScheduler(i_2 runnable) {
+        super(runnable);
+        choreographer = Choreographer.getInstance();
+        frameCallback = new AnimationFrameCallback(this);
+    }
+
+    public final void postFrame() {
+        choreographer.postFrameCallback(frameCallback);
+    }
+}

@@ -1,0 +1,72 @@
+package app.cursor;
+
+import android.database.Cursor;
+import android.view.View;
+import android.widget.Filter;
+
+import androidx.appcompat.widget.c3_2;
+
+/**
+ * Filter that runs the adapter's suggestion query on the filter worker thread and hands the
+ * resulting cursor to the adapter when publishing.
+ */
+public final class CursorFilter extends Filter {
+
+    public final CursorFilterClient adapter;
+
+    public CursorFilter(CursorFilterClient cursorAdapter) {
+        adapter = cursorAdapter;
+    }
+
+    @Override
+    public final CharSequence convertResultToString(Object value) {
+        Cursor cursor = (Cursor) value;
+        return ((c3_2) adapter).c(cursor);
+    }
+
+    @Override
+    public final FilterResults performFiltering(CharSequence constraint) {
+        c3_2 suggestions = (c3_2) adapter;
+        // A null constraint is queried as an empty string.
+        String s = constraint == null ? "" : constraint.toString();
+
+        // Only query while the owning view is shown
+        View ownerView = suggestions.l;
+        Cursor cursor;
+        // A hidden view or an invisible window skips the query and yields an empty result.
+        if (ownerView.getVisibility() == View.VISIBLE && ownerView.getWindowVisibility() == View.VISIBLE) {
+            try {
+                cursor = suggestions.g(suggestions.m, s);
+                if (cursor != null) {
+                    // Touch the count so the rows are loaded on this thread
+                    cursor.getCount();
+                }
+            } catch (RuntimeException e) {
+                // A failing query gives an empty result instead of escaping the filter thread.
+                cursor = null;
+            }
+        } else {
+            cursor = null;
+        }
+
+        FilterResults results = new FilterResults();
+        if (cursor != null) {
+            results.count = cursor.getCount();
+            results.values = cursor;
+        } else {
+            results.count = 0;
+            results.values = null;
+        }
+        return results;
+    }
+
+    @Override
+    public final void publishResults(CharSequence constraint, FilterResults results) {
+        Cursor oldCursor = ((BaseCursorAdapter) adapter).cursor;
+        // Only a non-null cursor different from the current one is handed over; an empty result
+        // keeps the current cursor.
+        if (results.values != null && results.values != oldCursor) {
+            ((c3_2) adapter).b((Cursor) results.values);
+        }
+    }
+}

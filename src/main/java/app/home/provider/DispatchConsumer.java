@@ -1,0 +1,62 @@
+package app.home.provider;
+
+import android.database.MatrixCursor;
+
+import app.binder.ServiceBinder;
+import app.binder.ServiceClient;
+import app.core.BackgroundRunner;
+import app.core.ServiceBinding;
+
+import com.seldelin.shared.BaseApplication;
+import com.seldelin.shared.provider.AppFileProvider;
+
+import java.io.File;
+import java.util.function.Consumer;
+
+/**
+ * kind 0 adds a file row to a MatrixCursor. Any other kind starts a background check for a bound
+ * service client.
+ */
+public final class DispatchConsumer implements Consumer {
+    public final int kind;
+    public final Object target;
+
+    public DispatchConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int kind = this.kind;
+        Object result = this.target;
+        switch (kind) {
+            case 0: {
+                MatrixCursor cursor = (MatrixCursor) target;
+                File attachment = (File) obj;
+                String uri = AppFileProvider.getUriForFile(attachment).toString();
+                // The row order is URI, then file name, and it must match the cursor's columns.
+                cursor.addRow(new String[]{uri, attachment.getName()});
+                return;
+            }
+            default: {
+                ServiceBinder binder = (ServiceBinder) target;
+                ServiceBinding binding = (ServiceBinding) obj;
+                // These getClass calls act as null checks. A null binder throws to the caller, and
+                // a null binding is caught and logged below.
+                binder.getClass();
+                try {
+                    ServiceClient service = binder.client;
+                    binding.getClass();
+                    BaseApplication application = BaseApplication.instance;
+                    BackgroundRunner.run("check Wi up to date", new androidx.activity.b_2(service, 10), false);
+                    return;
+                } catch (Exception e) {
+                    // The failure is logged and not rethrown.
+                    BaseApplication.logThrowable("AbstractServiceBinder:serviceAvailable", e);
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,298 @@
+package app.imagedecode;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
+import com.facebook.imagepipeline.decoder.DecodeException;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import animatedfactory.AnimatedDecoder;
+import animatedfactory.AnimatedImageLoader;
+import animation.AnimatedImageInfo;
+import app.util3.AppUtils;
+import cache.Key;
+import decoder.Decoder;
+import decoder.FormatDecoder;
+import factorycallbacks.FactoryCallback;
+import format.Format;
+import image.DecodedImage;
+import image.EncodedData;
+import image.Quality;
+import image.StaticBitmapImage;
+import image.pool.BitmapProvider;
+import memory.ArrayPool;
+import memory.BitmapTracker;
+import memory.BytePool;
+import memory.NativeBuffer;
+import memory.NativeChunk;
+import memory.Pool;
+import options.DecodeOptions;
+import reference.CloseableFrame;
+import reference.ValueSource;
+import release.Releaser;
+import util.Checks;
+import viewaction.ViewAction;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.LinkedHashSet;
+
+/**
+ * Shared implementation of several callbacks; {@link #kind} selects the behaviour
+ * and {@link #source} holds the object it works on.
+ */
+public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Decoder, Releaser {
+    public final Object source;
+    public final int kind;
+
+    public ImageDecodeDispatcher(Object source, int kind) {
+        this.source = source;
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 0 decodes animated GIF and kind 1 animated WebP, both with an AnimatedFactoryV2Impl
+     * source. Any other kind needs a FormatDecoder source and picks a path from the parsed format.
+     */
+    @Override
+    public DecodedImage decode(EncodedData encodedImage, int length, Quality quality, DecodeOptions options) {
+        DecodedImage image;
+        int mode = kind;
+        Object target = source;
+        switch (mode) {
+            case 0:
+                // The loader is created lazily, only the first time this factory decodes.
+                AnimatedFactoryV2Impl animatedFactoryV2Impl = (AnimatedFactoryV2Impl) target;
+                if (animatedFactoryV2Impl.e == null) {
+                    FactoryCallback callback = new FactoryCallback(animatedFactoryV2Impl, 1);
+                    BitmapProvider bitmapProvider = animatedFactoryV2Impl.a;
+                    animatedFactoryV2Impl.e = new AnimatedImageLoader(callback, bitmapProvider);
+                }
+                // The GIF decoder is a static of AnimatedImageLoader. When it is null the
+                // animated-gif module is absent, and the call fails before any buffer is opened.
+                AnimatedDecoder gifDecoder = AnimatedImageLoader.gifDecoder;
+                if (gifDecoder == null) {
+                    throw new UnsupportedOperationException("To encode animated gif please add the dependency to the animated-gif module");
+                }
+                // The frame is closed in the finally block, so it is closed on success and when
+                // decoding throws.
+                CloseableFrame frame = encodedImage.byteBufferRef();
+                try {
+                    NativeBuffer nativeBuffer = (NativeBuffer) frame.get();
+                    AnimatedImageInfo imageInfo;
+                    // A heap or direct ByteBuffer is decoded in place; otherwise decoding reads
+                    // the native memory by address.
+                    if (nativeBuffer.getByteBuffer() != null) {
+                        imageInfo = gifDecoder.decodeFromByteBuffer(nativeBuffer.getByteBuffer(), options);
+                    } else {
+                        long pointer;
+                        // The validity check and the pointer read share the buffer's monitor. The
+                        // decode then runs outside the lock while the still-open frame keeps the
+                        // memory referenced.
+                        synchronized (nativeBuffer) {
+                            nativeBuffer.ensureValid();
+                            pointer = ((NativeChunk) nativeBuffer.ref.get()).nativePointer();
+                        }
+                        imageInfo = gifDecoder.decodeFromNativeMemory(pointer, nativeBuffer.size(), options);
+                    }
+                    return AnimatedImageLoader.toImage(options, imageInfo);
+                } finally {
+                    CloseableFrame.closeSafely(frame);
+                }
+            // Same steps as kind 0, using the WebP decoder.
+            case 1:
+                AnimatedFactoryV2Impl animatedFactoryV2Impl2 = (AnimatedFactoryV2Impl) target;
+                if (animatedFactoryV2Impl2.e == null) {
+                    FactoryCallback callback2 = new FactoryCallback(animatedFactoryV2Impl2, 1);
+                    BitmapProvider bitmapProvider2 = animatedFactoryV2Impl2.a;
+                    animatedFactoryV2Impl2.e = new AnimatedImageLoader(callback2, bitmapProvider2);
+                }
+                AnimatedDecoder webpDecoder = AnimatedImageLoader.webpDecoder;
+                if (webpDecoder == null) {
+                    throw new UnsupportedOperationException("To encode animated webp please add the dependency to the animated-webp module");
+                }
+                CloseableFrame frame2 = encodedImage.byteBufferRef();
+                try {
+                    NativeBuffer nativeBuffer2 = (NativeBuffer) frame2.get();
+                    AnimatedImageInfo imageInfo2;
+                    if (nativeBuffer2.getByteBuffer() != null) {
+                        imageInfo2 = webpDecoder.decodeFromByteBuffer(nativeBuffer2.getByteBuffer(), options);
+                    } else {
+                        long pointer2;
+                        synchronized (nativeBuffer2) {
+                            nativeBuffer2.ensureValid();
+                            pointer2 = ((NativeChunk) nativeBuffer2.ref.get()).nativePointer();
+                        }
+                        imageInfo2 = webpDecoder.decodeFromNativeMemory(pointer2, nativeBuffer2.size(), options);
+                    }
+                    return AnimatedImageLoader.toImage(options, imageInfo2);
+                } finally {
+                    CloseableFrame.closeSafely(frame2);
+                }
+            default:
+                encodedImage.parseMetadata();
+                Format format = encodedImage.format;
+                if (format == AppUtils.jpegFormat) {
+                    // The JPEG frame is closed in the finally block on every path, including when
+                    // building the StaticBitmapImage throws.
+                    CloseableFrame jpegFrame = ((FormatDecoder) target).bitmapDecoder.decodeJpeg(encodedImage, options.preferredConfig, length);
+                    try {
+                        encodedImage.parseMetadata();
+                        int rotationAngle = encodedImage.rotationAngle;
+                        encodedImage.parseMetadata();
+                        int exifOrientation = encodedImage.exifOrientation;
+                        image = new StaticBitmapImage(jpegFrame, quality, rotationAngle, exifOrientation);
+                        Boolean bool = Boolean.FALSE;
+                        // The flag is written only when "is_rounded" is a registered extra key.
+                        // Otherwise the image carries no such entry.
+                        if (DecodedImage.extraKeys.contains("is_rounded")) {
+                            image.extras.put("is_rounded", bool);
+                        }
+                        return image;
+                    } finally {
+                        jpegFrame.close();
+                    }
+                }
+                if (format == AppUtils.gifFormat) {
+                    FormatDecoder formatDecoder = (FormatDecoder) target;
+                    encodedImage.parseMetadata();
+                    // A width or height of -1 means the metadata gave no dimension. Both must be
+                    // known, or decoding fails with DecodeException.
+                    if (encodedImage.width != -1) {
+                        encodedImage.parseMetadata();
+                        if (encodedImage.height != -1) {
+                            Decoder gifImageDecoder = formatDecoder.gifDecoder;
+                            // Without a GIF decoder, a GIF is decoded as a static image.
+                            return gifImageDecoder != null ? gifImageDecoder.decode(encodedImage, length, quality, options) : formatDecoder.decodeStatic(encodedImage, options);
+                        }
+                    }
+                    throw new DecodeException("image width or height is incorrect", encodedImage);
+                }
+                // Formats other than JPEG, GIF and animated WebP get static decoding, except
+                // UNKNOWN, which is rejected.
+                if (format != AppUtils.webpAnimatedFormat) {
+                    if (format == Format.UNKNOWN) {
+                        throw new DecodeException("unknown image format", encodedImage);
+                    }
+                    return ((FormatDecoder) target).decodeStatic(encodedImage, options);
+                }
+                // Animated WebP has no static fallback and fails if no decoder is configured.
+                Decoder webpImageDecoder = ((FormatDecoder) target).webpDecoder;
+                if (webpImageDecoder == null) {
+                    throw new DecodeException("Animated WebP support not set up!", encodedImage);
+                }
+                return webpImageDecoder.decode(encodedImage, length, quality, options);
+        }
+    }
+
+    @Override
+    public void release(Object released) {
+        int mode = kind;
+        Object target = source;
+        switch (mode) {
+            // recycle runs in finally, so the bitmap is recycled even when untrack throws.
+            case 0:
+                Bitmap bitmap = (Bitmap) released;
+                try {
+                    ((BitmapTracker) target).untrack(bitmap);
+                    return;
+                } finally {
+                    bitmap.recycle();
+                }
+            default:
+                byte[] output = (byte[]) released;
+                ((ArrayPool) target).getClass();
+                throw null;
+        }
+    }
+
+    /**
+     * The remove-then-add moves an existing key to the newest position. When the set is full, the
+     * oldest entry is dropped even if the key is already present: with limit 2 holding {a, b},
+     * adding b leaves {b}. With limit 0 the empty set has no first element, so next() throws.
+     */
+    public final synchronized void addWithLimit(Key key) {
+        // Evicts the oldest key once the set holds `kind` entries.
+        if (((LinkedHashSet) source).size() == kind) {
+            ((LinkedHashSet) source).remove(((LinkedHashSet) source).iterator().next());
+        }
+        ((LinkedHashSet) source).remove(key);
+        ((LinkedHashSet) source).add(key);
+    }
+
+    /**
+     * Copies in chunks of kind bytes, 16384 with the BytePool constructor, and needs a pooled
+     * array at least that long. The buffer goes back to the pool even if a read or write throws.
+     */
+    public final void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
+        Pool pool = (BytePool) source;
+        int size = kind;
+        byte[] buffer = (byte[]) pool.get(size);
+        try {
+            while (true) {
+                int read = inputStream.read(buffer, 0, size);
+                if (read != -1) {
+                    outputStream.write(buffer, 0, read);
+                } else {
+                    return;
+                }
+            }
+        } finally {
+            pool.release(buffer);
+        }
+    }
+
+    @Override
+    public boolean setSheetState(View view) {
+        ((BottomSheetBehavior) source).C(kind);
+        return true;
+    }
+
+    @Override
+    public final Object get() {
+        // Kind 0 supplies 2, kind 1 supplies 3, any other kind supplies the wrapped object.
+        int mode = kind;
+        switch (mode) {
+            case 0:
+                Integer num = 3;
+                switch (mode) {
+                    case 0:
+                        num = 2;
+                        break;
+                }
+                return num;
+            case 1:
+                Integer num2 = 3;
+                switch (mode) {
+                    case 0:
+                        num2 = 2;
+                        break;
+                }
+                return num2;
+            default:
+                return source;
+        }
+    }
+
+    /**
+     * limit is both the initial capacity and the eviction bound used by addWithLimit.
+     */
+    public ImageDecodeDispatcher(int limit) {
+        this.source = new LinkedHashSet<>(limit);
+        this.kind = limit;
+    }
+
+    public ImageDecodeDispatcher(BytePool pool) {
+        Checks.checkArgument(true);
+        // Chunk size used by copy: 16384 bytes = 16 KiB.
+        this.kind = 16384;
+        this.source = pool;
+    }
+
+    public ImageDecodeDispatcher(int kind, Entry[] entries) {
+        this.kind = kind;
+        this.source = entries;
+    }
+}

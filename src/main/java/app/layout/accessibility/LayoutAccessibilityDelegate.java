@@ -1,0 +1,261 @@
+package app.layout.accessibility;
+
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.slidingpanelayout.widget.SlidingPaneLayout;
+
+import java.util.List;
+import java.util.WeakHashMap;
+
+import androidx.core.view.AccessibilityDelegateCompat;
+import m0.h0_2;
+import m0.i0_2;
+import m0.z0_2;
+
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+
+/**
+ * One delegate serves two container types. mode picks the behaviour in each overridden method, and
+ * host is cast to DrawerLayout or SlidingPaneLayout to match, so mode and host type must stay
+ * paired exactly as the constructors set them.
+ */
+public final class LayoutAccessibilityDelegate extends AccessibilityDelegateCompat {
+
+    public final ViewGroup host;
+    /**
+     * Scratch rectangle reused by copyNodeInfo so no Rect is allocated per node. Its contents only
+     * matter between one get and the set that follows it.
+     */
+    public final Rect tempRect = new Rect();
+
+    // 0: host is a DrawerLayout, 1: host is a SlidingPaneLayout
+    public final int mode;
+
+    public LayoutAccessibilityDelegate(SlidingPaneLayout slidingPaneLayout) {
+        this.mode = 1;
+        this.host = slidingPaneLayout;
+    }
+
+    public LayoutAccessibilityDelegate(DrawerLayout drawerLayout) {
+        this.mode = 0;
+        this.host = drawerLayout;
+    }
+
+    /**
+     * In drawer mode, type 32 (TYPE_WINDOW_STATE_CHANGED) takes its text from the drawer title for
+     * the resolved side instead of the default population. Every other event type, and all of
+     * sliding-pane mode, take the default path.
+     */
+    @Override
+    public final boolean dispatchPopulateAccessibilityEvent(View child, AccessibilityEvent accessibilityEvent) {
+        switch (this.mode) {
+            case 0:
+                if (accessibilityEvent.getEventType() != 32) {
+                    return super.dispatchPopulateAccessibilityEvent(child, accessibilityEvent);
+                }
+                List<CharSequence> text = accessibilityEvent.getText();
+                DrawerLayout drawerLayout = (DrawerLayout) this.host;
+                CharSequence charSequence = null;
+                View drawer = drawerLayout.f();
+                if (drawer != null) {
+                    int drawerViewGravity = drawerLayout.h(drawer);
+                    WeakHashMap weakHashMap = z0_2.a;
+                    // getAbsoluteGravity resolves START and END against the layout direction
+                    // passed second. A START drawer therefore becomes 3 (LEFT) in a left-to-right
+                    // layout and 5 (RIGHT) in a right-to-left one.
+                    int absoluteGravity = Gravity.getAbsoluteGravity(drawerViewGravity, i0_2.d(drawerLayout));
+                    if (absoluteGravity == 3) {
+                        charSequence = drawerLayout.z;
+                    } else if (absoluteGravity == 5) {
+                        charSequence = drawerLayout.A;
+                    }
+                    // Gravities other than LEFT and RIGHT, or a side with no title, add no text.
+                    if (charSequence != null) {
+                        text.add(charSequence);
+                    }
+                }
+                // Returns true even when no text was added, so the event counts as populated and
+                // the default population is skipped.
+                return true;
+            default:
+                return super.dispatchPopulateAccessibilityEvent(child, accessibilityEvent);
+        }
+    }
+
+    /**
+     * Both modes announce the library widget class name, so a subclassed host is still reported as
+     * that widget.
+     */
+    @Override
+    public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityEvent) {
+        switch (this.mode) {
+            case 0:
+                super.onInitializeAccessibilityEvent(view, accessibilityEvent);
+                accessibilityEvent.setClassName("androidx.drawerlayout.widget.DrawerLayout");
+                break;
+            default:
+                super.onInitializeAccessibilityEvent(view, accessibilityEvent);
+                accessibilityEvent.setClassName(SlidingPaneLayout.class.getName());
+                break;
+        }
+    }
+
+    /**
+     * Unless DrawerLayout.N is set in drawer mode, the default node is filled into a temporary
+     * copy and only chosen fields are copied back. Source, parent and children are then set here.
+     * The copy is recycled right after copyNodeInfo and must not be read afterwards.
+     */
+    @Override
+    public final void onInitializeAccessibilityNodeInfo(View child, AccessibilityNodeInfoCompat nodeInfoCompat) {
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.a;
+        int index = 0;
+        switch (this.mode) {
+            case 0:
+                if (DrawerLayout.N) {
+                    this.a.onInitializeAccessibilityNodeInfo(child, accessibilityNodeInfo);
+                } else {
+                    AccessibilityNodeInfo obtain = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
+                    AccessibilityNodeInfoCompat nodeInfoCompat2 = new AccessibilityNodeInfoCompat(obtain);
+                    this.a.onInitializeAccessibilityNodeInfo(child, obtain);
+                    nodeInfoCompat.c = -1;
+                    accessibilityNodeInfo.setSource(child);
+                    WeakHashMap weakHashMap = z0_2.a;
+                    ViewParent parentForAccessibility = h0_2.f(child);
+                    if (parentForAccessibility instanceof View) {
+                        View view = (View) parentForAccessibility;
+                        nodeInfoCompat.b = -1;
+                        accessibilityNodeInfo.setParent(view);
+                    }
+                    copyNodeInfo(nodeInfoCompat, nodeInfoCompat2);
+                    obtain.recycle();
+                    ViewGroup viewGroup = (ViewGroup) child;
+                    int childCount = viewGroup.getChildCount();
+                    for (int i = 0; i < childCount; i++) {
+                        View childAt = viewGroup.getChildAt(i);
+                        // Only children for which DrawerLayout.i returns true become node
+                        // children.
+                        if (DrawerLayout.i(childAt)) {
+                            accessibilityNodeInfo.addChild(childAt);
+                        }
+                    }
+                }
+                // The class name and the cleared focus flags are set after copyNodeInfo, which
+                // would otherwise overwrite them with the copied node's values.
+                nodeInfoCompat.setClassName("androidx.drawerlayout.widget.DrawerLayout");
+                accessibilityNodeInfo.setFocusable(false);
+                accessibilityNodeInfo.setFocused(false);
+                // These removals also have to follow the copy, because copyNodeInfo adds all of
+                // the default node's actions to this node.
+                accessibilityNodeInfo.removeAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.e.a);
+                accessibilityNodeInfo.removeAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.f.a);
+                break;
+            default:
+                AccessibilityNodeInfo obtain2 = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
+                AccessibilityNodeInfoCompat nodeInfoCompat3 = new AccessibilityNodeInfoCompat(obtain2);
+                this.a.onInitializeAccessibilityNodeInfo(child, obtain2);
+                copyNodeInfo(nodeInfoCompat, nodeInfoCompat3);
+                obtain2.recycle();
+                // Set after copyNodeInfo for the same reason: the copy writes the default class
+                // name.
+                nodeInfoCompat.setClassName(SlidingPaneLayout.class.getName());
+                nodeInfoCompat.c = -1;
+                accessibilityNodeInfo.setSource(child);
+                WeakHashMap weakHashMap2 = z0_2.a;
+                ViewParent parentForAccessibility2 = h0_2.f(child);
+                if (parentForAccessibility2 instanceof View) {
+                    View view2 = (View) parentForAccessibility2;
+                    nodeInfoCompat.b = -1;
+                    accessibilityNodeInfo.setParent(view2);
+                }
+                ViewGroup viewGroup2 = this.host;
+                SlidingPaneLayout slidingPaneLayout = (SlidingPaneLayout) viewGroup2;
+                int childCount2 = slidingPaneLayout.getChildCount();
+                while (index < childCount2) {
+                    View childAt2 = slidingPaneLayout.getChildAt(index);
+                    // A child is listed only when SlidingPaneLayout.b returns false for it and its
+                    // visibility is 0 (View.VISIBLE). Every other child is left out of the tree.
+                    if (!((SlidingPaneLayout) viewGroup2).b(childAt2) && childAt2.getVisibility() == 0) {
+                        h0_2.s(childAt2, 1);
+                        accessibilityNodeInfo.addChild(childAt2);
+                    }
+                    index++;
+                }
+                break;
+        }
+    }
+
+    /**
+     * Returning false drops the child's event instead of passing it up. In drawer mode with
+     * DrawerLayout.N false, events from children failing DrawerLayout.i are dropped. In sliding
+     * mode, events from children for which b is true are dropped.
+     */
+    @Override
+    public final boolean onRequestSendAccessibilityEvent(ViewGroup viewGroup, View child, AccessibilityEvent accessibilityEvent) {
+        boolean z = false;
+        switch (this.mode) {
+            case 0:
+                if (!DrawerLayout.N && !DrawerLayout.i(child)) {
+                    return z;
+                }
+                return super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent);
+            default:
+                return !((SlidingPaneLayout) this.host).b(child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : z;
+        }
+    }
+
+    /**
+     * Copies selected fields from nodeInfoCompat2, the filled temporary, into nodeInfoCompat.
+     * Actions are added to the target's existing actions rather than replacing them. Drawer mode
+     * copies a narrower set: no bounds in parent, clickable, focusable, long-clickable or movement
+     * granularities.
+     */
+    public final void copyNodeInfo(AccessibilityNodeInfoCompat nodeInfoCompat, AccessibilityNodeInfoCompat nodeInfoCompat2) {
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.a;
+        AccessibilityNodeInfo accessibilityNodeInfo2 = nodeInfoCompat2.a;
+        switch (this.mode) {
+            case 0:
+                Rect rect = this.tempRect;
+                accessibilityNodeInfo2.getBoundsInScreen(rect);
+                accessibilityNodeInfo.setBoundsInScreen(rect);
+                accessibilityNodeInfo.setVisibleToUser(accessibilityNodeInfo2.isVisibleToUser());
+                accessibilityNodeInfo.setPackageName(accessibilityNodeInfo2.getPackageName());
+                nodeInfoCompat.setClassName(accessibilityNodeInfo2.getClassName());
+                nodeInfoCompat.setContentDescription(accessibilityNodeInfo2.getContentDescription());
+                accessibilityNodeInfo.setEnabled(accessibilityNodeInfo2.isEnabled());
+                accessibilityNodeInfo.setFocused(accessibilityNodeInfo2.isFocused());
+                accessibilityNodeInfo.setAccessibilityFocused(accessibilityNodeInfo2.isAccessibilityFocused());
+                accessibilityNodeInfo.setSelected(accessibilityNodeInfo2.isSelected());
+                nodeInfoCompat.addAction(accessibilityNodeInfo2.getActions());
+                return;
+            default:
+                // Both bounds pass through the single tempRect, so each get must be followed by
+                // its set before the next get.
+                nodeInfoCompat2.getBoundsInParent(this.tempRect);
+                nodeInfoCompat.setBoundsInParent(this.tempRect);
+                accessibilityNodeInfo2.getBoundsInScreen(this.tempRect);
+                accessibilityNodeInfo.setBoundsInScreen(this.tempRect);
+                accessibilityNodeInfo.setVisibleToUser(accessibilityNodeInfo2.isVisibleToUser());
+                accessibilityNodeInfo.setPackageName(accessibilityNodeInfo2.getPackageName());
+                nodeInfoCompat.setClassName(accessibilityNodeInfo2.getClassName());
+                nodeInfoCompat.setContentDescription(accessibilityNodeInfo2.getContentDescription());
+                accessibilityNodeInfo.setEnabled(accessibilityNodeInfo2.isEnabled());
+                accessibilityNodeInfo.setClickable(accessibilityNodeInfo2.isClickable());
+                accessibilityNodeInfo.setFocusable(accessibilityNodeInfo2.isFocusable());
+                accessibilityNodeInfo.setFocused(accessibilityNodeInfo2.isFocused());
+                accessibilityNodeInfo.setAccessibilityFocused(accessibilityNodeInfo2.isAccessibilityFocused());
+                accessibilityNodeInfo.setSelected(accessibilityNodeInfo2.isSelected());
+                accessibilityNodeInfo.setLongClickable(accessibilityNodeInfo2.isLongClickable());
+                nodeInfoCompat.addAction(accessibilityNodeInfo2.getActions());
+                accessibilityNodeInfo.setMovementGranularities(accessibilityNodeInfo2.getMovementGranularities());
+                return;
+        }
+    }
+}

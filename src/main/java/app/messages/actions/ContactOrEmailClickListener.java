@@ -1,0 +1,45 @@
+package app.messages.actions;
+
+import android.view.View;
+
+import app.common.AbstractBaseFragment;
+import com.seldelin.messages.fragments.MessagesInputEmailAddressFragment;
+import com.seldelin.messages.fragments.MessagesSelectContactFragment;
+import com.seldelin.messages.fragments.MessagesSelectContactOrEnterEmailFragment;
+
+/**
+ * Kind 0 opens the contact picker, and any other kind opens the e-mail address input screen.
+ */
+public final class ContactOrEmailClickListener implements View.OnClickListener {
+    public final int kind;
+    public final MessagesSelectContactOrEnterEmailFragment fragment;
+
+    public ContactOrEmailClickListener(MessagesSelectContactOrEnterEmailFragment fragment, int i2) {
+        this.kind = i2;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        MessagesSelectContactOrEnterEmailFragment fragment = this.fragment;
+        switch (kind) {
+            case 0:
+                // The model is obtained through K(), so the picker screen can reach the same
+                // instance.
+                AbstractBaseFragment viewModel = (ContactSelectViewModel) new android.support.v4.media.session.j_2(fragment.K()).j(ContactSelectViewModel.class);
+                // Single choice, required e-mail and an empty search are set before navigating, so
+                // values from an earlier visit do not carry over.
+                viewModel.selectMultiple.j(Boolean.FALSE);
+                viewModel.emailRequired.j(Boolean.TRUE);
+                viewModel.searchText.j("");
+                fragment.o().addNavigationItem(-1, MessagesSelectContactFragment.class, false);
+                break;
+            default:
+                // makes sure the e-mail address view model exists before opening the input screen
+                new android.support.v4.media.session.j_2(fragment.K()).j(EmailAddressViewModel.class);
+                fragment.o().addNavigationItem(-1, MessagesInputEmailAddressFragment.class, false);
+        }
+
+    }
+}

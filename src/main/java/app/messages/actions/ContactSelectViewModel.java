@@ -1,0 +1,9 @@
+package app.messages.actions;
+
+import app.common.AbstractBaseFragment;
+
+/**
+ * Declares nothing. selectMultiple, emailRequired and searchText used by callers are inherited.
+ */
+public final class ContactSelectViewModel extends AbstractBaseFragment {
+}

@@ -1,0 +1,36 @@
+package app.messages.actions;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.common.SharedState;
+
+/**
+ * Both kinds return true for an even index and false for an odd one: 0 and 2 give true, 1 and 3
+ * give false.
+ */
+public final class EvenIndexSupplier implements BooleanSupplier {
+    public final int kind;
+    public final int index;
+
+    /**
+     * The arguments come as index first and kind second.
+     */
+    public EvenIndexSupplier(int i, int i2) {
+        this.kind = i2;
+        this.index = i;
+    }
+
+    @Override
+    public final boolean getAsBoolean() {
+        int kind = this.kind;
+        int index = this.index;
+        switch (kind) {
+            case 0:
+                return index % 2 != 0 ? false : true;
+            default:
+                ArrayList items = SharedState.items;
+                return index % 2 != 0 ? false : true;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.messages.actions;
+
+import com.seldelin.messages.gmail.provider.model.OutboxMessage;
+
+import app.settings.fragment.SettingsViewModel;
+
+/**
+ * outboxMessage is mutable and stays null until assigned.
+ */
+public final class OutboxMessageItem
+		extends SettingsViewModel  {
+	public OutboxMessage outboxMessage;
+}

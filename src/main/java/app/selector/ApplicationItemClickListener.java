@@ -1,0 +1,128 @@
+package app.selector;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cache.ApplicationCache;
+
+import com.seldelin.shared.BaseApplication;
+import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
+import com.seldelin.shared.applications.provider.model.Application;
+import com.facebook.imagepipeline.nativecode.b_2;
+import com.facebook.imagepipeline.nativecode.c_2;
+
+import common.StringResources;
+
+import toast.Toasts;
+
+/**
+ * A click listener attached to grid or list items within the
+ * {@link SharedApplicationsSelectorFragment}.
+ * <p>
+ * Launches the selected {@link Application}, or returns it as the result of a
+ * shortcut selection.
+ */
+public final class ApplicationItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final SharedApplicationsSelectorFragment f_fragment;
+
+    /**
+     * Constructs a click listener for selector item interaction.
+     *
+     * @param fragment The hosting fragment where the click occurred.
+     */
+    public ApplicationItemClickListener(SharedApplicationsSelectorFragment fragment) {
+        this.f_fragment = fragment;
+    }
+
+    /**
+     * Handles a user tap on an application item.
+     *
+     * @param adapterView The AdapterView where the click occurred.
+     * @param view        The view within the AdapterView that was clicked.
+     * @param position    The position of the item in the data set.
+     * @param id          The row ID of the item.
+     */
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        // The padding slot and out-of-range positions return null, so such taps do nothing.
+        Application application = (Application) this.f_fragment.adapter.getItem(position);
+        if (application == null) return;
+
+        this.f_fragment.notifyHostChanged(false);
+
+        try {
+            // While loading holds TRUE, a tap never launches the app directly. When c_2.t returns
+            // null for the package, the Play Store page opens; otherwise b_2.T is called.
+            if (Boolean.TRUE.equals(((SelectorViewModel) this.f_fragment.viewModel).loading.getValue())) {
+                try {
+                    if (c_2.t(application.getPackageName()) == null) {
+                        ApplicationCache.openPlayStore(application);
+                    } else {
+                        b_2.T(application.getPackageName());
+                    }
+                } catch (ActivityNotFoundException ignored) {
+                    // If no activity can handle the request, the tap falls back to the Play Store
+                    // page.
+                    ApplicationCache.openPlayStore(application);
+                }
+
+            } else {
+                try {
+                    try {
+                        if (c_2.t(application.getPackageName()) == null) {
+                            ApplicationCache.openPlayStore(application);
+                            return;
+                        }
+                        Intent launchIntent;
+                        Intent intent = this.f_fragment.getHostActivity().getIntent();
+                        // In shortcut selection mode, the chosen app is returned to the caller as
+                        // a result instead of being launched.
+                        if ("com.seldelin.intent.action.applications.select.app.shortcut".equals(intent.getAction())) {
+
+                            Intent res = new Intent();
+                            res.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.package", application.getPackageName());
+                            res.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.class", application.getClassName());
+                            // An embedded host activity passes the result through its parent.
+                            if (this.f_fragment.getHostActivity().getParent() == null) {
+                                this.f_fragment.getHostActivity().setResult(Activity.RESULT_OK, res);
+                            } else {
+                                this.f_fragment.getHostActivity().getParent().setResult(Activity.RESULT_OK, res);
+                            }
+                            // Clearing the action stops this intent from matching shortcut mode if
+                            // it is read again.
+                            intent.setAction("");
+                            this.f_fragment.getHostActivity().finish();
+                            return;
+                        }
+                        launchIntent = application.getLaunchIntent();
+
+                        try {
+                            this.f_fragment.startActivitySafely(launchIntent, null);
+                        } catch (RuntimeException e) {
+                            // When c_2.F does not handle the failure, the exception is rethrown
+                            // and ends in the launch-error toast below.
+                            if (!c_2.F(launchIntent, e, this.f_fragment.getHostActivity())) {
+                                throw e;
+                            }
+                        }
+                        // Returning here prevents the Play Store fallback after a launch attempt.
+                        return;
+                    } catch (ActivityNotFoundException e) {
+                        // Not launchable: the Play Store is opened below
+                    }
+                } catch (Exception e) {
+                    // Any other failure shows an error toast with the app's title appended, and
+                    // the Play Store is not opened.
+                    Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_applications_selector_fragment_app_launch_error) + application.getTitleOnDevice());
+                    return;
+                }
+                ApplicationCache.openPlayStore(application);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

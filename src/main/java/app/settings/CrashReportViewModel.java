@@ -1,0 +1,27 @@
+package app.settings;
+
+import androidx.lifecycle.m0_2;
+
+import gmail.MessageStatus;
+
+import links.LinkedTextOwner;
+
+/**
+ * Dialog contents: a null title hides the title, and a null button text keeps the layout's label.
+ */
+public final class CrashReportViewModel extends m0_2 {
+
+    public String title;
+
+    public String message;
+
+    public LinkedTextOwner linkHandler;
+
+    public MessageStatus yesAction;
+
+    public String yesText;
+
+    public MessageStatus noAction;
+
+    public String noText;
+}

@@ -1,0 +1,8 @@
+package app.startup;
+
+public abstract class StartupResources {
+    /**
+     * Resource id of the string marking metadata entries as startup components.
+     */
+    public static int androidx_startup = 2131689499;
+}

@@ -1,0 +1,154 @@
+package circularreveal;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import app.util2.AndroidHelper;
+
+/**
+ * Draws a Revealable with an optional scrim and a centered overlay. A stored radius of
+ * Float.MAX_VALUE means fully revealed.
+ */
+public final class RevealHelper {
+  public final Revealable widget;
+  public final View view;
+  
+  public Drawable overlayDrawable;
+  public final Paint scrimPaint;
+  public ColorResolver revealInfo;
+
+  public RevealHelper(Revealable widget) {
+    super();
+    this.widget = widget;
+    this.view = (View) widget;
+    // Turns off the will-not-draw flag so the view's drawing is not skipped.
+    this.view.setWillNotDraw(false);
+    new Path();
+    new Paint(7);
+    scrimPaint = new Paint(1);
+    // Color 0 has zero alpha, so no scrim is drawn until setScrimColor gives it some alpha.
+    scrimPaint.setColor(0);
+  }
+
+  public final void draw(Canvas canvas) {
+      ColorResolver revealInfo = this.revealInfo;
+      // a radius of Float.MAX_VALUE marks the view as fully revealed
+      boolean revealing = (revealInfo == null || revealInfo.radius == Float.MAX_VALUE) ? false : true;
+	  Revealable widget = this.widget;
+	  View view = this.view;
+      if (revealing) {
+          widget.draw(canvas);
+          // The scrim covers the whole view and is skipped while its alpha is zero.
+          if (Color.alpha(scrimPaint.getColor()) != 0) {
+              canvas.drawRect(0.0f, 0.0f, (float) view.getWidth(), (float) view.getHeight(), scrimPaint);
+          }
+      } else {
+          widget.draw(canvas);
+          if (Color.alpha(scrimPaint.getColor()) != 0) {
+              canvas.drawRect(0.0f, 0.0f, (float) view.getWidth(), (float) view.getHeight(), scrimPaint);
+          }
+      }
+
+      // draw the overlay centered on the reveal center
+      Drawable drawable = overlayDrawable;
+      if (drawable != null && this.revealInfo != null) {
+        Rect bounds = drawable.getBounds();
+        // The overlay is centered on the reveal center. For example, centerX 100 and a bounds
+        // width of 40 give a shift of 80.
+        float width = this.revealInfo.centerX - ((float) bounds.width()) / 2.0F;
+        float height = this.revealInfo.centerY - ((float) bounds.height()) / 2.0F;
+        canvas.translate(width, height);
+        overlayDrawable.draw(canvas);
+        // Undoes the shift so later drawing on this canvas is not offset.
+        canvas.translate(-width, -height);
+      }
+    }
+  
+  public final int getScrimColor() {
+    return scrimPaint.getColor();
+  }
+
+  /**
+   * Returns a copy, or null when no info is set. The full-reveal marker becomes the real corner
+   * distance, so callers get a usable radius.
+   */
+  public final ColorResolver copyRevealInfo() {
+    if (revealInfo == null) {
+      return null;
+    }
+    ColorResolver cir = new ColorResolver(revealInfo);
+    boolean fullyRevealed = cir.radius == Float.MAX_VALUE;
+    if (fullyRevealed) {
+      float centerX = cir.centerX;
+      float centerY = cir.centerY;
+      View view = this.view;
+      cir.radius = AndroidHelper.getMaxCornerDistance(centerX, centerY, view.getWidth(), view.getHeight());
+    }
+    return cir;
+  }
+
+  /**
+   * True only when the widget is ready and no partial reveal is active, meaning the info is null
+   * or fully revealed.
+   */
+  public final boolean isRevealed() {
+    boolean result;
+    boolean positive = true;
+    boolean widgetReady = widget.isReady();
+    ColorResolver cir = this.revealInfo;
+    boolean revealActive = cir != null && cir.radius != Float.MAX_VALUE;
+    boolean revealActiveCopy = revealActive;
+    if (revealActiveCopy ^ true && widgetReady) {
+    	result = positive;
+    } else {
+    	result = false;
+    }
+    return result;
+}
+  
+  public final void setOverlayDrawable(Drawable drawable) {
+    overlayDrawable = drawable;
+    view.invalidate();
+  }
+  
+  public final void setScrimColor(int i) {
+    scrimPaint.setColor(i);
+    view.invalidate();
+  }
+  
+  /**
+   * Null clears the info. The first info is copied and later ones update that copy in place, so
+   * the caller's object is never kept.
+   */
+  public final void setRevealInfo(ColorResolver info) {
+    View view = this.view;
+    if (info == null) {
+    	this.revealInfo = null;
+    } else {
+        ColorResolver revealInfo = this.revealInfo;
+        if (revealInfo == null) {
+        	this.revealInfo = new ColorResolver(info);
+        } else {
+            float x = info.centerX;
+            float y = info.centerY;
+            float radius = info.radius;
+            revealInfo.centerX = x;
+            revealInfo.centerY = y;
+            revealInfo.radius = radius;
+        }
+
+        // a radius reaching the farthest corner counts as fully revealed
+        float paddedRadius = info.radius + 1.0e-4f;
+        boolean coversView = paddedRadius >= AndroidHelper.getMaxCornerDistance(info.centerX, info.centerY, view.getWidth(), view.getHeight());
+        if (coversView) {
+            this.revealInfo.radius = Float.MAX_VALUE;
+        }
+    }
+    view.invalidate();
+  }
+}

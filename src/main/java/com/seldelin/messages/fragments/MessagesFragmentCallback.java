@@ -1,0 +1,134 @@
+package com.seldelin.messages.fragments;
+
+import a0.b0_2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import d0.l_2;
+
+import java.lang.ref.Reference;
+import java.util.WeakHashMap;
+
+import m0.k0_2;
+import m0.z0_2;
+
+import n0.v_2;
+
+import app.messages.actions.OutboxMessageItem;
+import app.settings.ClickAction;
+
+/**
+ * kind picks the run branch and how target is cast: 0 means MessagesDisplayMessageFragment, and
+ * any other value means MessagesWriteMessageFragment. g instead expects a SideSheetBehavior
+ * target, with code as the state.
+ */
+public final class MessagesFragmentCallback implements ClickAction, v_2 {
+  public final int kind;
+  public final Object target;
+  public final int code;
+  
+  public MessagesFragmentCallback(int code, int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+    this.code = code;
+  }
+  
+  @Override
+  public final boolean g(View view) {
+    SideSheetBehavior behavior = (SideSheetBehavior) this.target;
+    int behaviorConstant = SideSheetBehavior.u;
+    behavior.getClass();
+    // Dragging (1) and settling (2) are rejected; only other states may be requested here.
+    int state = this.code;
+    if (state == 1 || state == 2) {
+      throw new IllegalArgumentException(
+          b0_2.f(
+              new StringBuilder(
+                  "STATE_"),
+              state == 1 ? "DRAGGING" : "SETTLING",
+              " should not be set externally."));
+    }
+    Reference viewRef = behavior.n;
+    // Without a live view reference, the state goes straight to s and no runnable is built.
+    if (viewRef == null || viewRef.get() == null) {
+      behavior.s(state);
+      return true;
+    }
+    View child = (View) behavior.n.get();
+    l_2 settleRunnable = new l_2(
+        state,
+        5,
+        behavior);
+    ViewParent parent = child.getParent();
+    boolean layoutRequested = parent != null && parent.isLayoutRequested();
+    boolean layingOut = false;
+    if (layoutRequested) {
+      WeakHashMap viewMap = z0_2.a;
+      if (k0_2.b(child)) {
+        layingOut = true;
+      }
+    }
+    // post the state change while a layout pass is pending, otherwise apply it now
+    if (layingOut) {
+      child.post(settleRunnable);
+    } else {
+      settleRunnable.run();
+    }
+    return true;
+  }
+  
+  @Override
+  public final void run() {
+    int kind = this.kind;
+    int code = this.code;
+    Object target = this.target;
+    switch (kind) {
+      // Listed first, but it handles every kind other than 0.
+      default:
+        MessagesWriteMessageFragment writeFragment = (MessagesWriteMessageFragment) target;
+        int defaultCode = MessagesWriteMessageFragment.DEFAULT_CODE;
+        ((OutboxMessageItem) writeFragment.viewModel).outboxMessage.clearSnapshot();
+        writeFragment.subjectEdit.setText("");
+        writeFragment.bodyEdit.setText("");
+        Activity activity = writeFragment.getBaseActivity();
+        if (activity == null) {
+          return;
+        }
+        Intent intent = activity.getIntent();
+        if (intent != null
+            && "com.seldelin.intent.action.messages.send.photo".equals(intent.getAction())) {
+          intent.setAction("");
+          activity.setResult(Activity.RESULT_CANCELED, intent);
+          activity.finish();
+        } else if (intent != null
+            && "com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {
+          intent.setAction("");
+          activity.finish();
+        } else if (code == -1) {
+          writeFragment.getBaseActivity().onBackPressed();
+        } else {
+          writeFragment.getBaseActivity().navigateToButton(code);
+        }
+        return;
+      case 0:
+        MessagesDisplayMessageFragment displayFragment = (MessagesDisplayMessageFragment) target;
+        int noFlags = MessagesDisplayMessageFragment.NO_FLAGS;
+        ((MessagesDisplayMessageFragmentVM) displayFragment.viewModel).outboxMessage.clearSnapshot();
+        if (displayFragment.getBaseActivity() == null) {
+          return;
+        }
+        // -1 puts the display screen back into DISPLAY mode instead of navigating.
+        if (code == -1) {
+          ((MessagesDisplayMessageFragmentVM) displayFragment.viewModel).setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
+        } else {
+          displayFragment.getBaseActivity().navigateToButton(code);
+        }
+        return;
+    }
+  }
+}

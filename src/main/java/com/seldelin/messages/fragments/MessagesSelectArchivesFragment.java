@@ -1,0 +1,499 @@
+package com.seldelin.messages.fragments;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.x_2;
+
+import com.facebook.imagepipeline.nativecode.c_2;
+
+import app.settings.fragment.BaseSettingsFragment;
+import app.util2.AndroidHelper;
+import app.util3.AppUtils;
+import app.mail.LayoutIds;
+import app.mail.StringIds;
+import app.mail.ViewIds;
+import sharedres.SharedViewIds;
+import app.messages.actions.ArchivesCursorAdapter;
+import app.messages.actions.DelayedContentObserver;
+import app.messages.actions.FragmentClickListener;
+import app.messages.actions.SearchTextWatcher;
+import observer.BaseContentObserver;
+import dataload.DataLoader;
+import dataload.QueryCursorLoader;
+import databinding.SharedSelectorBinding;
+import text.EmailAddressUtils;
+import provider.contract.MessagesContract;
+import callback.ClearableFilter;
+
+import com.seldelin.messages.gmail.GMailFolder;
+import com.seldelin.messages.gmail.provider.model.GMailMessage;
+import com.seldelin.shared.BaseApplication;
+import com.seldelin.shared.activity.BaseActivity;
+
+import java.util.HashMap;
+
+/**
+ * Lists the signed-in user's messages, 20 per page, with a free-text filter and a three-state
+ * folder filter. It is its own scroll listener, so the page count grows as the end of the list is
+ * reached.
+ */
+public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFragmentVM> extends BaseSettingsFragment<VM> implements ClearableFilter, AbsListView.OnScrollListener {
+
+    public static final HashMap registry = new HashMap();
+
+    public TextView titleView;
+
+    public TextView listTitleView;
+
+    public LinearLayout additionalPanel;
+
+    public SharedSelectorBinding binding;
+    public ListView listView;
+
+    public AppCompatButton deleteModeButton;
+
+    public AppCompatButton filterModeButton;
+
+    public View progressView;
+
+    public ArchivesCursorAdapter adapter;
+
+    public Dialog sharedDialog;
+
+
+    public DelayedContentObserver contentObserver;
+
+
+    public String noMessageText;
+
+    /**
+     * For received messages the sender is shown, otherwise the first receiver;
+     * the personal name is preferred over the address.
+     */
+    public static String getMessageAddress(GMailMessage message) {
+        // Personal names are decoded before they are returned; addresses are returned as stored.
+        return message.isInbox() ? (!EmailAddressUtils.isEmpty(message.getExpeditorPersonal()) ? message.getDecodedExpeditorPersonal() : message.getExpeditorAddress()) : (!EmailAddressUtils.isEmpty(message.getFirstReceiverPersonal()) ? GMailMessage.decodeText(message.getFirstReceiverPersonal()) : message.getFirstReceiverAddress());
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        // noMessageText is cleared in doOnDestroyView, so it is reloaded each time the view is
+        // recreated.
+        if (this.noMessageText == null) {
+            this.noMessageText = BaseApplication.instance.getString(StringIds.messages_select_archives_messages_list_fragment_no_new_message);
+        }
+
+        this.binding = SharedSelectorBinding.inflate(layoutInflater, viewGroup);
+        if (savedInstanceState != null) {
+            // This key must match the one written in onSaveInstanceState, or the list's scroll
+            // position is not restored.
+            Parcelable listState = savedInstanceState.getParcelable("CONTACT_LIST_VIEW");
+            if (listState != null) {
+                this.binding.listView.onRestoreInstanceState(listState);
+            }
+        }
+
+        // The saved query is put into the field before the text watcher is attached below, so this
+        // restore does not pass through the watcher.
+        this.binding.filterText.setText((CharSequence) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.d());
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).query.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).page.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
+
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
+
+        this.binding.filterText.addTextChangedListener(new SearchTextWatcher(this, 1));
+
+        int archives_list_fragment_title = SharedViewIds.shared_selector_fragment_title;
+        View archives_list_fragment = this.binding.rootView;
+        this.titleView = (TextView) archives_list_fragment.findViewById(archives_list_fragment_title);
+        this.listTitleView = (TextView) archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_list_title);
+        this.additionalPanel = (LinearLayout) archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_additional_component_panel);
+
+        this.listView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_list);
+        this.listView.setOnScrollListener(this);
+
+        this.progressView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_progress);
+        this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.d()) ? View.VISIBLE : View.GONE);
+
+        this.adapter = new ArchivesCursorAdapter(this);
+        this.listView.setAdapter(this.adapter);
+
+        this.pendingTag = this.getNavbarTitle();
+
+        String title = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_title);
+        this.titleView.setText(title);
+
+        title = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_list_title);
+        this.listTitleView.setText(title);
+
+        title = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_filter_text);
+        this.binding.filterText.setHint(title);
+
+        View button_panel_view = layoutInflater.inflate(LayoutIds.messages_delete_message_button_panel, viewGroup, false);
+
+        int delete_mode_button = ViewIds.messages_delete_message_button_panel_delete_mode;
+        // If either button is null, the code falls through to the throw at the end, which names
+        // the ID of the missing view.
+        AppCompatButton delete_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_delete_mode, button_panel_view);
+        if (delete_mode_button_view != null) {
+            int filter_mode_button = ViewIds.messages_delete_message_button_panel_filter_mode;
+            AppCompatButton filter_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_filter_mode, button_panel_view);
+            if (filter_mode_button_view != null) {
+                LinearLayout button_panel = (LinearLayout) button_panel_view;
+
+                this.deleteModeButton = delete_mode_button_view;
+
+                this.deleteModeButton.setOnClickListener(new FragmentClickListener(this, 0));
+
+                this.filterModeButton = filter_mode_button_view;
+                this.filterModeButton.setOnClickListener(new FragmentClickListener(this, 1));
+
+                // The filter button is hidden when this is a MessagesNewMessagesListFragment.
+                this.filterModeButton.setVisibility(this instanceof MessagesNewMessagesListFragment ? View.GONE : View.VISIBLE);
+                this.additionalPanel.addView(button_panel);
+
+                AppUtils.attachCallback(this, AndroidHelper.createLifecycleHelper(this));
+                return archives_list_fragment;
+            } else {
+                // The variable is reused so the exception below names the filter button's ID
+                // rather than the delete button's.
+                delete_mode_button = filter_mode_button;
+            }
+        }
+
+        // This is reached only when a required button view is null.
+        throw new NullPointerException("Missing required view with ID: ".concat(button_panel_view.getResources().getResourceName(delete_mode_button)));
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        // binding is null if state is saved before onCreateView has run.
+        if (this.binding != null) {
+            Parcelable listState = this.binding.listView.onSaveInstanceState();
+            outState.putParcelable("CONTACT_LIST_VIEW", listState);
+        }
+
+    }
+
+
+    @Override
+    public final void onReleaseResources() {
+        // Every exception is swallowed, so releasing never propagates an error. The cursor is
+        // detached before the adapter reference is dropped.
+        try {
+            AndroidHelper.createLifecycleHelper(this).releaseResources();
+
+            if (this.adapter != null) {
+                this.adapter.changeCursor(null);
+                this.adapter = null;
+            }
+        } catch (Exception ignored) {
+
+        }
+    }
+
+
+    @Override
+    public Class getViewModelClass() {
+        return MessagesSelectArchivesFragmentVM.class;
+    }
+
+
+    @Override
+    public final void onSettingChanged(int keys, boolean showAdditionalSettings) {
+        if (this.additionalPanel != null) {
+            // true hides the button panel; false shows it.
+            this.additionalPanel.setVisibility(showAdditionalSettings ? View.GONE : View.VISIBLE);
+        }
+
+    }
+
+    /**
+     * Every branch limits rows to the current user and excludes hidden rows and rows marked
+     * TO_DELETE_ON_IMAP. Received and sent also limit by the folder's X-LIST name; the default
+     * branch matches any folder.
+     */
+    public String buildFilterQuery() {
+        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.d()) {
+            case RECEIVED_MESSAGES -> {
+                return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
+            }
+            case SENT_MESSAGES -> {
+                return "FOLDER_X_LIST_NAME='" + GMailFolder.SENT.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
+            }
+            default -> {return "SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";}
+        }
+    }
+
+    public String getNavbarTitle() {
+        return BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title);
+    }
+
+    public BaseContentObserver getContentObserver() {
+        // The same instance is kept from onResume to onPause, so the unregister in onPause removes
+        // the observer that was registered. It is reset in doOnDestroyView.
+        if (this.contentObserver == null) {
+            this.contentObserver = new DelayedContentObserver(this, new SelectArchivesObserver(this, 1), 1);
+        }
+
+        return this.contentObserver;
+    }
+
+    @Override
+    public final void onCursorReset(DataLoader loader) {
+        this.adapter.changeCursor(null);
+    }
+
+    public final void updateListTitle() {
+        // While loading is true, the delete-mode title takes precedence over every filter mode.
+        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d())) {
+            String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_delete_messages);
+            this.listTitleView.setText(title);
+        } else {
+            MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) this.viewModel;
+            MessagesSelectArchivesFragmentVM$FilterMode filterMode = (MessagesSelectArchivesFragmentVM$FilterMode) viewModel.filterMode.d();
+            switch (filterMode) {
+                case RECEIVED_MESSAGES -> {
+                    String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_read_received_messages);
+                    this.listTitleView.setText(title);
+                }
+                case SENT_MESSAGES -> {
+                    String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_read_sent_messages);
+                    this.listTitleView.setText(title);
+                }
+                default -> {
+                    String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_read_messages);
+                    this.listTitleView.setText(title);
+                }
+            }
+        }
+    }
+
+    public final void updateDeleteButtonText() {
+        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d())) {
+            this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_mode_read_messages));
+        } else {
+            this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_delete_mode_label));
+        }
+
+        // The list title depends on the same loading flag, so it is refreshed together with the
+        // button.
+        this.updateListTitle();
+    }
+
+    public boolean clearFilter() {
+        // Returns true only when a non-empty filter was cleared; an empty or null field leaves it
+        // untouched and returns false.
+        if (this.binding.filterText.getText() != null && this.binding.filterText.getText().length() != 0) {
+            this.binding.filterText.setText(null);
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void updateFilterButtonText() {
+        // The label names the mode the next press switches to, following the cycle in
+        // switchFilterMode. pendingTag carries the navbar title for the current mode.
+        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.d()) {
+            case RECEIVED_MESSAGES -> {
+                this.filterModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_filter_mode_label_view_sent_messages));
+                this.pendingTag = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title_received);
+            }
+            case SENT_MESSAGES -> {
+                this.filterModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_filter_mode_label_view_all_messages));
+                this.pendingTag = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title_sent);
+            }
+            default -> {
+                this.filterModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_filter_mode_label_view_received_messages));
+                this.pendingTag = this.getNavbarTitle();
+            }
+        }
+
+        BaseActivity activity = this.getBaseActivity();
+        // The navbar is refreshed only when a BaseActivity is attached.
+        if (activity != null) {
+            activity.updateNavigationBarTitleText();
+        }
+
+        this.updateListTitle();
+    }
+
+    @Override
+    public void doOnDestroyView() {
+        // Pending work is cancelled before unregistering, so nothing queued by this observer is
+        // handled after the view is gone.
+        if (this.contentObserver != null) {
+            this.contentObserver.cancelPending();
+            this.n().getContentResolver().unregisterContentObserver(this.contentObserver);
+            this.contentObserver = null;
+        }
+
+        this.titleView = null;
+        this.listTitleView = null;
+        this.additionalPanel = null;
+        if (this.listView != null) {
+            // The adapter is detached so the list no longer holds it once the view is destroyed.
+            this.listView.setAdapter(null);
+            this.listView = null;
+        }
+
+        this.deleteModeButton = null;
+        this.filterModeButton = null;
+        this.noMessageText = null;
+        this.progressView = null;
+    }
+
+    @Override
+    public final void onCursorLoaded(DataLoader loader, Object data) {
+        this.adapter.changeCursor((Cursor) data);
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.j(Boolean.FALSE);
+    }
+
+    @Override
+    public final DataLoader onCreateLoader() {
+        // 20 messages are loaded per page
+        int limit = ((Integer) ((MessagesSelectArchivesFragmentVM) this.viewModel).page.d() * 20);
+        // The limit is carried on the sort-order argument. It always starts at row 0, so page 3
+        // gives "SENT_DATE DESC LIMIT 0,60": each new page reloads all earlier rows plus 20 more.
+        String order = "SENT_DATE DESC LIMIT 0," + limit;
+        String query = (String) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.d();
+
+        String selection = this.buildFilterQuery();
+
+        String[] args = null;
+        // The six placeholders must match the six arguments built below. The clause and the
+        // arguments are both added only for a non-empty query.
+        if (EmailAddressUtils.isNotEmpty(query)) {
+            selection += " AND (SUBJECT LIKE ? OR EXPEDITOR_ADDRESS LIKE ? OR EXPEDITOR_PERSONAL LIKE ? OR TO_LIST LIKE ? OR CC_LIST LIKE ? OR BCC_LIST LIKE ?)";
+        }
+
+        if (!EmailAddressUtils.isEmpty(query)) {
+            // Each term is wrapped in % for a substring match. For example, the query "bob" binds
+            // "%bob%" six times.
+            args = new String[]{
+                    '%' + query + '%', '%' + query + '%', '%' + query + '%', '%' + query + '%', '%' + query + '%', '%' + query + '%'
+            };
+        }
+
+        FragmentActivity activity = this.K();
+        Uri uri = MessagesContract.CONTENT_URI;
+        String[] projection = MessagesContract.PROJECTION;
+        return new QueryCursorLoader(activity, uri, projection, selection, args, order);
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        // Back is also consumed while loading is true; onBackPressed then leaves that mode instead
+        // of leaving the screen.
+        return super.handleBackPressed() || Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d());
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Parent handling comes first, matching the order in handleBackPressed.
+        if (super.handleBackPressed()) {
+            super.onBackPressed();
+        } else if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d())) {
+            this.switchMode();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // registry is static and shared by all instances; destroying any instance empties it.
+        registry.clear();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // Pairs with the registration in onResume. getContentObserver returns the same instance,
+        // so this unregister matches it.
+        this.K().getContentResolver().unregisterContentObserver(this.getContentObserver());
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).dirty = com.facebook.imageutils.c_2.n();
+        // Button labels and titles are recomputed from view-model state on every resume.
+        this.updateDeleteButtonText();
+        this.updateFilterButtonText();
+
+        AppUtils.attachCallback(this, AndroidHelper.createLifecycleHelper(this));
+        // true also delivers changes to URIs beneath CONTENT_URI.
+        this.K().getContentResolver().registerContentObserver(MessagesContract.CONTENT_URI, true, this.getContentObserver());
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // With no visible rows there is no end of the list to detect.
+        if (visibleItemCount == 0) {
+            return;
+        }
+
+        // A new page is requested only when the last loaded row is visible.
+        if (firstVisibleItem + visibleItemCount < totalItemCount) {
+            return;
+        }
+
+        // End of the list reached: request one more page of 20 messages
+        int targetItemCount = totalItemCount / 20 + 1;
+        // Example: 40 rows gives 40 / 20 + 1 = 3, which loads 60 rows. A short final page of 45
+        // rows also gives 3, so once page is 3 no further page is requested.
+        x_2 page = ((MessagesSelectArchivesFragmentVM) this.viewModel).page;
+        // The page count only grows. This guard stops repeated requests while onScroll keeps
+        // firing at the end of the list.
+        if ((Integer) page.d() < targetItemCount) {
+            page.j(targetItemCount);
+        }
+
+    }
+
+
+    public void sharedDialogDismiss() {
+        if (this.sharedDialog != null && this.sharedDialog.isShowing()) {
+            this.sharedDialog.dismiss();
+        }
+
+    }
+
+    public void switchFilterMode() {
+        // Cycles all -> received -> sent -> all
+        x_2 filterMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode;
+        switch ((MessagesSelectArchivesFragmentVM$FilterMode) filterMode.d()) {
+            case ALL_MESSAGES -> filterMode.j(MessagesSelectArchivesFragmentVM$FilterMode.RECEIVED_MESSAGES);
+            case RECEIVED_MESSAGES -> filterMode.j(MessagesSelectArchivesFragmentVM$FilterMode.SENT_MESSAGES);
+            default -> filterMode.j(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+        }
+    }
+
+    public void switchMode() {
+        x_2 loading = ((MessagesSelectArchivesFragmentVM) this.viewModel).loading;
+        // loading must hold a non-null Boolean, or the unboxing here throws.
+        loading.j(!(Boolean) loading.d());
+    }
+}

@@ -1,0 +1,87 @@
+package com.seldelin.messages.fragments;
+
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.Observer;
+
+import app.util2.AndroidHelper;
+import app.util3.AppUtils;
+
+import views.ViewProvider;
+
+/**
+ * Observes one LiveData of MessagesSelectArchivesFragment, chosen by kind. Kind 1 and any unlisted
+ * value fall to the default branch.
+ */
+public final class SelectArchivesObserver implements Observer, ViewProvider {
+    public final int kind;
+    public final MessagesSelectArchivesFragment fragment;
+
+    public SelectArchivesObserver(MessagesSelectArchivesFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.kind) {
+            case 0:
+                MessagesSelectArchivesFragmentVM.FilterMode filterMode = (MessagesSelectArchivesFragmentVM.FilterMode) value;
+                MessagesSelectArchivesFragment fragment = this.fragment;
+                // Every branch skips its update while the fragment is below STARTED.
+                if (fragment.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                    // A new filter mode reloads the list and refreshes the filter button label.
+                    AppUtils.load(fragment, AndroidHelper.from(fragment));
+                    fragment.updateFilterButtonText();
+                }
+                return;
+            case 2:
+                String newValue = (String) value;
+                MessagesSelectArchivesFragment fragment1 = this.fragment;
+                if (fragment1.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                    MessagesSelectArchivesViewModel vm = (MessagesSelectArchivesViewModel) fragment1.viewModel;
+                    // Any search text change returns paging to page 1. The text itself is not read
+                    // here.
+                    vm.page.j(1);
+                }
+                return;
+            case 3:
+                Boolean visible = (Boolean) value;
+                MessagesSelectArchivesFragment fragment2 = this.fragment;
+                if (fragment2.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                    fragment2.binding.infoView.setVisibility(visible ? View.VISIBLE : View.GONE);
+                }
+                return;
+            case 4:
+                Integer page = (Integer) value;
+                MessagesSelectArchivesFragment fragment3 = this.fragment;
+                if (fragment3.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                    // A page change reloads the list.
+                    AppUtils.load(fragment3, AndroidHelper.from(fragment3));
+                }
+                return;
+            case 5:
+                Boolean loading = (Boolean) value;
+                MessagesSelectArchivesFragment fragment4 = this.fragment;
+                if (fragment4.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                    fragment4.progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
+                }
+                return;
+            default:
+                Boolean dirty = (Boolean) value;
+                MessagesSelectArchivesFragment fragment5 = this.fragment;
+                if (fragment5.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                    // The whole adapter is redrawn and the delete button label updated together.
+                    fragment5.adapter.notifyDataSetChanged();
+                    fragment5.updateDeleteButtonText();
+                }
+        }
+    }
+
+    @Override
+    public final View getView() {
+        return this.fragment.F;
+    }
+
+}

@@ -1,0 +1,147 @@
+package com.seldelin.messages.gmail.provider;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import com.seldelin.messages.gmail.provider.model.GMailMessage;
+import com.seldelin.messages.gmail.provider.model.OutboxMessage;
+import com.seldelin.shared.BaseApplication;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import provider.contract.MessagesContract;
+
+import db.DbSetup;
+
+import peldara.PrefixFileFilter;
+
+import app.util2.AndroidHelper;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * ORMLite helper for the "MessagesDB27" database at schema version 1, holding the MESSAGES table
+ * and the outbox table.
+ */
+public class GMailMessageOpenHelper extends OrmLiteSqliteOpenHelper {
+
+	public GMailMessageOpenHelper(Context context) {
+		super(context, "MessagesDB27", null, 1);
+	}
+
+	@Override
+	public final void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+		DbSetup.prepare();
+
+		// Every file in the files directory is removed on first creation. Cache files are named by
+		// row id, so files left from an earlier database could otherwise be read as bodies of new
+		// rows with the same ids.
+		try {
+			File cacheDir = AndroidHelper.getFilesDir();
+			File[] cacheFiles = cacheDir.listFiles();
+
+			if (cacheFiles != null) {
+				for (File cacheFile : cacheFiles) {
+					cacheFile.getCanonicalPath();
+					cacheFile.delete();
+				}
+			}
+		} catch (Exception e) {
+		}
+
+		// Table creation errors are swallowed, so onCreate never throws, even if the tables end up
+		// missing.
+		try {
+			TableUtils.createTable(connectionSource, GMailMessage.class);
+			TableUtils.createTable(connectionSource, OutboxMessage.class);
+		} catch (SQLException e) {
+		}
+	}
+
+	@Override
+	public final void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+		DbSetup.prepare();
+
+		// Message rows are not migrated. Only outbox rows are carried over below.
+		try {
+			TableUtils.dropTable(connectionSource, GMailMessage.class, true);
+		} catch (Exception e) {
+		}
+
+		// Unlike onCreate, only files accepted by PrefixFileFilter are deleted here.
+		try {
+			File cacheDir = AndroidHelper.getFilesDir();
+			File[] cacheFiles = cacheDir.listFiles(new PrefixFileFilter(this, 0));
+
+			if (cacheFiles != null) {
+				for (File cacheFile : cacheFiles) {
+					cacheFile.getCanonicalPath();
+					cacheFile.delete();
+				}
+			}
+		} catch (Exception e) {
+		}
+
+		// Keep the pending outbox messages so they survive the table re-creation
+		GMailMessageOpenHelper helper = null;
+		List<OutboxMessage> oldOutgoingMessages = null;
+
+		// The outbox rows must be read before the drop below. If this read fails, the list stays
+		// null and the pending outbox rows are lost.
+		try {
+			helper = new GMailMessageOpenHelper(BaseApplication.instance);
+			oldOutgoingMessages = helper.getDao(OutboxMessage.class).queryBuilder().query();
+		} catch (Exception e) {
+		} finally {
+			if (helper != null) {
+				try {
+					helper.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+
+		try {
+			TableUtils.dropTable(connectionSource, OutboxMessage.class, true);
+		} catch (Exception e) {
+		}
+
+		try {
+			TableUtils.createTable(connectionSource, GMailMessage.class);
+			TableUtils.createTable(connectionSource, OutboxMessage.class);
+		} catch (Exception e) {
+		}
+
+		// A null or empty list skips the reinsert. The rows go back through the content resolver,
+		// not through the DAO.
+		if (oldOutgoingMessages != null && oldOutgoingMessages.size() > 0) {
+			try {
+				ContentResolver resolver = BaseApplication.instance.getContentResolver();
+				Uri uri = MessagesContract.CONTENT_URI;
+				ScheduledExecutorService executor = OutboxMessage.executor;
+				List<ContentValues> contentValues = new ArrayList<ContentValues>(oldOutgoingMessages.size());
+
+				for (OutboxMessage oldMessage : oldOutgoingMessages) {
+					contentValues.add(OutboxMessage.toContentValues(oldMessage, false));
+				}
+
+				int numRows = resolver.bulkInsert(uri, (ContentValues[]) contentValues.toArray(new ContentValues[contentValues.size()]));
+
+				if (oldOutgoingMessages.size() != numRows) {
+					oldOutgoingMessages.size();
+				}
+			} catch (Exception e) {
+			}
+		}
+
+	}
+
+}

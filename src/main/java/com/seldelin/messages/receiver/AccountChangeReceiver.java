@@ -1,0 +1,70 @@
+package com.seldelin.messages.receiver;
+
+import auth.OAuth2Config;
+import app.auth.OAuth2Setup;
+
+import android.accounts.AccountManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.k0_2;
+
+import account.AccountChangeTask;
+
+import tasks.TokenCallback;
+
+import com.seldelin.messages.MessagesApplication;
+import com.seldelin.messages.service.GMailService;
+import com.seldelin.shared.BaseApplication;
+import com.facebook.imagepipeline.nativecode.c_2;
+
+import java.util.concurrent.Executors;
+
+public class AccountChangeReceiver extends BroadcastReceiver {
+
+	public static final int NO_ACTION = 0x0000;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		if(intent != null) {
+			intent.toString();
+		}
+		else {
+			return;
+		}
+
+		if(intent.hasExtra("com.seldelin.intent.extra.account.changed.name")) {
+
+			final String name = intent.getStringExtra("com.seldelin.intent.extra.account.changed.name");
+			final BroadcastReceiver.PendingResult pendingResult = goAsync();
+			AccountChangeTask updatePreferences = new AccountChangeTask(name, NO_ACTION);
+			String executorName = com.seldelin.shared.receiver.ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
+			Executors.newSingleThreadExecutor().execute(new k0_2(pendingResult, updatePreferences));
+
+		}
+
+		GMailService.oauth2Token = null;
+
+		if(GMailService.isConnected()) {
+			GMailService.instance.disconnectFolders();
+		}
+		else {
+
+			MessagesApplication.createNotificationChannels();
+			TokenCallback callback = new TokenCallback(false);
+			OAuth2Config config = OAuth2Setup.config;
+
+			try {
+				AccountManager.get(BaseApplication.instance)
+						.getAuthToken(c_2.w(), "oauth2:https://mail.google.com/", null, true, callback, null);
+			}
+			catch(Exception e) {
+			}
+
+		}
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.seldelin.messages.service;
+
+public class Oauth2TokenNullValueException extends Exception {
+
+}

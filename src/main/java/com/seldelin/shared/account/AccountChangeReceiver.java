@@ -1,0 +1,55 @@
+package com.seldelin.shared.account;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.appcompat.app.k0_2;
+
+import jobs.AccountTask;
+
+import com.seldelin.shared.receiver.ReceiverClassNames;
+
+import java.util.concurrent.Executors;
+
+public class AccountChangeReceiver extends BroadcastReceiver {
+
+    public static final int NO_FLAGS = 0;
+
+    @Override
+    public final void onReceive(
+            Context context,
+            Intent intent
+    ) {
+        if (intent != null) {
+            //noinspection ResultOfMethodCallIgnored
+            intent.toString();
+        }
+        if (intent == null) {
+            return;
+        }
+
+        if (intent.hasExtra(
+                "com.seldelin.intent.extra.account.changed.name"
+        )) {
+            final String username = intent.getStringExtra(
+                    "com.seldelin.intent.extra.account.changed.name"
+            );
+
+            PendingResult pendingResult = goAsync();
+
+            AccountTask task = new AccountTask(
+                    username,
+                    1
+            );
+            String receiverMessage = ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
+
+            Executors.newSingleThreadExecutor().execute(
+                    new k0_2(
+                            pendingResult,
+                            task
+                    )
+            );
+        }
+    }
+}

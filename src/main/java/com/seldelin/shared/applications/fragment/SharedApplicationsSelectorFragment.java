@@ -1,0 +1,379 @@
+package com.seldelin.shared.applications.fragment;
+
+import common.NullChecks;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.x_2;
+
+import app.messages.actions.SearchTextWatcher;
+import app.selector.ApplicationItemClickListener;
+import app.selector.ApplicationsAdapter;
+import app.selector.SelectorStateObserver;
+import app.selector.SelectorViewModel;
+import app.settings.fragment.BaseSettingsFragment;
+import app.util2.AndroidHelper;
+
+import callbacks.LoadCallbacks;
+
+import com.seldelin.shared.SeldelinBaseApps;
+import com.seldelin.shared.receiver.ReceiverClassNames;
+import com.seldelin.shared.widget.SquareImageView;
+import com.facebook.imagepipeline.nativecode.c_2;
+import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
+
+import databinding.SharedSelectorGridFragmentBinding;
+
+import loading.CursorQueryLoader;
+import loading.DataLoader;
+
+import provider.ApplicationsConstants;
+
+import res.Ids;
+import res.Layouts;
+
+import text.EmailAddressUtils;
+
+public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFragment<SelectorViewModel> implements LoadCallbacks {
+
+    public static final int NO_FLAGS = 0;
+
+    public SharedSelectorGridFragmentBinding binding;
+    public LinearLayout additionalPanel;
+    public ApplicationsAdapter adapter;
+    public AppCompatEditText filterEditText;
+    public ProgressBarCircularIndeterminate progressBar;
+    public int selectedPosition = AdapterView.INVALID_POSITION;
+
+    @Override
+    public final void B(
+            Bundle savedInstanceState
+    ) {
+        super.B(
+                savedInstanceState
+        );
+    }
+
+    public abstract LinearLayout createAdditionalPanel();
+    public abstract String getScreenTitle();
+    public abstract String getEmptyMessage();
+
+    @Override
+    public final View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(
+                Layouts.shared_selector_grid_fragment,
+                container,
+                false
+        );
+
+        // id of the required view looked up last, reported if it is missing
+        int id = Ids.shared_grid_selector_fragment_additional_component_panel;
+        LinearLayout additionalComponentPanel = (LinearLayout) c_2.n(id, view);
+        if (additionalComponentPanel != null) {
+            id = Ids.shared_grid_selector_fragment_filter_clear_button;
+            SquareImageView filterClearButton = (SquareImageView) c_2.n(id, view);
+            if (filterClearButton != null) {
+                id = Ids.shared_grid_selector_fragment_filter_edit_text;
+                AppCompatEditText editText = (AppCompatEditText) c_2.n(id, view);
+                if (editText != null) {
+                    id = Ids.shared_grid_selector_fragment_list;
+                    GridView list = (GridView) c_2.n(id, view);
+                    if (list != null) {
+                        id = Ids.shared_grid_selector_fragment_list_title;
+                        AppCompatTextView listTitle = (AppCompatTextView) c_2.n(id, view);
+                        if (listTitle != null) {
+                            id = Ids.shared_grid_selector_fragment_progress;
+                            ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) c_2.n(id, view);
+                            if (progress != null) {
+                                LinearLayout searchPanel = (LinearLayout) c_2.n(
+                                        Ids.shared_grid_selector_fragment_search_panel,
+                                        view
+                                );
+                                id = Ids.shared_grid_selector_fragment_title;
+                                AppCompatTextView title = (AppCompatTextView) c_2.n(id, view);
+                                if (title != null) {
+                                    this.binding = new SharedSelectorGridFragmentBinding(
+                                            (LinearLayout) view,
+                                            additionalComponentPanel,
+                                            filterClearButton,
+                                            editText,
+                                            list,
+                                            listTitle,
+                                            progress,
+                                            searchPanel,
+                                            title
+                                    );
+
+                                    if (savedInstanceState != null) {
+                                        Parcelable state = savedInstanceState.getParcelable("APPLICATIONS_LIST_GRID_VIEW");
+                                        if (state != null) {
+                                            ((GridView) this.binding.list).onRestoreInstanceState(state);
+                                        }
+                                    }
+
+                                    this.viewModel.query.e(u(), new SelectorStateObserver(1, this));
+                                    this.viewModel.visible.e(u(), new SelectorStateObserver(2, this));
+                                    this.viewModel.loading.e(u(), new SelectorStateObserver(3, this));
+
+                                    Object clearButtonView = this.binding.filterClearButton;
+                                    Object searchPanelView = this.binding.searchPanel;
+                                    this.additionalPanel = (LinearLayout) this.binding.additionalComponentPanel;
+                                    this.filterEditText = (AppCompatEditText) this.binding.filterEditText;
+                                    this.progressBar = (ProgressBarCircularIndeterminate) this.binding.progress;
+
+                                    this.filterEditText.addTextChangedListener(
+                                            new SearchTextWatcher(
+                                                    this,
+                                                    2
+                                            )
+                                    );
+
+                                    this.progressBar.setVisibility(View.GONE);
+
+                                    this.adapter = new ApplicationsAdapter(
+                                            this
+                                    );
+                                    ((GridView) this.binding.list).setAdapter(
+                                            this.adapter
+                                    );
+                                    ((GridView) this.binding.list).setOnItemClickListener(
+                                            new ApplicationItemClickListener(this)
+                                    );
+
+                                    this.additionalPanel.addView(
+                                            createAdditionalPanel()
+                                    );
+
+                                    throw null;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        String resourceName = view.getResources()
+                .getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onSaveInstanceState(
+            Bundle outState
+    ) {
+        if (this.binding != null) {
+            outState.putParcelable(
+                    "APPLICATIONS_LIST_GRID_VIEW",
+                    ((GridView) this.binding.list).onSaveInstanceState()
+            );
+        }
+    }
+
+    @Override
+    public void doOnDestroyView() {
+        this.filterEditText = null;
+        this.additionalPanel = null;
+        this.selectedPosition = AdapterView.INVALID_POSITION;
+        super.doOnDestroyView();
+    }
+
+    @Override
+    public final void onCleanup() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            AndroidHelper.createLifecycleHelper(
+                    this
+            ).pause();
+        } catch (final Exception ignored) {
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public final void onReleaseResources() {
+        try {
+            AndroidHelper.createLifecycleHelper(
+                    this
+            ).pause();
+
+            if (this.adapter != null) {
+                synchronized (
+                        this.adapter.applications
+                ) {
+                    this.adapter.applications.clear();
+                }
+                this.adapter.notifyDataSetChanged();
+                this.adapter = null;
+            }
+        } catch (final Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        Boolean.TRUE.equals(this.viewModel.loading.d());
+        getEmptyMessage();
+        throw null;
+    }
+
+    public void switchMode() {
+        x_2 loading = this.viewModel.loading;
+        loading.j(
+                !(Boolean) loading.d()
+        );
+    }
+
+    public boolean clearFilter() {
+        if (
+                this.filterEditText.getText() != null &&
+                this.filterEditText.getText()
+                        .length() != 0
+        ) {
+            this.filterEditText.setText(
+                    null
+            );
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onSettingChanged(
+            int resId,
+            boolean val
+    ) {
+        if (this.additionalPanel != null) {
+            this.additionalPanel.setVisibility(
+                    val
+                            ? View.GONE
+                            : View.VISIBLE
+            );
+        }
+    }
+
+    @Override
+    public final Class getViewModelClass() {
+        return SelectorViewModel.class;
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        if (super.handleBackPressed()) {
+            return true;
+        }
+        if (Boolean.TRUE.equals(
+                this.viewModel.loading.d()
+        )) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (super.handleBackPressed()) {
+            super.onBackPressed();
+        } else if (Boolean.TRUE.equals(
+                this.viewModel.loading.d()
+        )) {
+            switchMode();
+        }
+    }
+
+    @Override
+    public final DataLoader onCreateLoader() {
+        final String filter = (String) this.viewModel.query.d();
+        return new CursorQueryLoader(
+                K(),
+                ApplicationsConstants.CONTENT_URI,
+                ApplicationsConstants.APPLICATION_COLUMNS,
+                Boolean.TRUE.equals(
+                        this.viewModel.enabled.d()
+                )
+                        ? (
+                        EmailAddressUtils.isNotEmpty(
+                                filter
+                        )
+                                ? "TITLE_ON_DEVICE_NO_ACCENT LIKE ? AND ( PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%' )"
+                                : "(PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%')"
+                )
+                        : (
+                        EmailAddressUtils.isNotEmpty(
+                                filter
+                        )
+                                ? "TITLE_ON_DEVICE_NO_ACCENT LIKE ? AND ( PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%' ) AND IS_GAME=0"
+                                : "(PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%') AND IS_GAME=0"
+                ),
+                EmailAddressUtils.isEmpty(filter)
+                        ? null
+                        : new String[] {
+                        NullChecks.join("%", filter, "%")
+                },
+                "TITLE_ON_DEVICE_NO_ACCENT COLLATE NOCASE"
+        );
+    }
+
+    @Override
+    public final void onLoadFinished(DataLoader loader, Object data) {
+        final Cursor cursor = (Cursor) data;
+
+        try {
+            if (EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.d())) {
+                if (cursor != null && cursor.isAfterLast()) {
+                    if (!SeldelinBaseApps.APPLICATIONS.isInstalled()) {
+                        c_2.D(n(), SeldelinBaseApps.APPLICATIONS.getPackageName());
+                    } else {
+                        final Intent intent = new Intent(
+                                "com.seldelin.intent.action.applications.load"
+                        );
+                        intent.setComponent(
+                                new ComponentName(
+                                        SeldelinBaseApps.APPLICATIONS.getPackageName(),
+                                        ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS
+                                )
+                        );
+                        L().sendBroadcast(intent);
+                    }
+                }
+            }
+
+            if (this.adapter != null) {
+                this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.d()));
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void onLoaderReset(DataLoader loader) {
+    }
+}

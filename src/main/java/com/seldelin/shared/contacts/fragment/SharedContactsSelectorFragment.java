@@ -1,0 +1,477 @@
+package com.seldelin.shared.contacts.fragment;
+
+import a0.d_2;
+import a0.g_2;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.ContactsContract;
+import android.support.v4.media.j_2;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.m2_2;
+import androidx.appcompat.widget.t2_2;
+import androidx.fragment.app.c0_2;
+
+import app.settings.fragment.BaseSettingsFragment;
+
+import c1.a_2;
+
+import com.seldelin.shared.BaseApplication;
+import com.seldelin.shared.contacts.provider.model.Contact;
+import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
+import com.facebook.imagepipeline.producers.g0_2;
+import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
+
+import d5.e_2;
+import d5.f_2;
+import d5.h_2;
+import d5.i_2;
+import d5.k_2;
+import d5.l_2;
+
+import databinding.SelectorFragmentBinding;
+
+import db.CursorUtils;
+
+import app.messages.actions.DelayedContentObserver;
+
+import app.util2.AndroidHelper;
+
+import j5.u_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import l1.p0_2;
+
+import app.util3.AppUtils;
+
+import observer.BaseContentObserver;
+
+import permission.PermissionHelper;
+
+import res.R;
+
+import selector.AbstractBaseFragment;
+import selector.SharedState;
+
+import text.EmailAddressUtils;
+
+/**
+ * Base list of contacts read from ContactsContract.Data. Subclasses supply the projection, the
+ * selection and its args, the row parsing and the handling of a chosen contact. It also listens to
+ * scrolling so it can reload once the end of the list is reached.
+ */
+public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFragment> extends BaseSettingsFragment<VM>
+        implements a_2, AbsListView.OnScrollListener {
+
+    public static final int LOADER_ID = 0;
+
+    public boolean loading = true;
+    public int lastVisibleCount;
+    public SharedState adapter;
+    public DelayedContentObserver contactsObserver;
+    public TextView titleView;
+    public TextView listTitleView;
+    public LinearLayout additionalComponentPanel;
+    public EditText filterEditText;
+    public ListView listView;
+    public String filterText;
+    public Drawable placeholderDrawable;
+    public SelectorFragmentBinding binding;
+    public ProgressBarCircularIndeterminate progressBar;
+    public String currentFilter;
+    private static final String CONTACT_LIST_STATE = "CONTACT_LIST_VIEW";
+
+    /**
+     * If READ_CONTACTS is already granted, the callback gets true at once. Otherwise it is either
+     * posted to the UI thread or the permission is requested through I, depending on the test
+     * below.
+     */
+    @Override
+    public final void B(Bundle savedInstanceState) {
+        super.B(savedInstanceState);
+        p0_2 permissionCallback = new p0_2(this, 4);
+        List requests = PermissionHelper.requests;
+        if (g_2.a(L(), "android.permission.READ_CONTACTS") == 0) {
+            permissionCallback.v(true);
+        } else {
+            c0_2 host = this.t;
+            // The TextUtils.equals compares two different constants, so it is false and the
+            // parenthesised part is true. The ternary binds last, so the whole test is host !=
+            // null ? d_2.c(...) : false.
+            if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
+                    || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
+                    ? d_2.c(host.t, "android.permission.READ_CONTACTS") : false) {
+                K().runOnUiThread(new androidx.activity.b_2(permissionCallback, 12));
+            } else {
+                c.b_2 contract = new c.b_2(0);
+                I(new p0.b_2(permissionCallback, 1), contract).a("android.permission.READ_CONTACTS");
+            }
+        }
+    }
+
+    @Override
+    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The saved list state is restored into the freshly inflated list before the fields below
+        // are bound.
+        binding = SelectorFragmentBinding.inflate(inflater, container);
+        if (savedInstanceState != null) {
+            Parcelable state = savedInstanceState.getParcelable(CONTACT_LIST_STATE);
+            if (state != null)
+                binding.listView.onRestoreInstanceState(state);
+        }
+
+        View root = binding.root;
+        titleView = root.findViewById(R.id.shared_selector_fragment_title);
+        listTitleView = root.findViewById(R.id.shared_selector_fragment_list_title);
+        additionalComponentPanel = root.findViewById(R.id.shared_selector_fragment_additional_component_panel);
+        filterEditText = root.findViewById(R.id.shared_selector_fragment_filter_edit_text);
+        filterEditText.addTextChangedListener(new m2_2(this, 1));
+
+        listView = root.findViewById(R.id.shared_selector_fragment_list);
+        progressBar = root.findViewById(R.id.shared_selector_fragment_progress);
+        // loading stays true until the first result arrives in f, so a recreated view shows the
+        // spinner again until then.
+        progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new t2_2(this, 1));
+
+        boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        // Without the permission nothing loads; the list stays empty and the spinner stays
+        // visible.
+        if (permissionGranted) loadContacts();
+
+        return root;
+    }
+
+    @Override
+    public final void E(Bundle outState) {
+        // This can run when no view exists, in which case there is no list state to save.
+        if (binding != null)
+            outState.putParcelable(CONTACT_LIST_STATE, binding.listView.onSaveInstanceState());
+    }
+
+    @Override
+    public final void initialize() {
+        adapter = new SharedState(this);
+    }
+
+    /**
+     * Drops the adapter and its items, then clears the image pipeline. Every failure is swallowed,
+     * so releasing never throws.
+     */
+    @Override
+    public final void onReleaseResources() {
+        i0.g_2 primaryDecoder = null;
+        try {
+            AndroidHelper.createLifecycleHelper(this).destroy();
+            if (adapter != null) {
+                if (adapter.items != null) adapter.items.clear();
+                adapter = null;
+            }
+        } catch (Exception ignored) {
+        }
+
+        // Clears the image pipeline's memory and disk caches
+        try {
+            i_2 factory = i_2.t;
+            n5.a_2.h(factory, "ImagePipelineFactory was not initialized!");
+            // Parts of the pipeline not yet built are created here in dependency order: the
+            // decoder, the producer factory, the sequence factory and then the pipeline itself.
+            // Each is stored on factory, so later calls reuse it.
+            if (factory.k == null) {
+                f_2 config = factory.b;
+                e_2 configImpl = (e_2) config;
+                l_2 sequenceFactory = factory.n;
+                c1.c_2 handoffQueue = factory.a;
+                h_2 experiments = configImpl.s;
+                if (sequenceFactory == null) {
+                    ContentResolver contentResolver = configImpl.d.getApplicationContext().getContentResolver();
+                    if (factory.m == null) {
+                        Context context = configImpl.d;
+                        p2.b_2 poolFactory = configImpl.m;
+                        j5.p_2 byteArrayPool = poolFactory.d();
+                        if (factory.j == null) {
+                            AnimatedFactoryV2Impl animatedFactory = factory.a();
+                            i0.g_2 secondaryDecoder;
+                            if (animatedFactory != null) {
+                                // primaryDecoder is declared before the try and stays null when no
+                                // animated factory exists, so in that case both decoders are null.
+                                primaryDecoder = new i0.g_2(animatedFactory, 0);
+                                secondaryDecoder = new i0.g_2(animatedFactory, 1);
+                            } else {
+                                secondaryDecoder = null;
+                            }
+                            com.facebook.imagepipeline.platform.c_2 platformDecoder = factory.h();
+                            factory.j = new f5.a_2(primaryDecoder, secondaryDecoder, platformDecoder);
+                        }
+                        f5.a_2 imageDecoder = factory.j;
+                        f5.d_2 progressiveConfig = configImpl.n;
+                        boolean downsampleEnabled = configImpl.e;
+                        boolean resizeEnabled = configImpl.q;
+                        androidx.fragment.app.g_2 executorSupplier = configImpl.h;
+                        u_2 pooledByteBufferFactory = poolFactory.b(0);
+                        configImpl.m.c();
+                        j_2 bitmapCache = factory.c();
+                        j_2 encodedCache = factory.d();
+                        b5.d_2 mainDiskCache = factory.e();
+                        b5.d_2 smallDiskCache = factory.i();
+                        b5.i_2 cacheKeyFactory = configImpl.c;
+                        a5.b_2 bitmapFactory = factory.g();
+                        d5.a_2 closeableFactory = factory.c;
+                        int minSize = experiments.e;
+                        factory.m = new k_2(context, byteArrayPool, imageDecoder, progressiveConfig, downsampleEnabled,
+                                resizeEnabled, executorSupplier, pooledByteBufferFactory, bitmapCache, encodedCache,
+                                mainDiskCache, smallDiskCache, cacheKeyFactory, bitmapFactory, closeableFactory, minSize);
+                    }
+                    k_2 producerFactory = factory.m;
+                    g0_2 networkFetcher = configImpl.l;
+                    boolean resizeEnabled = configImpl.q;
+                    boolean downsampleEnabled = configImpl.e;
+                    boolean extraOption = configImpl.t;
+                    if (factory.l == null) {
+                        factory.l = new m5.d_2(experiments.d);
+                    }
+                    m5.d_2 threadQueue = factory.l;
+                    factory.n = new l_2(contentResolver, producerFactory, networkFetcher, resizeEnabled, handoffQueue,
+                            downsampleEnabled, extraOption, threadQueue);
+                }
+                l_2 producerSequenceFactory = factory.n;
+                Set listeners = Collections.unmodifiableSet(configImpl.o);
+                Set otherListeners = Collections.unmodifiableSet(configImpl.p);
+                j_2 bitmapCache = factory.c();
+                j_2 encodedCache = factory.d();
+                b5.d_2 mainDiskCache = factory.e();
+                b5.d_2 smallDiskCache = factory.i();
+                b5.i_2 cacheKeyFactory = configImpl.c;
+                i0.g_2 decoderOverride = experiments.b;
+                f_2 pipelineConfig = factory.b;
+                factory.k = new d5.c_2(producerSequenceFactory, listeners, otherListeners, bitmapCache, encodedCache,
+                        mainDiskCache, smallDiskCache, cacheKeyFactory, pipelineConfig);
+            }
+            d5.c_2 pipeline = factory.k;
+            d5.a_2 predicate = new d5.a_2(pipeline);
+            pipeline.d.l(predicate);
+            pipeline.e.l(predicate);
+            pipeline.f.c();
+            pipeline.g.c();
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public Class getViewModelClass() {
+        return AbstractBaseFragment.class;
+    }
+
+    @Override
+    public final void f(d1.e_2 loader, Object dataCursor) {
+        Cursor cursor = (Cursor) dataCursor;
+        try {
+            if (isAdded()) {
+                SharedState adapter = this.adapter;
+                final ArrayList<Contact> baseContactList = parseContacts(cursor, currentFilter);
+                if (adapter.items != null) adapter.items.clear();
+                // A null parse result becomes the shared EMPTY_LIST, so items is never left null
+                // after a load.
+                if (baseContactList != null) adapter.items = baseContactList;
+                else adapter.items = SharedState.EMPTY_LIST;
+                adapter.notifyDataSetChanged();
+
+                loading = false;
+                if (progressBar != null) progressBar.setVisibility(View.GONE);
+            }
+        } finally {
+            CursorUtils.close(cursor);
+        }
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    /**
+     * Example: with first 10, visible 5 and total 15, the end is visible (10 + 5 >= 15). Since 0 <
+     * 15 it reloads and records 15. Scrolling again at a total of 15 does nothing until the total
+     * grows. onResume resets the count to 0.
+     */
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (visibleItemCount == 0) return;
+
+        /* Only when the end of the list is visible */
+        if (firstVisibleItem + visibleItemCount < totalItemCount) return;
+        /* Load again only when the total count has grown */
+        if (lastVisibleCount < totalItemCount) {
+            lastVisibleCount = totalItemCount;
+            boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+            if (permissionGranted) loadContacts();
+        }
+    }
+
+    @Override
+    public final d1.e_2 g() {
+        // Uses the stored account name first. Failing that, when no selection is required, the
+        // first device account is used, or null if there is none. When a selection is required, a
+        // message is shown and "=" is used.
+        String selectedAccountName = com.facebook.imagepipeline.nativecode.c_2.y();
+        if (selectedAccountName == null) {
+            BaseApplication application = BaseApplication.instance;
+            if (!application.accountSelectionRequired) {
+                Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
+                if (accounts != null && accounts.length > 0) {
+                    selectedAccountName = accounts[0].name;
+                } else {
+                    selectedAccountName = null;
+                }
+            } else {
+                n5.a_2.W(1, application.getString(R.string.shared_activity_account_not_selected));
+                // Matches no account
+                selectedAccountName = "=";
+            }
+        }
+
+        // The filter is computed here and read later by parseContacts in f. It is trimmed,
+        // stripped of accents and lowercased with Locale.US, so "  Anna " becomes "anna". Empty
+        // text gives null.
+        currentFilter = EmailAddressUtils.isEmpty(filterText) ? null
+                : EmailAddressUtils.removeAccents(filterText.trim()).toLowerCase(Locale.US);
+
+        // A null sort order leaves the ordering to the provider.
+        return new d1.c_2(K(),
+                ContactsContract.Data.CONTENT_URI,
+                getProjection(),
+                getSelection(selectedAccountName),
+                getSelectionArgs(selectedAccountName),
+                null);
+    }
+
+    @Override
+    public final void b(d1.e_2 loader) {
+        // The old cursor is no longer valid after a reset, so the items built from it are dropped.
+        if (isAdded()) {
+            if (adapter.items != null) adapter.items.clear();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        // Unregisters only under the same permission check that onResume uses to register.
+        boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        if (permissionGranted)
+            n().getContentResolver().unregisterContentObserver(getContactsObserver());
+
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reset so the first scroll to the end after resuming triggers a reload again.
+        lastVisibleCount = 0;
+        boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        if (permissionGranted) loadContacts();
+        /* Watch raw contacts for changes */
+        permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        // notifyForDescendants is true, so a change under any raw contact URI fires the observer.
+        if (permissionGranted)
+            n().getContentResolver().registerContentObserver(ContactsContract.RawContacts.CONTENT_URI, true, getContactsObserver());
+    }
+
+    @Override
+    public final void onSettingChanged(int preference, boolean boolValue) {
+        // The preference id is ignored. The panel is hidden when the value is true and shown when
+        // it is false.
+        if (additionalComponentPanel != null)
+            additionalComponentPanel.setVisibility(boolValue ? View.GONE : View.VISIBLE);
+    }
+
+    public abstract void onContactSelected(Contact contact);
+
+    public boolean clearFilter() {
+        // Returns true only when there was text to clear. Empty or null text is left unchanged.
+        Editable editText = filterEditText.getText();
+        boolean clearedTheFilter = false;
+        if (editText != null && editText.length() != 0) {
+            filterEditText.setText(null);
+            clearedTheFilter = true;
+        }
+        return clearedTheFilter;
+    }
+
+    public abstract String[] getProjection();
+
+    public abstract String getSelection(String s);
+
+    public abstract String[] getSelectionArgs(String s);
+
+    public abstract ArrayList parseContacts(Cursor cursor, String s);
+
+    /**
+     * Created lazily and then reused, so onPause and doOnDestroyView unregister the same instance
+     * that onResume registered.
+     */
+    public final BaseContentObserver getContactsObserver() {
+        if (contactsObserver == null)
+            contactsObserver = new DelayedContentObserver(this, new p0.b_2(this, 3));
+        return contactsObserver;
+    }
+
+    public final void loadContacts() {
+        AppUtils.attachCallback(this, AndroidHelper.createLifecycleHelper(this));
+    }
+
+    @Override
+    public void doOnDestroyView() {
+        // Released, unregistered and nulled, so the next view lifetime gets a new observer from
+        // getContactsObserver.
+        if (contactsObserver != null) {
+            contactsObserver.release();
+            Context context = n();
+            if (context != null) context.getContentResolver().unregisterContentObserver(contactsObserver);
+            contactsObserver = null;
+        }
+
+        progressBar = null;
+        filterEditText = null;
+        titleView = null;
+        listTitleView = null;
+        if (listView != null) {
+            // The adapter is detached before the list reference is dropped, so the list no longer
+            // holds it.
+            listView.setAdapter(null);
+            listView = null;
+        }
+        additionalComponentPanel = null;
+        filterText = null;
+
+        super.doOnDestroyView();
+    }
+}

@@ -1,0 +1,50 @@
+package com.seldelin.shared.fonts;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.r_2;
+
+import com.seldelin.shared.widget.FontFitTextView;
+
+import res.BuildFlags;
+
+/**
+ * TextView reading its own content description attribute.
+ */
+public class FATextView extends FontFitTextView {
+
+    public String contentDescription;
+
+    public FATextView(Context context) {
+        super(context);
+        // With no AttributeSet, only theme and style defaults can supply the attribute.
+        readAttributes(null, 0);
+        setAccessibilityDelegate(new r_2(this, 1));
+    }
+
+    public FATextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(attrs, 0);
+        setAccessibilityDelegate(new r_2(this, 1));
+    }
+
+    public FATextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        readAttributes(attrs, defStyle);
+        setAccessibilityDelegate(new r_2(this, 1));
+    }
+
+    /**
+     * Reads faTextView_contentDescription into contentDescription, which stays null when the
+     * attribute is not set. The TypedArray is recycled right after, so nothing may read from it
+     * later.
+     */
+    public final void readAttributes(final AttributeSet attrs, final int defStyle) {
+        final TypedArray a = getContext().obtainStyledAttributes(attrs,
+                BuildFlags.FATextView, defStyle, 0);
+        contentDescription = a.getString(BuildFlags.FATextView_faTextView_contentDescription);
+        a.recycle();
+    }
+}

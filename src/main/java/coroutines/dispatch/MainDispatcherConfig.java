@@ -1,0 +1,40 @@
+package coroutines.dispatch;
+
+import internal.MainDispatcherLoader;
+import internal.SystemProps;
+import kotlinx.coroutines.scheduling.d_2;
+import main.MainLoopDispatcher;
+
+public abstract class MainDispatcherConfig
+{
+    public static final int MODE = 0;
+
+    static {
+        final int systemProps = SystemProps.DEFAULT;
+        String mainDelay = null;
+        // A SecurityException leaves mainDelay null, which counts as false below.
+        try {
+            mainDelay = System.getProperty("kotlinx.coroutines.main.delay");
+        }
+        catch (SecurityException e) {
+        }
+        // Only "true", in any letter case, takes the else branch; an absent or any other value
+        // uses FallbackEventLoop.
+        final boolean booleanConfig = mainDelay != null && Boolean.parseBoolean(mainDelay);
+        if (!booleanConfig) {
+            FallbackEventLoop delay = FallbackEventLoop.INSTANCE;
+        }
+        else {
+            final d_2 defaultScheduler = DefaultDispatcher.DEFAULT_SCHEDULER;
+            final UnconfinedDispatcher mainDispatcher = MainDispatcherLoader.DISPATCHER;
+            // The cast requires MainDispatcherLoader.DISPATCHER to be a MainLoopDispatcher, or
+            // class initialisation throws.
+            final MainLoopDispatcher alternate = ((MainLoopDispatcher) mainDispatcher).alternate;
+            if (!(mainDispatcher instanceof DelaySupport)) {
+                FallbackEventLoop delay = FallbackEventLoop.INSTANCE;
+            } else {
+                DelaySupport delay = (DelaySupport) mainDispatcher;
+            }
+        }
+    }
+}

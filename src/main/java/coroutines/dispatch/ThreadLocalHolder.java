@@ -1,0 +1,14 @@
+package coroutines.dispatch;
+
+public abstract class ThreadLocalHolder
+{
+    /**
+     * One instance shared by all threads; each thread sees its own value, null until set.
+     */
+    public static final ThreadLocal CURRENT;
+
+    static {
+        CURRENT = new ThreadLocal();
+    }
+
+}

@@ -1,0 +1,8 @@
+package coroutines.dispatch;
+
+/**
+ * Adds nothing, so isDispatchNeeded returns true unless a subclass is also a MainDispatcher.
+ */
+public abstract class UnconfinedDispatcher extends BaseDispatcher
+{
+}

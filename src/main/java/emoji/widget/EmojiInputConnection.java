@@ -1,0 +1,72 @@
+package emoji.widget;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.emoji2.text.EmojiCompat;
+
+import helpers.ResourcePool;
+
+/**
+ * Input connection whose surrounding-text deletes are first offered to
+ * ResourcePool.handleDeleteSurroundingText.
+ */
+public final class EmojiInputConnection extends InputConnectionWrapper {
+
+	public final ResourcePool helper;
+	public final TextView textView;
+
+	/**
+	 * Default constructor.
+	 *
+	 * @param view TextView instance
+	 * @param inputConnection InputConnection instance returned by {@code
+	 * View#onCreateInputConnection}
+	 * @param editorInfo EditorInfo instance that's sent to {@code
+	 * View#onCreateInputConnection}
+	 */
+	public EmojiInputConnection(final EditText view, final InputConnection inputConnection, final EditorInfo editorInfo) {
+		// With false, this wrapper keeps the connection it was built with for its whole life.
+		super(inputConnection, false);
+		this.textView = view;
+		this.helper = new ResourcePool(13);
+
+		if (EmojiCompat.j != null) {
+			EmojiCompat emojiCompat = EmojiCompat.get();
+			// EditorInfo is changed only when EmojiCompat.j is set and the load state is 1. extras
+			// is created first when absent.
+			if (emojiCompat.getLoadState() == 1) {
+				if (editorInfo != null) {
+					if (editorInfo.extras == null) {
+						editorInfo.extras = new Bundle();
+					}
+					emojiCompat.e.E(editorInfo);
+				}
+			}
+		}
+	}
+
+	@Override
+	public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+		Editable editableText = textView.getEditableText();
+		helper.getClass();
+		// The short-circuit means the wrapped connection deletes only when the handler returns
+		// false.
+		return ResourcePool.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, false)
+			|| super.deleteSurroundingText(beforeLength, afterLength);
+	}
+
+	@Override
+	public boolean deleteSurroundingTextInCodePoints(int beforeLength, int afterLength) {
+		Editable editableText = textView.getEditableText();
+		helper.getClass();
+		// Same as deleteSurroundingText except the last argument is true here.
+		return ResourcePool.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, true)
+			|| super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
+	}
+}

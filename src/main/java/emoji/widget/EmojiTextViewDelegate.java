@@ -1,0 +1,69 @@
+package emoji.widget;
+
+import android.text.InputFilter;
+import android.text.method.TransformationMethod;
+import android.widget.TextView;
+
+import androidx.emoji2.text.EmojiCompat;
+
+import helpers.ResourcePool;
+
+/**
+ * Every operation passes through unchanged while EmojiCompat.j is null. Otherwise it forwards to
+ * helper.
+ */
+public final class EmojiTextViewDelegate extends ResourcePool {
+
+  public final EmojiTextViewHelper helper;
+
+  /**
+   * Default constructor.
+   *
+   * @param textView TextView instance.
+   */
+  public EmojiTextViewDelegate(final TextView textView) {
+	  super(15);
+    this.helper = new EmojiTextViewHelper(textView);
+  }
+
+  @Override
+  public TransformationMethod wrapTransformationMethod(
+      final TransformationMethod transformationMethod) {
+    if (EmojiCompat.j == null) {
+      return transformationMethod;
+    }
+    return helper.wrapTransformationMethod(transformationMethod);
+  }
+
+	@Override
+  public InputFilter[] filterInputFilters(final InputFilter[] originalInputFilters) {
+    if (EmojiCompat.j == null) {
+      return originalInputFilters;
+      }
+    return helper.filterInputFilters(originalInputFilters);
+    }
+
+  @Override
+  public boolean isEnabled() {
+    // Reports the stored flag whatever EmojiCompat.j is.
+    return helper.enabled;
+    }
+
+  @Override
+  public void updateTransformation(final boolean canEnable) {
+    if (EmojiCompat.j == null) {
+      return;
+      }
+    helper.updateTransformation(canEnable);
+    }
+
+  @Override
+  public void setEnabled(final boolean enabled) {
+    // With EmojiCompat.j null, the flag is only stored and the view is left untouched.
+    if (EmojiCompat.j == null) {
+      helper.enabled = enabled;
+    } else {
+      helper.setEnabled(enabled);
+      }
+    }
+  }

@@ -1,0 +1,15 @@
+package image.frames;
+
+import closeables.CloseableFrame;
+
+/**
+ * Source of CloseableFrame objects looked up by frame index.
+ */
+public interface FrameProvider {
+
+
+    CloseableFrame getFrame(int i);
+
+    void reset();
+
+}

@@ -1,0 +1,36 @@
+package util.sequence;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import v7.i_2;
+
+public abstract class SequenceConversionsKt extends SequenceFactoriesKt {
+    /**
+     * Drains the sequence into c and returns that same c; a single-use sequence is used up
+     * afterwards.
+     */
+    public static final <T, C extends Collection<? super T>> C toCollection(Sequence sequence, C c) {
+        i_2.checkNotNullParameter(sequence, "<this>");
+        i_2.checkNotNullParameter(c, "destination");
+        Iterator it = sequence.iterator();
+        while (it.hasNext()) {
+            c.add((T) it.next());
+        }
+        return c;
+    }
+
+    public static final <T> List<T> toList(Sequence sequence) {
+        i_2.checkNotNullParameter(sequence, "<this>");
+        // Elements are first collected into a new ArrayList, which is then passed to
+        // o7.e_2.optimizeReadOnlyList.
+        return o7.e_2.optimizeReadOnlyList(toMutableList(sequence));
+    }
+
+    public static final <T> List<T> toMutableList(Sequence sequence) {
+        i_2.checkNotNullParameter(sequence, "<this>");
+        return (List) toCollection(sequence, new ArrayList());
+    }
+}

@@ -1,0 +1,95 @@
+package view;
+
+import android.view.View;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.lang.reflect.Constructor;
+import java.util.Comparator;
+import java.util.WeakHashMap;
+
+import app.cache.DbFileEntry;
+
+import comparisons.Comparisons;
+
+import sorting.KeyedItem;
+
+import viewcompat.ViewDepth;
+import viewcompat.ViewSupport;
+
+/**
+ * type decides what the raw Comparator casts its arguments to. Passing the wrong kind of element
+ * throws ClassCastException.
+ */
+public final class ViewOrderComparator implements Comparator {
+    /** Selects which kind of objects are compared and how. */
+    public final int type;
+
+    public ViewOrderComparator(int i) {
+        this.type = i;
+    }
+
+    public final int compareViews(View viewCallback, View viewCallback2) {
+        switch (this.type) {
+            case 0:
+                // Higher Z comes first
+                WeakHashMap weakHashMap = ViewSupport.viewMap;
+                float viewElevation = ViewDepth.getZ(viewCallback);
+                float viewElevation2 = ViewDepth.getZ(viewCallback2);
+                // If either Z value is NaN, both tests fail and the two views compare as equal.
+                if (viewElevation > viewElevation2) {
+                    return -1;
+                }
+                if (viewElevation < viewElevation2) {
+                    return 1;
+                }
+                return 0;
+            default:
+                // Other view types sort in ascending order of top edge.
+                return viewCallback.getTop() - viewCallback2.getTop();
+        }
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        switch (this.type) {
+            case 0:
+                return compareViews((View) obj, (View) obj2);
+            case 1:
+                KeyedItem first = (KeyedItem) obj;
+                KeyedItem second = (KeyedItem) obj2;
+                // Items sort in ascending order of key.
+                return first.key - second.key;
+            case 2:
+                // Oldest file first
+                DbFileEntry dbFileEntry = (DbFileEntry) obj;
+                DbFileEntry dbFileEntry2 = (DbFileEntry) obj2;
+                // lastModified returns 0 for a missing file, so missing files sort before all
+                // existing ones.
+                long c = dbFileEntry.file.lastModified();
+                long c2 = dbFileEntry2.file.lastModified();
+                if (c < c2) {
+                    return -1;
+                }
+                if (c > c2) {
+                    return 1;
+                }
+                return 0;
+            case 3:
+                Scope scope = (Scope) obj;
+                Scope scope2 = (Scope) obj2;
+                // Scopes are ordered by the natural order of their c values.
+                return scope.c.compareTo(scope2.c);
+            case 4:
+                // Type 4 orders views the same way as type 0.
+                return compareViews((View) obj, (View) obj2);
+            default:
+                // Constructors with more parameters come first
+                Constructor constructor = (Constructor) obj;
+                Constructor constructor2 = (Constructor) obj2;
+                // The arguments are swapped to get descending order. A two-parameter constructor
+                // sorts before a no-argument one.
+                return Comparisons.compareValues(constructor2.getParameterTypes().length, constructor.getParameterTypes().length);
+        }
+    }
+}
