@@ -17,12 +17,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.AppLog;
+import logging.AppLog;
 import app.format.MediaFormat;
 import app.mail.DrawableIds;
 import app.mail.LayoutIds;
 import app.util2.AndroidHelper;
-import email.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 /**
  * Shows attachments in a grid. A null list counts as zero items.
@@ -109,10 +109,10 @@ public final class AttachmentsAdapter extends BaseAdapter {
             int drawableId = DrawableIds.messages_select_archives_fragment_list_item_attachment_icon_file_big;
             gmailAttachment = (GMailAttachment) item;
             // The attachment's own mime type is tried first, then one derived from the file name.
-            MediaFormat fileFormat = AppLog.formatForMimeType(gmailAttachment.mimeType);
+            MediaFormat fileFormat = AppLog.findMediaFormat(gmailAttachment.mimeType);
             
             if (fileFormat == null) {
-            	fileFormat = AppLog.formatForMimeType(AndroidHelper.getMimeType(gmailAttachment.getFileName()));
+            	fileFormat = AppLog.findMediaFormat(AndroidHelper.getMimeType(gmailAttachment.getFileName()));
             }
             
             // With no known format, or one matching none of these classes, the generic file icon

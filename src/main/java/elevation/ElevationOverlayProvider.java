@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 import app.resources.Attr;
 
-import attributes.Toasts;
+import toasts.Toasts;
 
 import colors.AppLog;
 

@@ -1,6 +1,6 @@
 package gmail;
 
-import analytics.AppLog;
+import logging.AppLog;
 
 import android.os.AsyncTask;
 

@@ -1,6 +1,6 @@
 package gmail;
 
-import analytics.AppLog;
+import logging.AppLog;
 
 import app.gmail.tasks.FolderWatcher;
 import app.gmail.tasks.NumberRange;

@@ -7,9 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.common.BackgroundRunner;
+import core.BackgroundRunner;
 import app.mail.StringIds;
-import app.ui.Toasts;
+import toasts.Toasts;
 
 import com.seldelin.messages.oauth2.OAuth2ConnectActivity;
 import com.seldelin.messages.service.GMailService;

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.Objects;
 import java.util.concurrent.ScheduledExecutorService;
 
-import streams.StreamUtils;
+import io.StreamUtils;
 
 /**
  * Copies attachment data in the background. Mode 0 reads from a content Uri, and mode 1 reads from

@@ -11,7 +11,7 @@ import com.seldelin.shared.BaseApplication;
 
 import loader.ContentLoader;
 
-import shared.BackgroundRunner;
+import core.BackgroundRunner;
 
 import app.messages.actions.FragmentTaskRunner;
 

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.seldelin.shared.widget.ClearableMultiAutoCompleteTextView;
 
-import mail.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 public final class ClearIconTextWatcher implements TextWatcher {
 

@@ -5,8 +5,7 @@ import java.io.InputStream;
 
 import output.ContentWriter;
 import buffer.ContentSink;
-import streams.StreamCopier;
-import streams.StreamUtils;
+import io.StreamUtils;
 
 public final class StreamContentWriter implements ContentWriter {
 
@@ -22,8 +21,8 @@ public final class StreamContentWriter implements ContentWriter {
      */
     @Override
     public void write(ContentSink sink) throws IOException {
-        StreamCopier.copy(stream, sink);
-        StreamUtils.close(stream);
+        StreamUtils.copy(stream, sink);
+        StreamUtils.closeQuietly(stream);
     }
 
 }

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.common.StringResources;
-import app.lang.NullChecks;
-import app.ui.Toasts;
+import core.StringResources;
+import checks.NullChecks;
+import toasts.Toasts;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;

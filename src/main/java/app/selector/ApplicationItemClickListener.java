@@ -14,9 +14,9 @@ import com.seldelin.shared.applications.provider.model.Application;
 import com.facebook.imagepipeline.nativecode.b_2;
 import com.facebook.imagepipeline.nativecode.c_2;
 
-import common.StringResources;
+import core.StringResources;
 
-import toast.Toasts;
+import toasts.Toasts;
 
 /**
  * A click listener attached to grid or list items within the

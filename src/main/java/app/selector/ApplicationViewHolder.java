@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import common.IdResources;
+import core.IdResources;
 
 /**
  * A view holder that caches references to views in each item of an {@link ApplicationsAdapter}.

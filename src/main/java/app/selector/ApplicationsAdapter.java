@@ -18,13 +18,13 @@ import com.seldelin.shared.receiver.ReceiverClassNames;
 
 import cache.ApplicationCache;
 
-import common.BackgroundRunner;
-import common.ColorResolver;
-import common.LayoutResources;
+import core.BackgroundRunner;
+import core.ColorResolver;
+import core.LayoutResources;
 
 import app.net.NetworkUtils;
 
-import streams.StreamUtils;
+import io.StreamUtils;
 
 import app.util3.AppUtils;
 
@@ -92,7 +92,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
             }
         } finally {
             // Runs in finally, so the cursor is closed even when iteration throws.
-            StreamUtils.closeCursor(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
 
         // The clear and the refill happen under the list lock, so getItem never observes a

@@ -31,10 +31,10 @@ import callbacks.ServiceCallback;
 
 import dialogs.YesNoDialogs;
 
-import shared.IdResources;
-import shared.StringResources;
+import core.IdResources;
+import core.StringResources;
 
-import textutil.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 import toasts.Toasts;
 

@@ -25,8 +25,8 @@ import app.input.LinkSpan;
 
 import links.LinkedTextOwner;
 
-import shared.IdResources;
-import shared.LayoutResources;
+import core.IdResources;
+import core.LayoutResources;
 
 import java.lang.ref.WeakReference;
 

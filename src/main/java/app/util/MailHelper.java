@@ -1,6 +1,6 @@
 package app.util;
 
-import helpers.NullChecks;
+import checks.NullChecks;
 
 import logging.AppLog;
 
@@ -27,8 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.mail.DrawableIds;
 import app.mail.ProgressReporter;
-import app.resources.AttrResources;
-import app.resources.IntegerResources;
+import core.AttrResources;
+import core.IntegerResources;
 import app.settings.BackKeyListener;
 import app.settings.ClickAction;
 import app.settings.DismissClickListener;
@@ -43,11 +43,11 @@ import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.messages.util.LongTaskStopperException;
 import com.seldelin.shared.BaseApplication;
 
-import common.Toasts;
+import toasts.Toasts;
 
 import dialogs.NoButtonAction;
 
-import email.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 import image.listener.ImageRequestHolder;
 import image.listener.ImageRequestListener;
@@ -56,10 +56,10 @@ import io.StreamUtils;
 
 import mime.MimeTypes;
 
-import res.IdResources;
-import res.LayoutResources;
-import res.StringResources;
-import res.StyleResources;
+import core.IdResources;
+import core.LayoutResources;
+import core.StringResources;
+import core.StyleResources;
 
 import result.SuccessResult;
 

@@ -4,7 +4,7 @@ import android.os.Process;
 import android.support.v4.media.g_2;
 import android.widget.Toast;
 
-import helpers.NullChecks;
+import checks.NullChecks;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 import com.seldelin.messages.gmail.provider.GMailMessageContentProvider;
@@ -21,7 +21,7 @@ import javax.mail.internet.MimeMessage;
 
 import callbacks.Callback;
 import app.mail.StringIds;
-import notifications.Toasts;
+import toasts.Toasts;
 import logging.AppLog;
 import app.net.NetworkUtils;
 import gmail.GmailMessageFetcher;

@@ -82,7 +82,6 @@ import graphics.DrawableTint;
 import imaging.DecodedImageInfo;
 
 import io.FileCopyTask;
-import io.StreamCopier;
 import io.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -131,11 +130,11 @@ import objects.ToStringHelper;
 
 import pairs.TextPair;
 
-import res.StringResources;
+import core.StringResources;
 
 import streams.ByteSource;
 
-import strings.NullChecks;
+import checks.NullChecks;
 
 import support.ProgressCallback;
 import support.ResourcePool;
@@ -1618,15 +1617,15 @@ public abstract class AndroidHelper implements ComposeViewModel {
                 try {
                     is = new FileInputStream(sharedFile);
                     fos = new FileOutputStream(copyFile);
-                    StreamCopier.copy(is, fos);
+                    StreamUtils.copy(is, fos);
                     contentUri = FileProvider.getUriForFile(context, authority, copyFile);
                 } catch (IOException ioe) {
                     throw new IllegalArgumentException(
                             "Huawei devices are unsupported for Android N",
                             ioe);
                 } finally {
-                    StreamCopier.closeQuietly(is);
-                    StreamCopier.closeQuietly(fos);
+                    StreamUtils.closeQuietly(is);
+                    StreamUtils.closeQuietly(fos);
                 }
             }
         } else {

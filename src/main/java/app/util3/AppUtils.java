@@ -3,7 +3,7 @@ package app.util3;
 import compat.AppOpsApi23;
 import compat.AppOpsApi29;
 import compat.ColorStateLists;
-import compat.NullChecks;
+import checks.NullChecks;
 import compat.ParentIntents;
 
 import android.app.Activity;
@@ -49,7 +49,7 @@ import com.google.android.gms.common.api.h_2;
 
 import sysprops.SystemProps;
 
-import res.MaterialColorIds;
+import core.MaterialColorIds;
 import res.ServiceListener;
 
 import binding.ServiceConnectionHolder;
@@ -59,9 +59,9 @@ import app.settings.service.SettingsService;
 
 import app.messages.actions.LabeledPosition;
 
-import email.EmailAddressUtils;
+import text.EmailAddressUtils;
 
-import helpers.Toasts;
+import toasts.Toasts;
 
 import streams.ExposedByteArrayOutputStream;
 

@@ -2,7 +2,7 @@ package image.pool;
 
 import android.graphics.Bitmap;
 
-import app.ui.Toasts;
+import toasts.Toasts;
 
 import j5.f_2;
 

@@ -24,9 +24,9 @@ import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.web.ErrorReporter;
 import com.facebook.imagepipeline.nativecode.c_2;
 
-import common.BackgroundRunner;
-import common.ColorResolver;
-import common.StringResources;
+import core.BackgroundRunner;
+import core.ColorResolver;
+import core.StringResources;
 
 import startup.ActivityInitializer;
 
@@ -154,7 +154,7 @@ public final class ActivityTask implements Runnable {
                 }
                 // The service could not be reached, so run the service task on a background thread instead.
                 if (!sent) {
-                    BackgroundRunner.runInBackground("pool-3-thread-3", activity.serviceRunnable, false);
+                    BackgroundRunner.execute("pool-3-thread-3", activity.serviceRunnable, false);
                 }
                 return;
             case 6:

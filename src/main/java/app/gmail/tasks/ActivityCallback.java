@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.auth.TokenResultCallback;
 import app.mail.StringIds;
-import app.ui.Toasts;
+import toasts.Toasts;
 
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;

@@ -3,9 +3,9 @@ package app.gmail.tasks;
 import android.os.Bundle;
 
 import app.auth.TokenResultCallback;
-import app.log.AppLog;
+import logging.AppLog;
 import app.mail.StringIds;
-import app.ui.Toasts;
+import toasts.Toasts;
 
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;

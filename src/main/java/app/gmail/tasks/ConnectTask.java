@@ -2,11 +2,11 @@ package app.gmail.tasks;
 
 import android.accounts.AccountManager;
 
-import app.core.BackgroundRunner;
-import app.log.AppLog;
+import core.BackgroundRunner;
+import logging.AppLog;
 import app.mail.MailSetup;
 import app.mail.StringIds;
-import app.ui.Toasts;
+import toasts.Toasts;
 
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.messages.service.Oauth2TokenNullValueException;
@@ -54,14 +54,14 @@ public final class ConnectTask implements Runnable {
                         android.support.v4.media.g_2 watcherSetup = new android.support.v4.media.g_2(10, service, email);
 
                         BaseApplication application = BaseApplication.instance;
-                        BackgroundRunner.run("GMailService - setupFolderWatchers", watcherSetup, false);
+                        BackgroundRunner.execute("GMailService - setupFolderWatchers", watcherSetup, false);
                     } finally {
                         setupInProgress.set(false);
                         GMailService.notifyConnectionStatus(true);
                     }
                 } else throw new Oauth2TokenNullValueException();
             } catch (Throwable e) {
-                if (AppLog.isAuthenticationFailure(e)) {
+                if (AppLog.isAuthError(e)) {
                     String tokenValue = GMailService.oauth2Token;
                     // The global token is dropped only if it is still the one used here. A token
                     // replaced in the meantime is kept.

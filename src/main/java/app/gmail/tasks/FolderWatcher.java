@@ -11,7 +11,7 @@ import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.sun.mail.imap.IMAPFolder;
-import common.BackgroundRunner;
+import core.BackgroundRunner;
 import compat.NotificationBuilder;
 import dispatch.IndexedTask;
 import retry.Retrier;

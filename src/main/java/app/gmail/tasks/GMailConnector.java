@@ -7,7 +7,7 @@ import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.messages.util.IgnoredException;
 import com.sun.mail.imap.IMAPFolder;
-import common.BackgroundRunner;
+import core.BackgroundRunner;
 import logging.AppLog;
 
 import java.util.Properties;

@@ -19,10 +19,10 @@ import com.seldelin.messages.receiver.NotificationDeletedReceiver;
 import com.seldelin.shared.BaseApplication;
 import com.sun.mail.imap.IMAPFolder;
 import common.ErrorReporter;
-import common.StringResources;
+import core.StringResources;
 import compat.NotificationBuilder;
 import gmail.GmailMessageFetcher;
-import util.Toasts;
+import toasts.Toasts;
 
 import java.util.Calendar;
 

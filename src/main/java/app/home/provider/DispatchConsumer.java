@@ -4,7 +4,7 @@ import android.database.MatrixCursor;
 
 import app.binder.ServiceBinder;
 import app.binder.ServiceClient;
-import app.core.BackgroundRunner;
+import core.BackgroundRunner;
 import app.core.ServiceBinding;
 
 import com.seldelin.shared.BaseApplication;
@@ -49,7 +49,7 @@ public final class DispatchConsumer implements Consumer {
                     ServiceClient service = binder.client;
                     binding.getClass();
                     BaseApplication application = BaseApplication.instance;
-                    BackgroundRunner.run("check Wi up to date", new androidx.activity.b_2(service, 10), false);
+                    BackgroundRunner.execute("check Wi up to date", new androidx.activity.b_2(service, 10), false);
                     return;
                 } catch (Exception e) {
                     // The failure is logged and not rethrown.

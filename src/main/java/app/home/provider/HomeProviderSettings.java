@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.media.j_2;
 
-import app.io.StreamUtils;
+import io.StreamUtils;
 
 import com.seldelin.shared.BaseApplication;
 

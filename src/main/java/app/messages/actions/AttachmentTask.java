@@ -14,13 +14,13 @@ import com.seldelin.shared.io.format.EBook;
 import com.seldelin.shared.io.format.Image;
 import com.seldelin.shared.io.format.Video;
 import com.seldelin.shared.provider.AppFileProvider;
-import common.BackgroundRunner;
-import common.StringResources;
+import core.BackgroundRunner;
+import core.StringResources;
 import app.format.MediaFormat;
 import app.util2.AndroidHelper;
-import logs.AppLog;
+import logging.AppLog;
 import paths.PermissionsHelper;
-import streams.StreamUtils;
+import io.StreamUtils;
 import toasts.Toasts;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public final class AttachmentTask implements ClickAction {
                             mediaType = mediaInfo.getMimeType();
                         }
                     } else {
-                        mediaInfo = AppLog.getFormatByMimeType(mediaType);
+                        mediaInfo = AppLog.findMediaFormat(mediaType);
                     }
                     // Shown in the success message. It is replaced by the provider path when the
                     // file is saved for another application.
@@ -159,7 +159,7 @@ public final class AttachmentTask implements ClickAction {
             }
             default -> {
                 android.support.v4.media.g_2 openTask = new android.support.v4.media.g_2(7, fragment, attachment);
-                BackgroundRunner.run("MessagesDisplayMessageFragment - openAttachment", openTask, false);
+                BackgroundRunner.execute("MessagesDisplayMessageFragment - openAttachment", openTask, false);
             }
         }
     }

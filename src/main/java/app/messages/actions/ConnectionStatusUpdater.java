@@ -3,7 +3,7 @@ package app.messages.actions;
 import android.view.View;
 
 import com.seldelin.messages.fragments.MessagesInitialFragment;
-import common.ColorResolver;
+import core.ColorResolver;
 import app.mail.StringIds;
 
 /**

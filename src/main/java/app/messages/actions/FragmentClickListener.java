@@ -2,7 +2,7 @@ package app.messages.actions;
 
 import android.view.View;
 
-import app.core.StringResources;
+import core.StringResources;
 import app.mail.DrawableIds;
 import app.settings.fragment.BaseSettingsFragment;
 import app.ui.ActivityChecks;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.core.BackgroundRunner;
+import core.BackgroundRunner;
 import app.settings.ClickAction;
 import app.settings.DisplayController;
 import app.util3.AppUtils;
@@ -42,7 +42,7 @@ public final class FragmentTask implements ClickAction {
             case 0: {
                 android.support.v4.media.g_2 task = new android.support.v4.media.g_2(9, (MessagesSelectArchivesFragment) first, (GMailMessage) second);
                 BaseApplication application = BaseApplication.instance;
-                BackgroundRunner.run("MessagesSelectArchivesFragment - deleteMessage", task, false);
+                BackgroundRunner.execute("MessagesSelectArchivesFragment - deleteMessage", task, false);
                 break;
             }
             case 1: {

@@ -11,7 +11,7 @@ import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
 import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.shared.BaseApplication;
 
-import common.Toasts;
+import toasts.Toasts;
 
 import gmail.ConsumableFlag;
 
@@ -60,8 +60,8 @@ public final class FragmentTaskRunner implements Runnable {
 			int UNREAD_NONE = MessagesInitialFragment.UNREAD_NONE;
 			final var mcvm = (MessagesCountViewModel) mF.viewModel;
 			final var counter = mcvm.counter;
-			final var counts = Toasts.defaultValue();
-            counter.setValue(counts);
+			final var counts = Toasts.getNewMessageCount();
+            counter.postValue(counts);
         } else {
 			MessagesDisplayMessageFragment displayFragment = (MessagesDisplayMessageFragment) fragment;
 			int key = MessagesDisplayMessageFragment.NO_FLAGS;

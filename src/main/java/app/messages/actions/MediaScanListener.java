@@ -4,7 +4,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 
 import com.seldelin.shared.BaseApplication;
-import common.StringResources;
+import core.StringResources;
 import app.format.MediaFormat;
 import toasts.Toasts;
 

@@ -9,7 +9,7 @@ import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragm
 import app.input.WeakTextWatcher;
 import app.settings.fragment.BaseSettingsFragment;
 import app.selector.SelectorViewModel;
-import strings.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 import java.lang.ref.Reference;
 

@@ -35,13 +35,13 @@ import app.util2.AndroidHelper;
 import app.util3.AppUtils;
 
 import app.listener.PanelDismissListener;
-import app.resources.IdResources;
-import app.resources.LayoutResources;
-import app.resources.StringResources;
+import core.IdResources;
+import core.LayoutResources;
+import core.StringResources;
 import app.host.ApplicationHost;
 import app.dialog.DialogCallback;
 import app.view.ViewCleaner;
-import app.text.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 /**
  * Base for settings screens. Subclasses plug in through the empty hooks (onAttached,

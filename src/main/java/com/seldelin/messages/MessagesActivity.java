@@ -27,11 +27,11 @@ import com.seldelin.shared.navigation.NavigationItem;
 import com.facebook.imagepipeline.nativecode.c_2;
 
 import app.mail.DrawableIds;
-import resource.MaterialColorIds;
+import core.MaterialColorIds;
 
 import java.util.concurrent.Future;
 
-import log.AppLog;
+import logging.AppLog;
 
 public class MessagesActivity extends BaseActivity
 {

@@ -37,7 +37,7 @@ import pipeline.PipelineFactory;
 import pipeline.ProducerFactory;
 import pipeline.SequenceFactory;
 
-import resource.BackgroundRunner;
+import core.BackgroundRunner;
 import app.mail.DrawableIds;
 
 import decoder.CompositeDecoder;
@@ -143,7 +143,7 @@ public class MessagesApplication extends BaseApplication
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O on, a further registerBroadcastReceiver step runs through
             // BackgroundRunner.
-            BackgroundRunner.run("registerBroadcastReceiver", new androidx.activity.b_2(this, 4), false);
+            BackgroundRunner.execute("registerBroadcastReceiver", new androidx.activity.b_2(this, 4), false);
         }
 	}
 

@@ -1,6 +1,6 @@
 package com.seldelin.shared;
 
-import builders.NullChecks;
+import checks.NullChecks;
 
 import android.app.Activity;
 import android.app.Service;
@@ -17,7 +17,7 @@ import com.facebook.imagepipeline.nativecode.c_2;
 import core.AppLogger;
 import core.StringResources;
 
-import texts.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 import java.util.Locale;
 

@@ -1,6 +1,6 @@
 package android.support.v4.media;
 
-import compat.NullChecks;
+import checks.NullChecks;
 
 import android.content.ComponentName;
 import android.graphics.Typeface;

@@ -2,7 +2,7 @@ package android.support.v4.media;
 
 import compat.ActivityRecreator;
 import compat.ActivityTracker;
-import compat.NullChecks;
+import checks.NullChecks;
 
 import android.app.Application;
 import android.content.ActivityNotFoundException;
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.ScrollingTabContainerView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util2.AndroidHelper;
-import applog.AppLog;
+import logging.AppLog;
 import app.format.MediaFormat;
 import app.util.AttachmentCallback;
 import app.home.provider.HomeProviderSettings;
@@ -25,7 +25,7 @@ import homestatus.HomeStatus;
 import listeners.ListenerCallback;
 import listeners.ListenerEvent;
 import listeners.ListenerHolder;
-import sharedres.StringResources;
+import core.StringResources;
 import subscribers.DataSourceConsumer;
 import app.gmail.tasks.FolderWatcher;
 import threading.PriorityHolder;
@@ -243,11 +243,11 @@ public final class g_2 implements Runnable {
                     MediaFormat mediaFormat = null;
                     if (!"application/octet-stream".equalsIgnoreCase(gMailAttachment.mimeType)) {
 
-                        mediaFormat = AppLog.fromMimeType(gMailAttachment.mimeType);
+                        mediaFormat = AppLog.findMediaFormat(gMailAttachment.mimeType);
                     }
                     if (mediaFormat == null) {
 
-                        mediaFormat = AppLog.fromMimeType(AndroidHelper.getMimeType(gMailAttachment.getFileName()));
+                        mediaFormat = AppLog.findMediaFormat(AndroidHelper.getMimeType(gMailAttachment.getFileName()));
                     }
                     // Audio attachments go through the generic share path below
                     if (mediaFormat instanceof Audio) {

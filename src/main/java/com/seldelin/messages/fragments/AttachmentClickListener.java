@@ -6,7 +6,7 @@ import app.settings.ClickAction;
 import attachments.AttachmentsAdapter;
 import app.mail.StringIds;
 import app.util.MessageDisplayTask;
-import threads.BackgroundRunner;
+import core.BackgroundRunner;
 
 import com.seldelin.messages.gmail.provider.model.GMailAttachment;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;

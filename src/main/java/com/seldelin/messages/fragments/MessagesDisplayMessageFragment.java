@@ -69,10 +69,10 @@ import app.mail.LayoutIds;
 import app.mail.StringIds;
 import app.mail.ViewIds;
 import photos.ImagePicker;
-import sharedutils.BackgroundRunner;
+import core.BackgroundRunner;
 import sharedutils.LogHelper;
-import sharedutils.StringResources;
-import textutils.EmailAddressUtils;
+import core.StringResources;
+import text.EmailAddressUtils;
 import toasts.Toasts;
 import viewmodels.AbstractBaseFragment;
 
@@ -476,7 +476,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_navbar_title);
     
-                BackgroundRunner.run("", new FragmentTaskRunner(MessagesDisplayMessageFragment.this, 0), false);
+                BackgroundRunner.execute("", new FragmentTaskRunner(MessagesDisplayMessageFragment.this, 0), false);
     
                 if (gMailMessage.isInbox())
                 {
@@ -898,7 +898,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         BaseApplication.runOnUiThread(new DisplayFragmentUpdater(this, cancellationCallback, 0));
 
-        BackgroundRunner.run("getAttachments", new DisplayFragmentUpdater(this, cancellationCallback, 1),
+        BackgroundRunner.execute("getAttachments", new DisplayFragmentUpdater(this, cancellationCallback, 1),
                                                false);
     }
 
@@ -1333,7 +1333,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             // instead.
             this.attachmentsGridView.setVisibility(View.GONE);
 
-            BackgroundRunner.run("MessagesDisplayMessageFragment - displayMessageTextTask", this.displayMessageTask = new MessageDisplayTask(this, message, endCallback), false);
+            BackgroundRunner.execute("MessagesDisplayMessageFragment - displayMessageTextTask", this.displayMessageTask = new MessageDisplayTask(this, message, endCallback), false);
         }
     }
 

@@ -11,7 +11,7 @@ import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 
 import gmail.ConsumableFlag;
 
-import strings.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import app.messages.actions.LabeledPosition;
 import app.messages.actions.OutboxMessageItem;
 import app.messages.actions.SortedContactSetSupplier;
 import app.messages.actions.StreamUtils;
-import toast.Toasts;
+import toasts.Toasts;
 
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.shared.BaseApplication;

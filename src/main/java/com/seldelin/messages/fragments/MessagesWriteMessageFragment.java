@@ -33,9 +33,9 @@ import photo.PhotoPicker;
 import app.mail.LayoutIds;
 import app.mail.StringIds;
 import app.mail.ViewIds;
-import strings.StringResources;
+import core.StringResources;
 import text.EmailAddressUtils;
-import toast.Toasts;
+import toasts.Toasts;
 import app.util.MailHelper;
 import app.util.OutboxQueueTask;
 import app.util.OutboxSendTask;
@@ -390,9 +390,9 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 				// TO_SEND and a different toast is shown.
 				if (GMailService.isConnected()) {
 					OutboxQueueTask.submit(new OutboxSendTask());
-					Toasts.showToast(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.sending_message));
+					Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.sending_message));
 				} else {
-					Toasts.showToast(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.sending_message_offline));
+					Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.sending_message_offline));
 				}
 				toWriteOutboxMessage.clearSnapshot();
 
@@ -422,7 +422,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 				toWriteOutboxMessage.setStatus(OutboxMessage.Status.DRAFT);
 				toWriteOutboxMessage.saveToProvider();
 				if (getBaseActivity() != null) {
-					Toasts.showToast(Toast.LENGTH_LONG,
+					Toasts.show(Toast.LENGTH_LONG,
 							BaseApplication.instance.getString(StringIds.messages_write_message_fragment_reply_prepare_error));
 				}
 			}
@@ -431,7 +431,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 			toWriteOutboxMessage.setStatus(OutboxMessage.Status.DRAFT);
 			toWriteOutboxMessage.saveToProvider();
 			if (getBaseActivity() != null) {
-				Toasts.showToast(Toast.LENGTH_LONG,
+				Toasts.show(Toast.LENGTH_LONG,
 						BaseApplication.instance.getString(StringIds.messages_write_message_fragment_reply_prepare_error));
 			}
 		}

@@ -3,7 +3,7 @@ package com.seldelin.messages.gmail;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.shared.BaseApplication;
 
-import background.BackgroundRunner;
+import core.BackgroundRunner;
 
 import javax.mail.Folder;
 

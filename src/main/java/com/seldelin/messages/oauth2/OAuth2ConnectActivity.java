@@ -20,10 +20,10 @@ import app.util.MailHelper;
 
 import com.seldelin.shared.BaseApplication;
 
-import common.BackgroundRunner;
-import common.ColorIds;
+import core.BackgroundRunner;
+import core.MaterialColorIds;
 import common.DrawableIds;
-import common.StringResources;
+import core.StringResources;
 
 import listeners.CancelClickListener;
 
@@ -35,9 +35,9 @@ public class OAuth2ConnectActivity extends Activity {
    public final void onCreate(Bundle savedInstanceState) {
       BaseApplication.primaryDrawableId = DrawableIds.panel_background_messages;
       BaseApplication.secondaryDrawableId = DrawableIds.panel_background_messages_selector;
-      this.getResources().getColor(ColorIds.gradient_endColor_messages);
+      this.getResources().getColor(MaterialColorIds.gradient_endColor_messages);
       BaseApplication.updateTheme();
-      getResources().getColor(ColorIds.gradient_startColor_messages);
+      getResources().getColor(MaterialColorIds.gradient_startColor_messages);
 
       TypedValue tv = new TypedValue();
       BaseApplication.instance.getTheme().resolveAttribute(android.R.attr.colorPrimary, tv, true);
@@ -76,7 +76,7 @@ public class OAuth2ConnectActivity extends Activity {
             manager.getAuthToken(account, "oauth2:https://mail.google.com/", null, this, callback, null);
          } else {
             androidx.activity.b_2 noAccountTask = new androidx.activity.b_2(callback, 7);
-            BackgroundRunner.run("pool-3-thread-4", noAccountTask, false);
+            BackgroundRunner.execute("pool-3-thread-4", noAccountTask, false);
          }
       } catch (Exception e) {
       }

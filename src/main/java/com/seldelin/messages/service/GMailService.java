@@ -30,7 +30,7 @@ import com.seldelin.shared.SeldelinBaseApps;
 import com.facebook.imagepipeline.nativecode.c_2;
 import com.sun.mail.imap.IMAPFolder;
 
-import common.BackgroundRunner;
+import core.BackgroundRunner;
 
 import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;
@@ -57,7 +57,7 @@ public class GMailService extends Service {
 		if(connecting) {
 			GMailService.connectionStatusActive.set(true);
 			BackgroundTask broadcastStatus = new BackgroundTask(2);
-			BackgroundRunner.run("broadcastMailConnectionStatus", broadcastStatus, false);
+			BackgroundRunner.execute("broadcastMailConnectionStatus", broadcastStatus, false);
 		}
 		else {
 			GMailService.broadcastConnectionStatus();
@@ -227,7 +227,7 @@ public class GMailService extends Service {
 
 					watchersPending.set(true);
 					android.support.v4.media.g_2 setUpFolderWatchers = new android.support.v4.media.g_2(10, this, xOAuth);
-					BackgroundRunner.run("GMailService - setupFolderWatchers", setUpFolderWatchers, false);
+					BackgroundRunner.execute("GMailService - setupFolderWatchers", setUpFolderWatchers, false);
 
 				}
 				finally {
@@ -301,7 +301,7 @@ public class GMailService extends Service {
 	public final void openConnection(String xOAuth, boolean showAttentionDialog) {
 		Thread.currentThread().toString();
 		ConnectTask connect = new ConnectTask(this, GMailService.oauth2Token, xOAuth, showAttentionDialog);
-		BackgroundRunner.run("GMailService - openConnection", connect, false);
+		BackgroundRunner.execute("GMailService - openConnection", connect, false);
 	}
 
 	public final void resyncFolders(boolean showAttentionDialog) {
@@ -373,7 +373,7 @@ public class GMailService extends Service {
 
 				// Connect
 				MessagesTaskRunnable connect = new MessagesTaskRunnable(this, showAttentionDialog, 2);
-				BackgroundRunner.run("GMailService - connect (start service)", connect, false);
+				BackgroundRunner.execute("GMailService - connect (start service)", connect, false);
 
 			}
 

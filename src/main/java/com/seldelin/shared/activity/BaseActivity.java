@@ -656,7 +656,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (requestCode == 22222 && resultCode == Activity.RESULT_OK) {
                 try {
                     String accountName = data.getStringExtra("authAccount");
-                    BackgroundRunner.runInBackground("setSelectedAccount", new AccountCallback(this, accountName, 1), false);
+                    BackgroundRunner.execute("setSelectedAccount", new AccountCallback(this, accountName, 1), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -875,7 +875,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         int layoutId = Layouts.shared_base_activity;
         if (BaseApplication.instance.isHomeApp()) {
-            BackgroundRunner.runInBackground("pool-3-thread-5", new ActivityTask(this, 6), false);
+            BackgroundRunner.execute("pool-3-thread-5", new ActivityTask(this, 6), false);
         }
 
         if (!BaseApplication.instance.isHomeApp()) {
@@ -1156,7 +1156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void onResume() {
         super.onResume();
 
-        BackgroundRunner.runInBackground("check Wi up to date", new BackgroundTask(4), false);
+        BackgroundRunner.execute("check Wi up to date", new BackgroundTask(4), false);
 
         setLayoutListenerEnabled(true);
         setFocusListenerEnabled(true);
@@ -1171,14 +1171,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             if (BaseApplication.instance.fileLoggingEnabled && !homeApp.isInstalled()) {
                 com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
             } else if (!LifecycleCallback.pending) {
-                BackgroundRunner.runInBackground("pool-3-thread-2", new ActivityTask(this, 5), false);
+                BackgroundRunner.execute("pool-3-thread-2", new ActivityTask(this, 5), false);
             }
         }
 
         updateActionBarVisibility();
 
         if (BaseApplication.instance.isHomeApp()) {
-            BackgroundRunner.runInBackground("askUserAgreementToSendCrashReport",
+            BackgroundRunner.execute("askUserAgreementToSendCrashReport",
                     new android.support.v4.media.g_2(this), false);
         }
     }
@@ -1188,7 +1188,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onStart();
         BaseApplication baseApplication = BaseApplication.instance;
         if (!baseApplication.isHomeApp()) {
-            BackgroundRunner.runInBackground("pool-3-thread-6", new ActivityTask(this, 3), false);
+            BackgroundRunner.execute("pool-3-thread-6", new ActivityTask(this, 3), false);
             runOnUiThread(new ActivityTask(this, 4));
         }
     }

@@ -1,6 +1,6 @@
 package com.seldelin.shared.activity;
 
-import common.NullChecks;
+import checks.NullChecks;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.r_2;
 
 import com.seldelin.shared.widget.FontFitTextView;
 
-import res.BuildFlags;
+import resources.BuildFlags;
 
 /**
  * TextView reading its own content description attribute.

@@ -31,9 +31,9 @@ import java.util.stream.Stream;
 
 import toasts.Toasts;
 
-import streams.StreamUtils;
+import io.StreamUtils;
 
-import email.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 /**
  * Serves files from the app directory and runs copy commands passed in through insert.

@@ -11,9 +11,9 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import app.res.IdResources;
-import app.res.LayoutResources;
-import app.res.MaterialColorIds;
+import core.IdResources;
+import core.LayoutResources;
+import core.MaterialColorIds;
 import app.web.UserAgents;
 
 import com.seldelin.shared.activity.BaseActivity;

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.net.NetworkUtils;
-import app.res.StringResources;
-import app.ui.Toasts;
+import core.StringResources;
+import toasts.Toasts;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 import com.seldelin.shared.BaseApplication;

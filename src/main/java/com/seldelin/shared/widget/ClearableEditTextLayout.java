@@ -12,7 +12,7 @@ import androidx.appcompat.widget.m2_2;
 import androidx.appcompat.widget.o2_2;
 
 import app.input.ClearTextTouchListener;
-import app.res.BuildFlags;
+import resources.BuildFlags;
 
 /**
  * RelativeLayout that pairs its first EditText child with its first SquareImageView child, the

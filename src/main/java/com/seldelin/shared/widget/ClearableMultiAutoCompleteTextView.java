@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import app.input.ClearIconOwner;
 import app.input.ClearIconTextWatcher;
 import app.input.InputListener;
-import app.mail.EmailAddressUtils;
-import app.res.ColorResolver;
+import text.EmailAddressUtils;
+import core.ColorResolver;
 
 /**
  * Shows a clear icon in the right compound-drawable slot, only while focused and not empty.

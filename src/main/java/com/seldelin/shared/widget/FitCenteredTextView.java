@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.facebook.imageutils.c_2;
 import resources.BuildFlags;
-import utils.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 /**
  * Draws one or two bold, centered, shadowed lines, each shrunk to the width. A null textLine2

@@ -1,6 +1,6 @@
 package com.seldelin.shared.applications.fragment;
 
-import common.NullChecks;
+import checks.NullChecks;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -42,7 +42,7 @@ import loading.DataLoader;
 import provider.ApplicationsConstants;
 
 import res.Ids;
-import res.Layouts;
+import core.Layouts;
 
 import text.EmailAddressUtils;
 

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import com.seldelin.shared.BaseApplication;
 
-import res.StringResources;
+import core.StringResources;
 
 import media.MediaDirectories;
 
 import app.util2.AndroidHelper;
 
-import common.AppLog;
+import logging.AppLog;
 
 import java.io.File;
 import java.util.Arrays;

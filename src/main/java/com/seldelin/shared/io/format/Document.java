@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 
 import com.seldelin.shared.BaseApplication;
 
-import res.StringResources;
+import core.StringResources;
 
 import documents.DocumentDirectories;
 
-import common.AppLog;
+import logging.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;

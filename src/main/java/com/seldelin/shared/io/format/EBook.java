@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 
 import com.seldelin.shared.BaseApplication;
 
-import res.StringResources;
+import core.StringResources;
 
 import media.MediaDirectories;
 
-import common.AppLog;
+import logging.AppLog;
 
 import java.io.File;
 import java.util.ArrayList;

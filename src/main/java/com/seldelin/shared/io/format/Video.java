@@ -13,7 +13,7 @@ import app.format.FormatFilterPredicate;
 import app.format.MediaFormat;
 import app.util2.AndroidHelper;
 
-import resources.StringResources;
+import core.StringResources;
 
 import storage.StorageDirs;
 

@@ -1,7 +1,7 @@
 package com.seldelin.messages.gmail.provider.model;
 
 import common.FolderLookupTask;
-import common.NullChecks;
+import checks.NullChecks;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -31,7 +31,7 @@ import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
 
 import logging.AppLog;
 
-import background.BackgroundRunner;
+import core.BackgroundRunner;
 
 import gmail.GmailBodyUtils;
 import gmail.GmailMessageHelper;
@@ -40,7 +40,7 @@ import html.HtmlUtils;
 
 import provider.contract.OutboxContract;
 
-import streams.StreamUtils;
+import io.StreamUtils;
 
 import text.EmailAddressUtils;
 

@@ -2,7 +2,7 @@ package com.seldelin.shared.contacts.provider.model;
 
 import java.io.Serializable;
 
-import strings.EmailAddressUtils;
+import text.EmailAddressUtils;
 
 /**
  * Name parts of a raw contact. Parts start empty, rawContactId starts at 0 and existsInDB starts
