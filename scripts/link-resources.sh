@@ -16,13 +16,16 @@ for aar in "$target"/aars/*.aar; do
         mkdir -p "$dir"
         unzip -q -o "$aar" -d "$dir"
         if [ -d "$dir/res" ]; then
-            # Debian's aapt (API 29) reads neither <id name="x"/> nor android:lStar.
+            # Debian's aapt (API 29) reads neither <id name="x"/> nor android:lStar, refuses a
+            # format on a framework attribute and wants forward id references declared.
             find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E \
                 -e 's#<id name="([^"]*)"( */>|></id>)#<item type="id" name="\1"/>#g' \
+                -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' \
                 -e '/android:lStar/d' {} +
+            find "$dir/res" -name '*.xml' -path '*layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
         fi
     fi
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null
     if [ -d "$dir/res" ]; then
         res_dirs+=(-S "$dir/res")
     fi
@@ -30,7 +33,7 @@ for aar in "$target"/aars/*.aar; do
     [ -n "$package" ] && packages+=("$package")
 done
 for jar in "$target"/aars/*.jar; do
-    unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'
+    unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null
 done
 extra=$(IFS=:; echo "${packages[*]}")
 assets=()

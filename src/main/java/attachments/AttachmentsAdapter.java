@@ -98,8 +98,8 @@ public final class AttachmentsAdapter extends BaseAdapter {
                     var imageHierarchy = simpleDraweeView.getHierarchy();
                     int drawableId;
                     drawableId = DrawableIds.messages_select_archives_fragment_list_item_attachment_icon_image_big;
-                    var drawable = imageHierarchy.resources.getDrawable(drawableId);
-                    imageHierarchy.setDrawableAtIndex(drawable, 1);
+                    var drawable = simpleDraweeView.getResources().getDrawable(drawableId);
+                    imageHierarchy.setPlaceholderImage(drawable);
                     simpleDraweeView.setImageURI(Uri.fromFile(((GMailAttachment) item).file));
                     return view;
                 }

@@ -45,4 +45,7 @@ public abstract class IdResources {
     public static int shared_settings_main_panel_volume_music_down = R.id.shared_settings_main_panel_volume_music_down;
     public static int shared_settings_main_panel_volume_music_up = R.id.shared_settings_main_panel_volume_music_up;
     public static int shared_settings_main_panel_volume_seekbar = R.id.shared_settings_main_panel_volume_seekbar;
+    public static int shared_selector_fragment_contact_list_item_email = R.id.shared_selector_fragment_contact_list_item_email;
+    public static int shared_selector_fragment_contact_list_item_name = R.id.shared_selector_fragment_contact_list_item_name;
+    public static int shared_selector_fragment_contact_list_item_photo = R.id.shared_selector_fragment_contact_list_item_photo;
 }

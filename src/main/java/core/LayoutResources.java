@@ -14,4 +14,5 @@ public abstract class LayoutResources {
     public static int shared_dialog_two_buttons_natural_portrait = R.layout.shared_dialog_two_buttons_natural_portrait;
     public static int shared_selector_fragment_list_item = R.layout.shared_selector_fragment_list_item;
     public static int shared_settings = R.layout.shared_settings;
+    public static int shared_selector_fragment_contact_list_item = R.layout.shared_selector_fragment_contact_list_item;
 }

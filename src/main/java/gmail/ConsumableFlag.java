@@ -13,7 +13,7 @@ public final class ConsumableFlag implements AttachmentCallback {
     }
 
     @Override
-    public final boolean isSet() {
+    public final boolean isCancelled() {
         return found;
     }
 }

@@ -37,7 +37,7 @@ public final class FolderOpenTask extends AsyncTask {
                     IMAPFolder messageFolder = (IMAPFolder) message.getFolder();
                     // A folder that is already open is returned as is, in whatever mode it was
                     // opened.
-                    if (!messageFolder.getOpen())
+                    if (!messageFolder.isOpen())
                         messageFolder.open(Folder.READ_ONLY);
                     folder = messageFolder;
                 } catch (Exception e) { }
@@ -45,7 +45,7 @@ public final class FolderOpenTask extends AsyncTask {
             default:
                 try {
                     IMAPFolder messageFolder = (IMAPFolder) message.getFolder();
-                    if (!messageFolder.getOpen())
+                    if (!messageFolder.isOpen())
                         messageFolder.open(Folder.READ_ONLY);
                     folder = messageFolder;
                 } catch (Exception e) { }

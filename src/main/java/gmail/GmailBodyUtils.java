@@ -27,7 +27,6 @@ import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.internet.InternetAddress;
-import javax.mail.internet.InternetAddressAccessor;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimePart;
@@ -99,7 +98,7 @@ public abstract class GmailBodyUtils {
         InternetAddress address;
         try {
             address = (InternetAddress) message.getFrom()[0];
-            return InternetAddressAccessor.getPersonal(address);
+            return address.getPersonal();
         } catch (Exception e) {
             e.getMessage();
             return "";
@@ -164,7 +163,7 @@ public abstract class GmailBodyUtils {
                     GMailReceiver receiver = new GMailReceiver();
                     if (address instanceof InternetAddress) {
                         InternetAddress internetAddress = (InternetAddress) address;
-                        receiver.personal = InternetAddressAccessor.getPersonal(internetAddress);
+                        receiver.personal = internetAddress.getPersonal();
                         receiver.address = internetAddress.getAddress();
                     } else {
                         receiver.address = address.toString();

@@ -6,6 +6,7 @@ import app.gmail.tasks.FolderWatcher;
 import app.gmail.tasks.NumberRange;
 
 import com.seldelin.shared.BaseApplication;
+import com.sun.mail.gimap.GmailFolder;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.imap.IMAPMessageAccessor;
@@ -46,8 +47,8 @@ public abstract class GmailMessageFetcher {
         _envelopeProfile.add(UIDFolder.FetchProfileItem.UID);
         _envelopeProfile.add(FetchProfile.Item.CONTENT_INFO);
         _envelopeProfile.add(FetchProfile.Item.SIZE);
-        _envelopeProfile.add(GmailFetchItem.MSG_ID);
-        _envelopeProfile.add(GmailFetchItem.THREAD_ID);
+        _envelopeProfile.add(GmailFolder.FetchProfileItem.MSGID);
+        _envelopeProfile.add(GmailFolder.FetchProfileItem.THRID);
 
         FetchProfile _uidFetchProfile = new FetchProfile();
         _uidFetchProfile.add(UIDFolder.FetchProfileItem.UID);

@@ -32,10 +32,9 @@ public GMailMessageTask(GMailMessage gMailMessage, int action) {
             // value writes the cache file.
             switch (this.action) {
                 case 0:
-                    GMailMessageContentProvider.processMessage(this.message);
+                    GMailMessageContentProvider.updateMessage(this.message);
                     return;
                 default: {
-                    ArrayList messageList = GMailMessage.messageList;
                     System.currentTimeMillis();
                     FileOutputStream fileOutputStream = null;
                     try {

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import com.seldelin.messages.gmail.provider.model.GMailFolder;
+import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.shared.BaseApplication;
 
 import io.StreamUtils;
@@ -96,6 +96,97 @@ public final class Toasts {
             return cursor == null ? 0 : cursor.getCount();
         } finally {
             StreamUtils.closeQuietly(cursor);
+        }
+    }
+
+    /**
+     * Copies the content at uri into the shared Downloads collection under the name and type
+     * given. The new item's uri, or null when the copy failed.
+     */
+    public static android.net.Uri copyToMediaStore(Context context, android.net.Uri uri, String name, String mimeType) {
+        android.content.ContentResolver resolver = context.getContentResolver();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        android.net.Uri collection = android.os.Build.VERSION.SDK_INT >= 29
+                ? android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI
+                : android.provider.MediaStore.Files.getContentUri("external");
+        android.net.Uri target = null;
+        try {
+            target = resolver.insert(collection, values);
+            if (target == null) return null;
+            try (InputStream in = resolver.openInputStream(uri); OutputStream out = resolver.openOutputStream(target)) {
+                StreamUtils.copy(in, out);
+            }
+            return target;
+        } catch (IOException | RuntimeException e) {
+            BaseApplication.logException("copyToMediaStore " + name, e);
+            if (target != null) resolver.delete(target, null, null);
+            return null;
+        }
+    }
+
+    /**
+     * Saves a picture, video or sound into the shared media store under fileName (Android 10 and
+     * later) and returns its uri. IOException when the copy fails; on older versions the store
+     * takes no named files, which is reported as UnsupportedOperationException.
+     */
+    public static android.net.Uri saveToMediaStore(Context context, InputStream in, String fileName, String mimeType) throws IOException {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+            throw new UnsupportedOperationException("MediaStore.Downloads needs Android 10");
+        }
+        final android.net.Uri collection;
+        if (mimeType != null && mimeType.startsWith("image/")) {
+            collection = android.provider.MediaStore.Images.Media.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        } else if (mimeType != null && mimeType.startsWith("video/")) {
+            collection = android.provider.MediaStore.Video.Media.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        } else if (mimeType != null && mimeType.startsWith("audio/")) {
+            collection = android.provider.MediaStore.Audio.Media.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        } else {
+            collection = android.provider.MediaStore.Downloads.getContentUri(android.provider.MediaStore.VOLUME_EXTERNAL_PRIMARY);
+        }
+        final android.content.ContentResolver resolver = context.getContentResolver();
+        final android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+        values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(android.provider.MediaStore.MediaColumns.IS_PENDING, 1);
+        final android.net.Uri uri = resolver.insert(collection, values);
+        if (uri == null) {
+            throw new IOException("MediaStore refused " + fileName);
+        }
+        try (OutputStream out = resolver.openOutputStream(uri)) {
+            if (out == null) {
+                throw new IOException("No output stream for " + uri);
+            }
+            StreamUtils.copy(in, out);
+        } catch (IOException e) {
+            resolver.delete(uri, null, null);
+            throw e;
+        }
+        values.clear();
+        values.put(android.provider.MediaStore.MediaColumns.IS_PENDING, 0);
+        resolver.update(uri, values, null, null);
+        return uri;
+    }
+
+    /**
+     * Copies a file into the file provider of the Seldelin application packageName, under
+     * fileName, and returns the uri of the copy; null when that application cannot take it.
+     */
+    public static android.net.Uri saveForApplication(java.io.File file, String fileName, String packageName) {
+        final android.net.Uri uri = new android.net.Uri.Builder().scheme(android.content.ContentResolver.SCHEME_CONTENT)
+                .authority(packageName + ".AppFileProvider")
+                .encodedPath(android.net.Uri.encode(fileName, "/"))
+                .build();
+        try (InputStream in = new java.io.FileInputStream(file);
+             OutputStream out = BaseApplication.instance.getContentResolver().openOutputStream(uri)) {
+            if (out == null) {
+                return null;
+            }
+            StreamUtils.copy(in, out);
+            return uri;
+        } catch (Exception e) {
+            return null;
         }
     }
 }

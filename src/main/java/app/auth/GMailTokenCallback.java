@@ -29,9 +29,9 @@ public final class GMailTokenCallback implements AccountManagerCallback {
     public final void handleResult(AccountManagerFuture accountManagerFuture) {
         OAuth2ConnectActivity oAuth2ConnectActivity = this.connectActivity;
         try {
-            // When c_2.w() returns non-null, the work goes to a background task and this result is
-            // not read at all.
-            if (com.facebook.imagepipeline.nativecode.c_2.w() != null) {
+            // With no selected account, the result is not read: a background task reports the
+            // error and closes the activity.
+            if (com.facebook.imagepipeline.nativecode.c_2.w() == null) {
                 androidx.activity.b_2 retryTask = new androidx.activity.b_2(this, 8);
                 BaseApplication baseApplication = BaseApplication.instance;
                 BackgroundRunner.execute("pool-3-thread-4", retryTask, false);
@@ -68,6 +68,17 @@ public final class GMailTokenCallback implements AccountManagerCallback {
             }
             oAuth2ConnectActivity.finish();
         }
+    }
+
+    /** Shows the connection error, then closes the dialog and the activity. */
+    public final void closeWithError() {
+        OAuth2ConnectActivity oAuth2ConnectActivity = this.connectActivity;
+        Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+        Dialog dialog = oAuth2ConnectActivity.connectDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        oAuth2ConnectActivity.finish();
     }
 
     @Override

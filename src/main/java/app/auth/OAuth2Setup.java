@@ -1,6 +1,6 @@
 package app.auth;
 
-import com.seldelin.messages.oauth2.OAuth2Authenticator$OAuth2Provider;
+import com.seldelin.messages.oauth2.OAuth2Authenticator;
 
 import java.security.Security;
 
@@ -10,6 +10,6 @@ public abstract class OAuth2Setup {
     static {
         // Runs once, when this class is first loaded, so the OAuth2 provider is registered before
         // any token work.
-        Security.addProvider(new OAuth2Authenticator$OAuth2Provider());
+        Security.addProvider(new OAuth2Authenticator.OAuth2Provider());
     }
 }

@@ -14,7 +14,7 @@ public final class MessageBodyCache extends LruCache {
      * Treats memoryClass as megabytes and takes 30% of it. For example, 64 gives about 20.1
      * million. LruCache without a sizeOf override counts entries, so this limit is an entry count.
      */
-    public static final int MAX_SIZE = (int) (BaseApplication.instance.memoryClass * 1.048576E06F * 0.3F);
+    public static final int MAX_SIZE = (int) (BaseApplication.instance.memoryClassMb * 1.048576E06F * 0.3F);
 
     public static final MessageBodyCache INSTANCE;
 

@@ -25,13 +25,13 @@ public final class FormatFilterPredicate implements Predicate {
         String suffix = this.suffix;
         switch (kind) {
             case 0:
-                return Audio.hasExtension(suffix, (Audio) object);
+                return Audio.matchesExtension(suffix, (Audio) object);
             case 1:
                 // Here the field holds the whole name and the object holds the ending, as in
                 // "song.mp3".endsWith(".mp3").
                 return suffix.endsWith((String) object);
             case 2:
-                return Image.hasExtension(suffix, (Image) object);
+                return Image.matchesExtension(suffix, (Image) object);
             case 3:
                 return suffix.endsWith((String) object);
             case 4:

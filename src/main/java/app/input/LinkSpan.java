@@ -13,7 +13,7 @@ import links.LinkedTextOwner;
 public final class LinkSpan extends ClickableSpan {
 
     public final URLSpan urlSpan;
-    public final BuildFlags owner;
+    public final LinkedTextOwner owner;
 
     public LinkSpan(LinkedTextOwner owner, URLSpan urlSpan) {
         this.owner = owner;

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-import static colors.MaterialColorIds.*;
+import static core.MaterialColorIds.*;
 
 public final class MaterialPalette {
 
@@ -132,7 +132,7 @@ public final class MaterialPalette {
      */
     public static MaterialPalette createPalette(List<Integer> colorIds) {
         var application = BaseApplication.instance;
-        final List<Integer> colors = ListStreams.stream(colorIds).map(new ColorResolver(application))
+        final List<Integer> colors = (List<Integer>) StreamUtils.toStream(colorIds).map(new ColorMapper(application))
                 .collect(Collectors.toList());
         return new MaterialPalette(colors);
     }

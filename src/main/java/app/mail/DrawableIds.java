@@ -1,5 +1,7 @@
 package app.mail;
 
+import com.seldelin.messages.R;
+
 /**
  * Drawable resource ids held as non-final statics. They are not compile-time constants, so they
  * cannot be case labels, and any class may reassign one. Each value must equal the id the packaged
@@ -72,4 +74,9 @@ public abstract class DrawableIds {
 
     public static int ic_drawer_unread_24dp = 2131165382;
 
+    public static int panel_background_messages = R.drawable.panel_background_messages;
+
+    public static int panel_background_messages_selector = R.drawable.panel_background_messages_selector;
+
+    public static int shared_contact_no_picture = R.drawable.shared_contact_no_picture;
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import core.StringResources;
 import checks.NullChecks;
 import toasts.Toasts;
@@ -98,39 +100,7 @@ public abstract class NetworkUtils {
                 Intent intent = new Intent("com.seldelin.intent.action.web.open.inapp");
                 intent.putExtra("com.seldelin.intent.extra.web.open.url", str);
                 Context context = BaseApplication.instance;
-                e1.a_2 broadcastManager;
-                // Creates the e1.a_2 instance on first use, under the lock on e1.a_2.e, from the
-                // application context.
-                synchronized (e1.a_2.e) {
-                    if (e1.a_2.f == null) {
-                        e1.a_2.f = new e1.a_2(context.getApplicationContext());
-                    }
-                    broadcastManager = e1.a_2.f;
-                }
-                synchronized (broadcastManager.b) {
-                    intent.getAction();
-                    intent.resolveTypeIfNeeded(broadcastManager.a.getContentResolver());
-                    intent.getData();
-                    intent.getScheme();
-                    intent.getCategories();
-                    boolean logResolution = (intent.getFlags() & 8) != 0;
-                    if (logResolution) {
-                        intent.toString();
-                    }
-                    ArrayList arrayList = (ArrayList) broadcastManager.c.get(intent.getAction());
-                    if (arrayList != null) {
-                        if (logResolution) {
-                            arrayList.toString();
-                        }
-                        if (arrayList.size() > 0) {
-                            NullChecks.check(arrayList.get(0));
-                            if (logResolution) {
-                                throw null;
-                            }
-                            throw null;
-                        }
-                    }
-                }
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             }
             // If c_2.A accepts the web package, that app is started with the URL; otherwise c_2.D

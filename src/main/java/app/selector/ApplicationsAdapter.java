@@ -120,7 +120,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
 
         // Adjust count for grid layout alignment
         if (fragment.selectedPosition == -1) {
-            fragment.selectedPosition = ((GridView) fragment.binding.gridView).getNumColumns();
+            fragment.selectedPosition = ((GridView) fragment.binding.list).getNumColumns();
         }
 
         // A single-column layout needs no padding slot.

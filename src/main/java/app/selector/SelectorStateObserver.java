@@ -68,7 +68,7 @@ public final class SelectorStateObserver implements Observer {
 
         // Emissions that arrive before the fragment reaches STARTED are ignored rather than
         // queued.
-        if (this.f_fragment.lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+        if (this.f_fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             AppUtils.attachCallback(f_fragment,
                     AndroidHelper.createLifecycleHelper(f_fragment));
         }
@@ -82,11 +82,10 @@ public final class SelectorStateObserver implements Observer {
     private void reactOnEnabledStreamEmitted(Boolean enabled) {
 
         // Nothing happens unless the fragment is at least STARTED.
-        if (this.f_fragment.lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+        if (this.f_fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             Boolean.TRUE.equals(((SelectorViewModel) this.f_fragment.viewModel).loading.getValue());
             this.f_fragment.getEmptyMessage();
-            // Always ends in a NullPointerException
-            throw null;
+            SelectorTitles.update(this.f_fragment);
         }
     }
 
@@ -97,6 +96,6 @@ public final class SelectorStateObserver implements Observer {
      */
     private void reactOnListStreamEmitted(Boolean empty) {
 
-        this.f_fragment.lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        this.f_fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 }

@@ -7,7 +7,7 @@ import app.settings.fragment.SettingsViewModel;
 /**
  * ViewModel state of the shared applications selector.
  */
-public abstract class SelectorViewModel extends SettingsViewModel {
+public class SelectorViewModel extends SettingsViewModel {
 
     public final MutableLiveData<Boolean> visible;
 

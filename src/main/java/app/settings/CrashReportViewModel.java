@@ -1,6 +1,6 @@
 package app.settings;
 
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.ViewModel;
 
 import gmail.MessageStatus;
 
@@ -9,7 +9,7 @@ import links.LinkedTextOwner;
 /**
  * Dialog contents: a null title hides the title, and a null button text keeps the layout's label.
  */
-public final class CrashReportViewModel extends m0_2 {
+public final class CrashReportViewModel extends ViewModel {
 
     public String title;
 

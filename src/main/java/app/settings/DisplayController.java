@@ -29,7 +29,7 @@ import app.util3.AppUtils;
 
 import callbacks.ServiceCallback;
 
-import dialogs.YesNoDialogs;
+import app.util.MailHelper;
 
 import core.IdResources;
 import core.StringResources;
@@ -52,7 +52,7 @@ public final class DisplayController {
      */
     public static int maxBrightness = 255;
 
-    public final WeakReference activityRef;
+    public final WeakReference<FragmentActivity> activityRef;
 
     public Dialog dialog;
 
@@ -95,7 +95,7 @@ public final class DisplayController {
             String question = EmailAddressUtils.concatAll(activity.getString(StringResources.shared_app_name_home_label), "\n", activity.getString(StringResources.permit_draw_overlay), activity.getString(StringResources.shared_question_mark));
             FragmentTask instance = new FragmentTask(3, this, activity);
             if (!AndroidHelper.isActivityDead(activity)) {
-                YesNoDialogs.showYesNoDialog(activity, title, question, instance, null, true).show();
+                MailHelper.showYesNoDialog(activity, title, question, instance, null, true).show();
             }
             // The orientation is not changed now, so the user has to press again once the
             // permission is granted.
@@ -161,7 +161,7 @@ public final class DisplayController {
         ServiceCallback instance = new ServiceCallback(service, 5);
         // The dialog is shown only while the activity is still alive.
         if (!AndroidHelper.isActivityDead(activity)) {
-            YesNoDialogs.showYesNoDialog(activity, title, question, instance, null, false).show();
+            MailHelper.showYesNoDialog(activity, title, question, instance, null, false).show();
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.seldelin.shared.activity.BaseActivity;
 
@@ -12,7 +12,7 @@ import app.util2.AndroidHelper;
 
 import gmail.MessageStatus;
 
-import prefs.AppPreferences;
+import prefs.AppPrefs;
 
 import java.lang.ref.WeakReference;
 
@@ -28,19 +28,19 @@ public final class OrientationClickListener implements View.OnClickListener {
 
     public MessageStatus orientation;
 
-    public OrientationClickListener(s_2 fragment, MessageStatus orientation) {
+    public OrientationClickListener(DialogFragment fragment, MessageStatus orientation) {
         fragmentRef = new WeakReference<>(fragment);
         this.orientation = orientation;
     }
 
     @Override
     public void onClick(View view) {
-        s_2 fragment = (s_2) fragmentRef.get();
+        DialogFragment fragment = (DialogFragment) fragmentRef.get();
         if (fragment != null) {
-            fragment.Q(false, false);
+            fragment.dismiss();
         }
 
-        Activity activity_ = AndroidHelper.getActivity(view.getContext());
+        Activity activity_ = AndroidHelper.getActivityFromContext(view.getContext());
 
         BaseActivity activity;
         if (activity_ instanceof BaseActivity) {
@@ -58,7 +58,7 @@ public final class OrientationClickListener implements View.OnClickListener {
         if (orientation != null && activity != null) {
             int newOrientationValue = orientation.status;
             try {
-                SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
+                SharedPreferences.Editor editor = AppPrefs.getPreferences().edit();
                 // apply() updates the in-memory preferences at once and writes to disk in the
                 // background.
                 editor.putInt("PREF_021", newOrientationValue);

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.seldelin.shared.web.TextLinkifier;
 import com.seldelin.shared.widget.DialogLayout;
@@ -35,15 +36,15 @@ import java.lang.ref.WeakReference;
  * CrashReportViewModel stored under the key below, so they must be set there before the view is
  * created.
  */
-public abstract class TwoButtonDialogFragment extends s_2 {
+public abstract class TwoButtonDialogFragment extends DialogFragment {
 
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(LayoutResources.shared_dialog_two_buttons, container, false);
         final DialogLayout dialogLayout = (DialogLayout) view;
 
@@ -64,10 +65,10 @@ public abstract class TwoButtonDialogFragment extends s_2 {
                         missingId = IdResources.shared_dialog_two_buttons_yes_button;
                         AppCompatButton btnYes = (AppCompatButton) c_2.n(missingId, view);
                         if (btnYes != null) {
-                            android.support.v4.media.session.j_2 mTraceSubjek = new android.support.v4.media.session.j_2(K());
+                            ViewModelProvider mTraceSubjek = new ViewModelProvider(requireActivity());
                             // Looked up by a fixed key, so every value read below is whatever was
                             // stored in that shared instance.
-                            CrashReportViewModel viewModel = (CrashReportViewModel) mTraceSubjek.k(CrashReportViewModel.class, "AskUserAgreementToSendCrashReport");
+                            CrashReportViewModel viewModel = mTraceSubjek.get("AskUserAgreementToSendCrashReport", CrashReportViewModel.class);
 
                             // A null title hides the title view entirely, leaving no empty gap.
                             if (viewModel.title == null) {
@@ -84,7 +85,7 @@ public abstract class TwoButtonDialogFragment extends s_2 {
 
                                 c_2.K(tigMessage, viewModel.message);
                             } else {
-                                Dialog dialog = h0;
+                                Dialog dialog = getDialog();
                                 new WeakReference<>(dialog);
 
                                 String message = viewModel.message;
@@ -157,12 +158,12 @@ public abstract class TwoButtonDialogFragment extends s_2 {
     }
 
     @Override
-    public final void F() {
-        d0 = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final Dialog R(Bundle savedInstanceState) {
-        return super.R(savedInstanceState);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return super.onCreateDialog(savedInstanceState);
     }
 }

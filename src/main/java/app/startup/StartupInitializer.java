@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Trace;
 
+import androidx.startup.Initializer;
 import androidx.startup.StartupException;
 
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public final class StartupInitializer {
                         Class clazz = Class.forName(key);
                         // Named classes that do not implement ComponentInitializer are skipped
                         // without error.
-                        if (ComponentInitializer.class.isAssignableFrom(clazz)) {
+                        if (Initializer.class.isAssignableFrom(clazz)) {
                             discoveredClasses.add(clazz);
                         }
                     }
@@ -95,7 +96,7 @@ public final class StartupInitializer {
     public final Object doInitialize(
             Class component,
             HashSet initializing) {
-        if (com.facebook.imagepipeline.nativecode.b_2.E()) {
+        if (Trace.isEnabled()) {
             Trace.beginSection(component.getSimpleName());
         }
 
@@ -121,8 +122,8 @@ public final class StartupInitializer {
                 try {
                     // Implementations of ComponentInitializer are created through their no-arg constructor.
                     @SuppressWarnings("unchecked")
-                    ComponentInitializer initializer =
-                            (ComponentInitializer) component.getDeclaredConstructor().newInstance();
+                    Initializer initializer =
+                            (Initializer) component.getDeclaredConstructor().newInstance();
 
                     List dependencies = initializer.dependencies();
                     if (!dependencies.isEmpty()) {

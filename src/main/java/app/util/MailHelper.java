@@ -45,7 +45,6 @@ import com.seldelin.shared.BaseApplication;
 
 import toasts.Toasts;
 
-import dialogs.NoButtonAction;
 
 import text.EmailAddressUtils;
 
@@ -199,7 +198,7 @@ public abstract class MailHelper implements ImageRequestListener {
      * ClickAction.
      */
     public static Dialog showYesNoDialog(Activity hostActivity, String title, String message,
-                                         final ClickAction yesAction, NoButtonAction noAction, boolean canCancel) {
+                                         final ClickAction yesAction, ClickAction noAction, boolean canCancel) {
 
         return showTwoButtonDialog(hostActivity, title, message, yesAction, noAction,
                 BaseApplication.instance.getString(StringResources.shared_yes),
@@ -315,7 +314,7 @@ public abstract class MailHelper implements ImageRequestListener {
             for (int i = 0; i < count; i++) {
                 // The stop request is checked before each child part, so a long scan ends at the
                 // next part boundary by throwing rather than returning a partial list.
-                if (attachmentsCallback != null && attachmentsCallback.shouldStop()) {
+                if (attachmentsCallback != null && attachmentsCallback.isCancelled()) {
                     LongTaskStopperException ltse = new LongTaskStopperException("LongTaskStopper stopped us from receiving attachment(s)");
                     throw ltse;
                 }
@@ -346,7 +345,7 @@ public abstract class MailHelper implements ImageRequestListener {
             if (fileName == null) {
                 // no file name: derive one from the mime type
                 if (attachmentMimeType != null) {
-                    String extension = Toasts.extensionFromMimeType(attachmentMimeType,
+                    String extension = AndroidHelper.getExtensionForMimeType(attachmentMimeType,
                             "c.listAttachments: unknown attachment mimetype" +
                                     " attachmentMimeType='" + attachmentMimeType + "'" +
                                     " part.getContentType()='" + part.getContentType() + "'");
@@ -435,7 +434,7 @@ public abstract class MailHelper implements ImageRequestListener {
                     // The body is written to a temporary file in the same directory and only
                     // renamed onto the final path afterwards, so the attachment file never holds a
                     // partial download and the rename stays within one directory.
-                    boolean result = StreamUtils.copy(part.getInputStream(), new FileOutputStream(tempFile));
+                    boolean result = StreamUtils.copyStream(part.getInputStream(), new FileOutputStream(tempFile));
                     if (result) {
                         ProgressReporter.report();
                     } else {

@@ -70,7 +70,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_task_message_error));
                 fragment.postOnMainThread(this);
                 return; // failure
-            } else if (mimeMessage == GmailMessageFetcher.DELETED_MESSAGE) {
+            } else if (mimeMessage == GmailMessageFetcher.placeholder) {
                 Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error_deleted_message));
                 GMailMessageContentProvider.deleteById(this.message.getId());
                 BaseApplication.runOnUiThread(new g_2(11, this, fragment));
@@ -99,7 +99,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 // waits on this background work.
                 BackgroundRunner.execute(
                         "saveMessageInFile",
-                        new androidx.activity.e_2(this, 15),
+                        new androidx.activity.e_2(this.message, 15),
                         true);
             }
         } catch (Exception ex) {
@@ -197,7 +197,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 IMAPFolder folder = GMailService.instance.getFolderForMessage(message);
                 // A missing or closed folder is turned into an exception so it reaches the same
                 // server-connection error path as a failed fetch.
-                if (folder == null || !folder.getOpen()) {
+                if (folder == null || !folder.isOpen()) {
                     throw new FolderClosedIOException(folder);
                 }
                 fetchMessage(folder);

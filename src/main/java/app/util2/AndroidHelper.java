@@ -44,16 +44,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.u_2;
+import androidx.core.provider.FontRequest;
 import androidx.core.content.FileProvider;
 import androidx.emoji2.text.m_2;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.r0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-import animation.Interpolators;
+import androidx.core.view.animation.PathInterpolatorCompat;
 
-import cache.CacheKey;
+import com.facebook.cache.common.CacheKey;
 import cache.ExceptionHandlerKey;
 
 import com.seldelin.shared.BaseApplication;
@@ -63,21 +63,20 @@ import com.google.android.material.datepicker.k0_2;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import config.LogConfig;
 
 import coroutines.dispatch.ExceptionHandler;
 
 import drawable.DrawableOptions;
-import drawable.VisibilityListener;
-import drawable.VisibilityNotifyingDrawable;
+import com.facebook.drawee.drawable.VisibilityCallback;
+import com.facebook.drawee.drawable.VisibilityAwareDrawable;
 
-import exceptions.Exceptions;
+import kotlin.ExceptionsKt;
 
 import files.FileExtensions;
 
 import flatbuffers.MetadataBox;
 
-import graphics.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import imaging.DecodedImageInfo;
 
@@ -114,7 +113,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import kotlin.coroutines.i_2;
+import kotlin.coroutines.CoroutineContext;
 
 import loader.LoaderManagerState;
 
@@ -128,7 +127,7 @@ import motion.ComposeViewModel;
 
 import objects.ToStringHelper;
 
-import pairs.TextPair;
+import androidx.core.util.Pair;
 
 import core.StringResources;
 
@@ -143,8 +142,7 @@ import app.util3.AppUtils;
 
 import view.ViewOrderComparator;
 
-import viewcompat.ViewAccessibilityCompat;
-import viewcompat.ViewClickCompat;
+import androidx.core.view.ViewCompat;
 import viewcompat.ViewCompatState;
 
 /**
@@ -236,7 +234,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
                     deleteRecursively(file);
                 } else if (file.isFile()) {
                     if (logDeletion) {
-                        int level = LogConfig.level;
+                        int level = AppLog.logLevel;
                         BaseApplication app = BaseApplication.instance;
                     }
                     file.delete();
@@ -437,7 +435,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         }
 
         i = 0;
-        while (i < 1679) {
+        while (i < extensionsMap.length) {
             // A specific type anywhere in the table wins over an octet-stream entry for the same
             // extension. Octet-stream is returned only when no specific entry exists.
             if (extensionsMap[i][0].equals(extension)) {
@@ -600,7 +598,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         // mutate keeps the tint from spreading to other drawables that share the same constant
         // state.
         icon = icon.mutate();
-        DrawableTint.setTintList(icon, ColorStateList.valueOf(iconColorFinal));
+        DrawableCompat.setTintList(icon, ColorStateList.valueOf(iconColorFinal));
         iconView.setImageDrawable(icon);
     }
 
@@ -618,15 +616,15 @@ public abstract class AndroidHelper implements ComposeViewModel {
 
                 System.arraycopy(buttonState, 0, stateWithTint, buttonPos, buttonState.length);
                 int iconColorFinal = iconColor.getColorForState(stateWithTint, iconColor.getDefaultColor());
-                DrawableTint.setTintList(icon, ColorStateList.valueOf(iconColorFinal));
+                DrawableCompat.setTintList(icon, ColorStateList.valueOf(iconColorFinal));
             } else {
                 // A non-stateful or null list is applied as is, which also clears any earlier tint
                 // when null.
-                DrawableTint.setTintList(icon, iconColor);
+                DrawableCompat.setTintList(icon, iconColor);
             }
 
             if (iconColorMode != null) {
-                DrawableTint.setTintMode(icon, iconColorMode);
+                DrawableCompat.setTintMode(icon, iconColorMode);
             }
         }
 
@@ -854,7 +852,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
 
     public static void updateClickableState(final CheckableImageButton v, final View.OnLongClickListener onLongClickListener) {
         final WeakHashMap<?, ?> animators = ViewCompatState.viewPropertyAnimators;
-        final boolean hasClickListener = ViewClickCompat.hasOnClickListeners(v);
+        final boolean hasClickListener = ViewCompat.hasOnClickListeners(v);
         final boolean hasLongClickListener = onLongClickListener != null;
         final boolean clickable = hasClickListener || hasLongClickListener;
         // The view is focusable if either listener is present, but clickable and pressable only
@@ -864,7 +862,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         v.setClickable(hasClickListener);
         v.setPressable(hasClickListener);
         v.setLongClickable(hasLongClickListener);
-        ViewAccessibilityCompat.setImportantForAccessibility(v, clickable ? 1 : 2);
+        ViewCompat.setImportantForAccessibility(v, clickable ? 1 : 2);
     }
 
     public static float parseControlPoint(String[] controlPoints, int index) {
@@ -969,13 +967,13 @@ public abstract class AndroidHelper implements ComposeViewModel {
                             "Motion easing theme attribute must have 4 control points if using bezier curve format; instead got: "
                                     + controlPoints.length);
                 }
-                return Interpolators.cubic(
+                return PathInterpolatorCompat.create(
                         parseControlPoint(controlPoints, 0),
                         parseControlPoint(controlPoints, 1),
                         parseControlPoint(controlPoints, 2),
                         parseControlPoint(controlPoints, 3));
             } else if (isFunctionCall(easingValueStr, "path")) {
-                return Interpolators.fromPath(com.facebook.imagepipeline.nativecode.c_2.g(
+                return PathInterpolatorCompat.create(androidx.core.graphics.PathParser.createPathFromPathData(
                         easingValueStr.substring("path".length() + 1, easingValueStr.length() - 1)));
             } else {
                 throw new IllegalArgumentException("Invalid motion easing type: " + easingValueStr);
@@ -1003,13 +1001,13 @@ public abstract class AndroidHelper implements ComposeViewModel {
         }
     }
 
-    public static void attachDrawable(final Drawable drawable, final Drawable.Callback callback, final VisibilityListener listener) {
+    public static void attachDrawable(final Drawable drawable, final Drawable.Callback callback, final VisibilityCallback listener) {
         if (drawable == null) {
             return;
         }
         drawable.setCallback(callback);
-        if (drawable instanceof VisibilityNotifyingDrawable) {
-            ((VisibilityNotifyingDrawable) drawable).setVisibilityCallback(listener);
+        if (drawable instanceof VisibilityAwareDrawable) {
+            ((VisibilityAwareDrawable) drawable).setVisibilityCallback(listener);
         }
     }
 
@@ -1023,7 +1021,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             // otherwise.
             tintableDrawable = drawable.mutate();
             if (tintMode != null) {
-                DrawableTint.setTintMode(tintableDrawable, tintMode);
+                DrawableCompat.setTintMode(tintableDrawable, tintMode);
             }
         } else {
             tintableDrawable = drawable;
@@ -1290,8 +1288,8 @@ public abstract class AndroidHelper implements ComposeViewModel {
         return newStates;
     }
 
-    public static LoaderManagerState createLifecycleHelper(final q_2 lifecycleOwner) {
-        return new LoaderManagerState(lifecycleOwner, ((r0_2) lifecycleOwner).e());
+    public static LoaderManagerState createLifecycleHelper(final LifecycleOwner lifecycleOwner) {
+        return new LoaderManagerState(lifecycleOwner, ((ViewModelStoreOwner) lifecycleOwner).getViewModelStore());
     }
 
     public static ToStringHelper toStringHelper(Object object) {
@@ -1417,16 +1415,16 @@ public abstract class AndroidHelper implements ComposeViewModel {
         return formatYearMonthDay(time, Locale.getDefault());
     }
 
-    public static TextPair formatDateRange(Long start, Long end) {
-        TextPair pair;
+    public static Pair<String, String> formatDateRange(Long start, Long end) {
+        Pair<String, String> pair;
         if (start == null && end == null) {
-            pair = new TextPair(null, null);
+            pair = new Pair<>(null, null);
         } else if (start == null) {
             String endText = formatDate(end);
-            pair = new TextPair(null, endText);
+            pair = new Pair<>(null, endText);
         } else if (end == null) {
             String startText = formatDate(start);
-            pair = new TextPair(startText, null);
+            pair = new Pair<>(startText, null);
         } else {
             Calendar today = k0_2.f();
             Calendar startCalendar = k0_2.g(null);
@@ -1439,22 +1437,22 @@ public abstract class AndroidHelper implements ComposeViewModel {
                 if (startCalendar.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                     String startText = formatMonthDay(start, Locale.getDefault());
                     String endText = formatMonthDay(end, Locale.getDefault());
-                    pair = new TextPair(startText, endText);
+                    pair = new Pair<>(startText, endText);
                 } else {
                     String startText = formatMonthDay(start, Locale.getDefault());
                     String endText = formatYearMonthDay(end, Locale.getDefault());
-                    pair = new TextPair(startText, endText);
+                    pair = new Pair<>(startText, endText);
                 }
             } else {
                 String startText = formatYearMonthDay(start, Locale.getDefault());
                 String endText = formatYearMonthDay(end, Locale.getDefault());
-                pair = new TextPair(startText, endText);
+                pair = new Pair<>(startText, endText);
             }
         }
         return pair;
     }
 
-    public static final void handleCoroutineException(i_2 context, Throwable exception) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
             // When the context holds no handler, or the handler completes normally, the exception
             // reaches the fallback call at the end at most once.
@@ -1469,7 +1467,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             // through unwrapped.
             if (exception != handlerException) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                Exceptions.addSuppressed(wrapped, exception);
+                ExceptionsKt.addSuppressed(wrapped, exception);
                 exception = wrapped;
             }
             kotlinx.coroutines.b_2.a(context, exception);
@@ -1554,7 +1552,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         }
 
         boolean success;
-        int level = LogConfig.level;
+        int level = AppLog.logLevel;
         if (name == null) {
             int flags = DEFAULT_FLAGS;
             if (file == null) {
@@ -1713,7 +1711,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
                 packageManager,
                 "Package manager required to locate emoji font provider");
         final Intent fontProviderIntent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
-        u_2 metadata = null;
+        FontRequest metadata = null;
 
         boolean systemFontValid = false;
         ProviderInfo systemProvider = null;
@@ -1744,7 +1742,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
                     hashedSigs.add(signature.toByteArray());
                 }
                 final List<List<byte[]>> certs = Collections.singletonList(hashedSigs);
-                metadata = new u_2(
+                metadata = new FontRequest(
                         authority,
                         packageName,
                         "emojicompat-emoji-font",

@@ -2,9 +2,8 @@ package app.util3;
 
 import compat.AppOpsApi23;
 import compat.AppOpsApi29;
-import compat.ColorStateLists;
+import androidx.appcompat.content.res.AppCompatResources;
 import checks.NullChecks;
-import compat.ParentIntents;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -27,15 +26,10 @@ import android.view.View;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.a0_2;
-import androidx.lifecycle.r0_2;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.loader.app.LoaderManager;
 
-import loading.ListStreams;
-import loading.LoadCallback;
-
-import callbacks.WrappedCallback;
-
-import requests.Request;
+import loader.LoaderManagerState;
 
 import com.seldelin.messages.fragments.MessagesSelectContactFragment;
 import com.seldelin.messages.fragments.MessagesSelectMessageReceiverForwardFragment;
@@ -50,7 +44,7 @@ import com.google.android.gms.common.api.h_2;
 import sysprops.SystemProps;
 
 import core.MaterialColorIds;
-import res.ServiceListener;
+import core.ServiceListener;
 
 import binding.ServiceConnectionHolder;
 import binding.SettingsServiceConnection;
@@ -65,7 +59,7 @@ import toasts.Toasts;
 
 import streams.ExposedByteArrayOutputStream;
 
-import strings.StringNumbers;
+import kotlin.text.StringsKt;
 
 import viewmodel.EmptyViewModelExtras;
 import viewmodel.ViewModelExtras;
@@ -82,7 +76,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import objects.ObjectUtils;
+import androidx.core.util.ObjectsCompat;
 
 import drawable.AnimatableDrawable;
 import drawable.LayeredDrawable;
@@ -92,7 +86,8 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import imageformat.ImageFormatType;
+import com.facebook.imageformat.DefaultImageFormats;
+import com.facebook.imageformat.ImageFormat;
 
 public abstract class AppUtils {
     public static Boolean watchFlag;
@@ -108,18 +103,18 @@ public abstract class AppUtils {
     public static final int[] transitionOrderingAttrs;
     public static final int[] pathMotionAttrs;
     public static final int[] patternPathDataAttrs;
-    public static final ImageFormatType jpegFormat;
-    public static final ImageFormatType pngFormat;
-    public static final ImageFormatType gifFormat;
-    public static final ImageFormatType bmpFormat;
-    public static final ImageFormatType icoFormat;
-    public static final ImageFormatType webpSimpleFormat;
-    public static final ImageFormatType webpLosslessFormat;
-    public static final ImageFormatType webpExtendedFormat;
-    public static final ImageFormatType webpExtendedAlphaFormat;
-    public static final ImageFormatType webpAnimatedFormat;
-    public static final ImageFormatType heifFormat;
-    public static final ImageFormatType dngFormat;
+    public static final ImageFormat jpegFormat;
+    public static final ImageFormat pngFormat;
+    public static final ImageFormat gifFormat;
+    public static final ImageFormat bmpFormat;
+    public static final ImageFormat icoFormat;
+    public static final ImageFormat webpSimpleFormat;
+    public static final ImageFormat webpLosslessFormat;
+    public static final ImageFormat webpExtendedFormat;
+    public static final ImageFormat webpExtendedAlphaFormat;
+    public static final ImageFormat webpAnimatedFormat;
+    public static final ImageFormat heifFormat;
+    public static final ImageFormat dngFormat;
     public static final Feature gmsFeature;
     public static final Feature[] gmsFeatures;
     public static SettingsServiceConnection serviceConnection;
@@ -198,7 +193,7 @@ public abstract class AppUtils {
                 // callingUid comes from myUid(), so the uid test is always true. Only the package
                 // comparison can decide the branch.
                 final boolean isPackageVisibleToOtherApps = android.os.Process.myUid() == callingUid &&
-                    ObjectUtils.areEqual(context.getPackageName(), callingPackage);
+                    ObjectsCompat.equals(context.getPackageName(), callingPackage);
 
                 if (isPackageVisibleToOtherApps) {
                     // From Q on, the op is checked for the Binder calling uid and then for this
@@ -239,7 +234,7 @@ public abstract class AppUtils {
         if (hasValue) {
             int resourceId = typedArray.getResourceId(i, 0);
             if (resourceId != 0) {
-                ColorStateList cStateList = ColorStateLists.get(context, resourceId);
+                ColorStateList cStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (cStateList != null) {
                     return cStateList;
                 }
@@ -249,18 +244,18 @@ public abstract class AppUtils {
     }
 
 
-    public static ColorStateList getCompatColorStateList(final Context context, final android.support.v4.media.session.j_2 typedArray, final int i) {
-        boolean hasValue = typedArray.z(i);
+    public static ColorStateList getCompatColorStateList(final Context context, final androidx.appcompat.widget.TintTypedArray typedArray, final int i) {
+        boolean hasValue = typedArray.hasValue(i);
         if (hasValue) {
-            int resourceId = typedArray.v(i, 0);
+            int resourceId = typedArray.getResourceId(i, 0);
             if (resourceId != 0) {
-                ColorStateList cStateList = ColorStateLists.get(context, resourceId);
+                ColorStateList cStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (cStateList != null) {
                     return cStateList;
                 }
             }
         }
-        return typedArray.m(i);
+        return typedArray.getColorStateList(i);
     }
 
 
@@ -353,7 +348,7 @@ public abstract class AppUtils {
      * Compares by identity against these constants. webpAnimatedFormat is not counted as WebP
      * here.
      */
-    public static boolean isWebpFormat(ImageFormatType format) {
+    public static boolean isWebpFormat(ImageFormat format) {
         return format == webpSimpleFormat || format == webpLosslessFormat ||
             format == webpExtendedFormat || format == webpExtendedAlphaFormat;
     }
@@ -431,7 +426,7 @@ public abstract class AppUtils {
     public static Intent getParentActivityIntent(Activity activity) {
         Intent parentActivityIntent;
         boolean parentActivityIntentImplementation = true;
-        Intent intentA = ParentIntents.getParentActivityIntent(activity);
+        Intent intentA = activity.getParentActivityIntent();
         if (intentA != null) {
             parentActivityIntent = intentA;
         } else {
@@ -512,17 +507,12 @@ public abstract class AppUtils {
 
 
     /**
-     * A request that exists and is not completed gets the callback added, anything else gets it
-     * set. Activities and a0_2 callbacks are wrapped in WrappedCallback first. Every exception is
-     * swallowed.
+     * (Re)starts the screen's loader with the callback, so it loads again with the current
+     * filter. Every exception is swallowed.
      */
-    public static void attachCallback(LoadCallback callback, ListStreams listStreams) {
+    public static void attachCallback(LoaderManager.LoaderCallbacks<?> callback, LoaderManagerState listStreams) {
         try {
-            final Request requestManager = listStreams.getRequest();
-            if(requestManager != null && !requestManager.completed)
-                listStreams.addCallback(callback instanceof Activity || callback instanceof a0_2  ? new WrappedCallback(callback) : callback);
-            else
-                listStreams.setCallback(callback instanceof Activity || callback instanceof a0_2  ? new WrappedCallback(callback) : callback);
+            listStreams.restartLoader(callback);
         } catch(Exception e) {
         }
     }
@@ -612,19 +602,19 @@ public abstract class AppUtils {
         transitionOrderingAttrs = new int[]{android.R.attr.transitionOrdering};
         pathMotionAttrs = new int[]{android.R.attr.minimumHorizontalAngle, android.R.attr.minimumVerticalAngle, android.R.attr.maximumAngle};
         patternPathDataAttrs = new int[]{android.R.attr.patternPathData};
-        jpegFormat = new ImageFormatType("JPEG");
-        pngFormat = new ImageFormatType("PNG");
-        gifFormat = new ImageFormatType("GIF");
-        bmpFormat = new ImageFormatType("BMP");
-        icoFormat = new ImageFormatType("ICO");
-        webpSimpleFormat = new ImageFormatType("WEBP_SIMPLE");
-        webpLosslessFormat = new ImageFormatType("WEBP_LOSSLESS");
-        webpExtendedFormat = new ImageFormatType("WEBP_EXTENDED");
-        webpExtendedAlphaFormat = new ImageFormatType("WEBP_EXTENDED_WITH_ALPHA");
-        webpAnimatedFormat = new ImageFormatType("WEBP_ANIMATED");
-        heifFormat = new ImageFormatType("HEIF");
-        dngFormat = new ImageFormatType("DNG");
-        gmsFeature = new Feature();
+        jpegFormat = DefaultImageFormats.JPEG;
+        pngFormat = DefaultImageFormats.PNG;
+        gifFormat = DefaultImageFormats.GIF;
+        bmpFormat = DefaultImageFormats.BMP;
+        icoFormat = DefaultImageFormats.ICO;
+        webpSimpleFormat = DefaultImageFormats.WEBP_SIMPLE;
+        webpLosslessFormat = DefaultImageFormats.WEBP_LOSSLESS;
+        webpExtendedFormat = DefaultImageFormats.WEBP_EXTENDED;
+        webpExtendedAlphaFormat = DefaultImageFormats.WEBP_EXTENDED_WITH_ALPHA;
+        webpAnimatedFormat = DefaultImageFormats.WEBP_ANIMATED;
+        heifFormat = DefaultImageFormats.HEIF;
+        dngFormat = DefaultImageFormats.DNG;
+        gmsFeature = new Feature("CLIENT_TELEMETRY", 1L);
         gmsFeatures = new Feature[] { gmsFeature };
     }
 
@@ -707,7 +697,7 @@ public abstract class AppUtils {
         if(value == null)
             return defaultValue;
 
-        final Long valueL = StringNumbers.toLongOrNull(value);
+        final Long valueL = StringsKt.toLongOrNull(value);
         if(valueL == null)
             throw new IllegalStateException(
                 ("System property '" + propertyName + "' has unrecognized value '" + value + "'").toString()
@@ -879,7 +869,7 @@ public abstract class AppUtils {
             // Both branches apply the same test. Only the projection they read differs.
             switch(filter.position) {
                 case 0: {
-                    final String[] projection = MessagesSelectContactFragment.PROJECTION;
+                    final String[] projection = MessagesSelectContactFragment.projection;
                     if(
                         EmailAddressUtils.isNotEmpty(contact.getDisplayNameNormalized()) &&
                         contact.getDisplayNameNormalized().contains(filter.label)
@@ -936,7 +926,7 @@ public abstract class AppUtils {
     /**
      * Owners that are not i_2 get the shared empty extras.
      */
-    public static final ViewModelExtras getViewModelCreationExtras(final r0_2 owner) {
+    public static final ViewModelExtras getViewModelCreationExtras(final ViewModelStoreOwner owner) {
         return (owner instanceof androidx.lifecycle.i_2) ? ((androidx.lifecycle.i_2)owner).a() : EmptyViewModelExtras.INSTANCE;
     }
 

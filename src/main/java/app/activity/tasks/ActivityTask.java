@@ -1,6 +1,6 @@
 package app.activity.tasks;
 
-import a0.g_2;
+import androidx.core.app.ActivityCompat;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
@@ -30,9 +30,9 @@ import core.StringResources;
 
 import startup.ActivityInitializer;
 
-import support.ActivityAction;
-import support.ManifestPermissions;
-import support.ServiceConnector;
+import components.ActivityCallback;
+import components.BoundServiceConnection;
+import components.PermissionList;
 
 import java.util.ArrayList;
 
@@ -64,7 +64,7 @@ public final class ActivityTask implements Runnable {
                 return;
             case 1:
                 // Nothing is updated once the activity is no longer alive or has no wifi icon.
-                if (AndroidHelper.isActivityAlive(activity) && (activity.wifiIcon != null)) {
+                if (AndroidHelper.isActivityAlive(activity) && (activity.wifiButton != null)) {
                     if (((WifiManager) BaseApplication.instance.getApplicationContext().getSystemService("wifi")).isWifiEnabled()) {
                         final NetworkInfo networkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if ((networkInfo != null) && networkInfo.isConnected()) {
@@ -72,27 +72,27 @@ public final class ActivityTask implements Runnable {
                             // ones included, shows the full 4/4 icon.
                             switch (BaseActivity.wifiSignalLevel) {
                                 case 0:
-                                    activity.wifiIcon.setImageResource(ColorResolver.ic_wifi_0_4_white_24dp);
+                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_0_4_white_24dp);
                                     break;
                                 case 1:
-                                    activity.wifiIcon.setImageResource(ColorResolver.ic_wifi_1_4_white_24dp);
+                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_1_4_white_24dp);
                                     break;
                                 case 2:
-                                    activity.wifiIcon.setImageResource(ColorResolver.ic_wifi_2_4_white_24dp);
+                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_2_4_white_24dp);
                                     break;
                                 case 3:
-                                    activity.wifiIcon.setImageResource(ColorResolver.ic_wifi_3_4_white_24dp);
+                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_3_4_white_24dp);
                                     break;
                                 default:
-                                    activity.wifiIcon.setImageResource(ColorResolver.ic_wifi_4_4_white_24dp);
+                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_4_4_white_24dp);
                                     break;
                             }
                         } else {
                             // Wifi is on, but it is not connected or no network info was returned.
-                            activity.wifiIcon.setImageResource(ColorResolver.ic_wifi_not_connected_white_24dp);
+                            activity.wifiButton.setImageResource(ColorResolver.ic_wifi_not_connected_white_24dp);
                         }
                     } else {
-                        activity.wifiIcon.setImageResource(ColorResolver.ic_wifi_off_white_24dp);
+                        activity.wifiButton.setImageResource(ColorResolver.ic_wifi_off_white_24dp);
                     }
                 }
                 return;
@@ -130,7 +130,7 @@ public final class ActivityTask implements Runnable {
                     Thread.sleep(2000L);
                 } catch (Exception ex) {
                 }
-                final ServiceConnector connector = activity.serviceConnection;
+                final BoundServiceConnection connector = activity.serviceConnection;
                 // Starts true and is cleared on every failure path below.
                 boolean sent = true;
                 if (connector.bound) {
@@ -166,17 +166,17 @@ public final class ActivityTask implements Runnable {
                     // When analyticsEnabled is off, the list stays empty and only the account
                     // check can follow.
                     if (BaseApplication.instance.analyticsEnabled) {
-                        for (final String s : (ArrayList<String>) ManifestPermissions.getRequestedPermissions()) {
-                            // Keeps requested permissions for which g_2.a is nonzero. It skips the
+                        for (final String s : (ArrayList<String>) PermissionList.getAll()) {
+                            // Keeps requested permissions that are not granted yet. It skips the
                             // app's own com.seldelin permissions and FOREGROUND_SERVICE. On API
                             // 31 and later it also skips both external storage permissions.
-                            if ((g_2.a(activity, s) != 0) && !s.startsWith("com.seldelin") && !"android.permission.FOREGROUND_SERVICE".equals(s) && !(Build.VERSION.SDK_INT >= 31 && ("android.permission.READ_EXTERNAL_STORAGE".equals(s) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(s)))) {
+                            if ((ActivityCompat.checkSelfPermission(activity, s) != 0) && !s.startsWith("com.seldelin") && !"android.permission.FOREGROUND_SERVICE".equals(s) && !(Build.VERSION.SDK_INT >= 31 && ("android.permission.READ_EXTERNAL_STORAGE".equals(s) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(s)))) {
                                 arrayList.add(s);
                             }
                         }
                     }
                     if (!arrayList.isEmpty()) {
-                        g_2.c(activity, arrayList.toArray(new String[arrayList.size()]), 123);
+                        ActivityCompat.requestPermissions(activity, arrayList.toArray(new String[arrayList.size()]), 123);
                     } else if (BaseApplication.instance.active) {
                         // The account check runs only when no permissions were requested and the
                         // app is active.
@@ -205,7 +205,7 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                     if (!syncable) {
-                        MailHelper.showDialog(activity, activity.getString(StringResources.shared_calendar_account_not_syncable, new Object[]{c_2.y()}), new ActivityAction(activity, 7));
+                        MailHelper.showDialog(activity, activity.getString(StringResources.shared_calendar_account_not_syncable, new Object[]{c_2.y()}), new ActivityCallback(activity, 7));
                     }
                 }
                 return;

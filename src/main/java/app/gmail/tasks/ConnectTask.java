@@ -47,7 +47,7 @@ public final class ConnectTask implements Runnable {
                 // A null token is thrown as Oauth2TokenNullValueException, so it gets the same
                 // cleanup and logging as a failed connect.
                 if (token != null) {
-                    service.folderManager.connect(email, token);
+                    service.connector.connectWithOAuth2(email, token);
                     try {
                         MailSetup.prepare();
                         service.watchersPending.set(true);

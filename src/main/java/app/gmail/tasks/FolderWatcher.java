@@ -59,7 +59,7 @@ public final class FolderWatcher extends Thread {
 
   public volatile boolean running = false;
 
-  public android.support.v4.media.j_2 idleState;
+  public StopSignal idleState;
 
   public MessageAddedListener messageAddedListener;
 
@@ -68,7 +68,7 @@ public final class FolderWatcher extends Thread {
   public FolderWatcher(final GMailService service, final GMailFolder folder, final String accountName, int attemptCount) {
     super("GMailService - FolderWatcher - " + folder.toString());
     this.messageChangedListener = new MessageChangedHandler(this);
-    this.idleState = new android.support.v4.media.j_2(this);
+    this.idleState = new StopSignal(this);
     this.messageAddedListener = new MessageAddedListener(this);
     // Held weakly so the watcher does not keep the service alive. run() stops early if the
     // reference is gone.
@@ -281,7 +281,7 @@ public final class FolderWatcher extends Thread {
         return;
       }
 
-      final GMailConnector connector = service.folderManager;
+      final GMailConnector connector = service.connector;
       final String fullName = this.folder.getFullName();
       final int attempts = this.attemptCount;
       // If the store is null or opening fails, imapFolder is null. The calls below then throw into

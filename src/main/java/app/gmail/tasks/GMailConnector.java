@@ -2,7 +2,7 @@ package app.gmail.tasks;
 
 import android.net.TrafficStats;
 
-import callback.Callback;
+import callbacks.Callback;
 import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.messages.util.IgnoredException;
@@ -29,6 +29,12 @@ public final class GMailConnector implements ConnectionListener {
   public static final int defaultFlag = 0;
 
   public Store store;
+
+  /**
+   * The store whose connection is open, as the connection events tell; reading it asks nothing of
+   * the server, unlike Store.isConnected().
+   */
+  public volatile Store connectedStore;
 
   /**
    * Returns at once if already connected. Otherwise it drops the old store, connects a new XOAUTH2
@@ -82,6 +88,7 @@ public final class GMailConnector implements ConnectionListener {
       props.put("mail.imaps.compress.strategy", Deflater.DEFAULT_STRATEGY);
 
       props.put("mail.debug", false);
+      MailServerSettings.forGimaps(props);
     } catch (Exception e) {
       throw new Exception("connectOauth2 error 3", e);
     }
@@ -96,7 +103,7 @@ public final class GMailConnector implements ConnectionListener {
       throw new Exception("connectOauth2 error 4", e);
     }
     try {
-      this.store = session.getStore("imaps");
+      this.store = session.getStore("gimaps");
     } catch (Exception e) {
       throw new Exception("connectOauth2 error 5", e);
     }
@@ -109,7 +116,7 @@ public final class GMailConnector implements ConnectionListener {
       TrafficStats.setThreadStatsTag((int) Thread.currentThread().getId());
 
       // Failures here propagate without the numbered wrapping used in the other steps.
-      this.store.connect("imap.gmail.com", userName, oauth2Token);
+      this.store.connect(MailServerSettings.imapHost(), userName, oauth2Token);
     }
     Folder rootFolder;
 
@@ -203,7 +210,7 @@ public final class GMailConnector implements ConnectionListener {
   /** Checks whether the IMAP session is established */
   public final boolean isStoreConnected() {
     final Store e = this.store;
-    return e != null && e.isConnectedVolatileCache();
+    return e != null && e == this.connectedStore;
   }
 
   /**
@@ -211,16 +218,26 @@ public final class GMailConnector implements ConnectionListener {
    */
   @Override
   public final void opened(ConnectionEvent event) {
+    this.connectedStore = (Store) event.getSource();
     GMailService.notifyConnectionStatus(false);
   }
 
   @Override
   public final void disconnected(ConnectionEvent event) {
+    dropConnectedStore(event);
     GMailService.notifyConnectionStatus(true);
   }
 
   @Override
   public final void closed(ConnectionEvent event) {
+    dropConnectedStore(event);
     GMailService.notifyConnectionStatus(true);
+  }
+
+  /** A closed or lost store is no longer the connected one. */
+  private void dropConnectedStore(ConnectionEvent event) {
+    if (this.connectedStore == event.getSource()) {
+      this.connectedStore = null;
+    }
   }
 }

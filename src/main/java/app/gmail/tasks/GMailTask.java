@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import app.auth.AuthProvider;
-import app.auth.AuthProviders;
+import app.auth.NoAccountFuture;
+import app.auth.OAuth2Setup;
 import app.net.NetworkUtils;
 
 import com.seldelin.messages.service.GMailService;
@@ -140,7 +140,7 @@ public final class GMailTask implements Runnable {
                         // ignored.
                         if (GMailService.oauth2Token == null) {
                             AuthCallback callback = new AuthCallback(service, flag);
-                            AuthProvider authProvider = AuthProviders.current;
+                            NoAccountFuture authProvider = OAuth2Setup.emptyFuture;
                             try {
                                 final AccountManager accountManager = AccountManager.get(BaseApplication.instance);
                                 accountManager.getAuthToken(com.facebook.imagepipeline.nativecode.c_2.w(),

@@ -18,7 +18,7 @@ import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.messages.receiver.NotificationDeletedReceiver;
 import com.seldelin.shared.BaseApplication;
 import com.sun.mail.imap.IMAPFolder;
-import common.ErrorReporter;
+import core.AppLogger;
 import core.StringResources;
 import compat.NotificationBuilder;
 import gmail.GmailMessageFetcher;
@@ -65,7 +65,7 @@ public final class MessageAddedListener implements MessageCountListener {
 
       final IMAPFolder imapFolder = watcher.imapFolder;
       final Message[] messages = event.getMessages();
-      final android.support.v4.media.j_2 idleState = watcher.idleState;
+      final StopSignal idleState = watcher.idleState;
       final String xListName = watcher.folder.getXListName();
       final boolean isInbox = watcher.folder == GMailFolder.INBOX;
       final int messagesDb = GMailMessageContentProvider.DEFAULT_VALUE;
@@ -169,8 +169,8 @@ public final class MessageAddedListener implements MessageCountListener {
     } catch (final Exception throwable) {
       // Any failure, including one in the notification setup, is reported here and not rethrown to
       // the IMAP event thread.
-      ErrorReporter.getInstance();
-      ErrorReporter.report(throwable, "messageCountListener.messagesAdded", "Notification error?", true);
+      AppLogger.getInstance();
+      AppLogger.getInstance().logErrorDetails(throwable, "messageCountListener.messagesAdded", "Notification error?", true);
     }
   }
 
@@ -196,8 +196,8 @@ public final class MessageAddedListener implements MessageCountListener {
         return;
       }
 
-      ErrorReporter.getInstance();
-      ErrorReporter.report(throwable, "messageCountListener.messagesRemoved", "Delete error?", true);
+      AppLogger.getInstance();
+      AppLogger.getInstance().logErrorDetails(throwable, "messageCountListener.messagesRemoved", "Delete error?", true);
     }
   }
 }

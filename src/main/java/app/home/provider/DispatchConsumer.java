@@ -2,10 +2,12 @@ package app.home.provider;
 
 import android.database.MatrixCursor;
 
-import app.binder.ServiceBinder;
-import app.binder.ServiceClient;
+import app.settings.service.SettingsService;
+
+import binding.ServiceConnectionHolder;
+
 import core.BackgroundRunner;
-import app.core.ServiceBinding;
+import core.ServiceListener;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.provider.AppFileProvider;
@@ -40,13 +42,13 @@ public final class DispatchConsumer implements Consumer {
                 return;
             }
             default: {
-                ServiceBinder binder = (ServiceBinder) target;
-                ServiceBinding binding = (ServiceBinding) obj;
+                ServiceConnectionHolder binder = (ServiceConnectionHolder) target;
+                ServiceListener binding = (ServiceListener) obj;
                 // These getClass calls act as null checks. A null binder throws to the caller, and
                 // a null binding is caught and logged below.
                 binder.getClass();
                 try {
-                    ServiceClient service = binder.client;
+                    SettingsService service = (SettingsService) binder.service;
                     binding.getClass();
                     BaseApplication application = BaseApplication.instance;
                     BackgroundRunner.execute("check Wi up to date", new androidx.activity.b_2(service, 10), false);

@@ -10,7 +10,7 @@ import android.widget.CursorAdapter;
 import app.mail.LayoutIds;
 import app.util3.AppUtils;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
-import com.seldelin.messages.fragments.MessagesSelectArchivesViewModel;
+import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.messages.widget.GMailMessageListItemView;
 
@@ -26,7 +26,7 @@ public final class ArchivesCursorAdapter extends CursorAdapter {
     public ArchivesCursorAdapter(MessagesSelectArchivesFragment fragment) {
         // Starts with no cursor and no auto-requery, so rows appear only after a cursor is
         // supplied.
-        super(fragment.n(), null, false);
+        super(fragment.getActivity(), null, false);
         this.fragmentRef = new WeakReference<>(fragment);
     }
 
@@ -42,7 +42,7 @@ public final class ArchivesCursorAdapter extends CursorAdapter {
         itemView.setGMailMessage(GMailMessage.fromCursor(cursor));
         // Delete mode follows the view model's loading value.
         itemView.setDeleteMode(
-            (Boolean) ((MessagesSelectArchivesViewModel) fragment.W).loading.d()
+            (Boolean) ((MessagesSelectArchivesFragmentVM) fragment.viewModel).loading.getValue()
         );
     }
 

@@ -50,7 +50,7 @@ public final class AttachmentTask implements ClickAction {
     }
 
     @Override
-    public void execute() {
+    public void perform() {
         // Arrow cases don't fall through, so action 0 only saves and never also opens.
         switch (action) {
             case 0 -> {

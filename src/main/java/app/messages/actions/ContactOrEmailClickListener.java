@@ -2,7 +2,7 @@ package app.messages.actions;
 
 import android.view.View;
 
-import app.common.AbstractBaseFragment;
+import selector.AbstractBaseFragment;
 import com.seldelin.messages.fragments.MessagesInputEmailAddressFragment;
 import com.seldelin.messages.fragments.MessagesSelectContactFragment;
 import com.seldelin.messages.fragments.MessagesSelectContactOrEnterEmailFragment;
@@ -27,18 +27,18 @@ public final class ContactOrEmailClickListener implements View.OnClickListener {
             case 0:
                 // The model is obtained through K(), so the picker screen can reach the same
                 // instance.
-                AbstractBaseFragment viewModel = (ContactSelectViewModel) new android.support.v4.media.session.j_2(fragment.K()).j(ContactSelectViewModel.class);
+                AbstractBaseFragment viewModel = (ContactSelectViewModel) new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(ContactSelectViewModel.class);
                 // Single choice, required e-mail and an empty search are set before navigating, so
                 // values from an earlier visit do not carry over.
-                viewModel.selectMultiple.j(Boolean.FALSE);
-                viewModel.emailRequired.j(Boolean.TRUE);
-                viewModel.searchText.j("");
-                fragment.o().addNavigationItem(-1, MessagesSelectContactFragment.class, false);
+                viewModel.selectMultiple = false;
+                viewModel.emailRequired = true;
+                viewModel.searchText = "";
+                fragment.getBaseActivity().addNavigationItem(-1, MessagesSelectContactFragment.class, false);
                 break;
             default:
                 // makes sure the e-mail address view model exists before opening the input screen
-                new android.support.v4.media.session.j_2(fragment.K()).j(EmailAddressViewModel.class);
-                fragment.o().addNavigationItem(-1, MessagesInputEmailAddressFragment.class, false);
+                new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(EmailAddressViewModel.class);
+                fragment.getBaseActivity().addNavigationItem(-1, MessagesInputEmailAddressFragment.class, false);
         }
 
     }

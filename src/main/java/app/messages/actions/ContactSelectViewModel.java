@@ -1,6 +1,6 @@
 package app.messages.actions;
 
-import app.common.AbstractBaseFragment;
+import selector.AbstractBaseFragment;
 
 /**
  * Declares nothing. selectMultiple, emailRequired and searchText used by callers are inherited.

@@ -1,6 +1,6 @@
 package app.messages.actions;
 
-import base.AbstractBaseFragment;
+import selector.AbstractBaseFragment;
 
 /**
  * Has no members of its own; all behavior comes from AbstractBaseFragment.

@@ -3,7 +3,7 @@ package app.messages.actions;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.common.SharedState;
+import selector.SharedState;
 
 /**
  * Both kinds return true for an even index and false for an odd one: 0 and 2 give true, 1 and 3

@@ -5,7 +5,7 @@ import android.view.View;
 import core.StringResources;
 import app.mail.DrawableIds;
 import app.settings.fragment.BaseSettingsFragment;
-import app.ui.ActivityChecks;
+import app.util.MailHelper;
 import app.util2.AndroidHelper;
 import com.seldelin.messages.fragments.MessagesInputEmailAddressFragment;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
@@ -45,21 +45,21 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Any failure in this block shows the invalid-address dialog and skips navigation,
                 // including when addToRecipient rejects the text.
                 try {
-                    OutboxMessageItem viewModel = (OutboxMessageItem) new android.support.v4.media.session.j_2(fragment.K()).j(OutboxMessageItem.class);
+                    OutboxMessageItem viewModel = (OutboxMessageItem) new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(OutboxMessageItem.class);
                     // Cleared first, so a failure before the new message is stored leaves null
                     // rather than the previous message.
                     viewModel.outboxMessage = null;
                     OutboxMessage message = new OutboxMessage(OutboxMessage.Type.WRITE);
-                    message.addToRecipient((String) ((EmailAddressViewModel) fragment.W).text.d());
+                    message.addToRecipient((String) ((EmailAddressViewModel) fragment.viewModel).text.getValue());
                     viewModel.outboxMessage = message;
-                    fragment.o().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class, false);
-                    fragment.U(true);
+                    fragment.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class, false);
+                    fragment.notifyHostChanged(true);
                 } catch (Exception e) {
-                    BaseActivity activity = fragment.o();
+                    BaseActivity activity = fragment.getBaseActivity();
                     String string = BaseApplication.instance.getString(StringResources.shared_invalid_mail_address);
                     // No dialog is shown while the activity is closing.
-                    if (!ActivityChecks.isClosing(activity)) {
-                        AndroidHelper.showOneButtonDialog(activity, null, string, null, null, true).show();
+                    if (!AndroidHelper.isActivityDead(activity)) {
+                        MailHelper.showOneButtonDialog(activity, null, string, null, null, true).show();
                     }
                 }
         }

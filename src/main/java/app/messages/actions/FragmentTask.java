@@ -49,16 +49,16 @@ public final class FragmentTask implements ClickAction {
                 MessagesSelectContactFragment fragment = (MessagesSelectContactFragment) first;
                 Contact contact = (Contact) second;
                 // When o() returns null, nothing is edited.
-                if (fragment.o() != null) {
-                    AppUtils.editContactField(fragment.K(), contact.contactId, ContactHelper$Field.EMAIL);
+                if (fragment.getBaseActivity() != null) {
+                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactHelper$Field.EMAIL);
                 }
                 break;
             }
             case 2: {
                 MessagesSelectMessageReceiverForwardFragment fragment = (MessagesSelectMessageReceiverForwardFragment) first;
                 Contact contact = (Contact) second;
-                if (fragment.o() != null) {
-                    AppUtils.editContactField(fragment.K(), contact.contactId, ContactHelper$Field.EMAIL);
+                if (fragment.getBaseActivity() != null) {
+                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactHelper$Field.EMAIL);
                 }
                 break;
             }

@@ -1,12 +1,12 @@
 package app.messages.actions;
 
-import android.support.v4.media.session.j_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.view.View;
 
 import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.messages.fragments.MessagesNewMessagesListFragment;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
-import com.seldelin.messages.fragments.MessagesSelectArchivesViewModel;
+import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM;
 import com.seldelin.messages.fragments.MessagesSelectContactOrEnterEmailFragment;
 import app.mail.DrawableIds;
 
@@ -50,14 +50,14 @@ public final class MessagesNavigationClickListener implements View.OnClickListen
                 }
                 if (canNavigate) {
                     // New messages
-                    final NewMessagesViewModel newMessagesViewModel = (NewMessagesViewModel) new j_2(i.requireActivity()).j(NewMessagesViewModel.class);
+                    final NewMessagesViewModel newMessagesViewModel = (NewMessagesViewModel) new ViewModelProvider(i.requireActivity()).get(NewMessagesViewModel.class);
                     // Reset before navigating, so the screen opens on a freshly reset model.
                     newMessagesViewModel.reset();
                     i.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_new_messages, MessagesNewMessagesListFragment.class, true);
                 }
             }
             case 1 -> {
-                final MessagesSelectArchivesViewModel selectArchivesViewModel = (MessagesSelectArchivesViewModel) new j_2(i.requireActivity()).j(MessagesSelectArchivesViewModel.class);
+                final MessagesSelectArchivesFragmentVM selectArchivesViewModel = (MessagesSelectArchivesFragmentVM) new ViewModelProvider(i.requireActivity()).get(MessagesSelectArchivesFragmentVM.class);
                 // Same reset-then-navigate order as for new messages, without the double-click
                 // guard.
                 selectArchivesViewModel.reset();
@@ -65,7 +65,7 @@ public final class MessagesNavigationClickListener implements View.OnClickListen
             }
             default -> {
                 // Makes sure the view model of the next screen exists
-                new j_2(i.requireActivity()).j(DefaultViewModel.class);
+                new ViewModelProvider(i.requireActivity()).get(DefaultViewModel.class);
                 i.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class, true);
             }
         }

@@ -27,7 +27,7 @@ public final class PhotosPickerAction
 	}
 
 	@Override
-	public void onClick() {
+	public void perform() {
 		SeldelinBaseApps app = SeldelinBaseApps.PHOTOS;
 
 		BaseSettingsFragment target = dispatcher;
@@ -39,10 +39,10 @@ public final class PhotosPickerAction
 				if (c_2.A(app.getPackageName())) {
 					Intent intentReceiver = app.createIntent("com.seldelin.intent.action.photos.gallery.pick");
 					try {
-						target.startActivity(intentReceiver, 1, null);
+						target.startActivityForResult(intentReceiver, 1, null);
 					} catch (RuntimeException e) {
 						// A launch failure is rethrown unless c_2.F returns true for it.
-						if (!c_2.F(intentReceiver, e, target.getHostContext())) {
+						if (!c_2.F(intentReceiver, e, target.requireContext())) {
 							throw e;
 						}
 					}
@@ -55,9 +55,9 @@ public final class PhotosPickerAction
 				if (c_2.A(app.getPackageName())) {
 					Intent intentReceiver = app.createIntent("com.seldelin.intent.action.photos.document.pick");
 					try {
-						target.startActivity(intentReceiver, 2, null);
+						target.startActivityForResult(intentReceiver, 2, null);
 					} catch (RuntimeException e) {
-						if (!c_2.F(intentReceiver, e, target.getHostContext())) {
+						if (!c_2.F(intentReceiver, e, target.requireContext())) {
 							throw e;
 						}
 					}

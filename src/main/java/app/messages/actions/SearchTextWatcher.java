@@ -4,7 +4,7 @@ import android.text.Editable;
 
 import com.seldelin.messages.fragments.MessagesInputEmailAddressFragment;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
-import com.seldelin.messages.fragments.MessagesSelectArchivesViewModel;
+import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM;
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 import app.input.WeakTextWatcher;
 import app.settings.fragment.BaseSettingsFragment;
@@ -36,18 +36,18 @@ public final class SearchTextWatcher extends WeakTextWatcher {
                 final MessagesInputEmailAddressFragment i = (MessagesInputEmailAddressFragment) reference.get();
                 if (null != i) {
                     final EmailAddressViewModel viewModel = (EmailAddressViewModel) i.viewModel;
-                    viewModel.text.j(s.toString().trim());
+                    viewModel.text.setValue(s.toString().trim());
                 }
             }
             case 1 -> {
                 final MessagesSelectArchivesFragment i = (MessagesSelectArchivesFragment) reference.get();
                 // Text for a detached fragment is dropped.
                 if (null != i && i.isAdded()) {
-                    final MessagesSelectArchivesViewModel viewModel = (MessagesSelectArchivesViewModel) i.viewModel;
+                    final MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) i.viewModel;
                     final String text = s.toString();
                     // Search queries are normalized but not trimmed.
                     final String lowerCase = EmailAddressUtils.normalize(text);
-                    viewModel.query.j(lowerCase);
+                    viewModel.query.setValue(lowerCase);
                 }
             }
             default -> {
@@ -56,7 +56,7 @@ public final class SearchTextWatcher extends WeakTextWatcher {
                     final SelectorViewModel viewModel = (SelectorViewModel) i.viewModel;
                     final String text = s.toString();
                     final String lowerCase = EmailAddressUtils.normalize(text);
-                    viewModel.query.j(lowerCase);
+                    viewModel.query.setValue(lowerCase);
                 }
             }
         }

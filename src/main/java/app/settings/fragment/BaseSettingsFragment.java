@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.activity.BaseActivity;
@@ -50,7 +51,7 @@ import text.EmailAddressUtils;
  */
 public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment {
 
-    public SettingsViewModel viewModel;
+    public VM viewModel;
     public DisplayController quickSettingsDialog;
     public String pendingTag = null;
     public long timestamp;
@@ -76,7 +77,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
         Class<VM> viewModelClass = getViewModelClass();
         // viewModel stays null unless a subclass returns a class from getViewModelClass.
         if (viewModelClass != null) {
-            viewModel = (SettingsViewModel) new android.support.v4.media.session.j_2(requireActivity()).j(viewModelClass);
+            viewModel = new ViewModelProvider(requireActivity()).get(viewModelClass);
         }
     }
 
@@ -110,7 +111,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
 
     public final void notifyHostChanged(boolean state) {
         try {
-            if (getActivity() != null) getActivity().hideKeyboardIfShown(state);
+            if (getActivity() != null) getBaseActivity().hideKeyboardIfShown(state);
         } catch (Exception ignored) {
         }
     }
@@ -154,7 +155,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
      * detached.
      */
     public void displayQuickSettings() {
-        if (quickSettingsDialog == null) quickSettingsDialog = new DisplayController(requireContext());
+        if (quickSettingsDialog == null) quickSettingsDialog = new DisplayController(requireActivity());
         DisplayController settings = quickSettingsDialog;
         int layout = LayoutResources.shared_settings;
         Activity activity = settings.activityRef.get();
@@ -303,7 +304,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
                                 }
                                 String orientationLabel = BaseApplication.instance.getString(StringResources.orientation);
                                 if (com.facebook.imageutils.c_2.n()) orientationLabel = EmailAddressUtils.formatLabel(orientationLabel, ": ");
-                                else orientationLabel = EmailAddressUtils.replaceInLabel(orientationLabel, ":", "\n");
+                                else orientationLabel = EmailAddressUtils.concat(orientationLabel, ":", "\n");
                                 // The button for the current orientation is disabled so it cannot
                                 // be chosen again. Any value other than portrait, landscape or
                                 // full sensor is shown as the unspecified/deactivated state.
@@ -413,7 +414,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
     public void onResume() {
         toString();
         super.onResume();
-        getActivity().updateNavigationBar();
+        getBaseActivity().updateNavigationBar();
     }
 
     /**
@@ -479,5 +480,19 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
                 throw e;
             }
         }
+    }
+
+    /**
+     * The hosting activity as the BaseActivity it always is in these apps; null while detached.
+     */
+    public final BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    /**
+     * Same as getBaseActivity, under the name the selector screens use.
+     */
+    public final BaseActivity getHostActivity() {
+        return getBaseActivity();
     }
 }

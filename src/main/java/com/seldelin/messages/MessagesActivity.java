@@ -4,13 +4,13 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.j_2;
 import android.util.TypedValue;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import app.auth.NoAccountFuture;
 import app.auth.OAuth2Setup;
 import app.gmail.tasks.ActivityCallback;
-import mail.MessagesDrawableIds;
 import app.mail.ProgressReporter;
 import app.messages.actions.DefaultViewModel;
 import app.messages.actions.MessagesCountViewModel;
@@ -43,23 +43,23 @@ public class MessagesActivity extends BaseActivity
 	public void addFragments() {
 		final Intent intent = getIntent();
 		if ("com.seldelin.intent.action.messages.send.photo".equals(intent.getAction())) {
-			final DefaultViewModel model = (DefaultViewModel) new j_2(this).j(DefaultViewModel.class);
+			final DefaultViewModel model = (DefaultViewModel) new ViewModelProvider(this).get(DefaultViewModel.class);
 			model.getClass();
 			final int fragmentId = MessagesSelectContactOrEnterEmailFragment.FRAGMENT_ID;
-			navigationModel.navigate(new NavigationItem(MessagesDrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
+			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
 		}
 		else if ("com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {
-			((OutboxMessageItem) new j_2(this).j(OutboxMessageItem.class)).outboxMessage = null;
+			((OutboxMessageItem) new ViewModelProvider(this).get(OutboxMessageItem.class)).outboxMessage = null;
 			// The OutboxMessageItem just cleared holds no outboxMessage, so the write fragment
 			// starts without one.
 			final int fragmentId = MessagesWriteMessageFragment.FRAGMENT_ID;
-			navigationModel.navigate(new NavigationItem(MessagesDrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));
+			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));
 		}
 		else {
-			final MessagesCountViewModel messagesCountModel = (MessagesCountViewModel) new j_2(this).j(MessagesCountViewModel.class);
+			final MessagesCountViewModel messagesCountModel = (MessagesCountViewModel) new ViewModelProvider(this).get(MessagesCountViewModel.class);
 			messagesCountModel.getClass();
 			final int fragmentId = MessagesInitialFragment.FRAGMENT_ID;
-			navigationModel.navigate(new NavigationItem(MessagesDrawableIds.navbar_button_icon_mail, MessagesInitialFragment.class.getName(), true));
+			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_mail, MessagesInitialFragment.class.getName(), true));
 		}
 	}
 
@@ -70,8 +70,8 @@ public class MessagesActivity extends BaseActivity
 
 		// These are static on BaseApplication, so they apply to everything that reads them later.
 		// They are set before initColors runs.
-		BaseApplication.panelBackground = DrawableIds.panel_background_messages;
-		BaseApplication.panelBackgroundSelector = DrawableIds.panel_background_messages_selector;
+		BaseApplication.primaryDrawableId = DrawableIds.panel_background_messages;
+		BaseApplication.secondaryDrawableId = DrawableIds.panel_background_messages_selector;
 
 		final int colorEnd = getResources().getColor(MaterialColorIds.gradient_endColor_messages);
 

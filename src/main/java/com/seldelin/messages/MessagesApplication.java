@@ -3,59 +3,29 @@ package com.seldelin.messages;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.support.v4.media.j_2;
 
 import app.mail.ContentTypeResolver;
 import app.mail.StringIds;
 import provider.contract.OutboxContract;
 
-import cache.CacheKeyFactory;
-import cache.DiskCache;
-
 import com.seldelin.messages.gmail.provider.GMailMessageContentProvider;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.receiver.ConnectionChangeReceiver;
 import com.seldelin.shared.BaseApplication;
-import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.nativecode.c_2;
-import com.facebook.imagepipeline.producers.g0_2;
-
-import pipeline.DefaultPipelineConfig;
-import pipeline.Pipeline;
-import pipeline.PipelineCallback;
-import pipeline.PipelineConfig;
-import pipeline.PipelineExperiments;
-import pipeline.PipelineFactory;
-import pipeline.ProducerFactory;
-import pipeline.SequenceFactory;
 
 import core.BackgroundRunner;
 import app.mail.DrawableIds;
 
-import decoder.CompositeDecoder;
-import decoder.DecodeConfig;
-
-import animated.AnimatedDecoder;
-import bitmap.BitmapCreator;
-import check.Checks;
-import memory.BufferFactory;
-import memory.ByteArrayPool;
-import pool.PoolFactory;
-import transcode.TranscoderFactory;
-import work.WorkQueue;
-
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Set;
 
 import javax.activation.FileTypeMap;
 
@@ -125,14 +95,14 @@ public class MessagesApplication extends BaseApplication
 				}
 				for (final OutboxMessage message : messages) {
 					message.setStatus(OutboxMessage.Status.TO_SEND);
-					message.update();
+					message.saveToProvider();
 				}
 			}
 		}
 		catch (Exception e) {
 			// A failure is logged and startup continues; messages not yet updated keep their queue
 			// status.
-			BaseApplication.logError("cleanOutboxMessagesSendingQueue", e);
+			BaseApplication.logException("cleanOutboxMessagesSendingQueue", e);
 		}
 
 		final BroadcastReceiver broadcastReceiver = new ConnectionChangeReceiver();
@@ -153,95 +123,9 @@ public class MessagesApplication extends BaseApplication
         // Acts on level 20 and every higher trim level; lower levels only reach super.
         if (level >= 20) {
             try {
-                final PipelineFactory factory = PipelineFactory.instance;
                 // Throws when the factory was never initialised. The catch below swallows it, so
                 // trimming then does nothing.
-                Checks.checkNotNull(factory, "ImagePipelineFactory was not initialized!");
-                // builds the pipeline lazily before clearing its caches
-                if (factory.pipeline == null) {
-                    final PipelineConfig config = factory.config;
-                    final DefaultPipelineConfig defaultConfig = (DefaultPipelineConfig) config;
-                    final SequenceFactory existingSequenceFactory = factory.sequenceFactory;
-                    final WorkQueue workQueue = factory.workQueue;
-                    final PipelineExperiments experiments = defaultConfig.experiments;
-                    // Pieces are built in order: decoder, producer factory, transcoder factory,
-                    // sequence factory, then pipeline. Each is built only while its field is null
-                    // and is stored back, so later calls reuse it.
-                    if (existingSequenceFactory == null) {
-                        final ContentResolver contentResolver = defaultConfig.context.getApplicationContext().getContentResolver();
-                        if (factory.producerFactory == null) {
-                            final Context context = defaultConfig.context;
-                            final PoolFactory poolFactory = defaultConfig.poolFactory;
-                            final ByteArrayPool byteArrayPool = poolFactory.getByteArrayPool();
-                            if (factory.decoder == null) {
-                                final AnimatedFactoryV2Impl animatedFactory = factory.getAnimatedFactory();
-                                AnimatedDecoder firstAnimatedDecoder;
-                                AnimatedDecoder secondAnimatedDecoder;
-                                // Without an animated factory, both animated decoders are null and
-                                // only the platform decoder does real work.
-                                if (animatedFactory != null) {
-                                    firstAnimatedDecoder = new AnimatedDecoder(animatedFactory, 0);
-                                    secondAnimatedDecoder = new AnimatedDecoder(animatedFactory, 1);
-                                } else {
-                                    firstAnimatedDecoder = null;
-                                    secondAnimatedDecoder = null;
-                                }
-                                final com.facebook.imagepipeline.platform.c_2 platformDecoder = factory.getPlatformDecoder();
-                                factory.decoder = new CompositeDecoder(firstAnimatedDecoder, secondAnimatedDecoder, platformDecoder);
-                            }
-                            final CompositeDecoder decoder = factory.decoder;
-                            final DecodeConfig decodeConfig = defaultConfig.decodeConfig;
-                            final boolean downsampleEnabled = defaultConfig.downsampleEnabled;
-                            final boolean cancellationEnabled = defaultConfig.cancellationEnabled;
-                            final androidx.fragment.app.g_2 executorSupplier = defaultConfig.executorSupplier;
-                            final BufferFactory bufferFactory = poolFactory.getBufferFactory(0);
-                            poolFactory.getSharedPool();
-                            final j_2 bitmapCache = factory.getBitmapMemoryCache();
-                            final j_2 encodedCache = factory.getEncodedMemoryCache();
-                            final DiskCache mainDiskCache = factory.getMainDiskCache();
-                            final DiskCache smallDiskCache = factory.getSmallDiskCache();
-                            final CacheKeyFactory cacheKeyFactory = defaultConfig.cacheKeyFactory;
-                            final BitmapCreator bitmapCreator = factory.getBitmapCreator();
-                            final PipelineCallback callback = factory.callback;
-                            final int prepareCount = experiments.prepareCount;
-                            factory.producerFactory = new ProducerFactory(context, byteArrayPool, decoder, decodeConfig,
-                                    downsampleEnabled, cancellationEnabled, executorSupplier, bufferFactory, bitmapCache,
-                                    encodedCache, mainDiskCache, smallDiskCache, cacheKeyFactory, bitmapCreator, callback,
-                                    prepareCount);
-                        }
-                        final ProducerFactory producerFactory = factory.producerFactory;
-                        final g0_2 networkProducer = defaultConfig.networkProducer;
-                        final boolean cancellationEnabled = defaultConfig.cancellationEnabled;
-                        final boolean downsampleEnabled = defaultConfig.downsampleEnabled;
-                        final boolean diskCacheEnabled = defaultConfig.diskCacheEnabled;
-                        if (factory.transcoderFactory == null) {
-                            final boolean transcodeEnabled = experiments.transcodeEnabled;
-                            factory.transcoderFactory = new TranscoderFactory(transcodeEnabled);
-                        }
-                        final TranscoderFactory transcoderFactory = factory.transcoderFactory;
-                        factory.sequenceFactory = new SequenceFactory(contentResolver, producerFactory, networkProducer,
-                                cancellationEnabled, workQueue, downsampleEnabled, diskCacheEnabled, transcoderFactory);
-                    }
-                    final SequenceFactory sequenceFactory = factory.sequenceFactory;
-                    // These are read-only views, so later changes to the config's sets still show
-                    // through them.
-                    final Set requestListeners = Collections.unmodifiableSet(defaultConfig.requestListeners);
-                    final Set extraRequestListeners = Collections.unmodifiableSet(defaultConfig.extraRequestListeners);
-                    final j_2 bitmapCache = factory.getBitmapMemoryCache();
-                    final j_2 encodedCache = factory.getEncodedMemoryCache();
-                    final DiskCache mainDiskCache = factory.getMainDiskCache();
-                    final DiskCache smallDiskCache = factory.getSmallDiskCache();
-                    final CacheKeyFactory cacheKeyFactory = defaultConfig.cacheKeyFactory;
-                    final PipelineConfig pipelineConfig = factory.config;
-                    factory.pipeline = new Pipeline(sequenceFactory, requestListeners, extraRequestListeners, bitmapCache,
-                            encodedCache, mainDiskCache, smallDiskCache, cacheKeyFactory, pipelineConfig);
-                }
-                final Pipeline pipeline = factory.pipeline;
-                // The same PipelineCallback goes to both memory caches. Any exception, including
-                // one from building the pipeline, is swallowed and onTrimMemory returns normally.
-                final PipelineCallback callback = new PipelineCallback(pipeline);
-                pipeline.bitmapCache.l(callback);
-                pipeline.encodedCache.l(callback);
+                Fresco.getImagePipeline().clearMemoryCaches();
             } catch (Exception e) {}
         }
     }

@@ -15,15 +15,12 @@ import android.util.Log;
 
 import androidx.appcompat.app.p_2;
 
-import cachedir.CacheDirProvider;
-
-import callbacks.AppCallbacks;
-
 import codec.StringCodec;
 
 import com.seldelin.shared.web.WebConstants;
-import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.nativecode.NativeCodeInitializer;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.nativecode.c_2;
 
 import core.AppLogger;
@@ -31,20 +28,9 @@ import core.BackgroundRunner;
 import core.ColorAttrs;
 import core.ServiceListener;
 
-import diskcache.CacheConfig;
-
-import drawee.DraweeImageLoader;
-import drawee.FrescoState;
-
-import nativedelegate.ErrorCallback;
-
-import nativelib.NativeLibLoader;
-
-import pipeline.ImagePipelineConfigBuilder;
-import pipeline.ImagePipelineFactory;
-import pipeline.ListStreams;
-
 import prefs.AppPrefs;
+
+import app.host.ApplicationHost;
 
 import app.util3.AppUtils;
 
@@ -52,14 +38,10 @@ import app.mail.BackgroundTask;
 
 import app.util.MailHelper;
 
-import tracing.Tracing;
-
-import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class BaseApplication extends Application
-        implements AppCallbacks {
+        implements ApplicationHost {
     public static int primaryDrawableId;
     public static int secondaryDrawableId;
     public static int secondaryColor;
@@ -197,66 +179,29 @@ public class BaseApplication extends Application
         final long appMemoryClassBytes = memoryClassMb;
 
         // build the disk cache config
-        CacheConfig cacheConfigBuilder = new CacheConfig(this);
-        File cacheDir = getCacheDir();
-        cacheConfigBuilder.directorySupplier = new CacheDirProvider(cacheDir, 2);
-        cacheConfigBuilder.directoryName = "image_cache";
         // The name says bytes but the value is megabytes, so each size is scaled by 1048576. For a
         // 256 MB memory class, maxSize is 1280 MiB, lowSpaceMaxSize 256 MiB and
         // veryLowSpaceMaxSize 128 MiB.
-        cacheConfigBuilder.maxSize = 5L * appMemoryClassBytes * 1048576L;
-        cacheConfigBuilder.lowSpaceMaxSize = appMemoryClassBytes * 1048576L;
         // Integer division happens before scaling, so an odd class rounds down: 17 MB gives 8 MiB
         // rather than 8.5.
-        cacheConfigBuilder.veryLowSpaceMaxSize = appMemoryClassBytes / 2L * 1048576L;
-        cacheConfigBuilder.version = 3;
-        CacheConfig diskCacheConfig = new CacheConfig(cacheConfigBuilder);
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(this)
+                .setBaseDirectoryPath(getCacheDir())
+                .setBaseDirectoryName("image_cache")
+                .setMaxCacheSize(5L * appMemoryClassBytes * 1048576L)
+                .setMaxCacheSizeOnLowDiskSpace(appMemoryClassBytes * 1048576L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(appMemoryClassBytes / 2L * 1048576L)
+                .setVersion(3)
+                .build();
 
         // create the ImagePipeline config with the custom disk cache config
-        ImagePipelineConfigBuilder configBuilder = new ImagePipelineConfigBuilder(this);
-        configBuilder.mainDiskCacheConfig = diskCacheConfig;
-        configBuilder.downsampleEnabled = true;
-        ListStreams config = new ListStreams(configBuilder);
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
+                .setMainDiskCacheConfig(diskCacheConfig)
+                .setDownsampleEnabled(true)
+                .build();
 
         // initialize Fresco with the custom config
-        Tracing.isEnabled();
         // A second initialization only logs a warning, and setup continues.
-        if (FrescoState.initialized) {
-            Log.println(Log.WARN, "unknown:".concat(FrescoState.class.getSimpleName()),
-                    "Fresco has already been initialized! `Fresco.initialize(...)` should only be called 1 single time to avoid memory leaks!");
-        } else {
-            FrescoState.initialized = true;
-        }
-        NativeLibLoader.nativeCodeEnabled = true;
-        boolean nativeLoaderReady;
-        synchronized (NativeLibLoader.class) {
-            nativeLoaderReady = NativeLibLoader.loader != null;
-        }
-        // Native code is set up only when no loader exists yet. If the reflective init call fails,
-        // an explicit loader init is used instead.
-        if (!nativeLoaderReady) {
-            Tracing.isEnabled();
-            try {
-                NativeCodeInitializer.class.getMethod("init", Context.class).invoke(null, this);
-            } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
-                NativeLibLoader.init(new ErrorCallback(8));
-            } finally {
-                Tracing.isEnabled();
-            }
-        }
-        Context applicationContext = getApplicationContext();
-        synchronized (ImagePipelineFactory.class) {
-            // An existing factory is replaced after the warning, not kept.
-            if (ImagePipelineFactory.instance != null) {
-                Log.println(Log.WARN, "unknown:".concat(ImagePipelineFactory.class.getSimpleName()),
-                        "ImagePipelineFactory has already been initialized! `ImagePipelineFactory.initialize(...)` should only be called once to avoid unexpected behavior.");
-            }
-            ImagePipelineFactory.instance = new ImagePipelineFactory(config);
-        }
-        Tracing.isEnabled();
-        SimpleDraweeView.i = new DraweeImageLoader(applicationContext, 0);
-        Tracing.isEnabled();
-        Tracing.isEnabled();
+        Fresco.initialize(this, config);
 
         // attempt to clean up any files in the "shared" folder
         try {
@@ -274,4 +219,7 @@ public class BaseApplication extends Application
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
     }
+
+    /** When true, the contact selectors need an account selected in the Home app and use no other. */
+    public boolean accountSelectionRequired;
 }

@@ -29,7 +29,7 @@ import app.util.MailHelper;
 import app.mail.StringIds;
 import tasks.Task;
 import tasks.TaskCompletionSource;
-import timeout.TimeoutCallable;
+import observers.TaskRunnable;
 
 import java.util.List;
 import java.util.Objects;
@@ -179,7 +179,7 @@ public final class f_2 implements Runnable {
                 final AttachmentCallback inCallback = (AttachmentCallback) extra;
 
                 long loadStartedAt = System.currentTimeMillis();
-                if (MailHelper.fetchAttachment(((MessagesDisplayMessageViewModel) ((MessagesDisplayMessageFragment) ref).viewModel).entity, inAttachment, ((MessagesDisplayMessageFragment) ref).attachmentsAdapter, inCallback)) {
+                if (MailHelper.fetchAttachment(((MessagesDisplayMessageViewModel) ((MessagesDisplayMessageFragment) ref).viewModel).message, inAttachment, ((MessagesDisplayMessageFragment) ref).attachmentsAdapter, inCallback)) {
                     // A null callback counts as not cancelled; a cancelled callback skips both the
                     // update and the error toast.
                     if (inCallback == null || !inCallback.isCancelled()) {
@@ -198,7 +198,7 @@ public final class f_2 implements Runnable {
             {
                 androidx.activity.e_2 task = new androidx.activity.e_2(this, 14);
 
-                MailHelper.runWithTimeout(new TimeoutCallable(task), null, 60);
+                MailHelper.runWithTimeout(new TaskRunnable(task), null, 60);
                 return;
             }
             case 9:

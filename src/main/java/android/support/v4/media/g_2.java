@@ -259,21 +259,21 @@ public final class g_2 implements Runnable {
                     final String fileExtension;
 
                     if (mediaFormat instanceof Image) {
-                        AndroidHelper.openPhotoGallery(((MessagesDisplayMessageFragment) owner).n(), AttachmentProvider.getUriForFile(gMailAttachment.file), mediaFormat.getMimeType(), gMailAttachment.getFileName());
+                        AndroidHelper.openPhotoGallery(((MessagesDisplayMessageFragment) owner).getActivity(), AttachmentProvider.getUriForFile(gMailAttachment.file), mediaFormat.getMimeType(), gMailAttachment.getFileName());
 
                     } else if (mediaFormat instanceof Video) {
-                        AndroidHelper.openPhotoGalleryVideo(((MessagesDisplayMessageFragment) owner).n(), AttachmentProvider.getUriForFile(gMailAttachment.file), mediaFormat.getMimeType(), gMailAttachment.getFileName());
+                        AndroidHelper.openPhotoGalleryVideo(((MessagesDisplayMessageFragment) owner).getActivity(), AttachmentProvider.getUriForFile(gMailAttachment.file), mediaFormat.getMimeType(), gMailAttachment.getFileName());
 
                     } else if (mediaFormat instanceof Audio) {
 
-                        final FragmentActivity activity = ((MessagesDisplayMessageFragment) owner).n();
+                        final FragmentActivity activity = ((MessagesDisplayMessageFragment) owner).getActivity();
                         final Uri uri = AttachmentProvider.getUriForFile(gMailAttachment.file);
                         mediaFormat.getMimeType();
                         AndroidHelper.sendMediaPlayerStart(activity, uri, gMailAttachment.getFileName());
 
                     } else if (mediaFormat instanceof EBook) {
 
-                        AndroidHelper.openBook(((MessagesDisplayMessageFragment) owner).n(), AttachmentProvider.getUriForFile(gMailAttachment.file), gMailAttachment.getFileName());
+                        AndroidHelper.openBook(((MessagesDisplayMessageFragment) owner).getActivity(), AttachmentProvider.getUriForFile(gMailAttachment.file), gMailAttachment.getFileName());
                     } else {
                         fileExtension = AndroidHelper.getFileExtension(attachmentFileName);
                         final String fileName2 = AndroidHelper.stripFileExtension(attachmentFileName);
@@ -284,7 +284,7 @@ public final class g_2 implements Runnable {
                             AndroidHelper.shareFile(gMailAttachment.file, gMailAttachment.mimeType, fileName2, fileExtension);
 
                         } catch (ActivityNotFoundException e) {
-                            AndroidHelper.installApp(((MessagesDisplayMessageFragment) owner).n(), extension);
+                            AndroidHelper.installApp(((MessagesDisplayMessageFragment) owner).getActivity(), extension);
 
                         } catch (IOException e) {
                             Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
@@ -327,7 +327,7 @@ public final class g_2 implements Runnable {
 
                         ((GMailService) owner).watchersPending.set(false);
 
-                        GMailService.setConnectionStatus(true);
+                        GMailService.notifyConnectionStatus(true);
                     }
                 }
                 return;

@@ -7,12 +7,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 
 import app.home.provider.HomeProviderSettings;
 
 import com.seldelin.shared.BaseApplication;
+
+import graphics.ImageResult;
 
 /**
  * The app's own helpers for packages, the store, accounts and threads (kept under the name the
@@ -118,8 +124,85 @@ public final class c_2 {
         return null;
     }
 
+    /**
+     * The drawable as a bitmap: a bitmap drawable's own bitmap, else a new one drawn at the
+     * drawable's size (temporary).
+     */
+    public static ImageResult l(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return new ImageResult(((BitmapDrawable) drawable).getBitmap(), false);
+        }
+        int width = Math.max(1, drawable.getIntrinsicWidth());
+        int height = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return new ImageResult(bitmap, true);
+    }
+
+    /** Frees the bitmap's memory. */
+    public static void E(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
     /** Whether the current thread is the main thread. */
     public static boolean B() {
         return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** The first view with the id under the root's children (ViewBinding's findChildViewById), or null. */
+    public static android.view.View n(int id, android.view.View rootView) {
+        if (!(rootView instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup rootGroup = (android.view.ViewGroup) rootView;
+        for (int i = 0; i < rootGroup.getChildCount(); i++) {
+            android.view.View view = rootGroup.getChildAt(i).findViewById(id);
+            if (view != null) return view;
+        }
+        return null;
+    }
+
+    /**
+     * Sets a dialog message: text with HTML tags is shown formatted, any other text as it is.
+     */
+    public static void K(android.widget.TextView textView, String message) {
+        if (message != null && message.indexOf('<') != -1 && message.indexOf('>') != -1) {
+            textView.setText(android.text.Html.fromHtml(message, android.text.Html.FROM_HTML_MODE_LEGACY));
+        } else {
+            textView.setText(message);
+        }
+    }
+
+    /**
+     * The pixel size of an image file, read from its header only.
+     */
+    public static android.graphics.Point q(java.io.File file) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        return new android.graphics.Point(options.outWidth, options.outHeight);
+    }
+
+    /**
+     * Decodes an image file scaled to width x height, or null when it cannot be decoded.
+     */
+    public static Bitmap h(java.io.File file, int width, int height) {
+        android.graphics.Point size = q(file);
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (width > 0 && height > 0 && size.x / (options.inSampleSize * 2) >= width && size.y / (options.inSampleSize * 2) >= height) {
+            options.inSampleSize *= 2;
+        }
+        Bitmap decoded = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        if (decoded == null || width <= 0 || height <= 0 || (decoded.getWidth() == width && decoded.getHeight() == height)) {
+            return decoded;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
+        if (scaled != decoded) {
+            decoded.recycle();
+        }
+        return scaled;
     }
 }

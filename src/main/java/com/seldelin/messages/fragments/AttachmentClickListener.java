@@ -47,17 +47,17 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
 
             // While a download is running, a repeat click only shows a toast and never starts a
             // second download.
-            if (attachment.downloading) {
+            if (attachment.flagged) {
                 Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_downloading_ongoing_for_email_attachment) + "\n" + attachment.getFileName());
 
             } else {
                 File file = attachment.file;
                 // Download unless the attachment file is already on disk.
-                if (!(file != null && file.exists() && !attachment.downloading)) {
+                if (!(file != null && file.exists() && !attachment.flagged)) {
 
                     // Set before the background job is queued, so clicks made before the job
                     // starts also take the toast branch.
-                    attachment.downloading = true;
+                    attachment.flagged = true;
                     MessageDisplayTask displayMessageTask = fragment.displayMessageTask;
                     Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_downloading_email_attachment) + "\n" + attachment.getFileName() + "...");
                     BackgroundRunner.execute("Downloading Attachment", new android.support.v4.media.f_2(fragment, attachment, displayMessageTask, 7), false);
@@ -67,7 +67,7 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
                 }
             }
         } else {
-            Object t = ((MessagesDisplayMessageViewModel) fragment.viewModel).mode.d();
+            Object t = ((MessagesDisplayMessageViewModel) fragment.viewModel).mode.getValue();
             Objects.toString(t);
         }
     }

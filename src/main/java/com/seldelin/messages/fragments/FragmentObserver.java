@@ -36,7 +36,7 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
                 MessagesDisplayMessageFragmentVM.Mode mode = (MessagesDisplayMessageFragmentVM.Mode) value;
                 // Changes arriving while the fragment is below STARTED are dropped here, not
                 // queued.
-                if (displayMessageFragment.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (displayMessageFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     displayMessageFragment.updateLayoutForMode();
                     return;
                 }
@@ -44,7 +44,7 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
             case 1:
                 MessagesInitialFragment initialFragment = (MessagesInitialFragment) this.target;
                 Integer s_uint = (Integer) value;
-                if (initialFragment.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (initialFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     initialFragment.updateUnreadCount(s_uint);
                     return;
                 }
@@ -54,7 +54,7 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
                 String s = (String) value;
                 // A null value throws on trim. Otherwise the OK button is enabled only while the
                 // trimmed text is a valid email.
-                if (inputEmailAddressFragment.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (inputEmailAddressFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     ((AppCompatButton) inputEmailAddressFragment.binding.okButton).setEnabled(Contact.isValidEmail(s.trim()));
                     return;
                 }
@@ -66,15 +66,15 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
     public final View getView() {
         // Only valid when target is a MessagesNewMessagesListFragment, whatever kind is.
         MessagesNewMessagesListFragment newMessagesListFragment = (MessagesNewMessagesListFragment) this.target;
-        return newMessagesListFragment.F;
+        return newMessagesListFragment.getView();
     }
 
     @Override
     public final void perform() {
         MessagesWriteMessageFragment writeMessageFragment = (MessagesWriteMessageFragment) this.target;
         // Does nothing when o() returns null.
-        if (writeMessageFragment.o() != null) {
-            writeMessageFragment.o().onBackPressed();
+        if (writeMessageFragment.getBaseActivity() != null) {
+            writeMessageFragment.getBaseActivity().onBackPressed();
         }
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.media.g_2;
-import android.support.v4.media.session.j_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Base64;
@@ -70,11 +70,11 @@ import app.mail.StringIds;
 import app.mail.ViewIds;
 import photos.ImagePicker;
 import core.BackgroundRunner;
-import sharedutils.LogHelper;
+import core.AppLogger;
 import core.StringResources;
 import text.EmailAddressUtils;
 import toasts.Toasts;
-import viewmodels.AbstractBaseFragment;
+import selector.AbstractBaseFragment;
 
 public class MessagesDisplayMessageFragment extends BaseSettingsFragment<MessagesDisplayMessageViewModel>
         implements WebMarker
@@ -200,7 +200,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         // Mode changes are observed with the view lifecycle owner, so the observer is dropped
         // together with the view.
-        model.mode.e(getViewLifecycleOwner(), new FragmentObserver(this, 0));
+        model.mode.observe(getViewLifecycleOwner(), new FragmentObserver(this, 0));
 
         pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_message_received);
 
@@ -234,7 +234,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         final BaseActivity baseActivity = this.getBaseActivity();
         this.webViewHolder = new BrowserView(this, baseActivity);
         // JavaScript stays off for message bodies.
-        this.webViewHolder.enableJavaScript = false;
+        this.webViewHolder.webView.getSettings().setJavaScriptEnabled(false);
         final LinearLayout.LayoutParams webViewLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         webViewLayoutParams.weight = 1.0f;
         this.messageDisplayArea.addView(this.webViewHolder.container, LinearLayout.LayoutParams.MATCH_PARENT, webViewLayoutParams);
@@ -302,7 +302,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         // false is returned so the key is not handled further.
         if (this.handleBackPressed())
         {
-            this.dialog = MailHelper.showDialog(this.getHostActivity(),
+            this.dialog = MailHelper.showDialog(this.getActivity(),
                                                 BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation), new MessagesFragmentCallback(keyCode, 0, this));
             return false;
         }
@@ -325,8 +325,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
         // The old flag is marked opened before being replaced, so anything still holding it sees
         // it consumed, and model.opened = true makes the next onResume start a fresh display task.
-        model.draft.opened = true;
-        model.draft = new ConsumableFlag();
+        model.draft.found = true;
+        model.draft = new ConsumableFlag(null);
         model.opened = true;
     }
 
@@ -341,7 +341,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public final void showAttachmentDialog(final GMailAttachment attachment)
     {
-        final FragmentActivity activity = getHostActivity();
+        final FragmentActivity activity = getActivity();
         final String title = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_attachment);
         final String message = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_attachment_successfully_downloaded) + ":\n" + "\t'" + attachment.getFileName() + "'";
         final AttachmentTask callback = new AttachmentTask(this,attachment,0);
@@ -445,7 +445,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         final BaseActivity baseActivity = this.getBaseActivity();
         if (baseActivity != null)
         {
-            final Activity hostActivity = this.getHostActivity();
+            final Activity hostActivity = this.getActivity();
             // The back action runs only while the host activity is alive and the fragment is still
             // added.
             if ((hostActivity != null && !hostActivity.isFinishing() && !hostActivity.isDestroyed()) && this.isAdded())
@@ -464,7 +464,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         // DISPLAY requires model.message to be non-null; REPLY requires model.outboxMessage;
         // FORWARD requires both.
-        switch((MessagesDisplayMessageFragmentVM.Mode)model.mode.d())
+        switch((MessagesDisplayMessageFragmentVM.Mode)model.mode.getValue())
         {
             case DISPLAY:
                 layoutParams.weight = 0.0f;
@@ -755,7 +755,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                                 buffer.delete(0, buffer.length());
                                 buffer = null;
 
-                                LogHelper.getInstance().logError(e, "updateMessageView", "error displaying inline image", true);
+                                AppLogger.getInstance().logErrorDetails(e, "updateMessageView", "error displaying inline image", true);
                             }
                             finally
                             {
@@ -913,10 +913,10 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         {
             ((MessagesDisplayMessageViewModel) this.viewModel).prepareForward();
 
-            AbstractBaseFragment selectReceiverModel = (DefaultBaseFragment) new j_2(this.getViewModelOwner()).j(DefaultBaseFragment.class);
-            selectReceiverModel.replyMode.j(Boolean.FALSE);
-            selectReceiverModel.forwardMode.j(Boolean.TRUE);
-            selectReceiverModel.filterText.j("");
+            AbstractBaseFragment selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
+            selectReceiverModel.selectMultiple = false;
+            selectReceiverModel.emailRequired = true;
+            selectReceiverModel.searchText = "";
 
             this.getBaseActivity().addNavigationItem(-1, 
                                                      MessagesSelectMessageReceiverForwardFragment.class, false);
@@ -944,7 +944,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
         GMailMessage originalMessage = model.message;
         OutboxMessage outboxMessage = new OutboxMessage(OutboxMessage.Type.REPLY);
-        outboxMessage.originalMimeMessage = originalMessage.getMimeMessage(false);
+        outboxMessage.mimeMessage = originalMessage.getMimeMessage(false);
         outboxMessage.setOriginalMessageFolderXListName(originalMessage.getFolderXlistName());
         
         String subject = originalMessage.getDecodedSubject();
@@ -1199,7 +1199,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             if (outboxMessage.hasUnsavedChanges())
             {
                 this.dialog = 
-                    MailHelper.showDialog(this.getHostActivity(),
+                    MailHelper.showDialog(this.getActivity(),
                                           BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation),
                                           new MessagesFragmentCallback(-1, 0, this));
                 return;

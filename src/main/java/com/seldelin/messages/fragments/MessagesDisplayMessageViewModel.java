@@ -2,7 +2,7 @@ package com.seldelin.messages.fragments;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.settings.fragment.SettingsViewModel;
 
@@ -23,12 +23,12 @@ public final class MessagesDisplayMessageViewModel extends SettingsViewModel {
      * Cleared from default Java serialization by transient.
      */
     public final transient ArrayList attachments = new ArrayList<>();
-    public ConsumableFlag draft = new ConsumableFlag();
+    public ConsumableFlag draft = new ConsumableFlag(null);
     public boolean opened = false;
     /**
      * Starts in DISPLAY mode.
      */
-    public final x_2 mode = new x_2(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
+    public final MutableLiveData mode = new MutableLiveData(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
 
 
     /**
@@ -64,10 +64,10 @@ public final class MessagesDisplayMessageViewModel extends SettingsViewModel {
      * Throws on a null expected value. A null current mode returns false.
      */
     public final boolean isMode(MessagesDisplayMessageFragmentVM.Mode expected) {
-        return expected.equals(this.mode.d());
+        return expected.equals(this.mode.getValue());
     }
 
     public final void setMode(MessagesDisplayMessageFragmentVM.Mode m) {
-        this.mode.j(m);
+        this.mode.setValue(m);
     }
 }

@@ -83,7 +83,7 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
   }
   
   @Override
-  public final void run() {
+  public final void perform() {
     int kind = this.kind;
     int code = this.code;
     Object target = this.target;
@@ -118,13 +118,13 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
       case 0:
         MessagesDisplayMessageFragment displayFragment = (MessagesDisplayMessageFragment) target;
         int noFlags = MessagesDisplayMessageFragment.NO_FLAGS;
-        ((MessagesDisplayMessageFragmentVM) displayFragment.viewModel).outboxMessage.clearSnapshot();
+        ((MessagesDisplayMessageViewModel) displayFragment.viewModel).outboxMessage.clearSnapshot();
         if (displayFragment.getBaseActivity() == null) {
           return;
         }
         // -1 puts the display screen back into DISPLAY mode instead of navigating.
         if (code == -1) {
-          ((MessagesDisplayMessageFragmentVM) displayFragment.viewModel).setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
+          ((MessagesDisplayMessageViewModel) displayFragment.viewModel).setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
         } else {
           displayFragment.getBaseActivity().navigateToButton(code);
         }

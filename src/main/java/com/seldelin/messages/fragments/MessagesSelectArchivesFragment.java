@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.facebook.imagepipeline.nativecode.c_2;
 
@@ -30,13 +30,13 @@ import app.messages.actions.ArchivesCursorAdapter;
 import app.messages.actions.DelayedContentObserver;
 import app.messages.actions.FragmentClickListener;
 import app.messages.actions.SearchTextWatcher;
-import observer.BaseContentObserver;
-import dataload.DataLoader;
-import dataload.QueryCursorLoader;
+import observers.BaseDelayedContentObserver;
+import androidx.loader.content.Loader;
+import androidx.loader.content.CursorLoader;
 import databinding.SharedSelectorBinding;
 import text.EmailAddressUtils;
 import provider.contract.MessagesContract;
-import callback.ClearableFilter;
+import androidx.loader.app.LoaderManager;
 
 import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
@@ -50,7 +50,7 @@ import java.util.HashMap;
  * folder filter. It is its own scroll listener, so the page count grows as the end of the list is
  * reached.
  */
-public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFragmentVM> extends BaseSettingsFragment<VM> implements ClearableFilter, AbsListView.OnScrollListener {
+public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFragmentVM> extends BaseSettingsFragment<VM> implements LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener {
 
     public static final HashMap registry = new HashMap();
 
@@ -108,14 +108,14 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
         // The saved query is put into the field before the text watcher is attached below, so this
         // restore does not pass through the watcher.
-        this.binding.filterText.setText((CharSequence) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.d());
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).query.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).page.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
+        this.binding.filterText.setText((CharSequence) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.getValue());
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).query.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).page.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
 
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.e(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
 
         this.binding.filterText.addTextChangedListener(new SearchTextWatcher(this, 1));
 
@@ -129,7 +129,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         this.listView.setOnScrollListener(this);
 
         this.progressView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_progress);
-        this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.d()) ? View.VISIBLE : View.GONE);
+        this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.getValue()) ? View.VISIBLE : View.GONE);
 
         this.adapter = new ArchivesCursorAdapter(this);
         this.listView.setAdapter(this.adapter);
@@ -230,7 +230,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
      * branch matches any folder.
      */
     public String buildFilterQuery() {
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.d()) {
+        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
                 return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
             }
@@ -245,7 +245,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         return BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title);
     }
 
-    public BaseContentObserver getContentObserver() {
+    public BaseDelayedContentObserver getContentObserver() {
         // The same instance is kept from onResume to onPause, so the unregister in onPause removes
         // the observer that was registered. It is reset in doOnDestroyView.
         if (this.contentObserver == null) {
@@ -256,18 +256,18 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     @Override
-    public final void onCursorReset(DataLoader loader) {
+    public final void onLoaderReset(Loader loader) {
         this.adapter.changeCursor(null);
     }
 
     public final void updateListTitle() {
         // While loading is true, the delete-mode title takes precedence over every filter mode.
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d())) {
+        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
             String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_delete_messages);
             this.listTitleView.setText(title);
         } else {
             MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) this.viewModel;
-            MessagesSelectArchivesFragmentVM$FilterMode filterMode = (MessagesSelectArchivesFragmentVM$FilterMode) viewModel.filterMode.d();
+            MessagesSelectArchivesFragmentVM$FilterMode filterMode = (MessagesSelectArchivesFragmentVM$FilterMode) viewModel.filterMode.getValue();
             switch (filterMode) {
                 case RECEIVED_MESSAGES -> {
                     String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_read_received_messages);
@@ -286,7 +286,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public final void updateDeleteButtonText() {
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d())) {
+        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_mode_read_messages));
         } else {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_delete_mode_label));
@@ -311,7 +311,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public final void updateFilterButtonText() {
         // The label names the mode the next press switches to, following the cycle in
         // switchFilterMode. pendingTag carries the navbar title for the current mode.
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.d()) {
+        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
                 this.filterModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_filter_mode_label_view_sent_messages));
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title_received);
@@ -341,7 +341,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         // handled after the view is gone.
         if (this.contentObserver != null) {
             this.contentObserver.cancelPending();
-            this.n().getContentResolver().unregisterContentObserver(this.contentObserver);
+            this.getActivity().getContentResolver().unregisterContentObserver(this.contentObserver);
             this.contentObserver = null;
         }
 
@@ -361,19 +361,19 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     @Override
-    public final void onCursorLoaded(DataLoader loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         this.adapter.changeCursor((Cursor) data);
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.j(Boolean.FALSE);
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.setValue(Boolean.FALSE);
     }
 
     @Override
-    public final DataLoader onCreateLoader() {
+    public final Loader onCreateLoader(int id, Bundle bundle) {
         // 20 messages are loaded per page
-        int limit = ((Integer) ((MessagesSelectArchivesFragmentVM) this.viewModel).page.d() * 20);
+        int limit = ((Integer) ((MessagesSelectArchivesFragmentVM) this.viewModel).page.getValue() * 20);
         // The limit is carried on the sort-order argument. It always starts at row 0, so page 3
         // gives "SENT_DATE DESC LIMIT 0,60": each new page reloads all earlier rows plus 20 more.
         String order = "SENT_DATE DESC LIMIT 0," + limit;
-        String query = (String) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.d();
+        String query = (String) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.getValue();
 
         String selection = this.buildFilterQuery();
 
@@ -392,17 +392,17 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
             };
         }
 
-        FragmentActivity activity = this.K();
+        FragmentActivity activity = this.requireActivity();
         Uri uri = MessagesContract.CONTENT_URI;
         String[] projection = MessagesContract.PROJECTION;
-        return new QueryCursorLoader(activity, uri, projection, selection, args, order);
+        return new CursorLoader(activity, uri, projection, selection, args, order);
     }
 
     @Override
     public boolean handleBackPressed() {
         // Back is also consumed while loading is true; onBackPressed then leaves that mode instead
         // of leaving the screen.
-        return super.handleBackPressed() || Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d());
+        return super.handleBackPressed() || Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue());
     }
 
     @Override
@@ -410,7 +410,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         // Parent handling comes first, matching the order in handleBackPressed.
         if (super.handleBackPressed()) {
             super.onBackPressed();
-        } else if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.d())) {
+        } else if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
             this.switchMode();
         }
 
@@ -427,7 +427,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public void onPause() {
         // Pairs with the registration in onResume. getContentObserver returns the same instance,
         // so this unregister matches it.
-        this.K().getContentResolver().unregisterContentObserver(this.getContentObserver());
+        this.requireActivity().getContentResolver().unregisterContentObserver(this.getContentObserver());
         super.onPause();
     }
 
@@ -441,7 +441,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
         AppUtils.attachCallback(this, AndroidHelper.createLifecycleHelper(this));
         // true also delivers changes to URIs beneath CONTENT_URI.
-        this.K().getContentResolver().registerContentObserver(MessagesContract.CONTENT_URI, true, this.getContentObserver());
+        this.requireActivity().getContentResolver().registerContentObserver(MessagesContract.CONTENT_URI, true, this.getContentObserver());
     }
 
     @Override
@@ -464,11 +464,11 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         int targetItemCount = totalItemCount / 20 + 1;
         // Example: 40 rows gives 40 / 20 + 1 = 3, which loads 60 rows. A short final page of 45
         // rows also gives 3, so once page is 3 no further page is requested.
-        x_2 page = ((MessagesSelectArchivesFragmentVM) this.viewModel).page;
+        MutableLiveData page = ((MessagesSelectArchivesFragmentVM) this.viewModel).page;
         // The page count only grows. This guard stops repeated requests while onScroll keeps
         // firing at the end of the list.
-        if ((Integer) page.d() < targetItemCount) {
-            page.j(targetItemCount);
+        if ((Integer) page.getValue() < targetItemCount) {
+            page.setValue(targetItemCount);
         }
 
     }
@@ -483,17 +483,17 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
     public void switchFilterMode() {
         // Cycles all -> received -> sent -> all
-        x_2 filterMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode;
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) filterMode.d()) {
-            case ALL_MESSAGES -> filterMode.j(MessagesSelectArchivesFragmentVM$FilterMode.RECEIVED_MESSAGES);
-            case RECEIVED_MESSAGES -> filterMode.j(MessagesSelectArchivesFragmentVM$FilterMode.SENT_MESSAGES);
-            default -> filterMode.j(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+        MutableLiveData filterMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode;
+        switch ((MessagesSelectArchivesFragmentVM$FilterMode) filterMode.getValue()) {
+            case ALL_MESSAGES -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.RECEIVED_MESSAGES);
+            case RECEIVED_MESSAGES -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.SENT_MESSAGES);
+            default -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
         }
     }
 
     public void switchMode() {
-        x_2 loading = ((MessagesSelectArchivesFragmentVM) this.viewModel).loading;
+        MutableLiveData loading = ((MessagesSelectArchivesFragmentVM) this.viewModel).loading;
         // loading must hold a non-null Boolean, or the unboxing here throws.
-        loading.j(!(Boolean) loading.d());
+        loading.setValue(!(Boolean) loading.getValue());
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.v4.media.session.j_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,7 +190,7 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
         // A contact with no address or a blank first address gets the no-e-mail dialog instead.
         if (mimeData != null && !mimeData.getValue().equals("")) {
             try {
-                OutboxMessageItem item = (OutboxMessageItem) new j_2(K()).j(OutboxMessageItem.class);
+                OutboxMessageItem item = (OutboxMessageItem) new ViewModelProvider(requireActivity()).get(OutboxMessageItem.class);
                 item.outboxMessage = null;
                 OutboxMessage outboxMessage = new OutboxMessage(OutboxMessage.Type.WRITE);
                 outboxMessage.addToRecipient(mimeData.getValue());
@@ -201,7 +201,7 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
                 Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_write_message_fragment_reply_prepare_error));
             }
         } else {
-            MailHelper.showDialog(this.n(), BaseApplication.instance.getString(StringIds.messages_select_message_receiver_noemail), new FragmentTask(1, this, contact));
+            MailHelper.showDialog(this.getActivity(), BaseApplication.instance.getString(StringIds.messages_select_message_receiver_noemail), new FragmentTask(1, this, contact));
         }
 
     }

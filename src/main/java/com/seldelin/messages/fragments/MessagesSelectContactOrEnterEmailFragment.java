@@ -3,7 +3,7 @@ package com.seldelin.messages.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.session.j_2;
+import databinding.MessagesSelectContactOrEnterEmailFragmentBinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.seldelin.shared.BaseApplication;
  */
 public class MessagesSelectContactOrEnterEmailFragment extends BaseSettingsFragment<DefaultViewModel> {
     public static final int mode = 0;
-    public j_2 binding;
+    public MessagesSelectContactOrEnterEmailFragmentBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -38,10 +38,10 @@ public class MessagesSelectContactOrEnterEmailFragment extends BaseSettingsFragm
             selectContactOrEmailLayout = ViewIds.messages_select_contact_or_enter_email_fragment_use_address_book;
             LinearLayout emailAddressLayout = (LinearLayout) c_2.n(selectContactOrEmailLayout, inflatedView);
             if (emailAddressLayout != null) {
-                this.binding = new j_2((LinearLayout) inflatedView, selectContactOrEmailLayout2, emailAddressLayout, 14);
-                ((LinearLayout)this.binding.e).setOnClickListener(new ContactOrEmailClickListener(this, 0));
-                ((LinearLayout)this.binding.d).setOnClickListener(new ContactOrEmailClickListener(this, 1));
-                return this.binding.w();
+                this.binding = new MessagesSelectContactOrEnterEmailFragmentBinding((LinearLayout) inflatedView, selectContactOrEmailLayout2, emailAddressLayout);
+                this.binding.useAddressBook.setOnClickListener(new ContactOrEmailClickListener(this, 0));
+                this.binding.typeEmailAddress.setOnClickListener(new ContactOrEmailClickListener(this, 1));
+                return this.binding.getRoot();
             }
         }
 
@@ -60,7 +60,7 @@ public class MessagesSelectContactOrEnterEmailFragment extends BaseSettingsFragm
         if (super.handleBackPressed()) {
             return true;
         } else {
-            Activity activity = this.n();
+            Activity activity = this.getActivity();
             if (activity != null) {
                 Intent intent = activity.getIntent();
                 if (intent != null) {
@@ -78,11 +78,11 @@ public class MessagesSelectContactOrEnterEmailFragment extends BaseSettingsFragm
         if (super.handleBackPressed()) {
             super.onBackPressed();
         } else {
-            Activity activity = this.n();
+            Activity activity = this.getActivity();
             if (activity != null) {
                 Intent intent = activity.getIntent();
                 if (intent != null && intent.hasExtra("com.seldelin.intent.extra.messages.send.photo.file")) {
-                    this.n().finish();
+                    this.getActivity().finish();
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.provider.ContactsContract.Data;
-import android.support.v4.media.session.j_2;
+import androidx.lifecycle.ViewModelProvider;
 import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.stream.Collectors;
 
-import app.imagedecode.a_2;
+import compare.ContactComparator;
 
 import app.messages.actions.DefaultBaseFragment;
 import app.messages.actions.FragmentTask;
@@ -46,7 +46,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Assigned before super.onCreateView builds the view; titleView, listTitleView and
 		// filterEditText are used only after it returns.
-		navBarTitle = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_forward_to);
+		pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_forward_to);
 		View holder = super.onCreateView(inflater, container, savedInstanceState);
 
 		String titleStr = BaseApplication.instance.getString(StringIds.messages_select_message_search_contact);
@@ -170,7 +170,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 			BaseApplication.logThrowable("MessagesSelectMessageReceiver :removeDuplicates", e);
 		}
 
-		Collections.sort(contactList, new a_2(3));
+		Collections.sort(contactList, new ContactComparator(3));
 		return contactList;
 	}
 
@@ -224,17 +224,17 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		// Only the first address is checked. If it is missing or invalid after trimming, the
 		// dialog is shown and no recipient is added.
 		if (addressText == null || !Contact.isValidEmail(addressText.trim())) {
-			MailHelper.showDialog(n(), BaseApplication.instance.getString(StringIds.messages_select_message_receiver_noemail),
+			MailHelper.showDialog(getActivity(), BaseApplication.instance.getString(StringIds.messages_select_message_receiver_noemail),
 					new FragmentTask(2, this, contact));
 			return;
 		}
 
 		// The trimmed address goes into the outbox message of MessagesDisplayMessageFragmentVM,
 		// which is switched to FORWARD before this picker is left.
-		MessagesDisplayMessageFragmentVM viewModel = ((MessagesDisplayMessageFragmentVM) new j_2(K()).j(MessagesDisplayMessageFragmentVM.class));
+		MessagesDisplayMessageViewModel viewModel = ((MessagesDisplayMessageViewModel) new ViewModelProvider(requireActivity()).get(MessagesDisplayMessageViewModel.class));
 		viewModel.outboxMessage.addToRecipientWithName(contact.getDisplayName(), addressText.trim());
 		viewModel.setMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD);
-		n().onBackPressed();
+		getActivity().onBackPressed();
 	}
 
 	@Override

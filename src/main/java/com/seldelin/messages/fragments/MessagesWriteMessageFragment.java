@@ -29,7 +29,7 @@ import app.messages.actions.WriteFragmentRefresher;
 import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
 import app.util2.AndroidHelper;
-import photo.PhotoPicker;
+import photos.ImagePicker;
 import app.mail.LayoutIds;
 import app.mail.StringIds;
 import app.mail.ViewIds;
@@ -61,7 +61,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		navBarTitle = BaseApplication.instance.getString(StringIds.messages_write_message_fragment_navbar_title);
+		pendingTag = BaseApplication.instance.getString(StringIds.messages_write_message_fragment_navbar_title);
 
 		View retour = inflater.inflate(LayoutIds.messages_write_message_fragment, container, false);
 		this.headerBar = ((LinearLayout) retour.findViewById(ViewIds.messages_write_message_fragment_header_bar));
@@ -97,7 +97,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 
 		this.attachmentsView = ((TwoWayGridView) retour.findViewById(ViewIds.messages_write_message_fragment_attachments));
 
-		Intent intent = n().getIntent();
+		Intent intent = getActivity().getIntent();
 		// A to-address extra starts a new message and discards any draft in the view model or
 		// saved state. Without it, a message parcelled in onSaveInstanceState is restored.
 		String toAddress = intent.getStringExtra("com.seldelin.intent.extra.messages.write.to.email");
@@ -136,11 +136,11 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 				viewModel.outboxMessage = toWriteOutboxMessage;
 			} catch (Exception e) {
 				e.getMessage();
-				FragmentActivity activity = n();
+				FragmentActivity activity = getActivity();
 				String message = BaseApplication.instance.getString(StringResources.shared_invalid_mail_address);
-				FragmentDialogAction dismissAction = new FragmentDialogAction(this, 4);
-				if (!AndroidHelper.isActivityUnavailable(activity)) {
-					MailHelper.createDialog(activity, null, message, dismissAction, null, true).show();
+				FragmentObserver dismissAction = new FragmentObserver(this, 4);
+				if (!AndroidHelper.isActivityDead(activity)) {
+					MailHelper.showOneButtonDialog(activity, null, message, dismissAction, null, true).show();
 				}
 			}
 		}
@@ -188,8 +188,8 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 	}
 
 	@Override
-	public final void G(Bundle savedInstanceState) {
-		D = true;
+	public final void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 		if (!this.handleBackPressed()) {
 			return true;
 		}
-		this.dialog = MailHelper.showDialog(n(),
+		this.dialog = MailHelper.showDialog(getActivity(),
 				BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation),
 				new MessagesFragmentCallback(keyCode, 1, this));
 		return false;
@@ -244,7 +244,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 
 	public void addPhotoButtonClicked() {
 		this.saveInputToMessage();
-		PhotoPicker.pickPhoto(this);
+		ImagePicker.launch(this);
 	}
 
 	public void cancelButtonClicked() {
@@ -309,7 +309,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 		// Confirmation uses code -1, which MessagesFragmentCallback turns into an activity back
 		// press after clearing the draft.
 		if (toWriteOutboxMessage.hasUnsavedChanges()) {
-			this.dialog = MailHelper.showDialog(n(),
+			this.dialog = MailHelper.showDialog(getActivity(),
 					BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation),
 					new MessagesFragmentCallback(-1, 1, this));
 		} else {
@@ -389,7 +389,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 				// The send task is submitted only while connected. Offline, the message is left as
 				// TO_SEND and a different toast is shown.
 				if (GMailService.isConnected()) {
-					OutboxQueueTask.submit(new OutboxSendTask());
+					OutboxSendTask.submit(new OutboxQueueTask());
 					Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.sending_message));
 				} else {
 					Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.sending_message_offline));
@@ -447,7 +447,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-		PhotoPicker.handleActivityResult(requestCode, resultCode, data, this.viewModel.outboxMessage, new WriteFragmentRefresher(this, 1));
+		ImagePicker.handleResult(requestCode, resultCode, data, this.viewModel.outboxMessage, new WriteFragmentRefresher(this, 1));
 	}
 
 }

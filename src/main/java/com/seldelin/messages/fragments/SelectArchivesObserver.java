@@ -27,51 +27,51 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
     public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                MessagesSelectArchivesFragmentVM.FilterMode filterMode = (MessagesSelectArchivesFragmentVM.FilterMode) value;
+                MessagesSelectArchivesFragmentVM$FilterMode filterMode = (MessagesSelectArchivesFragmentVM$FilterMode) value;
                 MessagesSelectArchivesFragment fragment = this.fragment;
                 // Every branch skips its update while the fragment is below STARTED.
-                if (fragment.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // A new filter mode reloads the list and refreshes the filter button label.
-                    AppUtils.load(fragment, AndroidHelper.from(fragment));
+                    AppUtils.attachCallback(fragment, AndroidHelper.createLifecycleHelper(fragment));
                     fragment.updateFilterButtonText();
                 }
                 return;
             case 2:
                 String newValue = (String) value;
                 MessagesSelectArchivesFragment fragment1 = this.fragment;
-                if (fragment1.N.e.isAtLeast(Lifecycle.State.STARTED)) {
-                    MessagesSelectArchivesViewModel vm = (MessagesSelectArchivesViewModel) fragment1.viewModel;
+                if (fragment1.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    MessagesSelectArchivesFragmentVM vm = (MessagesSelectArchivesFragmentVM) fragment1.viewModel;
                     // Any search text change returns paging to page 1. The text itself is not read
                     // here.
-                    vm.page.j(1);
+                    vm.page.setValue(1);
                 }
                 return;
             case 3:
                 Boolean visible = (Boolean) value;
                 MessagesSelectArchivesFragment fragment2 = this.fragment;
-                if (fragment2.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (fragment2.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     fragment2.binding.infoView.setVisibility(visible ? View.VISIBLE : View.GONE);
                 }
                 return;
             case 4:
                 Integer page = (Integer) value;
                 MessagesSelectArchivesFragment fragment3 = this.fragment;
-                if (fragment3.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (fragment3.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // A page change reloads the list.
-                    AppUtils.load(fragment3, AndroidHelper.from(fragment3));
+                    AppUtils.attachCallback(fragment3, AndroidHelper.createLifecycleHelper(fragment3));
                 }
                 return;
             case 5:
                 Boolean loading = (Boolean) value;
                 MessagesSelectArchivesFragment fragment4 = this.fragment;
-                if (fragment4.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (fragment4.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     fragment4.progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
                 }
                 return;
             default:
                 Boolean dirty = (Boolean) value;
                 MessagesSelectArchivesFragment fragment5 = this.fragment;
-                if (fragment5.N.e.isAtLeast(Lifecycle.State.STARTED)) {
+                if (fragment5.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // The whole adapter is redrawn and the delete button label updated together.
                     fragment5.adapter.notifyDataSetChanged();
                     fragment5.updateDeleteButtonText();
@@ -81,7 +81,7 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
 
     @Override
     public final View getView() {
-        return this.fragment.F;
+        return this.fragment.getView();
     }
 
 }

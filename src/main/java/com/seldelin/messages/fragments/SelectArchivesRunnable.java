@@ -38,7 +38,7 @@ public final class SelectArchivesRunnable implements Runnable {
                 // An uncached message needs a GMail connection. Without one the user sees a toast
                 // and nothing opens.
                 if (!message.isCached() && !GMailService.isConnected()) {
-                    Toasts.show(Toast.LENGTH_SHORT, fragment.t(StringIds.messages_gmail_service_not_connected_to_gmail_try_again_latter));
+                    Toasts.show(Toast.LENGTH_SHORT, fragment.getString(StringIds.messages_gmail_service_not_connected_to_gmail_try_again_latter));
                     return;
 
                 } else {
@@ -47,7 +47,7 @@ public final class SelectArchivesRunnable implements Runnable {
                 }
             default:
 
-                Activity host = fragment.n();
+                Activity host = fragment.getActivity();
                 // The host may have finished or been destroyed before this ran. Then nothing
                 // opens.
                 if (host != null && !host.isFinishing() && !host.isDestroyed()) {
@@ -57,7 +57,7 @@ public final class SelectArchivesRunnable implements Runnable {
 
                 if (activity != null) {
 
-                    MessagesDisplayMessageViewModel vm = (MessagesDisplayMessageViewModel) new android.support.v4.media.session.j_2(activity).j(MessagesDisplayMessageViewModel.class);
+                    MessagesDisplayMessageViewModel vm = (MessagesDisplayMessageViewModel) new androidx.lifecycle.ViewModelProvider(activity).get(MessagesDisplayMessageViewModel.class);
 
                     // The shared view model is filled before navigation, so the display fragment
                     // starts in DISPLAY mode with this message.

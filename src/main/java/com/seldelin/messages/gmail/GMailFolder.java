@@ -85,9 +85,8 @@ public enum GMailFolder {
 	public static String getXListName(String folderFullName) {
         if (folderFullName == null) return null;
         GMailFolder folders[] = GMailFolder.values();
-        // Each constant's full name is dereferenced in order, so all constants before a match must
-        // have their full names set.
-        for (GMailFolder folder: folders) if (folder.fullName.equals(folderFullName)) return folder.xListName;
+        // Constants whose full name is not known yet (the server did not list them) match nothing.
+        for (GMailFolder folder: folders) if (folderFullName.equals(folder.fullName)) return folder.xListName;
         BaseApplication.logThrowable("GMailFolder.getXListName", new Exception("GMailFolder.getXListName returns null! (folderFullName was -"+folderFullName+"-)"));
         return null;
     }

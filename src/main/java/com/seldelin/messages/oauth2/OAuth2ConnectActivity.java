@@ -2,7 +2,7 @@ package com.seldelin.messages.oauth2;
 
 import app.auth.ConnectDismissListener;
 import app.auth.GMailTokenCallback;
-import auth.OAuth2Config;
+import app.auth.NoAccountFuture;
 import app.auth.OAuth2Setup;
 
 import android.accounts.Account;
@@ -22,7 +22,7 @@ import com.seldelin.shared.BaseApplication;
 
 import core.BackgroundRunner;
 import core.MaterialColorIds;
-import common.DrawableIds;
+import app.mail.DrawableIds;
 import core.StringResources;
 
 import listeners.CancelClickListener;
@@ -36,7 +36,7 @@ public class OAuth2ConnectActivity extends Activity {
       BaseApplication.primaryDrawableId = DrawableIds.panel_background_messages;
       BaseApplication.secondaryDrawableId = DrawableIds.panel_background_messages_selector;
       this.getResources().getColor(MaterialColorIds.gradient_endColor_messages);
-      BaseApplication.updateTheme();
+      BaseApplication.initColors();
       getResources().getColor(MaterialColorIds.gradient_startColor_messages);
 
       TypedValue tv = new TypedValue();
@@ -67,9 +67,9 @@ public class OAuth2ConnectActivity extends Activity {
       if (callback == null) {
          callback = new GMailTokenCallback(this);
       }
-      OAuth2Config config = OAuth2Setup.config;
+      NoAccountFuture config = OAuth2Setup.emptyFuture;
       try {
-         callback.activity = this;
+         callback.currentActivity = this;
          AccountManager manager = AccountManager.get(this);
          Account account = com.facebook.imagepipeline.nativecode.c_2.w();
          if (account != null) {

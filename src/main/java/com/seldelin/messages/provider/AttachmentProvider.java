@@ -21,7 +21,7 @@ public class AttachmentProvider extends ContentProvider {
 
 		Uri.Builder builder = new Uri.Builder().scheme("content");
 
-		return builder.authority(MessagesAppConstants.packageName + ".AttachmentProvider")
+		return builder.authority(MessagesAppConstants.messagesPackageName + ".AttachmentProvider")
 				.encodedPath(Uri.encode(file.toString(), "/")).build();
 
 	}

@@ -1,6 +1,6 @@
 package com.seldelin.messages.receiver;
 
-import auth.OAuth2Config;
+import app.auth.NoAccountFuture;
 import app.auth.OAuth2Setup;
 
 import android.accounts.AccountManager;
@@ -12,7 +12,7 @@ import androidx.appcompat.app.k0_2;
 
 import account.AccountChangeTask;
 
-import tasks.TokenCallback;
+import app.gmail.tasks.ActivityCallback;
 
 import com.seldelin.messages.MessagesApplication;
 import com.seldelin.messages.service.GMailService;
@@ -53,8 +53,8 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 		else {
 
 			MessagesApplication.createNotificationChannels();
-			TokenCallback callback = new TokenCallback(false);
-			OAuth2Config config = OAuth2Setup.config;
+			ActivityCallback callback = new ActivityCallback(false);
+			NoAccountFuture config = OAuth2Setup.emptyFuture;
 
 			try {
 				AccountManager.get(BaseApplication.instance)

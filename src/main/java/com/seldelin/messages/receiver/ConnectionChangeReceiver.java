@@ -1,6 +1,6 @@
 package com.seldelin.messages.receiver;
 
-import auth.OAuth2Config;
+import app.auth.NoAccountFuture;
 import app.auth.OAuth2Setup;
 
 import app.net.NetworkUtils;
@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.gmail.tasks.ServiceTask;
-import tasks.TokenCallback;
+import app.gmail.tasks.ActivityCallback;
 
 import com.seldelin.messages.MessagesApplication;
 import com.seldelin.messages.service.GMailService;
@@ -37,8 +37,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			if(oauth2 == null) {
 
 				MessagesApplication.createNotificationChannels();
-				TokenCallback callback = new TokenCallback(false);
-				OAuth2Config config = OAuth2Setup.config;
+				ActivityCallback callback = new ActivityCallback(false);
+				NoAccountFuture config = OAuth2Setup.emptyFuture;
 
 				try {
 					AccountManager.get(BaseApplication.instance)

@@ -261,7 +261,7 @@ public class GMailService extends Service {
 			FolderWatcher worker = folderConnections.get(folder);
 
 			if(worker != null) {
-				selectedFolder = worker.folder;
+				selectedFolder = worker.imapFolder;
 			}
 
 		}
@@ -278,9 +278,9 @@ public class GMailService extends Service {
 
 		synchronized(folderConnections) {
 			for(FolderWatcher worker : folderConnections.values()) {
-				GMailFolder candidateFolder = worker.gMailFolder;
+				GMailFolder candidateFolder = worker.folder;
 				if(surlName.equals(candidateFolder == null ? null : candidateFolder.getXListName())) {
-					return (worker.folder);
+					return (worker.imapFolder);
 				}
 			}
 		}

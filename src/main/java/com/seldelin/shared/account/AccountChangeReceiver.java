@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.k0_2;
 
-import jobs.AccountTask;
+import account.AccountChangeTask;
 
 import com.seldelin.shared.receiver.ReceiverClassNames;
 
@@ -38,7 +38,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
             PendingResult pendingResult = goAsync();
 
-            AccountTask task = new AccountTask(
+            AccountChangeTask task = new AccountChangeTask(
                     username,
                     1
             );

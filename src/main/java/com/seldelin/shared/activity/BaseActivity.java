@@ -63,7 +63,7 @@ import core.BackgroundRunner;
 import core.ColorResolver;
 import core.Dimens;
 import core.Layouts;
-import core.Logger;
+import core.AppLogger;
 import core.StringResources;
 import core.ViewIds;
 
@@ -95,7 +95,7 @@ import license.LicenseChecker;
 
 import toasts.Toasts;
 
-import views.ViewCleaner;
+import app.view.ViewCleaner;
 
 import io.StreamUtils;
 
@@ -168,6 +168,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public final z_2 connectivityReceiver = new z_2(this, 2);
     public final LifecycleCallback lifecycleCallback = new LifecycleCallback(this);
     public final BoundServiceConnection serviceConnection = new BoundServiceConnection();
+    /**
+     * Run in the background when the Licence app's service cannot be asked: the trial check
+     * (ActivityTask 11).
+     */
+    public final Runnable serviceRunnable = new ActivityTask(this, 11);
+    /**
+     * Wi-Fi signal level 0 to 4, written by the connectivity receiver and shown by ActivityTask 1.
+     */
+    public static int wifiSignalLevel;
     public static int pendingOrientation = -1;
     /**
      * Static for the whole process and cached by updateNavigationBar.
@@ -443,8 +452,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 ft.commit();
             }
         } catch (IllegalStateException e) {
-            Logger.getInstance();
-            Logger.log(e, "replaceFragment", e.getMessage(), false);
+            AppLogger.getInstance().logErrorDetails(e, "replaceFragment", e.getMessage(), false);
         }
         // Drop everything above the shown item from the navigation stack.
         MutableLiveData<Stack<NavigationItem>> backStackLiveData = navigationModel.backStack;
@@ -879,7 +887,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
         if (!BaseApplication.instance.isHomeApp()) {
-            registerReceiver(licenseResultReceiver, new IntentFilter("com.seldelin.intent.action.license.check.result"));
+            // Licence results come from the Licence app, so on API 33 and later the receiver of
+            // this custom action must be registered as exported.
+            if (android.os.Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(licenseResultReceiver, new IntentFilter("com.seldelin.intent.action.license.check.result"), RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(licenseResultReceiver, new IntentFilter("com.seldelin.intent.action.license.check.result"));
+            }
         }
 
         setNaturalOrientation();
@@ -905,8 +919,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             super.onCreate(savedInstanceState);
 
-            android.support.v4.media.session.j_2 provider = new android.support.v4.media.session.j_2(this);
-            navigationModel = (NavigationModel) provider.j(NavigationModel.class);
+            androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(this);
+            navigationModel = (NavigationModel) provider.get(NavigationModel.class);
 
             navigationModel.backStack.observe(this, new ActivityCallback(this, 4));
 
@@ -920,8 +934,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 navigationModel.firstRunDone.setValue(true);
             }
         } catch (Throwable t) {
-            Logger.getInstance();
-            Logger.log(t, "onCreate", t.getMessage(), false);
+            AppLogger.getInstance().logErrorDetails(t, "onCreate", t.getMessage(), false);
             clearBackStack();
             super.onCreate(null);
             BaseApplication.runOnUiThread(new ActivityTask(this, 2));
@@ -1368,7 +1381,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                 && e.getMessage().contains("Context.getSystemService")) {
                             e.getMessage();
                         } else {
-                            BaseApplication.reportError("getBoolean " + (String) actionbarKey.c, e);
+                            BaseApplication.logException("getBoolean " + (String) actionbarKey.c, e);
                         }
                     } finally {
                         StreamUtils.closeQuietly(cursor);

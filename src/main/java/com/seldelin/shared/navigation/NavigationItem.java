@@ -13,8 +13,8 @@ import android.support.v4.media.i_2;
 public class NavigationItem implements Parcelable {
     public static final Parcelable.Creator<NavigationItem> CREATOR = new i_2(16);
 
-    public final int kind;
-    public final String className;
+    public final int iconResId;
+    public final String fragmentClassName;
     public final boolean visible;
     public String label;
     public Drawable icon;
@@ -24,11 +24,11 @@ public class NavigationItem implements Parcelable {
      * accepted.
      */
     public NavigationItem(int attachedFragmentId, String fragmentClassName, boolean visible) {
-        this.kind = attachedFragmentId;
+        this.iconResId = attachedFragmentId;
         if (fragmentClassName != null
                 && !fragmentClassName.contains("."))
             throw new RuntimeException(NullChecks.concat("NavigationItem: ", fragmentClassName, " does not contains any dot. It's likely NOT a FULL name!"));
-        this.className = fragmentClassName;
+        this.fragmentClassName = fragmentClassName;
         this.visible = visible;
     }
 
@@ -37,8 +37,8 @@ public class NavigationItem implements Parcelable {
      * arrives null.
      */
     public NavigationItem(Parcel in) {
-        kind = in.readInt();
-        className = in.readString();
+        iconResId = in.readInt();
+        fragmentClassName = in.readString();
         visible = in.readByte() != 0;
         label = in.readString();
     }
@@ -50,8 +50,8 @@ public class NavigationItem implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(kind);
-        dest.writeString(className);
+        dest.writeInt(iconResId);
+        dest.writeString(fragmentClassName);
         dest.writeByte((byte) (visible ? 1 : 0));
         dest.writeString(label);
     }

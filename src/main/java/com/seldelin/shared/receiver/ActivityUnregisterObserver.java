@@ -1,14 +1,14 @@
 package com.seldelin.shared.receiver;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.seldelin.shared.activity.BaseActivity;
 
-class ActivityUnregisterObserver implements e_2 {
+class ActivityUnregisterObserver implements DefaultLifecycleObserver {
 
     @Override
-    public final void b(q_2 source) {
+    public final void onDestroy(LifecycleOwner source) {
         // Acts only when the lifecycle source is a BaseActivity. Any other source is ignored.
         if (source instanceof BaseActivity) {
             ((BaseActivity) source).unregisterReceiver(null);

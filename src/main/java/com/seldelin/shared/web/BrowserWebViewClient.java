@@ -57,7 +57,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         // When the fragment's n() is null, the error is dropped before the progress bar is touched
         // and without a toast.
-        if (((MessagesDisplayMessageFragment) view.fragment).n() == null)
+        if (((MessagesDisplayMessageFragment) view.fragment).getContext() == null)
             return;
 
         if (!view.suppressProgress && view.progressBar.getVisibility() == View.VISIBLE) {
@@ -178,7 +178,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         // since the method returns true regardless.
         String lowerCasedURL = url.toLowerCase();
         if (lowerCasedURL.startsWith("http://") || lowerCasedURL.startsWith("https://"))
-            NetworkUtils.openUrl(fragment.n(), url);
+            NetworkUtils.openUrl(fragment.getActivity(), url);
 
         return true;
     }

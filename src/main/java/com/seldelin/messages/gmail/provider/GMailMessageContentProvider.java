@@ -3,7 +3,7 @@ package com.seldelin.messages.gmail.provider;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.j_2;
+import app.gmail.tasks.StopSignal;
 
 import app.gmail.tasks.FolderWatcher;
 
@@ -16,7 +16,7 @@ import com.seldelin.shared.BaseApplication;
 import com.facebook.imagepipeline.nativecode.c_2;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
-import com.sun.mail.imap.protocol.IMAPProtocol;
+import com.sun.mail.gimap.protocol.GmailProtocol;
 import com.tojc.ormlite.android.OrmLiteSimpleContentProvider;
 import com.tojc.ormlite.android.framework.MatcherController;
 import com.tojc.ormlite.android.framework.MimeTypeVnd;
@@ -50,6 +50,9 @@ import text.EmailAddressUtils;
 public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GMailMessageOpenHelper> {
 	
 	public static final int DEFAULT_VALUE = 		0;
+
+	/** The matcher code of the OUTBOX directory Uri. */
+	public static final int OUTBOX_CODE = 3;
 	
 	@Override
 	public final Class<GMailMessageOpenHelper> getHelperClass() {
@@ -109,12 +112,12 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 	    	// The Gmail message and thread ids are optional. A fetch failure leaves them unset
 	    	// rather than failing the message.
 	    	try {
-	    		gmailMessage.setGmailMessageId((Long)imapMessage.getItem(IMAPProtocol.MSGID_ITEM));
-	    	} catch (MessagingException me) {
+	    		gmailMessage.setGmailMessageId((Long)imapMessage.getItem(GmailProtocol.MSGID_ITEM));
+	    	} catch (Exception me) {
 	    	}
 	    	try {
-	    		gmailMessage.setThreadId((Long)imapMessage.getItem(IMAPProtocol.THRID_ITEM));
-	    	} catch (MessagingException me) {
+	    		gmailMessage.setGmailThreadId((Long)imapMessage.getItem(GmailProtocol.THRID_ITEM));
+	    	} catch (Exception me) {
 	    	}
 	    	
 	    	gmailMessage.setToReceivers(GmailBodyUtils.getRecipients(imapMessage, Message.RecipientType.TO));
@@ -180,7 +183,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		// The local row is marked before any server call. If the move below fails,
 		// deleteMarkedOnImap and syncBatch retry it from this mark.
 		if (!message.isToDeleteOnImap()) {
-			 message.markToDeleteOnImap();
+			 message.setToDeleteOnImap();
 			 updateMessage(message);
 		}
 		
@@ -391,15 +394,15 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 	    			// Clears any cache file left under this id before the new row is used.
 	    			DbFileCache.deleteDb(id);
 	    			
-	    			GMailMessage counterpart = findCounterpart(imapMessage, currentAccount, gmailMessage.getGMailMessageId());
+	    			GMailMessage counterpart = findCounterpart(imapMessage, currentAccount, gmailMessage.getGmailMessageId());
 	    			if (counterpart != null) {
 	    				// An Inbox arrival hides its stored Sent copy, and a Sent arrival hides
 	    				// itself, so only the Inbox copy of such a message stays visible.
 	    				if (folderXlistName.equals(GMailFolder.INBOX.getXListName())) {
-	    					counterpart.hide();
+	    					counterpart.setHidden();
 	    					updateMessage(counterpart);
 	    				} else if (folderXlistName.equals(GMailFolder.SENT.getXListName())) {
-	    					gmailMessage.hide();
+	    					gmailMessage.setHidden();
 	    					updateMessage(gmailMessage);
 	    				}
 	    			}
@@ -436,7 +439,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     	}
     }
     
-    public static void deleteMarkedOnImap(IMAPFolder imapFolder, String currentAccount, j_2 stopSignal, String folderXListName) {
+    public static void deleteMarkedOnImap(IMAPFolder imapFolder, String currentAccount, StopSignal stopSignal, String folderXListName) {
     	ArrayList<GMailMessage> messages = new ArrayList<GMailMessage>();
     	Cursor cursor = null;
     	try {
@@ -477,7 +480,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     	}
     }
     
-    public static void syncInbox(IMAPFolder imapFolder, String currentAccount, j_2 stopSignal) {
+    public static void syncInbox(IMAPFolder imapFolder, String currentAccount, StopSignal stopSignal) {
     	Cursor cursor = null;
     	try {
     		String query = "FOLDER_X_LIST_NAME=? "
@@ -582,7 +585,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     	}
     }
     
-	public static boolean syncBatch(FolderWatcher folderWatcher, IMAPFolder imapFolder, String currentAccount, j_2 stopSignal, String folderXListName, int range) {
+	public static boolean syncBatch(FolderWatcher folderWatcher, IMAPFolder imapFolder, String currentAccount, StopSignal stopSignal, String folderXListName, int range) {
 		int count = 0;
 		long startUid = -1;
 		try {

@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.loader.app.LoaderManager;
 
 import app.messages.actions.SearchTextWatcher;
 import app.selector.ApplicationItemClickListener;
@@ -26,7 +27,7 @@ import app.selector.SelectorViewModel;
 import app.settings.fragment.BaseSettingsFragment;
 import app.util2.AndroidHelper;
 
-import callbacks.LoadCallbacks;
+import app.selector.SelectorTitles;
 
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.receiver.ReceiverClassNames;
@@ -36,8 +37,8 @@ import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 import databinding.SharedSelectorGridFragmentBinding;
 
-import loading.CursorQueryLoader;
-import loading.DataLoader;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import provider.ApplicationsConstants;
 
@@ -46,7 +47,7 @@ import core.Layouts;
 
 import text.EmailAddressUtils;
 
-public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFragment<SelectorViewModel> implements LoadCallbacks {
+public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFragment<SelectorViewModel> implements LoaderManager.LoaderCallbacks {
 
     public static final int NO_FLAGS = 0;
 
@@ -58,10 +59,10 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     public int selectedPosition = AdapterView.INVALID_POSITION;
 
     @Override
-    public final void B(
+    public final void onCreate(
             Bundle savedInstanceState
     ) {
-        super.B(
+        super.onCreate(
                 savedInstanceState
         );
     }
@@ -127,9 +128,9 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                         }
                                     }
 
-                                    this.viewModel.query.e(u(), new SelectorStateObserver(1, this));
-                                    this.viewModel.visible.e(u(), new SelectorStateObserver(2, this));
-                                    this.viewModel.loading.e(u(), new SelectorStateObserver(3, this));
+                                    this.viewModel.query.observe(getViewLifecycleOwner(), new SelectorStateObserver(1, this));
+                                    this.viewModel.visible.observe(getViewLifecycleOwner(), new SelectorStateObserver(2, this));
+                                    this.viewModel.loading.observe(getViewLifecycleOwner(), new SelectorStateObserver(3, this));
 
                                     Object clearButtonView = this.binding.filterClearButton;
                                     Object searchPanelView = this.binding.searchPanel;
@@ -160,7 +161,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                             createAdditionalPanel()
                                     );
 
-                                    throw null;
+                                    return view;
                                 }
                             }
                         }
@@ -194,7 +195,6 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
         super.doOnDestroyView();
     }
 
-    @Override
     public final void onCleanup() {
     }
 
@@ -206,9 +206,9 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     @Override
     public void onPause() {
         try {
-            AndroidHelper.createLifecycleHelper(
+            LoaderManager.getInstance(
                     this
-            ).pause();
+            ).destroyLoader(0);
         } catch (final Exception ignored) {
         }
 
@@ -218,9 +218,9 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     @Override
     public final void onReleaseResources() {
         try {
-            AndroidHelper.createLifecycleHelper(
+            LoaderManager.getInstance(
                     this
-            ).pause();
+            ).destroyLoader(0);
 
             if (this.adapter != null) {
                 synchronized (
@@ -239,15 +239,16 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     public void onResume() {
         super.onResume();
 
-        Boolean.TRUE.equals(this.viewModel.loading.d());
+        Boolean.TRUE.equals(this.viewModel.loading.getValue());
         getEmptyMessage();
-        throw null;
+        SelectorTitles.update(this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     public void switchMode() {
-        x_2 loading = this.viewModel.loading;
-        loading.j(
-                !(Boolean) loading.d()
+        MutableLiveData<Boolean> loading = this.viewModel.loading;
+        loading.setValue(
+                !(Boolean) loading.getValue()
         );
     }
 
@@ -290,7 +291,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
             return true;
         }
         if (Boolean.TRUE.equals(
-                this.viewModel.loading.d()
+                this.viewModel.loading.getValue()
         )) {
             return true;
         }
@@ -302,21 +303,21 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
         if (super.handleBackPressed()) {
             super.onBackPressed();
         } else if (Boolean.TRUE.equals(
-                this.viewModel.loading.d()
+                this.viewModel.loading.getValue()
         )) {
             switchMode();
         }
     }
 
     @Override
-    public final DataLoader onCreateLoader() {
-        final String filter = (String) this.viewModel.query.d();
-        return new CursorQueryLoader(
-                K(),
+    public final Loader onCreateLoader(int id, Bundle args) {
+        final String filter = (String) this.viewModel.query.getValue();
+        return new CursorLoader(
+                requireActivity(),
                 ApplicationsConstants.CONTENT_URI,
                 ApplicationsConstants.APPLICATION_COLUMNS,
                 Boolean.TRUE.equals(
-                        this.viewModel.enabled.d()
+                        this.viewModel.enabled.getValue()
                 )
                         ? (
                         EmailAddressUtils.isNotEmpty(
@@ -342,14 +343,14 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     }
 
     @Override
-    public final void onLoadFinished(DataLoader loader, Object data) {
+    public final void onLoadFinished(Loader loader, Object data) {
         final Cursor cursor = (Cursor) data;
 
         try {
-            if (EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.d())) {
+            if (EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue())) {
                 if (cursor != null && cursor.isAfterLast()) {
                     if (!SeldelinBaseApps.APPLICATIONS.isInstalled()) {
-                        c_2.D(n(), SeldelinBaseApps.APPLICATIONS.getPackageName());
+                        c_2.D(getContext(), SeldelinBaseApps.APPLICATIONS.getPackageName());
                     } else {
                         final Intent intent = new Intent(
                                 "com.seldelin.intent.action.applications.load"
@@ -360,13 +361,13 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                         ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS
                                 )
                         );
-                        L().sendBroadcast(intent);
+                        requireContext().sendBroadcast(intent);
                     }
                 }
             }
 
             if (this.adapter != null) {
-                this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.d()));
+                this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue()));
             }
 
         } catch (Exception e) {
@@ -374,6 +375,6 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     }
 
     @Override
-    public final void onLoaderReset(DataLoader loader) {
+    public final void onLoaderReset(Loader loader) {
     }
 }

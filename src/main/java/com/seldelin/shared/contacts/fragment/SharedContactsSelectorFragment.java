@@ -1,7 +1,7 @@
 package com.seldelin.shared.contacts.fragment;
 
-import a0.d_2;
-import a0.g_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.accounts.Account;
@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.ContactsContract;
-import android.support.v4.media.j_2;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,34 +26,27 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.m2_2;
 import androidx.appcompat.widget.t2_2;
-import androidx.fragment.app.c0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.settings.fragment.BaseSettingsFragment;
 
-import c1.a_2;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.contacts.provider.model.Contact;
-import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
-import com.facebook.imagepipeline.producers.g0_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
-
-import d5.e_2;
-import d5.f_2;
-import d5.h_2;
-import d5.i_2;
-import d5.k_2;
-import d5.l_2;
 
 import databinding.SelectorFragmentBinding;
 
-import db.CursorUtils;
+import io.StreamUtils;
 
 import app.messages.actions.DelayedContentObserver;
 
 import app.util2.AndroidHelper;
-
-import j5.u_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,16 +58,18 @@ import l1.p0_2;
 
 import app.util3.AppUtils;
 
-import observer.BaseContentObserver;
+import observers.BaseDelayedContentObserver;
 
 import permission.PermissionHelper;
 
-import res.R;
+import com.seldelin.messages.R;
 
 import selector.AbstractBaseFragment;
 import selector.SharedState;
 
 import text.EmailAddressUtils;
+
+import toasts.Toasts;
 
 /**
  * Base list of contacts read from ContactsContract.Data. Subclasses supply the projection, the
@@ -83,7 +77,7 @@ import text.EmailAddressUtils;
  * scrolling so it can reload once the end of the list is reached.
  */
 public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFragment> extends BaseSettingsFragment<VM>
-        implements a_2, AbsListView.OnScrollListener {
+        implements LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener {
 
     public static final int LOADER_ID = 0;
 
@@ -109,30 +103,30 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
      * below.
      */
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         p0_2 permissionCallback = new p0_2(this, 4);
         List requests = PermissionHelper.requests;
-        if (g_2.a(L(), "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") == 0) {
             permissionCallback.v(true);
         } else {
-            c0_2 host = this.t;
+            FragmentActivity host = getActivity();
             // The TextUtils.equals compares two different constants, so it is false and the
             // parenthesised part is true. The ternary binds last, so the whole test is host !=
             // null ? d_2.c(...) : false.
             if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
-                    ? d_2.c(host.t, "android.permission.READ_CONTACTS") : false) {
-                K().runOnUiThread(new androidx.activity.b_2(permissionCallback, 12));
+                    ? ActivityCompat.shouldShowRequestPermissionRationale(host, "android.permission.READ_CONTACTS") : false) {
+                requireActivity().runOnUiThread(new androidx.activity.b_2(permissionCallback, 12));
             } else {
-                c.b_2 contract = new c.b_2(0);
-                I(new p0.b_2(permissionCallback, 1), contract).a("android.permission.READ_CONTACTS");
+                ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+                registerForActivityResult(contract, new p0.b_2(permissionCallback, 1)).launch("android.permission.READ_CONTACTS");
             }
         }
     }
 
     @Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The saved list state is restored into the freshly inflated list before the fields below
         // are bound.
         binding = SelectorFragmentBinding.inflate(inflater, container);
@@ -158,7 +152,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new t2_2(this, 1));
 
-        boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         // Without the permission nothing loads; the list stays empty and the spinner stays
         // visible.
         if (permissionGranted) loadContacts();
@@ -167,14 +161,14 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     }
 
     @Override
-    public final void E(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         // This can run when no view exists, in which case there is no list state to save.
         if (binding != null)
             outState.putParcelable(CONTACT_LIST_STATE, binding.listView.onSaveInstanceState());
     }
 
     @Override
-    public final void initialize() {
+    public final void onAttached() {
         adapter = new SharedState(this);
     }
 
@@ -184,9 +178,8 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
      */
     @Override
     public final void onReleaseResources() {
-        i0.g_2 primaryDecoder = null;
         try {
-            AndroidHelper.createLifecycleHelper(this).destroy();
+            LoaderManager.getInstance(this).destroyLoader(LOADER_ID);
             if (adapter != null) {
                 if (adapter.items != null) adapter.items.clear();
                 adapter = null;
@@ -196,87 +189,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
         // Clears the image pipeline's memory and disk caches
         try {
-            i_2 factory = i_2.t;
-            n5.a_2.h(factory, "ImagePipelineFactory was not initialized!");
-            // Parts of the pipeline not yet built are created here in dependency order: the
-            // decoder, the producer factory, the sequence factory and then the pipeline itself.
-            // Each is stored on factory, so later calls reuse it.
-            if (factory.k == null) {
-                f_2 config = factory.b;
-                e_2 configImpl = (e_2) config;
-                l_2 sequenceFactory = factory.n;
-                c1.c_2 handoffQueue = factory.a;
-                h_2 experiments = configImpl.s;
-                if (sequenceFactory == null) {
-                    ContentResolver contentResolver = configImpl.d.getApplicationContext().getContentResolver();
-                    if (factory.m == null) {
-                        Context context = configImpl.d;
-                        p2.b_2 poolFactory = configImpl.m;
-                        j5.p_2 byteArrayPool = poolFactory.d();
-                        if (factory.j == null) {
-                            AnimatedFactoryV2Impl animatedFactory = factory.a();
-                            i0.g_2 secondaryDecoder;
-                            if (animatedFactory != null) {
-                                // primaryDecoder is declared before the try and stays null when no
-                                // animated factory exists, so in that case both decoders are null.
-                                primaryDecoder = new i0.g_2(animatedFactory, 0);
-                                secondaryDecoder = new i0.g_2(animatedFactory, 1);
-                            } else {
-                                secondaryDecoder = null;
-                            }
-                            com.facebook.imagepipeline.platform.c_2 platformDecoder = factory.h();
-                            factory.j = new f5.a_2(primaryDecoder, secondaryDecoder, platformDecoder);
-                        }
-                        f5.a_2 imageDecoder = factory.j;
-                        f5.d_2 progressiveConfig = configImpl.n;
-                        boolean downsampleEnabled = configImpl.e;
-                        boolean resizeEnabled = configImpl.q;
-                        androidx.fragment.app.g_2 executorSupplier = configImpl.h;
-                        u_2 pooledByteBufferFactory = poolFactory.b(0);
-                        configImpl.m.c();
-                        j_2 bitmapCache = factory.c();
-                        j_2 encodedCache = factory.d();
-                        b5.d_2 mainDiskCache = factory.e();
-                        b5.d_2 smallDiskCache = factory.i();
-                        b5.i_2 cacheKeyFactory = configImpl.c;
-                        a5.b_2 bitmapFactory = factory.g();
-                        d5.a_2 closeableFactory = factory.c;
-                        int minSize = experiments.e;
-                        factory.m = new k_2(context, byteArrayPool, imageDecoder, progressiveConfig, downsampleEnabled,
-                                resizeEnabled, executorSupplier, pooledByteBufferFactory, bitmapCache, encodedCache,
-                                mainDiskCache, smallDiskCache, cacheKeyFactory, bitmapFactory, closeableFactory, minSize);
-                    }
-                    k_2 producerFactory = factory.m;
-                    g0_2 networkFetcher = configImpl.l;
-                    boolean resizeEnabled = configImpl.q;
-                    boolean downsampleEnabled = configImpl.e;
-                    boolean extraOption = configImpl.t;
-                    if (factory.l == null) {
-                        factory.l = new m5.d_2(experiments.d);
-                    }
-                    m5.d_2 threadQueue = factory.l;
-                    factory.n = new l_2(contentResolver, producerFactory, networkFetcher, resizeEnabled, handoffQueue,
-                            downsampleEnabled, extraOption, threadQueue);
-                }
-                l_2 producerSequenceFactory = factory.n;
-                Set listeners = Collections.unmodifiableSet(configImpl.o);
-                Set otherListeners = Collections.unmodifiableSet(configImpl.p);
-                j_2 bitmapCache = factory.c();
-                j_2 encodedCache = factory.d();
-                b5.d_2 mainDiskCache = factory.e();
-                b5.d_2 smallDiskCache = factory.i();
-                b5.i_2 cacheKeyFactory = configImpl.c;
-                i0.g_2 decoderOverride = experiments.b;
-                f_2 pipelineConfig = factory.b;
-                factory.k = new d5.c_2(producerSequenceFactory, listeners, otherListeners, bitmapCache, encodedCache,
-                        mainDiskCache, smallDiskCache, cacheKeyFactory, pipelineConfig);
-            }
-            d5.c_2 pipeline = factory.k;
-            d5.a_2 predicate = new d5.a_2(pipeline);
-            pipeline.d.l(predicate);
-            pipeline.e.l(predicate);
-            pipeline.f.c();
-            pipeline.g.c();
+            Fresco.getImagePipeline().clearCaches();
         } catch (Exception ignored) {
         }
     }
@@ -287,7 +200,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     }
 
     @Override
-    public final void f(d1.e_2 loader, Object dataCursor) {
+    public final void onLoadFinished(Loader loader, Object dataCursor) {
         Cursor cursor = (Cursor) dataCursor;
         try {
             if (isAdded()) {
@@ -304,7 +217,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
                 if (progressBar != null) progressBar.setVisibility(View.GONE);
             }
         } finally {
-            CursorUtils.close(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
     }
 
@@ -326,13 +239,13 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         /* Load again only when the total count has grown */
         if (lastVisibleCount < totalItemCount) {
             lastVisibleCount = totalItemCount;
-            boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+            boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
             if (permissionGranted) loadContacts();
         }
     }
 
     @Override
-    public final d1.e_2 g() {
+    public final Loader onCreateLoader(int id, Bundle args) {
         // Uses the stored account name first. Failing that, when no selection is required, the
         // first device account is used, or null if there is none. When a selection is required, a
         // message is shown and "=" is used.
@@ -347,7 +260,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
                     selectedAccountName = null;
                 }
             } else {
-                n5.a_2.W(1, application.getString(R.string.shared_activity_account_not_selected));
+                Toasts.show(1, application.getString(R.string.shared_activity_account_not_selected));
                 // Matches no account
                 selectedAccountName = "=";
             }
@@ -360,7 +273,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
                 : EmailAddressUtils.removeAccents(filterText.trim()).toLowerCase(Locale.US);
 
         // A null sort order leaves the ordering to the provider.
-        return new d1.c_2(K(),
+        return new CursorLoader(requireActivity(),
                 ContactsContract.Data.CONTENT_URI,
                 getProjection(),
                 getSelection(selectedAccountName),
@@ -369,7 +282,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     }
 
     @Override
-    public final void b(d1.e_2 loader) {
+    public final void onLoaderReset(Loader loader) {
         // The old cursor is no longer valid after a reset, so the items built from it are dropped.
         if (isAdded()) {
             if (adapter.items != null) adapter.items.clear();
@@ -384,9 +297,9 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     @Override
     public void onPause() {
         // Unregisters only under the same permission check that onResume uses to register.
-        boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (permissionGranted)
-            n().getContentResolver().unregisterContentObserver(getContactsObserver());
+            requireContext().getContentResolver().unregisterContentObserver(getContactsObserver());
 
         super.onPause();
     }
@@ -396,13 +309,13 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         super.onResume();
         // Reset so the first scroll to the end after resuming triggers a reload again.
         lastVisibleCount = 0;
-        boolean permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (permissionGranted) loadContacts();
         /* Watch raw contacts for changes */
-        permissionGranted = g_2.a(n(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         // notifyForDescendants is true, so a change under any raw contact URI fires the observer.
         if (permissionGranted)
-            n().getContentResolver().registerContentObserver(ContactsContract.RawContacts.CONTENT_URI, true, getContactsObserver());
+            requireContext().getContentResolver().registerContentObserver(ContactsContract.RawContacts.CONTENT_URI, true, getContactsObserver());
     }
 
     @Override
@@ -438,7 +351,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
      * Created lazily and then reused, so onPause and doOnDestroyView unregister the same instance
      * that onResume registered.
      */
-    public final BaseContentObserver getContactsObserver() {
+    public final BaseDelayedContentObserver getContactsObserver() {
         if (contactsObserver == null)
             contactsObserver = new DelayedContentObserver(this, new p0.b_2(this, 3));
         return contactsObserver;
@@ -454,7 +367,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // getContactsObserver.
         if (contactsObserver != null) {
             contactsObserver.release();
-            Context context = n();
+            Context context = getContext();
             if (context != null) context.getContentResolver().unregisterContentObserver(contactsObserver);
             contactsObserver = null;
         }

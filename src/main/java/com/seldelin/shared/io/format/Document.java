@@ -7,7 +7,7 @@ import com.seldelin.shared.BaseApplication;
 
 import core.StringResources;
 
-import documents.DocumentDirectories;
+import media.MediaDirectories;
 
 import logging.AppLog;
 
@@ -90,7 +90,7 @@ public enum Document implements MediaFormat {
 
 		try {
 			final LinkedList<File> queue = new LinkedList<>();
-			queue.add(DocumentDirectories.getDocumentDirectory(BaseApplication.instance));
+			queue.add(MediaDirectories.getDocumentDirectory(BaseApplication.instance));
 
 			while (!queue.isEmpty()) {
 				final File curDir = queue.poll();
@@ -156,7 +156,7 @@ public enum Document implements MediaFormat {
 	}
 
 	public File createNewFile(final String fileName, final String extension) {
-		var dir = DocumentDirectories.getDocumentDirectory(BaseApplication.instance);
+		var dir = MediaDirectories.getDocumentDirectory(BaseApplication.instance);
 		return createNewDocument(dir, fileName, extension);
 	}
 

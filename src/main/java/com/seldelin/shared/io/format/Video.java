@@ -15,7 +15,7 @@ import app.util2.AndroidHelper;
 
 import core.StringResources;
 
-import storage.StorageDirs;
+import media.MediaDirectories;
 
 import java.io.File;
 import java.util.Arrays;
@@ -135,7 +135,7 @@ public enum Video implements MediaFormat {
      */
     public File createNewFile(String baseName) {
         String extension = getDefaultExtension();
-        File baseDir = StorageDirs.mediaDirectory;
+        File baseDir = MediaDirectories.videoDirectory;
         if (!baseDir.exists())
             baseDir.mkdirs();
         return AndroidHelper.createUniqueFile(baseDir, baseName, extension);
@@ -177,7 +177,7 @@ public enum Video implements MediaFormat {
      * Same as createNewFile(String), but the caller supplies the extension.
      */
     public File createNewFile(String baseName, String format) {
-        File baseDir = StorageDirs.mediaDirectory;
+        File baseDir = MediaDirectories.videoDirectory;
         if (!baseDir.exists())
             baseDir.mkdirs();
         return AndroidHelper.createUniqueFile(baseDir, baseName, format);

@@ -110,7 +110,7 @@ public class GMailAttachment implements Parcelable {
 				for (int i = 0; i < j; i++) {
 					File tempFile = arrayOfFile[i];
 					Objects.toString(tempFile);
-					this.tempFile.delete();
+					tempFile.delete();
 				}
 			}
 		}

@@ -406,7 +406,7 @@ public class GMailMessage {
 	 * the open helper.
 	 */
 	public final String getCacheFileName() {
-		Pattern pattern = DbFileCache.PATTERN;
+		Pattern pattern = DbFileCache.NAME_PATTERN;
 		return "MessagesDB27_" + id + ".msg";
 	}
 

@@ -13,6 +13,9 @@ public class GMailReceiver implements Parcelable {
 
 	public String address;
 
+	public GMailReceiver() {
+	}
+
 	public GMailReceiver(String address) {
 		this.address = address;
 	}

@@ -15,7 +15,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
 
-import contract.ApplicationsContract;
+import provider.ApplicationsConstants;
 
 import graphics.ImageResult;
 
@@ -152,16 +152,15 @@ public class Application {
                 ImageResult result = c_2.l(icon);
                 File iconFile = getIconFile();
                 Bitmap bitmap = (Bitmap) result.value;
-                // A temporary result has its value field cleared here. The local bitmap reference
-                // is still the one passed to saveBitmap below.
+                AndroidHelper.saveBitmap(iconFile, bitmap, Bitmap.CompressFormat.PNG);
+                // A temporary result is recycled and its value field cleared once saved.
                 if (result.temporary) {
                     c_2.E(bitmap);
                     result.value = null;
                 }
-                AndroidHelper.saveBitmap(iconFile, bitmap, Bitmap.CompressFormat.PNG);
                 // Observers of the applications content URI are told to reload, so lists pick up
                 // the new icon file.
-                BaseApplication.instance.getContentResolver().notifyChange(ApplicationsContract.CONTENT_URI, null);
+                BaseApplication.instance.getContentResolver().notifyChange(ApplicationsConstants.CONTENT_URI, null);
             }
         } catch (Exception ignored) {
         } finally {

@@ -9,7 +9,7 @@ import android.util.LruCache;
 public final class BitmapLruCache extends LruCache<Long, Bitmap> {
 
     protected BitmapLruCache() {
-        super(0);
+        super((int) (Runtime.getRuntime().maxMemory() / 16));
     }
 
     @Override

@@ -1,0 +1,35 @@
+package androidx.appcompat.widget;
+
+import android.view.View;
+
+import com.seldelin.shared.widget.ClearableEditTextLayout;
+
+/**
+ * The app's focus listeners, one per kind (kept under the name the code calls them by).
+ * Kind 1: a ClearableEditTextLayout's field; the focus is stored, the clear button re-evaluated
+ * and the change passed on to the layout's external listener.
+ */
+public final class o2_2 implements View.OnFocusChangeListener {
+    public final Object target;
+    public final int kind;
+
+    public o2_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean hasFocus) {
+        switch (kind) {
+            case 1:
+            default: {
+                ClearableEditTextLayout layout = (ClearableEditTextLayout) target;
+                layout.focusFromFocusChangeListener = hasFocus;
+                m2_2.updateClearButton(layout);
+                if (layout.externalFocusChangeListener != null)
+                    layout.externalFocusChangeListener.onFocusChange(view, hasFocus);
+                break;
+            }
+        }
+    }
+}

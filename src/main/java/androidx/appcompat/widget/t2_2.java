@@ -1,0 +1,33 @@
+package androidx.appcompat.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
+import com.seldelin.shared.contacts.provider.model.Contact;
+
+/**
+ * The app's item click listeners, one per kind (kept under the name the code calls them by).
+ * Kind 1: a tap in the contacts selector's list hands the contact to the fragment.
+ */
+public final class t2_2 implements AdapterView.OnItemClickListener {
+    public final Object target;
+    public final int kind;
+
+    public t2_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (kind) {
+            case 1:
+            default: {
+                Contact contact = (Contact) parent.getAdapter().getItem(position);
+                ((SharedContactsSelectorFragment) target).onContactSelected(contact);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.dialog;
+
+import android.app.Activity;
+
+import app.settings.ClickAction;
+
+import com.seldelin.shared.SeldelinBaseApps;
+
+/**
+ * A dialog answer bound to an activity. Kind 4 (the only one used) sends the user to the store
+ * page of the Home app to update it.
+ */
+public final class DialogCallback implements ClickAction {
+
+    public final Activity activity;
+
+    public final int kind;
+
+    public DialogCallback(Activity activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void perform() {
+        switch (kind) {
+            default:
+                com.facebook.imagepipeline.nativecode.c_2.D(activity, SeldelinBaseApps.HOME.getPackageName());
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.facebook.imagepipeline.nativecode;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import com.seldelin.shared.BaseApplication;
+
+/**
+ * The app's own helpers for packages and platform versions (kept under the name the code calls
+ * them by), and the base of the app's delayed tasks (constructed with their kind).
+ */
+public class b_2 {
+
+    /** Packages of well-known games, counted as games even when the Applications app does not say so. */
+    public static final String[] e = {
+            "com.king.candycrushsaga",
+            "com.king.candycrushsodasaga",
+            "com.supercell.clashofclans",
+            "com.supercell.clashroyale",
+            "com.supercell.brawlstars",
+            "com.supercell.hayday",
+            "com.rovio.angrybirds",
+            "com.mojang.minecraftpe",
+            "com.kiloo.subwaysurf",
+            "com.imangi.templerun2",
+            "com.halfbrick.fruitninjafree",
+            "com.outfit7.mytalkingtomfree",
+            "com.zeptolab.ctr.ads",
+            "com.gameloft.android.ANMP.GloftA8HM",
+            "com.roblox.client",
+            "com.nianticlabs.pokemongo",
+            "com.tencent.ig",
+            "com.activision.callofduty.shooter",
+            "com.dts.freefireth",
+            "com.innersloth.spacemafia"
+    };
+
+    public final int kind;
+
+    public b_2(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Asks the system to uninstall the package. Throws ActivityNotFoundException when nothing
+     * answers.
+     */
+    public static void T(String packageName) {
+        Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        BaseApplication.instance.startActivity(intent);
+    }
+
+    /** Whether the platform is Android 13 (API 33) or later. */
+    public static boolean C() {
+        return Build.VERSION.SDK_INT >= 33;
+    }
+}

@@ -1,0 +1,26 @@
+package com.seldelin.messages.fragments;
+
+import androidx.lifecycle.MutableLiveData;
+
+import app.settings.fragment.SettingsViewModel;
+
+public class MessagesSelectArchivesFragmentVM extends SettingsViewModel {
+    public final MutableLiveData page = new MutableLiveData(1);
+    public final MutableLiveData showRead = new MutableLiveData(Boolean.TRUE);
+    public final MutableLiveData query = new MutableLiveData("");
+    public final MutableLiveData loading = new MutableLiveData(Boolean.FALSE);
+    public final MutableLiveData filterMode = new MutableLiveData(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+    public boolean dirty;
+
+    /**
+     * Restores the same values as the field initializers, so the two lists must stay in step.
+     * initialized is left unchanged.
+     */
+    public void reset() {
+        this.page.setValue(1);
+        this.showRead.setValue(Boolean.TRUE);
+        this.query.setValue("");
+        this.loading.setValue(Boolean.FALSE);
+        this.filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+    }
+}

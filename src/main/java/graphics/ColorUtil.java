@@ -1,0 +1,17 @@
+package graphics;
+
+/**
+ * Colour helpers.
+ */
+public final class ColorUtil {
+
+    private ColorUtil() {
+    }
+
+    /**
+     * The colour with its alpha replaced by the given one (0 to 255).
+     */
+    public static int withAlpha(int color, int alpha) {
+        return (color & 0x00FFFFFF) | (alpha << 24);
+    }
+}

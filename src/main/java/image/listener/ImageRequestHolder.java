@@ -1,0 +1,7 @@
+package image.listener;
+
+/**
+ * The image request an ImageRequestListener callback is about.
+ */
+public class ImageRequestHolder {
+}

@@ -1,0 +1,29 @@
+package l1;
+
+import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
+
+/**
+ * The app's permission-result handlers, one per kind (kept under the name the code calls them
+ * by). Kind 4: READ_CONTACTS for a contacts selector; once granted the contacts are loaded, and
+ * without it the list stays empty.
+ */
+public final class p0_2 {
+    public final Object target;
+    public final int kind;
+
+    public p0_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    public void v(boolean granted) {
+        switch (kind) {
+            case 4:
+            default: {
+                SharedContactsSelectorFragment fragment = (SharedContactsSelectorFragment) target;
+                if (granted && fragment.getView() != null) fragment.loadContacts();
+                break;
+            }
+        }
+    }
+}

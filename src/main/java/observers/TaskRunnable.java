@@ -1,0 +1,20 @@
+package observers;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs a Runnable as a Callable, so it can be given to code that waits on a Callable.
+ */
+public final class TaskRunnable implements Callable<Object> {
+    public final Runnable task;
+
+    public TaskRunnable(Runnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public Object call() {
+        task.run();
+        return null;
+    }
+}

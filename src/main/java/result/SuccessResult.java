@@ -1,0 +1,7 @@
+package result;
+
+/**
+ * The result handed to ImageRequestListener.onSuccess.
+ */
+public class SuccessResult {
+}

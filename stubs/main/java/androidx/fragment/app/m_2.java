@@ -1,0 +1,7 @@
+// Stand-in for fragment SpecialEffectsInfo under an obfuscated name (a = completeSpecialEffect).
+package androidx.fragment.app;
+
+public class m_2 {
+    public void a() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.cursoradapter CursorFilter.CursorFilterClient (package-private there).
+package app.cursor;
+
+public interface CursorFilterClient {
+}

@@ -1,0 +1,39 @@
+// Stand-in for Material's UtcDates (obfuscated as k0_2), which Material keeps package-private.
+package com.google.android.material.datepicker;
+
+import android.icu.text.DateFormat;
+import android.icu.util.TimeZone;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public final class k0_2 {
+    private k0_2() {
+    }
+
+    /** A date format for the skeleton in the locale, in UTC. */
+    public static DateFormat b(Locale locale, String skeleton) {
+        DateFormat format = DateFormat.getInstanceForSkeleton(skeleton, locale);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    /** Today at midnight, UTC. */
+    public static Calendar f() {
+        Calendar today = Calendar.getInstance();
+        Calendar result = g(null);
+        result.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        return result;
+    }
+
+    /** A UTC calendar at the time of the given one, or cleared when it is null. */
+    public static Calendar g(Calendar calendar) {
+        Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        if (calendar == null) {
+            utc.clear();
+        } else {
+            utc.setTimeInMillis(calendar.getTimeInMillis());
+        }
+        return utc;
+    }
+}
