@@ -33,6 +33,8 @@ public final class NotificationBuilder {
         this.context = context;
         this.channelId = channelId;
         this.notification.when = System.currentTimeMillis();
+        // Android refuses a notification without a small icon; the app's icon serves until one is set.
+        this.notification.icon = context.getApplicationInfo().icon;
         this.priority = NotificationCompat.PRIORITY_DEFAULT;
     }
 

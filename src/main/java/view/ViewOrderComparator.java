@@ -10,7 +10,7 @@ import java.util.WeakHashMap;
 
 import app.cache.DbFileEntry;
 
-import comparisons.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 import sorting.KeyedItem;
 
@@ -89,7 +89,7 @@ public final class ViewOrderComparator implements Comparator {
                 Constructor constructor2 = (Constructor) obj2;
                 // The arguments are swapped to get descending order. A two-parameter constructor
                 // sorts before a no-argument one.
-                return Comparisons.compareValues(constructor2.getParameterTypes().length, constructor.getParameterTypes().length);
+                return ComparisonsKt.compareValues(constructor2.getParameterTypes().length, constructor.getParameterTypes().length);
         }
     }
 }

@@ -3,6 +3,9 @@ package androidx.activity;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.RemoteException;
+
+import app.settings.service.SettingsServiceProxy;
 
 import com.seldelin.messages.receiver.AccountChangeReceiver;
 import com.seldelin.messages.receiver.RequestConnectionStatusReceiver;
@@ -37,6 +40,15 @@ public final class b_2 implements Runnable {
                         new IntentFilter("com.seldelin.intent.action.account.changed"), flags);
                 return;
             }
+            case 10: {
+                // The settings string of the Home app is saved once it is known.
+                try {
+                    BaseApplication.saveAppString(((SettingsServiceProxy) target).getSettingsString());
+                } catch (RemoteException e) {
+                    BaseApplication.logException("check Wi up to date", e);
+                }
+                return;
+            }
             case 11: {
                 try {
                     ((Runnable) target).run();
@@ -45,6 +57,18 @@ public final class b_2 implements Runnable {
                 }
                 return;
             }
+            case 5:
+            case 6:
+                // The attachment list or one attachment's state changed.
+                ((attachments.AttachmentsAdapter) target).notifyDataSetChanged();
+                return;
+            case 12:
+                // The contacts permission was not granted.
+                ((l1.p0_2) target).v(false);
+                return;
+            case 15:
+                ((com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment) target).loadContacts();
+                return;
             case 7:
                 // No account selected: the token callback reads a future that fails, and so
                 // reports the error and closes its activity.

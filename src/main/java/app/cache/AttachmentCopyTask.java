@@ -82,7 +82,7 @@ public final class AttachmentCopyTask implements Runnable {
                             openInputStream(uri);
                     out = new FileOutputStream(destFile);
 
-                    boolean copyOut = StreamUtils.copy(in, out);
+                    boolean copyOut = StreamUtils.copyStream(in, out);
                     if (copyOut) {
                         attach.file = destFile;
                         attach.toString();
@@ -112,7 +112,7 @@ public final class AttachmentCopyTask implements Runnable {
                     in = new FileInputStream(src);
                     out = new FileOutputStream(dest);
 
-                    boolean copyOut = StreamUtils.copy(in, out);
+                    boolean copyOut = StreamUtils.copyStream(in, out);
                     if (copyOut) {
                         attach.file = dest;
                         attach.toString();

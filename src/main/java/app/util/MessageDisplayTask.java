@@ -108,7 +108,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 if (msg == null) {
                     com.facebook.imagepipeline.nativecode.c_2.s();
                 } else {
-                    StringBuilder sb = NullChecks.concat(msg, " (");
+                    StringBuilder sb = NullChecks.startBuilder(msg, " (");
                     sb.append(com.facebook.imagepipeline.nativecode.c_2.s());
                     sb.append(")");
                 }

@@ -3,6 +3,8 @@ package app.util;
 import android.accounts.AccountManager;
 import android.util.Pair;
 
+import app.gmail.tasks.MailServerSettings;
+
 import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.service.GMailService;
@@ -47,10 +49,11 @@ public final class OutboxSendTask implements Runnable {
         props.put("mail.smtp.sasl.enable", "true");
         props.put("mail.smtp.sasl.mechanisms", "XOAUTH2");
         props.put("mail.imaps.sasl.mechanisms.oauth2.oauthToken", oAuthToken);
+        MailServerSettings.forSmtp(props);
         Session session = Session.getInstance(props);
         session.setDebug(false);
-        SMTPTransport transport = new SMTPTransport(session, null);
-        transport.connect("smtp.gmail.com", 587, username, "");
+        SMTPTransport transport = new SmtpSessionTransport(session);
+        transport.connect(MailServerSettings.smtpHost(), MailServerSettings.smtpPort(), username, oAuthToken);
         return transport;
     }
 

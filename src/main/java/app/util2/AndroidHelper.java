@@ -1537,7 +1537,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
     }
 
     @SneakyThrows
-    public static void shareFile(File file, String mimeType, String fileName, String extension) {
+    public static void shareFile(File file, String mimeType, String fileName, String extension) throws IOException {
         File sharedFile;
         String extensionFromMime = getExtensionForMimeType(mimeType, null);
         ComponentName application = null;

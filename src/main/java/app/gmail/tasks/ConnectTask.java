@@ -66,7 +66,6 @@ public final class ConnectTask implements Runnable {
                     // The global token is dropped only if it is still the one used here. A token
                     // replaced in the meantime is kept.
                     if (tokenValue != null && tokenValue.equals(token)) {
-                        int result = com.facebook.imagepipeline.nativecode.c_2.s;
                         String value = token;
                         if (value != null) {
                             final AccountManager am = AccountManager.get(BaseApplication.instance.getApplicationContext());

@@ -35,7 +35,8 @@ public final class MailServerSettings {
     /**
      * The settings written for the "imaps" store, made those of the "gimaps" store (Gmail's
      * X-GM-MSGID and X-GM-THRID come with it), which reads them under mail.gimaps. JavaMail's own
-     * XOAUTH2 is chosen, with the token given as the password, since Android has no SASL.
+     * XOAUTH2 is chosen, with the token given as the password: JavaMail for Android has no SASL,
+     * and with SASL asked for, its login fails without trying the other mechanisms.
      */
     public static void forGimaps(Properties props) {
         for (Object key : new ArrayList<>(props.keySet())) {
@@ -44,16 +45,23 @@ public final class MailServerSettings {
                 props.put(IMAP_PREFIX + name.substring("mail.imaps.".length()), props.get(key));
             }
         }
+        props.put(IMAP_PREFIX + "sasl.enable", "false");
         props.put(IMAP_PREFIX + "auth.mechanisms", "XOAUTH2");
+        props.put(IMAP_PREFIX + "auth.xoauth2.disable", "false");
         props.put(IMAP_PREFIX + "port", String.valueOf(imapPort()));
         props.put(IMAP_PREFIX + "socketFactory.port", String.valueOf(imapPort()));
         overlay(props, IMAP_PREFIX);
     }
 
-    /** SMTP authenticates with JavaMail's own XOAUTH2, the token given as the password. */
+    /**
+     * SMTP authenticates with JavaMail's own XOAUTH2, the token given as the password; SASL is left
+     * off for the same reason as for IMAP.
+     */
     public static void forSmtp(Properties props) {
+        props.put(SMTP_PREFIX + "sasl.enable", "false");
         props.put(SMTP_PREFIX + "auth", "true");
         props.put(SMTP_PREFIX + "auth.mechanisms", "XOAUTH2");
+        props.put(SMTP_PREFIX + "auth.xoauth2.disable", "false");
         overlay(props, SMTP_PREFIX);
     }
 

@@ -45,14 +45,14 @@ public class MessagesActivity extends BaseActivity
 		if ("com.seldelin.intent.action.messages.send.photo".equals(intent.getAction())) {
 			final DefaultViewModel model = (DefaultViewModel) new ViewModelProvider(this).get(DefaultViewModel.class);
 			model.getClass();
-			final int fragmentId = MessagesSelectContactOrEnterEmailFragment.FRAGMENT_ID;
+			final int fragmentId = MessagesSelectContactOrEnterEmailFragment.mode;
 			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
 		}
 		else if ("com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {
 			((OutboxMessageItem) new ViewModelProvider(this).get(OutboxMessageItem.class)).outboxMessage = null;
 			// The OutboxMessageItem just cleared holds no outboxMessage, so the write fragment
 			// starts without one.
-			final int fragmentId = MessagesWriteMessageFragment.FRAGMENT_ID;
+			final int fragmentId = MessagesWriteMessageFragment.DEFAULT_CODE;
 			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));
 		}
 		else {
@@ -119,7 +119,7 @@ public class MessagesActivity extends BaseActivity
 		if (oauth2Token == null) {
 			MessagesApplication.createNotificationChannels();
 			final ActivityCallback callback = new ActivityCallback(true);
-			final NoAccountFuture noAccount = OAuth2Setup.NO_ACCOUNT;
+			final NoAccountFuture noAccount = OAuth2Setup.emptyFuture;
 			try {
 				AccountManager.get(BaseApplication.instance)
 						.getAuthToken(c_2.w(), "oauth2:https://mail.google.com/", null, false, callback, null);

@@ -13,7 +13,7 @@ import android.os.IInterface;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.appcompat.widget.ScrollingTabContainerView;
+import widget.ScrollingTabContainerView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.util2.AndroidHelper;

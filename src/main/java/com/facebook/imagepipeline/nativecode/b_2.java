@@ -56,4 +56,12 @@ public class b_2 {
     public static boolean C() {
         return Build.VERSION.SDK_INT >= 33;
     }
+
+    /**
+     * Font callback hook (ResourcesCompat.FontCallback.onFontRetrieved under its R8 name): told the
+     * typeface a font request retrieved. The base keeps nothing; a kind that waits for a font
+     * overrides it.
+     */
+    public void I(android.graphics.Typeface typeface) {
+    }
 }

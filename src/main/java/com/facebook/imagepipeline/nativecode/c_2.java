@@ -205,4 +205,9 @@ public final class c_2 {
         }
         return scaled;
     }
+
+    /** A short account of the network state, to add to an error text. */
+    public static String s() {
+        return app.net.NetworkUtils.isNetworkConnected() ? "network connected" : "no network";
+    }
 }

@@ -1,11 +1,11 @@
-// Stand-in for emoji2's MetadataListReader.ByteBufferReader (obfuscated as i_2); emoji2 is not on the class path.
+// Stand-in for an R8-merged holder (obfuscated as i_2) whose c holds an object of its kind's type: here emoji2's MetadataListReader.ByteBufferReader (c = the ByteBuffer); emoji2 is not on the class path.
 package android.support.v4.media.session;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class i_2 {
-    public final ByteBuffer c;
+    public final Object c;
 
     public i_2(ByteBuffer buffer) {
         this.c = buffer;
@@ -14,11 +14,11 @@ public class i_2 {
 
     /** Skips bytes. */
     public void C(int count) {
-        c.position(c.position() + count);
+        ((ByteBuffer) c).position(((ByteBuffer) c).position() + count);
     }
 
     /** Reads an unsigned 32-bit int. */
     public long A() {
-        return c.getInt() & 0xFFFFFFFFL;
+        return ((ByteBuffer) c).getInt() & 0xFFFFFFFFL;
     }
 }

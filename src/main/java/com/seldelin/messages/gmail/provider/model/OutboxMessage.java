@@ -17,6 +17,7 @@ import android.util.Pair;
 import app.cache.AttachmentCopyTask;
 import app.cache.PrefixFilter;
 import app.mail.StringIds;
+import app.util.SmtpSessionTransport;
 import app.util2.AndroidHelper;
 
 import com.seldelin.messages.service.GMailService;
@@ -36,7 +37,7 @@ import core.BackgroundRunner;
 import gmail.GmailBodyUtils;
 import gmail.GmailMessageHelper;
 
-import html.HtmlUtils;
+import text.HtmlFormatter;
 
 import provider.contract.OutboxContract;
 
@@ -336,7 +337,7 @@ public class OutboxMessage implements Parcelable {
 		final MimeMessage m;
 		switch (this.type) {
 			case WRITE: {
-				m = new MimeMessage(transport.getSession());
+				m = new MimeMessage(((SmtpSessionTransport) transport).getMailSession());
 				m.setFrom(new InternetAddress(this.account));
 				// An empty HTML part makes the content multipart before the body and attachments
 				// are added.
@@ -349,8 +350,8 @@ public class OutboxMessage implements Parcelable {
 				m.setSubject(this.subject);
 				GmailMessageHelper.setRecipient(m, getFirstReceiver().address);
 
-				final String body = TextLinkifier.linkify(getMessageText());
-				final String body_html = HtmlUtils.format(body, 0);
+				final CharSequence body = TextLinkifier.linkify(getMessageText());
+				final String body_html = HtmlFormatter.format(body, 0);
 				GmailMessageHelper.setBody(m, body_html);
 
 				if (this.attachments == null) {
@@ -417,7 +418,7 @@ public class OutboxMessage implements Parcelable {
 				// reply text followed by the quoted original message
 				final StringBuilder body2 = new StringBuilder();
 				body2.append("<div>");
-				body2.append(HtmlUtils.format(TextLinkifier.linkify(getMessageText()), 0));
+				body2.append(HtmlFormatter.format(TextLinkifier.linkify(getMessageText()), 0));
 
 				body2.append("<div>");
 				body2.append("<div class=\"gmail_extra\"><br>");
@@ -557,7 +558,7 @@ public class OutboxMessage implements Parcelable {
 				}
 
 				final StringBuilder body2 = new StringBuilder();
-				body2.append(HtmlUtils.format(TextLinkifier.linkify(getMessageText()), 0));
+				body2.append(HtmlFormatter.format(TextLinkifier.linkify(getMessageText()), 0));
 
 				body2.append("\n<div><br><div class=\"gmail_quote\">");
 
@@ -703,7 +704,7 @@ public class OutboxMessage implements Parcelable {
 				final File inputFile = AndroidHelper.getFilesFile(replyOrForwardOrNull.getCacheFileName());
 				final FileInputStream is = new FileInputStream(inputFile);
 				final FileOutputStream output = new FileOutputStream(f);
-				final boolean res = StreamUtils.copy(is, output);
+				final boolean res = StreamUtils.copyStream(is, output);
 				if (!res) {
 					return false;
 				}

@@ -1,0 +1,26 @@
+// Stand-in for play-services' GoogleApiManager connection-progress callbacks (obfuscated, no registry serves it under this name).
+package apiinternal;
+
+import java.util.Map;
+import java.util.Set;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import accountaccess.AccountAccessor;
+
+public abstract class AccountResolver {
+    public Manager manager;
+    public Object clientKey;
+    public com.google.android.gms.common.api.b_2 client;
+    public AccountAccessor accountAccessor;
+    public Set scopes;
+    public boolean resolving;
+
+    /** Reports that resolving the account failed. */
+    public abstract void fail(ConnectionResult result);
+
+    /** The GoogleApiManager: its clients by key. */
+    public static class Manager {
+        public Map<Object, ClientHolder> clients;
+    }
+}
