@@ -1,0 +1,57 @@
+package com.seldelin.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import androidx.appcompat.app.p_2;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.seldelin.host.Phone;
+import com.seldelin.messages.gmail.provider.model.OutboxMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import provider.contract.OutboxContract;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesApplicationTest {
+
+    @Test
+    public void startInstallsTheCrashHandlerAndFrescoPutsTheSendQueueBackAndEmptiesTheSharedFolder() throws Exception {
+        MessagesApplication app = (MessagesApplication) RuntimeEnvironment.getApplication();
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof p_2);
+        assertTrue(Fresco.hasBeenInitialized());
+
+        // what an earlier run left behind
+        Phone.setUp(app);
+        OutboxMessage queued = new OutboxMessage(OutboxMessage.Type.WRITE);
+        queued.setSubject("queued");
+        queued.setOauthToken(Phone.TOKEN);
+        queued.setStatus(OutboxMessage.Status.IN_SEND_QUEUE_SENDING);
+        queued.saveToProvider();
+        File shared = new File(app.getFilesDir(), "shared");
+        File leftOver = new File(shared, "left-over.txt");
+        assertTrue(shared.mkdirs() || shared.isDirectory());
+        assertTrue(leftOver.createNewFile());
+
+        app.onCreate();
+
+        try (Cursor cursor = app.getContentResolver().query(OutboxContract.CONTENT_URI, OutboxContract.PROJECTION,
+                "SUBJECT=?", new String[]{"queued"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(OutboxMessage.Status.TO_SEND.name(), cursor.getString(2));
+        }
+        for (int i = 0; i < 100 && leftOver.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(leftOver.exists());
+    }
+}
