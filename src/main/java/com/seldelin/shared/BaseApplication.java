@@ -219,7 +219,4 @@ public class BaseApplication extends Application
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
     }
-
-    /** When true, the contact selectors need an account selected in the Home app and use no other. */
-    public boolean accountSelectionRequired;
 }

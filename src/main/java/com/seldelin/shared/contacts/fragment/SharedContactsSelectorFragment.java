@@ -252,7 +252,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         String selectedAccountName = com.facebook.imagepipeline.nativecode.c_2.y();
         if (selectedAccountName == null) {
             BaseApplication application = BaseApplication.instance;
-            if (!application.accountSelectionRequired) {
+            if (!application.active) {
                 Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
                 if (accounts != null && accounts.length > 0) {
                     selectedAccountName = accounts[0].name;
