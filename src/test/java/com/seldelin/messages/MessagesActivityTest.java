@@ -28,7 +28,6 @@ public class MessagesActivityTest {
 
     @Test
     public void launchShowsTheNavigationBarAndTheHomeScreen() {
-        Phone.setUp(RuntimeEnvironment.getApplication());
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -46,7 +45,6 @@ public class MessagesActivityTest {
 
     @Test
     public void theHomeScreenCountsTheUnreadMessagesOfTheSelectedAccountsInbox() throws Exception {
-        Phone.setUp(RuntimeEnvironment.getApplication());
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         TextView newMessages = activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_new_messages_text_view);
         assertEquals(activity.getString(StringIds.messages_initial_fragment_no_new_messages), newMessages.getText().toString());

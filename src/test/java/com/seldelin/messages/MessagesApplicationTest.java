@@ -2,9 +2,12 @@ package com.seldelin.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import androidx.appcompat.app.p_2;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import prefs.AppPrefs;
+
 import provider.contract.OutboxContract;
 
 import java.io.File;
@@ -25,13 +30,18 @@ import java.io.File;
 public class MessagesApplicationTest {
 
     @Test
-    public void startInstallsTheCrashHandlerAndFrescoPutsTheSendQueueBackAndEmptiesTheSharedFolder() throws Exception {
+    public void startInstallsTheCrashHandlerFrescoAndTheHomeSettingsThenRequeuesTheOutboxAndEmptiesTheSharedFolder() throws Exception {
         MessagesApplication app = (MessagesApplication) RuntimeEnvironment.getApplication();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof p_2);
         assertTrue(Fresco.hasBeenInitialized());
+        // the Home app's settings service is bound, and the settings string it holds is saved
+        for (int i = 0; i < 100 && AppPrefs.getAppString() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(AppPrefs.getAppString());
 
         // what an earlier run left behind
-        Phone.setUp(app);
         OutboxMessage queued = new OutboxMessage(OutboxMessage.Type.WRITE);
         queued.setSubject("queued");
         queued.setOauthToken(Phone.TOKEN);

@@ -1,5 +1,5 @@
 // The start: runs the Messages app under Robolectric as a phone would, with the stand-ins of the
-// other apps, writes a picture of the screen to target/ and prints the texts on it.
+// other apps (put in place by TestMessagesApplication), writes a picture of the screen to target/ and prints the texts on it.
 package com.seldelin.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -32,7 +31,6 @@ public class PhoneStart {
 
     @Test
     public void start() throws Exception {
-        Phone.setUp(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
