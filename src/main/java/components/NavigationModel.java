@@ -28,10 +28,6 @@ public class NavigationModel extends ViewModel {
         backStack.setValue(stack);
     }
 
-    public void navigate(NavigationItem item) {
-        addItem(item);
-    }
-
     public List<NavigationItem> getItems() {
         return backStack.getValue();
     }

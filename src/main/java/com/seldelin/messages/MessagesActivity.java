@@ -46,20 +46,20 @@ public class MessagesActivity extends BaseActivity
 			final DefaultViewModel model = (DefaultViewModel) new ViewModelProvider(this).get(DefaultViewModel.class);
 			model.getClass();
 			final int fragmentId = MessagesSelectContactOrEnterEmailFragment.mode;
-			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
+			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
 		}
 		else if ("com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {
 			((OutboxMessageItem) new ViewModelProvider(this).get(OutboxMessageItem.class)).outboxMessage = null;
 			// The OutboxMessageItem just cleared holds no outboxMessage, so the write fragment
 			// starts without one.
 			final int fragmentId = MessagesWriteMessageFragment.DEFAULT_CODE;
-			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));
+			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));
 		}
 		else {
 			final MessagesCountViewModel messagesCountModel = (MessagesCountViewModel) new ViewModelProvider(this).get(MessagesCountViewModel.class);
 			messagesCountModel.getClass();
 			final int fragmentId = MessagesInitialFragment.FRAGMENT_ID;
-			navigationModel.navigate(new NavigationItem(DrawableIds.navbar_button_icon_mail, MessagesInitialFragment.class.getName(), true));
+			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_mail, MessagesInitialFragment.class.getName(), true));
 		}
 	}
 
