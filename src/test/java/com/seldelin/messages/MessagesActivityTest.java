@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -60,6 +61,23 @@ public class MessagesActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(expected, newMessages.getText().toString());
+    }
+
+    @Test
+    public void theHomeScreenShowsTheConnectionStatusThatTheServiceBroadcasts() {
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        TextView status = activity.findViewById(app.mail.ViewIds.messages_initial_fragment_connection_status_text);
+
+        activity.sendBroadcast(new Intent("com.seldelin.intent.action.messages.connection.status")
+                .setPackage(activity.getPackageName())
+                .putExtra("com.seldelin.intent.extra.messages.connection.status.state", true)
+                .putExtra("com.seldelin.intent.extra.messages.connection.status.state.connecting", false));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // in portrait the address of the selected account stands alone
+        assertEquals(Phone.ACCOUNT, status.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(app.mail.ViewIds.messages_initial_fragment_connection_status_icon).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(app.mail.ViewIds.messages_initial_fragment_connection_status_progressbar).getVisibility());
     }
 
     static void insertMessage(long uid, String folder, String account, int read) {
