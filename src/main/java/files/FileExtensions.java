@@ -1694,8 +1694,4 @@ public final class FileExtensions {
         }
         return null;
     }
-
-    public static void showToast(int duration, String text) {
-        Toasts.show(duration, text);
-    }
 }

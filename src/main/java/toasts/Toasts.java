@@ -33,20 +33,9 @@ public final class Toasts {
         BaseApplication.runOnUiThread(() -> Toast.makeText(BaseApplication.instance, text, duration).show());
     }
 
-    public static void showToast(int duration, String text) {
-        show(duration, text);
-    }
-
     public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException();
-        }
-        return value;
-    }
-
-    public static <T> T checkNotNull(T value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
         }
         return value;
     }

@@ -74,6 +74,8 @@ import kotlin.ExceptionsKt;
 
 import files.FileExtensions;
 
+import toasts.Toasts;
+
 import flatbuffers.MetadataBox;
 
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -741,7 +743,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             // The first entry whose extension matches shows a toast with the quoted app name and
             // stops.
             if (app[0].equals(extension)) {
-                FileExtensions.showToast(1, BaseApplication.instance.getString(StringResources.shared_install_app_toast_message,
+                Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_install_app_toast_message,
                         NullChecks.appendPair(new StringBuilder("'"), app[2], "'")));
                 com.facebook.imagepipeline.nativecode.c_2.D(null, app[1]);
                 return;
