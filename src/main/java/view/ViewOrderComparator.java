@@ -74,7 +74,8 @@ public final class ViewOrderComparator implements Comparator {
                 if (c > c2) {
                     return 1;
                 }
-                return 0;
+                // Files of the same age are told apart by id, so the set keeps each of them.
+                return Long.compare(dbFileEntry.timestamp, dbFileEntry2.timestamp);
             case 3:
                 Scope scope = (Scope) obj;
                 Scope scope2 = (Scope) obj2;
