@@ -124,6 +124,16 @@ public class MessageCacheTest {
         try (InputStream in = other.openInputStream(uri)) {
             assertEquals("report", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+        // and the same Uri, picked as an image, is copied into the draft in the background
+        draft.addImageAttachment(uri, () -> refreshed[0]++, "report.png", "image/png");
+        GMailAttachment image = draft.getAttachments().get(1);
+        for (int i = 0; i < 100 && refreshed[0] == 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(image.flagged);
+        assertEquals(new File(app.getFilesDir(), draft.getMessageFileName() + ".attachments.1/report.png"), image.file);
+        assertEquals(6, image.file.length());
         assertNull(other.query(AttachmentProvider.getUriForFile(picked.getParentFile().toPath().resolve("gone.txt").toFile()), null, null, null, null));
     }
 }
