@@ -26,10 +26,10 @@ public final class ImageFilterOutlineProvider extends ViewOutlineProvider {
 			int width = this.view.getWidth();
             int height = this.view.getHeight();
             // For example, an 80×120 view at 0.5 gives a radius of 20.
-            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * this.view.mRoundPercent) / 2.0f);
+            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * this.view.getRoundPercent()) / 2.0f);
             break;
 		default:
-			outline.setRoundRect(0, 0, this.view.getWidth(), this.view.getHeight(), this.view.mRound);
+			outline.setRoundRect(0, 0, this.view.getWidth(), this.view.getHeight(), this.view.getRound());
 			break;
 		}
       }

@@ -26,10 +26,10 @@ public final class MotionButtonOutlineProvider extends ViewOutlineProvider {
 			int width = this.button.getWidth();
             int height = this.button.getHeight();
             // For example, a 200×50 button at 1.0 gives a radius of 25.
-            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * this.button.mRoundPercent) / 2.0f);
+            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * this.button.getRoundPercent()) / 2.0f);
             break;
 		default:
-			outline.setRoundRect(0, 0, this.button.getWidth(), this.button.getHeight(), this.button.mRound);
+			outline.setRoundRect(0, 0, this.button.getWidth(), this.button.getHeight(), this.button.getRound());
 			break;
 		}
       }

@@ -26,10 +26,10 @@ public final class MotionLabelOutlineProvider extends ViewOutlineProvider {
 			int width = this.label.getWidth();
             int height = this.label.getHeight();
             // For example, a 60×60 label at 0.5 gives a radius of 15.
-            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * this.label.mRoundPercent) / 2.0f);
+            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * this.label.getRoundPercent()) / 2.0f);
             break;
 		default:
-			outline.setRoundRect(0, 0, this.label.getWidth(), this.label.getHeight(), this.label.mRound);
+			outline.setRoundRect(0, 0, this.label.getWidth(), this.label.getHeight(), this.label.getRound());
 			break;
 		}
       }

@@ -30,16 +30,16 @@ public final class WidgetOutlineProvider extends ViewOutlineProvider {
             int height = button.getHeight();
             // The radius is mRoundPercent times the shorter side over two. A 100×60 view at 1.0
             // gets 30.
-            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * button.mRoundPercent) / 2.0f);
+            outline.setRoundRect(0, 0, width, height, (Math.min(width, height) * button.getRoundPercent()) / 2.0f);
             break;
 		}
 		case 1:
 			var imageFilterButton = (ImageFilterButton) this.view;
 			outline.setRoundRect(0, 0, imageFilterButton.getWidth(), imageFilterButton.getHeight(),
-					imageFilterButton.mRound);
+					imageFilterButton.getRound());
 			break;
 		default:
-			chip.ChipBackgroundDrawable shape = ((Chip) this.view).chipDrawable;
+			android.graphics.drawable.Drawable shape = ((Chip) this.view).getChipDrawable();
             if (shape != null) {
                 shape.getOutline(outline);
                 break;

@@ -7,7 +7,7 @@ import androidx.appcompat.app.k0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.strictmode.FragmentReuseViolation;
-import androidx.fragment.app.strictmode.FragmentStrictMode$Flag;
+import androidx.fragment.app.strictmode.FragmentStrictMode.Flag;
 import androidx.fragment.app.strictmode.Violation;
 
 import java.util.Set;
@@ -36,7 +36,7 @@ public abstract class FragmentStrictMode {
             if (current.isAdded()) {
                 Checks.checkNotNullExpressionValue(current.getParentFragmentManager(), "declaringFragment.parentFragmentManager");
             }
-            current = current.v;
+            current = current.getParentFragment();
         }
         return DEFAULT_POLICY;
     }
@@ -45,14 +45,14 @@ public abstract class FragmentStrictMode {
         Fragment fragment = violation.getFragment();
         String name = fragment.getClass().getName();
         // The log penalty is only queried, it has no effect here
-        policy.flags.contains(FragmentStrictMode$Flag.PENALTY_LOG);
+        policy.flags.contains(Flag.PENALTY_LOG);
         // Only PENALTY_DEATH leads to an action. A fragment that is not added runs the task on the
         // calling thread.
-        if (policy.flags.contains(FragmentStrictMode$Flag.PENALTY_DEATH)) {
+        if (policy.flags.contains(Flag.PENALTY_DEATH)) {
             k0_2 task = new k0_2(4, name, violation);
             if (fragment.isAdded()) {
                 // Run the penalty on the thread of the fragment host's handler
-                Handler handler = fragment.getParentFragmentManager().t.r;
+                Handler handler = fragment.getParentFragmentManager().getHost().getHandler();
                 Checks.checkNotNullExpressionValue(handler, "fragment.parentFragmentManager.host.handler");
                 // The task runs inline when the caller is already on the host handler's looper.
                 // Otherwise it is posted, which means the violation's action happens later.
@@ -75,7 +75,7 @@ public abstract class FragmentStrictMode {
         FragmentStrictModePolicy policy = policyFor(fragment);
         // Both conditions must hold: the policy must enable reuse detection, and the fragment's
         // class must not allow the violation.
-        if (policy.flags.contains(FragmentStrictMode$Flag.DETECT_FRAGMENT_REUSE)
+        if (policy.flags.contains(Flag.DETECT_FRAGMENT_REUSE)
                 && shouldReportViolation(policy, fragment.getClass(), FragmentReuseViolation.class)) {
             handle(policy, violation);
         }

@@ -3,7 +3,7 @@ package view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import view.CoordinatorLayout;
 
 /**
  * Forwards hierarchy changes to the layout's own listener, refreshing the children's state when a

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import view.CoordinatorLayout;
 
 import java.util.WeakHashMap;
 

@@ -452,6 +452,11 @@ public abstract class AndroidHelper implements ComposeViewModel {
         return octetStream ? "application/octet-stream" : null;
     }
 
+    /** A ToStringHelper headed by the simple class name of object, e.g. FrameCacheKey{…}. */
+    public static objects.ToStringHelper getSimpleClassName(Object object) {
+        return new objects.ToStringHelper(object.getClass().getSimpleName());
+    }
+
     public static float getMaxCornerDistance(float p_centerX, float p_centerY, float p_width, float p_height) {
         float topLeftDistance = (float) Math.hypot(p_centerX - 0.0F, p_centerY - 0.0F);
         float topRightDistance = (float) Math.hypot(p_width - p_centerX, p_centerY - 0.0F);

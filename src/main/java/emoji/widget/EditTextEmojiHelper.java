@@ -102,13 +102,7 @@ public final class EditTextEmojiHelper extends ResourcePool {
 				Preconditions.checkNotNull(initCallback, "initCallback cannot be null");
 				// Removal happens under the write lock of initLock, so it cannot overlap holders
 				// of that lock's read side.
-				ReentrantReadWriteLock initLock = emojiCompat.a;
-				((ReadWriteLock) initLock).writeLock().lock();
-				try {
-					emojiCompat.b.remove(initCallback);
-				} finally {
-					((ReadWriteLock) initLock).writeLock().unlock();
-				}
+				emojiCompat.unregisterInitCallback(initCallback);
 			}
 			textWatcher.enabled = enabled;
 			// On enabling, the whole text is reprocessed once. updateEmojis returns early unless

@@ -36,7 +36,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 		this.textView = view;
 		this.helper = new ResourcePool(13);
 
-		if (EmojiCompat.j != null) {
+		if (EmojiCompat.isConfigured()) {
 			EmojiCompat emojiCompat = EmojiCompat.get();
 			// EditorInfo is changed only when EmojiCompat.j is set and the load state is 1. extras
 			// is created first when absent.
@@ -45,7 +45,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 					if (editorInfo.extras == null) {
 						editorInfo.extras = new Bundle();
 					}
-					emojiCompat.e.E(editorInfo);
+					emojiCompat.updateEditorInfo(editorInfo);
 				}
 			}
 		}

@@ -39,8 +39,6 @@ public final class EmojiKeyListener
   @Override
   public boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
 	  helper.getClass();
-	  // reading a static field makes sure EmojiCompat is initialized
-	  Object instanceLock = EmojiCompat.i;
       boolean handled = false;
 
 	  // Only these two key codes are intercepted. Forward-delete passes true, backward delete

@@ -29,7 +29,7 @@ public final class EmojiTextViewDelegate extends ResourcePool {
   @Override
   public TransformationMethod wrapTransformationMethod(
       final TransformationMethod transformationMethod) {
-    if (EmojiCompat.j == null) {
+    if (!EmojiCompat.isConfigured()) {
       return transformationMethod;
     }
     return helper.wrapTransformationMethod(transformationMethod);
@@ -37,7 +37,7 @@ public final class EmojiTextViewDelegate extends ResourcePool {
 
 	@Override
   public InputFilter[] filterInputFilters(final InputFilter[] originalInputFilters) {
-    if (EmojiCompat.j == null) {
+    if (!EmojiCompat.isConfigured()) {
       return originalInputFilters;
       }
     return helper.filterInputFilters(originalInputFilters);
@@ -51,7 +51,7 @@ public final class EmojiTextViewDelegate extends ResourcePool {
 
   @Override
   public void updateTransformation(final boolean canEnable) {
-    if (EmojiCompat.j == null) {
+    if (!EmojiCompat.isConfigured()) {
       return;
       }
     helper.updateTransformation(canEnable);
@@ -60,7 +60,7 @@ public final class EmojiTextViewDelegate extends ResourcePool {
   @Override
   public void setEnabled(final boolean enabled) {
     // With EmojiCompat.j null, the flag is only stored and the view is left untouched.
-    if (EmojiCompat.j == null) {
+    if (!EmojiCompat.isConfigured()) {
       helper.enabled = enabled;
     } else {
       helper.setEnabled(enabled);

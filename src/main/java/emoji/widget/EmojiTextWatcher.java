@@ -46,7 +46,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 
 		EmojiCompat emojiCompat = EmojiCompat.get();
 		final int length = buffer == null ? 0 : buffer.length();
-		emojiCompat.f(0, length, buffer);
+		emojiCompat.process(buffer, 0, length);
 
 		if (start >= 0 && end >= 0) {
 			Selection.setSelection(buffer, start, end);
@@ -72,7 +72,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 			return;
 		}
 		// skipCheck is always false here, so a null EmojiCompat.j always disables processing.
-		if (!enabled || (!skipCheck && EmojiCompat.j == null)) {
+		if (!enabled || (!skipCheck && !EmojiCompat.isConfigured())) {
 			return;
 		}
 		// deletions are not processed
@@ -96,13 +96,13 @@ public final class EmojiTextWatcher implements TextWatcher {
 					initCallback = new f3_2(editText);
 				}
 				EmojiCompat.get()
-					.g(initCallback);
+					.registerInitCallback(initCallback);
 				break;
 			case 1:
 				// Only the changed range is processed. For example, inserting 3 characters at 5
 				// covers positions 5 to 8.
 				EmojiCompat.get()
-					.f(start, start + count, text);
+					.process(text, start, start + count);
 				break;
 		}
 	}

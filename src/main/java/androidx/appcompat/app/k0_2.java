@@ -35,6 +35,10 @@ public final class k0_2 implements Runnable {
                     ((BroadcastReceiver.PendingResult) first).finish();
                 }
                 return;
+            case 4:
+                // A fragment policy violation with the death penalty: logged, then thrown.
+                android.util.Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + first, (Throwable) second);
+                throw (androidx.fragment.app.strictmode.Violation) second;
             case 11:
                 ((BaseActivity) first).startActivity((Intent) second);
                 return;

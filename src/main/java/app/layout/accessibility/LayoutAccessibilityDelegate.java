@@ -8,13 +8,13 @@ import android.view.ViewParent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import app.layout.accessibility.DrawerLayout;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
 import java.util.List;
 import java.util.WeakHashMap;
 
-import androidx.core.view.AccessibilityDelegateCompat;
+import app.layout.accessibility.AccessibilityDelegateCompat;
 import m0.h0_2;
 import m0.i0_2;
 import m0.z0_2;
@@ -115,7 +115,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
      */
     @Override
     public final void onInitializeAccessibilityNodeInfo(View child, AccessibilityNodeInfoCompat nodeInfoCompat) {
-        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.a;
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.unwrap();
         int index = 0;
         switch (this.mode) {
             case 0:
@@ -125,13 +125,13 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     AccessibilityNodeInfo obtain = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
                     AccessibilityNodeInfoCompat nodeInfoCompat2 = new AccessibilityNodeInfoCompat(obtain);
                     this.a.onInitializeAccessibilityNodeInfo(child, obtain);
-                    nodeInfoCompat.c = -1;
+                    nodeInfoCompat.setSource(child);
                     accessibilityNodeInfo.setSource(child);
                     WeakHashMap weakHashMap = z0_2.a;
                     ViewParent parentForAccessibility = h0_2.f(child);
                     if (parentForAccessibility instanceof View) {
                         View view = (View) parentForAccessibility;
-                        nodeInfoCompat.b = -1;
+                        nodeInfoCompat.mParentVirtualDescendantId = -1;
                         accessibilityNodeInfo.setParent(view);
                     }
                     copyNodeInfo(nodeInfoCompat, nodeInfoCompat2);
@@ -154,8 +154,8 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 accessibilityNodeInfo.setFocused(false);
                 // These removals also have to follow the copy, because copyNodeInfo adds all of
                 // the default node's actions to this node.
-                accessibilityNodeInfo.removeAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.e.a);
-                accessibilityNodeInfo.removeAction((AccessibilityNodeInfo.AccessibilityAction) AccessibilityActionCompat.f.a);
+                accessibilityNodeInfo.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_FOCUS);
+                accessibilityNodeInfo.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLEAR_FOCUS);
                 break;
             default:
                 AccessibilityNodeInfo obtain2 = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
@@ -166,13 +166,13 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 // Set after copyNodeInfo for the same reason: the copy writes the default class
                 // name.
                 nodeInfoCompat.setClassName(SlidingPaneLayout.class.getName());
-                nodeInfoCompat.c = -1;
+                nodeInfoCompat.setSource(child);
                 accessibilityNodeInfo.setSource(child);
                 WeakHashMap weakHashMap2 = z0_2.a;
                 ViewParent parentForAccessibility2 = h0_2.f(child);
                 if (parentForAccessibility2 instanceof View) {
                     View view2 = (View) parentForAccessibility2;
-                    nodeInfoCompat.b = -1;
+                    nodeInfoCompat.mParentVirtualDescendantId = -1;
                     accessibilityNodeInfo.setParent(view2);
                 }
                 ViewGroup viewGroup2 = this.host;
@@ -182,7 +182,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     View childAt2 = slidingPaneLayout.getChildAt(index);
                     // A child is listed only when SlidingPaneLayout.b returns false for it and its
                     // visibility is 0 (View.VISIBLE). Every other child is left out of the tree.
-                    if (!((SlidingPaneLayout) viewGroup2).b(childAt2) && childAt2.getVisibility() == 0) {
+                    if (!androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == 0) {
                         h0_2.s(childAt2, 1);
                         accessibilityNodeInfo.addChild(childAt2);
                     }
@@ -207,7 +207,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 }
                 return super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent);
             default:
-                return !((SlidingPaneLayout) this.host).b(child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : z;
+                return !androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) this.host, child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : z;
         }
     }
 
@@ -218,8 +218,8 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
      * granularities.
      */
     public final void copyNodeInfo(AccessibilityNodeInfoCompat nodeInfoCompat, AccessibilityNodeInfoCompat nodeInfoCompat2) {
-        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.a;
-        AccessibilityNodeInfo accessibilityNodeInfo2 = nodeInfoCompat2.a;
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.unwrap();
+        AccessibilityNodeInfo accessibilityNodeInfo2 = nodeInfoCompat2.unwrap();
         switch (this.mode) {
             case 0:
                 Rect rect = this.tempRect;

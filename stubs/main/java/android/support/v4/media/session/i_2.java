@@ -1,4 +1,4 @@
-// Stand-in for an R8-merged holder (obfuscated as i_2) whose c holds an object of its kind's type: here emoji2's MetadataListReader.ByteBufferReader (c = the ByteBuffer); emoji2 is not on the class path.
+// Stand-in for an R8-merged holder (obfuscated as i_2) whose c holds an object of its kind's type: dynamicanimation's AnimationCallbackDispatcher (c = its AnimationHandler), and emoji2's MetadataListReader.ByteBufferReader (c = the ByteBuffer).
 package android.support.v4.media.session;
 
 import java.nio.ByteBuffer;
@@ -6,6 +6,11 @@ import java.nio.ByteOrder;
 
 public class i_2 {
     public final Object c;
+
+    /** Kind 22: dynamicanimation's AnimationCallbackDispatcher, c = its AnimationHandler. */
+    public i_2(Object c, int kind) {
+        this.c = c;
+    }
 
     public i_2(ByteBuffer buffer) {
         this.c = buffer;

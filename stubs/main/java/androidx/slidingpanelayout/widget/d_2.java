@@ -1,0 +1,15 @@
+// Stand-in for SlidingPaneLayout's package-private isDimmed, reached from the library's own package for the
+// copied accessibility delegate.
+package androidx.slidingpanelayout.widget;
+
+import android.view.View;
+
+public final class d_2 {
+    private d_2() {
+    }
+
+    /** Whether child is the pane that is dimmed while the sliding pane covers part of it. */
+    public static boolean b(SlidingPaneLayout layout, View child) {
+        return layout.isDimmed(child);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for emoji2's repackaged flatbuffer Utf8 under the name the copied flatbuffer table uses: the shared
+// UTF-8 codec of the tables, made on first use.
+package pool;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+public class ResourcePool {
+    public static ResourcePool defaultInstance;
+
+    /** The string held in length bytes of buffer from offset. */
+    public String decodeUtf8(ByteBuffer buffer, int offset, int length) {
+        byte[] bytes = new byte[length];
+        ByteBuffer source = buffer.duplicate();
+        source.position(offset);
+        source.get(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for kotlin.sequences' internal ConstrainedOnceSequence (obfuscated as a_2): a sequence that may be iterated once.
+package util.sequence;
+
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class a_2 implements Sequence {
+    private final AtomicReference<Sequence> sequenceRef;
+
+    public a_2(Sequence sequence) {
+        this.sequenceRef = new AtomicReference<>(sequence);
+    }
+
+    @Override
+    public Iterator<Object> iterator() {
+        Sequence sequence = sequenceRef.getAndSet(null);
+        if (sequence == null) {
+            throw new IllegalStateException("This sequence can be consumed only once.");
+        }
+        return sequence.iterator();
+    }
+}

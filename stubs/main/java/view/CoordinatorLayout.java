@@ -1,0 +1,28 @@
+// Stand-in for the CoordinatorLayout members that the copied listeners read under obfuscated names: r, the
+// hierarchy listener set from outside (private in the library), and t, onChildViewsChanged (package-private).
+package view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import androidx.coordinatorlayout.widget.c_2;
+
+public class CoordinatorLayout extends androidx.coordinatorlayout.widget.CoordinatorLayout {
+    public ViewGroup.OnHierarchyChangeListener r;
+
+    public CoordinatorLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener listener) {
+        r = listener;
+        super.setOnHierarchyChangeListener(listener);
+    }
+
+    /** Lets the behaviours of the children react to a change of type 0 (pre-draw), 1 (scroll) or 2 (removal). */
+    public final void t(int type) {
+        c_2.onChildViewsChanged(this, type);
+    }
+}
