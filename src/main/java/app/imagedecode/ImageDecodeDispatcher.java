@@ -3,7 +3,7 @@ package app.imagedecode;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.facebook.fresco.animation.factory.AnimatedFactoryV2Impl;
+import factorycallbacks.AnimatedFactoryV2Impl;
 import com.facebook.imagepipeline.decoder.DecodeException;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -15,7 +15,7 @@ import cache.Key;
 import decoder.Decoder;
 import decoder.FormatDecoder;
 import factorycallbacks.FactoryCallback;
-import format.Format;
+import com.facebook.imageformat.ImageFormat;
 import image.DecodedImage;
 import image.EncodedData;
 import image.Quality;
@@ -133,7 +133,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
                 }
             default:
                 encodedImage.parseMetadata();
-                Format format = encodedImage.format;
+                ImageFormat format = encodedImage.format;
                 if (format == AppUtils.jpegFormat) {
                     // The JPEG frame is closed in the finally block on every path, including when
                     // building the StaticBitmapImage throws.
@@ -173,7 +173,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
                 // Formats other than JPEG, GIF and animated WebP get static decoding, except
                 // UNKNOWN, which is rejected.
                 if (format != AppUtils.webpAnimatedFormat) {
-                    if (format == Format.UNKNOWN) {
+                    if (format == ImageFormat.UNKNOWN) {
                         throw new DecodeException("unknown image format", encodedImage);
                     }
                     return ((FormatDecoder) target).decodeStatic(encodedImage, options);
@@ -246,7 +246,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
 
     @Override
     public boolean setSheetState(View view) {
-        ((BottomSheetBehavior) source).C(kind);
+        ((BottomSheetBehavior) source).setState(kind);
         return true;
     }
 

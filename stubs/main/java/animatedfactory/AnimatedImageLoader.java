@@ -1,0 +1,35 @@
+// Stand-in for Fresco's AnimatedImageFactoryImpl under the name the copied decoders use: the GIF and WebP decoders,
+// set when their modules are there, and the decoded image it makes of an animated image.
+package animatedfactory;
+
+import animation.AnimatedImageInfo;
+import factorycallbacks.FactoryCallback;
+import image.DecodedImage;
+import image.pool.BitmapProvider;
+import options.DecodeOptions;
+
+public final class AnimatedImageLoader {
+    public static AnimatedDecoder gifDecoder;
+    public static AnimatedDecoder webpDecoder;
+
+    public final FactoryCallback backendProvider;
+    public final BitmapProvider bitmapProvider;
+
+    public AnimatedImageLoader(FactoryCallback backendProvider, BitmapProvider bitmapProvider) {
+        this.backendProvider = backendProvider;
+        this.bitmapProvider = bitmapProvider;
+    }
+
+    public static DecodedImage toImage(DecodeOptions options, AnimatedImageInfo image) {
+        return new AnimatedDecodedImage(image);
+    }
+
+    /** A decoded image that is an animation. */
+    public static final class AnimatedDecodedImage extends DecodedImage {
+        public final AnimatedImageInfo image;
+
+        public AnimatedDecodedImage(AnimatedImageInfo image) {
+            this.image = image;
+        }
+    }
+}

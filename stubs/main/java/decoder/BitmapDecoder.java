@@ -1,0 +1,15 @@
+// Stand-in for Fresco's PlatformDecoder under the name the copied default decoder uses.
+package decoder;
+
+import android.graphics.Bitmap;
+
+import image.EncodedData;
+import reference.CloseableFrame;
+
+public interface BitmapDecoder {
+    /** The bitmap of length bytes of JPEG data, in config. */
+    CloseableFrame decodeJpeg(EncodedData encodedImage, Bitmap.Config config, int length);
+
+    /** The bitmap of a whole still image, in config. */
+    CloseableFrame decodeFromEncodedImage(EncodedData encodedImage, Bitmap.Config config);
+}

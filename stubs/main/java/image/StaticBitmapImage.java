@@ -1,0 +1,19 @@
+// Stand-in for Fresco's CloseableStaticBitmap under the name the copied decoders use: a still bitmap, kept open
+// while the image is, with its quality, rotation and EXIF orientation.
+package image;
+
+import reference.CloseableFrame;
+
+public final class StaticBitmapImage extends DecodedImage {
+    public final CloseableFrame bitmap;
+    public final Quality quality;
+    public final int rotationAngle;
+    public final int exifOrientation;
+
+    public StaticBitmapImage(CloseableFrame bitmap, Quality quality, int rotationAngle, int exifOrientation) {
+        this.bitmap = bitmap.cloneFrame();
+        this.quality = quality;
+        this.rotationAngle = rotationAngle;
+        this.exifOrientation = exifOrientation;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Fresco's MemoryPooledByteBuffer under the name the copied decoders use (its chunk reference and
+// validity check are package-private there): the bytes of an encoded image, over Fresco's PooledByteBuffer.
+package memory;
+
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.memory.PooledByteBuffer;
+
+import java.nio.ByteBuffer;
+
+public final class NativeBuffer {
+    public final PooledByteBuffer buffer;
+    /** The chunk holding the bytes. */
+    public final Supplier<NativeChunk> ref;
+
+    public NativeBuffer(PooledByteBuffer buffer) {
+        this.buffer = buffer;
+        this.ref = () -> buffer::getNativePtr;
+    }
+
+    /** The bytes as a ByteBuffer, or null when they lie in native memory only. */
+    public ByteBuffer getByteBuffer() {
+        return buffer.getByteBuffer();
+    }
+
+    public int size() {
+        return buffer.size();
+    }
+
+    public void ensureValid() {
+        if (buffer.isClosed()) {
+            throw new PooledByteBuffer.ClosedException();
+        }
+    }
+}
