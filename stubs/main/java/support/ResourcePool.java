@@ -1,4 +1,4 @@
-// Stand-in for emoji2's DefaultEmojiCompatConfig helper (signature lookup), which R8 renamed and emoji2 is not on the class path.
+// Stand-in for emoji2's DefaultEmojiCompatConfig helper (signature lookup), which R8 renamed.
 package support;
 
 import android.content.pm.PackageManager;

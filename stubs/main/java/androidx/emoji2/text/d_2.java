@@ -1,4 +1,4 @@
-// Stand-in for emoji2's DefaultEmojiCompatConfig the API 28 helper (obfuscated as d_2); emoji2 is not on the class path.
+// Stand-in for emoji2's DefaultEmojiCompatConfig the API 28 helper (obfuscated as d_2).
 package androidx.emoji2.text;
 
 import android.content.pm.PackageManager;
