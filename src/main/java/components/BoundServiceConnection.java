@@ -25,10 +25,10 @@ public final class BoundServiceConnection implements ServiceConnection {
     }
 
     /**
-     * Binds the activity to the licence service (the callers name it unbind; onStop and onDestroy
-     * do the unbinding). bound turns true once the service is connected.
+     * Binds the activity to the licence service (onStop and onDestroy do the unbinding). bound
+     * turns true once the service is connected.
      */
-    public void unbind(Activity activity) {
+    public void bind(Activity activity) {
         Intent intent = SeldelinBaseApps.LICENSE.createIntent(null, SERVICE_CLASS);
         try {
             activity.bindService(intent, this, Context.BIND_AUTO_CREATE);

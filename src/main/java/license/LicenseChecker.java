@@ -17,7 +17,7 @@ public final class LicenseChecker {
     }
 
     public static void check(BaseActivity activity) {
-        activity.serviceConnection.unbind(activity);
+        activity.serviceConnection.bind(activity);
         BackgroundRunner.execute("pool-3-thread-2", new ActivityTask(activity, 5), false);
     }
 }

@@ -110,7 +110,7 @@ public final class ActivityTask implements Runnable {
                 activity.overridePendingTransition(0, 0);
                 return;
             case 3:
-                activity.serviceConnection.unbind(activity);
+                activity.serviceConnection.bind(activity);
                 return;
             case 4:
                 // This runs only when fileLoggingEnabled is set. The activity is finished only
@@ -138,10 +138,10 @@ public final class ActivityTask implements Runnable {
                     try {
                         connector.messenger.send(message);
                     } catch (DeadObjectException ex) {
-                        // The remote side is gone, so it is marked unbound. Later runs then skip
-                        // the messenger and go straight to the fallback.
+                        // The remote side is gone, so it is marked unbound and bound again. Until
+                        // it reconnects, runs skip the messenger and go straight to the fallback.
                         connector.bound = false;
-                        connector.unbind(activity);
+                        connector.bind(activity);
                         sent = false;
                     } catch (RemoteException ex) {
                         // Other remote failures leave bound unchanged, so the next run tries the
@@ -158,7 +158,7 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             case 6:
-                activity.serviceConnection.unbind(activity);
+                activity.serviceConnection.bind(activity);
                 return;
             case 7:
                 try {

@@ -23,14 +23,14 @@ public final class Phone {
 
     public final HomeApp.SettingsService settings = new HomeApp.SettingsService();
 
-    /** Installs the Home and Licence apps, selects the account in Home and gives it a token. */
+    /** Installs the Home and Licence apps, selects the account in Home (action bar shown) and gives it a token. */
     public static Phone setUp(Application app) {
         Phone phone = new Phone();
         install(app, HomeApp.PACKAGE);
         install(app, LicenseApp.PACKAGE);
         HomeApp.values.clear();
         HomeApp.values.put("account", ACCOUNT);
-        HomeApp.values.put("actionbar", 0);
+        HomeApp.values.put("actionbar", 1);
         Robolectric.buildContentProvider(HomeApp.Provider.class).create(HomeApp.PACKAGE);
 
         ShadowApplication shadowApp = Shadows.shadowOf(app);
