@@ -21,9 +21,9 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
         // Back is always consumed, even when the activity is no longer alive, so the dialog never
-        // handles it itself; other keys fall through.
+        // handles it itself; other keys fall through. One press (its release) is one back.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AndroidHelper.isActivityAlive(activity)) {
+            if (event.getAction() == KeyEvent.ACTION_UP && AndroidHelper.isActivityAlive(activity)) {
                 activity.onBackPressed();
             }
             return true;
