@@ -29,6 +29,7 @@ import app.mail.StringIds;
 import com.seldelin.host.HomeApp;
 import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.messages.fragments.MessagesSelectContactOrEnterEmailFragment;
+import com.seldelin.messages.fragments.MessagesWriteMessageFragment;
 
 import core.ColorResolver;
 
@@ -231,5 +232,29 @@ public class ShellTest {
 
         activity.navButtons[1].performClick();
         assertFalse(shadowOf(imm).isSoftInputVisible());
+    }
+
+    @Test
+    public void theWriteScreenGivesItsRoomToTheKeyboardWhileItIsUp() {
+        MessagesActivity activity = launch();
+        openWriteScreen(activity);
+        activity.findViewById(app.mail.ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(app.mail.ViewIds.messages_input_email_address_fragment_emailAddress)).setText("friend@example.com");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(app.mail.ViewIds.messages_input_email_address_fragment_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessagesWriteMessageFragment write = (MessagesWriteMessageFragment) activity.getCurrentFragment();
+        assertEquals(View.VISIBLE, write.headerBar.getVisibility());
+
+        // the keyboard takes the lower half of the window
+        View content = activity.findViewById(android.R.id.content);
+        content.setPadding(0, 0, 0, content.getRootView().getHeight() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.GONE, write.headerBar.getVisibility());
+
+        content.setPadding(0, 0, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, write.headerBar.getVisibility());
     }
 }
