@@ -1,5 +1,6 @@
 // Sets up what a phone holds besides the Messages app, for the start and the tests under
-// Robolectric: the Home and Licence stand-ins, their packages, and a Google account with a token.
+// Robolectric: the Home, Licence and Applications stand-ins, their packages, and a Google account
+// with a token.
 package com.seldelin.host;
 
 import android.accounts.Account;
@@ -28,10 +29,12 @@ public final class Phone {
         Phone phone = new Phone();
         install(app, HomeApp.PACKAGE);
         install(app, LicenseApp.PACKAGE);
+        install(app, ApplicationsApp.PACKAGE);
         HomeApp.values.clear();
         HomeApp.values.put("account", ACCOUNT);
         HomeApp.values.put("actionbar", 0);
         Robolectric.buildContentProvider(HomeApp.Provider.class).create(HomeApp.PACKAGE);
+        Robolectric.buildContentProvider(ApplicationsApp.Provider.class).create(ApplicationsApp.AUTHORITY);
 
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(
