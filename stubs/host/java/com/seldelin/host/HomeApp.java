@@ -2,13 +2,22 @@
 // settings service and its package, as the Messages app reaches them on a phone.
 package com.seldelin.host;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Parcel;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,11 +73,14 @@ public final class HomeApp {
         }
     }
 
-    /** The settings service: brightness, orientation, the permissions it holds and the settings string. */
+    /**
+     * The settings service: the system brightness, the orientation it applies, the permissions it
+     * holds and the settings string.
+     */
     public static final class SettingsService extends Binder {
-        public int brightness = 128;
+        public boolean canWriteSettings = true;
         public int maxBrightness = 255;
-        public int orientation = 0;
+        public int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         public String settingsString = "home-settings";
 
         @Override
@@ -77,14 +89,17 @@ public final class HomeApp {
             reply.writeNoException();
             switch (code) {
                 case 101:
+                    reply.writeInt(canWriteSettings ? 1 : 0);
+                    return true;
                 case 103:
                     reply.writeInt(1);
                     return true;
                 case 201:
-                    reply.writeInt(brightness);
+                    reply.writeInt(Settings.System.getInt(resolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
                     return true;
                 case 202:
-                    brightness = data.readInt();
+                    int brightness = data.readInt();
+                    Settings.System.putInt(resolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
                     reply.writeInt(brightness);
                     return true;
                 case 203:
@@ -99,6 +114,20 @@ public final class HomeApp {
                 default:
                     return false;
             }
+        }
+
+        static ContentResolver resolver() {
+            return RuntimeEnvironment.getApplication().getContentResolver();
+        }
+
+        /** Home applies the orientation that an app broadcasts (com.seldelin.intent.action.orientation). */
+        public void listenForOrientation(Context context) {
+            context.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    orientation = intent.getIntExtra("com.seldelin.intent.extra.orientation", orientation);
+                }
+            }, new IntentFilter("com.seldelin.intent.action.orientation"), Context.RECEIVER_EXPORTED);
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -36,6 +37,8 @@ public final class Phone {
         Robolectric.buildContentProvider(HomeApp.Provider.class).create(HomeApp.PACKAGE);
         Robolectric.buildContentProvider(ApplicationsApp.Provider.class).create(ApplicationsApp.AUTHORITY);
 
+        phone.settings.listenForOrientation(app);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(new ComponentName(HomeApp.PACKAGE, HomeApp.SETTINGS_SERVICE)),
