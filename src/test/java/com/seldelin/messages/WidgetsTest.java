@@ -1,14 +1,19 @@
 package com.seldelin.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.seldelin.shared.widget.BackSpaceEditTextLayout;
 import com.seldelin.shared.widget.SquareImageView;
+import com.seldelin.shared.widget.gridview.TwoWayGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BackSpaceEditTextLayoutTest {
+public class WidgetsTest {
 
     @Test
     public void theButtonDeletesBeforeTheCursorAndKeepsDeletingWhileHeld() throws Exception {
@@ -47,5 +52,26 @@ public class BackSpaceEditTextLayoutTest {
         }
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void theAttachmentGridOfTheWriteScreenIsOneRowThatScrollsSideways() {
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        View screen = LayoutInflater.from(activity).inflate(app.mail.LayoutIds.messages_write_message_fragment, null);
+        TwoWayGridView grid = screen.findViewById(app.mail.ViewIds.messages_write_message_fragment_attachments);
+        grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c", "d", "e", "f"}));
+        grid.setVisibility(View.VISIBLE);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(110, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 300, 110);
+
+        assertEquals(6, grid.getChildCount());
+        assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(5).getTop());
+        assertTrue(grid.getChildAt(5).getLeft() > 300);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 50, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 50, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals(200, grid.getScrollX());
+        assertEquals(5, grid.pointToPosition(grid.getChildAt(5).getLeft() - grid.getScrollX() + 1, grid.getChildAt(5).getTop() + 1));
     }
 }
