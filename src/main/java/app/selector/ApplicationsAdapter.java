@@ -24,8 +24,6 @@ import core.LayoutResources;
 
 import app.net.NetworkUtils;
 
-import io.StreamUtils;
-
 import app.util3.AppUtils;
 
 import java.io.File;
@@ -67,32 +65,26 @@ public final class ApplicationsAdapter extends BaseAdapter {
 
     /**
      * Replaces the adapter's current dataset with the {@link Application} entries of the given
-     * {@link Cursor}, which is closed afterwards.
+     * {@link Cursor}, which stays open: its loader owns it and reloads when the provider changes.
      *
      * @param cursor The cursor containing serialized {@link Application} entries.
      */
     public void setApplications(Cursor cursor, boolean isFetchedRemote) {
         Hashtable<String, Long> pendingFetches = ApplicationCache.pendingFetches;
 
-        ArrayList<Application> refreshedItems;
-        try {
-            // Convert cursor to list of Application entities
-            refreshedItems = new ArrayList<>();
-            // A null cursor leaves the dataset empty rather than failing.
-            if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    // A row that fails to convert is logged and skipped, and the remaining rows
-                    // still load.
-                    try {
-                        refreshedItems.add(Application.fromCursor(cursor));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+        // Convert cursor to list of Application entities
+        ArrayList<Application> refreshedItems = new ArrayList<>();
+        // A null cursor leaves the dataset empty rather than failing.
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                // A row that fails to convert is logged and skipped, and the remaining rows
+                // still load.
+                try {
+                    refreshedItems.add(Application.fromCursor(cursor));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } finally {
-            // Runs in finally, so the cursor is closed even when iteration throws.
-            StreamUtils.closeQuietly(cursor);
         }
 
         // The clear and the refill happen under the list lock, so getItem never observes a

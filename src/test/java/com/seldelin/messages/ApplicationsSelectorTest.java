@@ -51,6 +51,11 @@ public class ApplicationsSelectorTest {
         assertEquals("Éclair Reader", title(grid, 0));
         assertEquals("Notes", title(grid, 1));
 
+        // an app that the Applications app adds shows up while the grid is open
+        addApp("Atlas", "com.example.atlas", 0);
+        assertEquals(4, settleCount(activity, selector));
+        assertEquals("Atlas", title(grid, 0));
+
         // the filter ignores accents and case, and its clear button empties it
         EditText filter = selector.filterEditText;
         filter.setText("ECL");
@@ -64,7 +69,7 @@ public class ApplicationsSelectorTest {
         settleCount(activity, selector);
 
         // a tap launches the app
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.Main"), launched.getComponent());
 
@@ -72,7 +77,7 @@ public class ApplicationsSelectorTest {
         selector.switchMode();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(core.IdResources.shared_selector_fragment_list_item_delete_icon).getVisibility());
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
         assertEquals(Intent.ACTION_DELETE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         activity.onBackPressed();
         assertFalse(selector.viewModel.loading.getValue());

@@ -44,6 +44,9 @@ public class QuickSettingsTest {
         activity.findViewById(core.ViewIds.shared_navBar_button_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getCurrentFragment().quickSettingsDialog.dialog);
+        while (shadowOf(activity.getApplication()).getNextStartedActivity() != null) {
+            // what the start opened before
+        }
         ShadowDialog.getLatestDialog().findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
         Intent asked = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.getAction());
