@@ -1,17 +1,21 @@
 package com.seldelin.messages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.seldelin.shared.widget.BackSpaceEditTextLayout;
+import com.seldelin.shared.widget.ClearableMultiAutoCompleteTextView;
 import com.seldelin.shared.widget.SquareImageView;
 import com.seldelin.shared.widget.gridview.TwoWayGridView;
 
@@ -73,5 +77,27 @@ public class WidgetsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 50, 0));
         assertEquals(200, grid.getScrollX());
         assertEquals(5, grid.pointToPosition(grid.getChildAt(5).getLeft() - grid.getScrollX() + 1, grid.getChildAt(5).getTop() + 1));
+    }
+
+    @Test
+    public void theClearIconOfTheAutoCompleteFieldShowsWithTextAndClearsIt() {
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        ClearableMultiAutoCompleteTextView field = new ClearableMultiAutoCompleteTextView(activity);
+        field.setLayoutParams(new ViewGroup.LayoutParams(600, 80));
+        field.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        field.layout(0, 0, 600, 80);
+        field.setText("to@example.com");
+        assertNotNull(field.getCompoundDrawables()[2]);
+        field.onFocusChange(field, false);
+        assertNull(field.getCompoundDrawables()[2]);
+        field.onFocusChange(field, true);
+        assertNotNull(field.getCompoundDrawables()[2]);
+
+        // a tap left of the icon keeps the text, one on it clears
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 40, 0));
+        assertEquals("to@example.com", field.getText().toString());
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 599, 40, 0));
+        assertEquals("", field.getText().toString());
+        assertNull(field.getCompoundDrawables()[2]);
     }
 }
