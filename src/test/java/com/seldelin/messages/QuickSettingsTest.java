@@ -83,6 +83,11 @@ public class QuickSettingsTest {
         assertFalse(panel.findViewById(IdResources.shared_settings_main_panel_orientation_button_landscape).isEnabled());
         assertTrue(panel.findViewById(IdResources.shared_settings_main_panel_orientation_button_portrait).isEnabled());
 
+        // the date button opens the date settings
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        panel.findViewById(R.id.shared_settings_main_panel_date_button).performClick();
+        assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
         // a tap outside closes it, and so does back
         panel.findViewById(IdResources.shared_settings_background_panel).performClick();
         assertFalse(panel.isShowing());
