@@ -1,5 +1,6 @@
 // Sets up what a phone holds besides the Messages app, for the start and the tests under
-// Robolectric: the Home and Licence stand-ins, their packages, and a Google account with a token.
+// Robolectric: the Home, Licence and Applications stand-ins, their packages, and a Google account
+// with a token.
 package com.seldelin.host;
 
 import android.accounts.Account;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -28,11 +30,15 @@ public final class Phone {
         Phone phone = new Phone();
         install(app, HomeApp.PACKAGE);
         install(app, LicenseApp.PACKAGE);
+        install(app, ApplicationsApp.PACKAGE);
         HomeApp.values.clear();
         HomeApp.values.put("account", ACCOUNT);
         HomeApp.values.put("actionbar", 1);
         Robolectric.buildContentProvider(HomeApp.Provider.class).create(HomeApp.PACKAGE);
+        Robolectric.buildContentProvider(ApplicationsApp.Provider.class).create(ApplicationsApp.AUTHORITY);
 
+        phone.settings.listenForOrientation(app);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(
                 new Intent().setComponent(new ComponentName(HomeApp.PACKAGE, HomeApp.SETTINGS_SERVICE)),
