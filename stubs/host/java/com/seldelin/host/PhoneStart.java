@@ -1,5 +1,5 @@
 // The start: runs the Messages app under Robolectric as a phone would, with the stand-ins of the
-// other apps (put in place by TestMessagesApplication), writes a picture of the screen to target/ and prints the texts on it.
+// other apps and the Gmail stand-in (put in place by TestMessagesApplication), lets the mail service connect, writes a picture of the screen to target/ and prints the texts on it.
 package com.seldelin.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seldelin.messages.MessagesActivity;
+import com.seldelin.messages.service.GMailService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,9 @@ public class PhoneStart {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        // the mail service connects to the Gmail stand-in and fills the home screen
+        Phone.await(activity.getApplication(), () -> GMailService.isConnected()
+                && ((TextView) activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_new_messages_text_view)).getText().toString().contains("("));
         shadowOf(Looper.getMainLooper()).idle();
 
         View decor = activity.getWindow().getDecorView();
