@@ -130,6 +130,8 @@ public final class GmailServer {
         greenMail.start();
         // XOAUTH2 logs in with the account's token as its password.
         user = greenMail.setUser(account, account, token);
+        // Each Gmail folder has its own UIDVALIDITY; GreenMail takes it from the second of creation.
+        Thread.sleep(1000);
         for (String name : SPECIAL_USE.keySet()) {
             greenMail.getManagers().getImapHostManager().createMailbox(user, name);
         }
