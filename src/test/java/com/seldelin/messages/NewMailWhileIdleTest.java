@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.seldelin.host.GmailServer;
 import com.seldelin.host.Phone;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewMailWhileIdleTest {
 
     @Test
-    public void aMessageDeliveredWhileIdleIsInsertedAndRaisesTheNotificationThatOpensTheApp() throws Exception {
+    public void aMessageDeliveredWhileIdleIsInsertedAndRaisesTheNotificationThatOpensTheAppOrIsSwiped() throws Exception {
         Application app = MailSync.start();
 
         GmailServer.get().deliver(GmailServer.INBOX, "Message-ID: <new-6@example.com>\nFrom: Dan <dan@example.com>\n"
@@ -33,5 +34,10 @@ public class NewMailWhileIdleTest {
         Notification notification = shadowOf(notifications).getNotification(1);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MessagesActivity.class.getName(), open.getComponent().getClassName());
+
+        // swiped away, it asks for sender and subject in the next one
+        notification.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MessagesApplication.destroyed);
     }
 }
