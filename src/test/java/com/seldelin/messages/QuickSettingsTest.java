@@ -34,8 +34,10 @@ import core.IdResources;
 public class QuickSettingsTest {
 
     @Test
-    public void theSettingsIconOpensThePanelThatSetsVolumeBrightnessAndOrientationThroughHome() {
+    public void theSettingsIconOpensThePanelThatSetsVolumeBrightnessAndOrientationThroughHome() throws Exception {
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        // the panel is used behind the trial-over dialog, which the licence stand-in's refusal brings up
+        ShellChecksTest.waitFor(() -> activity.trialOverDialog != null && activity.trialOverDialog.isShowing());
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 
