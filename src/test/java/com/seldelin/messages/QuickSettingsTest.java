@@ -85,8 +85,8 @@ public class QuickSettingsTest {
         assertFalse(panel.findViewById(IdResources.shared_settings_main_panel_orientation_button_landscape).isEnabled());
         assertTrue(panel.findViewById(IdResources.shared_settings_main_panel_orientation_button_portrait).isEnabled());
 
-        // the date button opens the date settings
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // the date button opens the date settings (clicks closer than 200 ms by the wall clock are dropped)
+        Thread.sleep(210);
         panel.findViewById(R.id.shared_settings_main_panel_date_button).performClick();
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
