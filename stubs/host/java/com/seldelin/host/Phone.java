@@ -32,6 +32,7 @@ public final class Phone {
         HomeApp.values.put("account", ACCOUNT);
         HomeApp.values.put("actionbar", 0);
         Robolectric.buildContentProvider(HomeApp.Provider.class).create(HomeApp.PACKAGE);
+        Robolectric.buildContentProvider(ContactsApp.Provider.class).create(ContactsApp.AUTHORITY);
 
         ShadowApplication shadowApp = Shadows.shadowOf(app);
         shadowApp.setComponentNameAndServiceForBindServiceForIntent(

@@ -1,0 +1,60 @@
+package com.seldelin.messages;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the tests take on the screens: let the looper run, click, find a dialog by its text. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Runs the main looper a little past the 200 ms click debounce. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    /** Runs the main looper until the condition holds, letting background loads finish. */
+    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static void click(MessagesActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The button whose tag names the method, as the layouts name the click handlers. */
+    static View tagged(View root, String tag) {
+        return root.findViewWithTag(tag);
+    }
+
+    /** The showing dialog whose message is the text (the trial dialog may be showing too). */
+    static Dialog dialog(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && contains(dialog.getWindow().getDecorView(), message)) return dialog;
+        }
+        return null;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
