@@ -52,7 +52,7 @@ public class WriteMessageTest {
         idle();
 
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
-                OutboxContract.PROJECTION, null, null, null)) {
+                OutboxContract.PROJECTION, null, null, "_id DESC")) {
             assertTrue(c.moveToFirst());
             assertEquals("Hello", c.getString(5));
             assertEquals("friend@example.com", c.getString(6));

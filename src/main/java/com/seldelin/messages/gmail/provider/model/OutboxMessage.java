@@ -953,5 +953,8 @@ public class OutboxMessage implements Parcelable {
 		this.status = Status.DRAFT;
 		this.account = c_2.y();
 		this.oauthToken = GMailService.oauth2Token;
+		// SUBJECT may not be null, so a new message can be saved (and its files named by its id)
+		// before a subject is typed, as when a photo is attached on creation.
+		this.subject = "";
 	}
 }

@@ -1,0 +1,121 @@
+package com.seldelin.messages;
+
+import static com.seldelin.messages.Screens.click;
+import static com.seldelin.messages.Screens.idle;
+import static com.seldelin.messages.Screens.idleUntil;
+import static com.seldelin.messages.Screens.tagged;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.seldelin.host.Phone;
+import com.seldelin.messages.service.GMailService;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.mail.StringIds;
+import app.mail.ViewIds;
+import core.IdResources;
+import provider.contract.OutboxContract;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteIntentsTest {
+
+    @Before
+    public void token() {
+        GMailService.oauth2Token = Phone.TOKEN;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Cursor outbox() {
+        return RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
+                OutboxContract.PROJECTION, null, null, "_id DESC");
+    }
+
+    @Test
+    public void writeToOpensAPrefilledWriteScreenAndFinishesOnSend() {
+        Intent intent = new Intent("com.seldelin.intent.action.messages.write.to")
+                .putExtra("com.seldelin.intent.extra.messages.write.to.email", "friend@example.com")
+                .putExtra("com.seldelin.intent.extra.messages.write.to.subject", "Dinner")
+                .putExtra("com.seldelin.intent.extra.messages.write.to.body", "At eight?");
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        idle();
+        assertEquals("friend@example.com", text(activity, ViewIds.messages_write_message_fragment_to_address_text));
+        assertEquals("Dinner", text(activity, ViewIds.messages_write_message_fragment_message_subject));
+        assertEquals("At eight?", text(activity, ViewIds.messages_write_message_fragment_message_text));
+
+        tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        try (Cursor c = outbox()) {
+            assertTrue(c.moveToFirst());
+            assertEquals("TO_SEND", c.getString(2));
+            assertEquals("Dinner", c.getString(5));
+            assertEquals("friend@example.com", c.getString(6));
+            assertEquals("At eight?", c.getString(10));
+        }
+    }
+
+    MessagesActivity sendPhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3});
+        Intent intent = new Intent("com.seldelin.intent.action.messages.send.photo")
+                .putExtra("com.seldelin.intent.extra.messages.send.photo.file", Uri.fromFile(photo))
+                .putExtra("com.seldelin.intent.extra.messages.send.photo.file.name", "beach.jpg")
+                .putExtra("com.seldelin.intent.extra.messages.send.photo.file.type", "image/jpeg");
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        idle();
+        click(activity, ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address);
+        ((EditText) activity.findViewById(ViewIds.messages_input_email_address_fragment_emailAddress)).setText("friend@example.com");
+        idle();
+        click(activity, ViewIds.messages_input_email_address_fragment_button);
+        idleUntil(() -> activity.findViewById(ViewIds.messages_write_message_fragment_attachments).isShown());
+        assertTrue(activity.findViewById(ViewIds.messages_write_message_fragment_attachments).isShown());
+        return activity;
+    }
+
+    @Test
+    public void sendPhotoAttachesThePhotoAndAnswersOkOnSend() throws Exception {
+        MessagesActivity activity = sendPhoto();
+        tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        try (Cursor c = outbox()) {
+            assertTrue(c.moveToFirst());
+            File copy = new File(activity.getFilesDir(), "Outbox_" + c.getLong(0) + ".msg.attachments.0/beach.jpg");
+            assertEquals(5, copy.length());
+        }
+    }
+
+    @Test
+    public void sendPhotoAsksBeforeDiscardingAndAnswersCanceled() throws Exception {
+        MessagesActivity activity = sendPhoto();
+        ((EditText) activity.findViewById(ViewIds.messages_write_message_fragment_message_subject)).setText("Look");
+        activity.onBackPressed();
+        idle();
+        Screens.dialog(activity.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation))
+                .findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+}
