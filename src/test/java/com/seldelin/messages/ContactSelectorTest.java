@@ -22,7 +22,6 @@ import com.seldelin.host.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,8 +43,7 @@ public class ContactSelectorTest {
         ContactsApp.addContact(app, Phone.ACCOUNT, "Carla Noaddress", null);
         ContactsApp.addContact(app, "someone.else@gmail.com", "Dora Other", "dora@example.com");
 
-        activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
-        idle();
+        activity = Screens.connected(null);
         click(activity, ViewIds.messages_initial_fragment_write_message_linear_layout_button);
         click(activity, ViewIds.messages_select_contact_or_enter_email_fragment_use_address_book);
         list = activity.findViewById(com.seldelin.messages.R.id.shared_selector_fragment_list);
@@ -58,7 +56,7 @@ public class ContactSelectorTest {
     }
 
     @Test
-    public void theAccountsContactsAreListedFilteredAndAPickedOneIsTheRecipient() throws Exception {
+    public void theAccountsContactsAreListedFilteredAndAPickedOneIsSentTo() throws Exception {
         assertEquals("Anna Berg", name(list, 0));
         assertEquals("Bruno Keller", name(list, 1));
         assertEquals("Carla Noaddress", name(list, 2));
@@ -71,6 +69,10 @@ public class ContactSelectorTest {
         idle();
         assertEquals("bruno@example.com",
                 ((TextView) activity.findViewById(ViewIds.messages_write_message_fragment_to_address_text)).getText().toString());
+        ((EditText) activity.findViewById(ViewIds.messages_write_message_fragment_message_subject)).setText("Picked");
+        Screens.tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
+        assertEquals("Picked", Screens.received(activity.getApplication(), "bruno@example.com").getSubject());
+        WriteMessageTest.assertOutboxEmpty();
     }
 
     @Test

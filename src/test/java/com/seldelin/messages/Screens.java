@@ -30,6 +30,41 @@ final class Screens {
         }
     }
 
+    /** Starts the activity and lets the mail service connect to the Gmail stand-in. */
+    static MessagesActivity connected(android.content.Intent intent) throws InterruptedException {
+        MessagesActivity activity = org.robolectric.Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        com.seldelin.host.Phone.await(activity.getApplication(), com.seldelin.messages.service.GMailService::isConnected);
+        idle();
+        return activity;
+    }
+
+    /** The message that the stand-in's SMTP side delivered to the address, once it has (ten seconds at most). */
+    static jakarta.mail.internet.MimeMessage received(android.app.Application app, String to) throws Exception {
+        jakarta.mail.internet.MimeMessage[] found = new jakarta.mail.internet.MimeMessage[1];
+        com.seldelin.host.Phone.await(app, () -> {
+            for (com.icegreen.greenmail.store.StoredMessage stored : com.seldelin.host.GmailServer.get().host().getAllMessages()) {
+                try {
+                    if (java.util.Arrays.toString(stored.getMimeMessage().getAllRecipients()).contains(to)) found[0] = stored.getMimeMessage();
+                } catch (jakarta.mail.MessagingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The text of the message's parts, however deep. */
+    static String body(jakarta.mail.Part part) throws Exception {
+        Object content = part.getContent();
+        if (content instanceof jakarta.mail.Multipart) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 0; i < ((jakarta.mail.Multipart) content).getCount(); i++) text.append(body(((jakarta.mail.Multipart) content).getBodyPart(i)));
+            return text.toString();
+        }
+        return content instanceof String ? (String) content : "";
+    }
+
     static void click(MessagesActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle();

@@ -10,54 +10,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.seldelin.host.Phone;
-import com.seldelin.messages.service.GMailService;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.Before;
+import jakarta.mail.BodyPart;
+import jakarta.mail.Multipart;
+import jakarta.mail.internet.MimeMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.mail.StringIds;
 import app.mail.ViewIds;
 import core.IdResources;
-import provider.contract.OutboxContract;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteIntentsTest {
-
-    @Before
-    public void token() {
-        GMailService.oauth2Token = Phone.TOKEN;
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static Cursor outbox() {
-        return RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
-                OutboxContract.PROJECTION, null, null, "_id DESC");
-    }
-
     @Test
-    public void writeToOpensAPrefilledWriteScreenAndFinishesOnSend() {
+    public void writeToOpensAPrefilledWriteScreenAndFinishesOnSend() throws Exception {
         Intent intent = new Intent("com.seldelin.intent.action.messages.write.to")
                 .putExtra("com.seldelin.intent.extra.messages.write.to.email", "friend@example.com")
                 .putExtra("com.seldelin.intent.extra.messages.write.to.subject", "Dinner")
                 .putExtra("com.seldelin.intent.extra.messages.write.to.body", "At eight?");
-        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
-        idle();
+        MessagesActivity activity = Screens.connected(intent);
         assertEquals("friend@example.com", text(activity, ViewIds.messages_write_message_fragment_to_address_text));
         assertEquals("Dinner", text(activity, ViewIds.messages_write_message_fragment_message_subject));
         assertEquals("At eight?", text(activity, ViewIds.messages_write_message_fragment_message_text));
@@ -65,13 +52,10 @@ public class WriteIntentsTest {
         tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
         idle();
         assertTrue(activity.isFinishing());
-        try (Cursor c = outbox()) {
-            assertTrue(c.moveToFirst());
-            assertEquals("TO_SEND", c.getString(2));
-            assertEquals("Dinner", c.getString(5));
-            assertEquals("friend@example.com", c.getString(6));
-            assertEquals("At eight?", c.getString(10));
-        }
+        MimeMessage sent = Screens.received(activity.getApplication(), "friend@example.com");
+        assertEquals("Dinner", sent.getSubject());
+        assertTrue(Screens.body(sent).contains("At eight?"));
+        WriteMessageTest.assertOutboxEmpty();
     }
 
     MessagesActivity sendPhoto() throws Exception {
@@ -81,8 +65,7 @@ public class WriteIntentsTest {
                 .putExtra("com.seldelin.intent.extra.messages.send.photo.file", Uri.fromFile(photo))
                 .putExtra("com.seldelin.intent.extra.messages.send.photo.file.name", "beach.jpg")
                 .putExtra("com.seldelin.intent.extra.messages.send.photo.file.type", "image/jpeg");
-        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
-        idle();
+        MessagesActivity activity = Screens.connected(intent);
         click(activity, ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address);
         ((EditText) activity.findViewById(ViewIds.messages_input_email_address_fragment_emailAddress)).setText("friend@example.com");
         idle();
@@ -99,11 +82,12 @@ public class WriteIntentsTest {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        try (Cursor c = outbox()) {
-            assertTrue(c.moveToFirst());
-            File copy = new File(activity.getFilesDir(), "Outbox_" + c.getLong(0) + ".msg.attachments.0/beach.jpg");
-            assertEquals(5, copy.length());
-        }
+        MimeMessage sent = Screens.received(activity.getApplication(), "friend@example.com");
+        BodyPart photo = ((Multipart) sent.getContent()).getBodyPart(1);
+        assertEquals("beach.jpg", photo.getFileName());
+        assertTrue(photo.getContentType().startsWith("image/jpeg"));
+        assertEquals(5, photo.getInputStream().readAllBytes().length);
+        WriteMessageTest.assertOutboxEmpty();
     }
 
     @Test

@@ -13,11 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldelin.host.Phone;
-import com.seldelin.messages.service.GMailService;
+
+import jakarta.mail.internet.MimeMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,10 +28,8 @@ import provider.contract.OutboxContract;
 public class WriteMessageTest {
 
     @Test
-    public void aTypedAddressOpensTheWriteScreenAndSendQueuesTheMessage() {
-        GMailService.oauth2Token = Phone.TOKEN;
-        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
-        idle();
+    public void aMessageToATypedAddressIsSentOverSmtp() throws Exception {
+        MessagesActivity activity = Screens.connected(null);
         click(activity, ViewIds.messages_initial_fragment_write_message_linear_layout_button);
         click(activity, ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address);
 
@@ -51,11 +49,27 @@ public class WriteMessageTest {
         tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
         idle();
 
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
-                OutboxContract.PROJECTION, null, null, "_id DESC")) {
-            assertTrue(c.moveToFirst());
-            assertEquals("Hello", c.getString(5));
-            assertEquals("friend@example.com", c.getString(6));
+        MimeMessage sent = Screens.received(activity.getApplication(), "friend@example.com");
+        assertEquals("Hello", sent.getSubject());
+        assertEquals(Phone.ACCOUNT, sent.getFrom()[0].toString());
+        assertTrue(Screens.body(sent).contains("How are you?"));
+        assertOutboxEmpty();
+    }
+
+    /** No message left to send, and no files but those of drafts (a discarded draft keeps its row). */
+    static void assertOutboxEmpty() throws InterruptedException {
+        java.util.Set<String> drafts = new java.util.HashSet<>();
+        Screens.idleUntil(() -> {
+            drafts.clear();
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
+                    OutboxContract.PROJECTION, null, null, null)) {
+                while (c.moveToNext()) drafts.add("DRAFT".equals(c.getString(2)) ? "Outbox_" + c.getLong(0) + ".msg" : "unsent");
+            }
+            return !drafts.contains("unsent");
+        });
+        assertFalse(drafts.contains("unsent"));
+        for (String file : RuntimeEnvironment.getApplication().getFilesDir().list((d, n) -> n.startsWith("Outbox_"))) {
+            assertTrue(file, drafts.contains(file.replaceAll("(\\.msg).*", "$1")));
         }
     }
 }
