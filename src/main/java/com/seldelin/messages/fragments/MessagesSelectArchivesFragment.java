@@ -97,6 +97,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         }
 
         this.binding = SharedSelectorBinding.inflate(layoutInflater, viewGroup);
+        ((TextView) this.binding.infoView).setText(this.noMessageText);
         if (savedInstanceState != null) {
             // This key must match the one written in onSaveInstanceState, or the list's scroll
             // position is not restored.

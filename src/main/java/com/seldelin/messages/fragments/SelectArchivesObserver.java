@@ -50,7 +50,8 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
                 Boolean visible = (Boolean) value;
                 MessagesSelectArchivesFragment fragment2 = this.fragment;
                 if (fragment2.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    fragment2.binding.infoView.setVisibility(visible ? View.VISIBLE : View.GONE);
+                    // The empty text shows once a load has finished with no rows.
+                    fragment2.binding.infoView.setVisibility(!visible && fragment2.adapter.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 return;
             case 4:
