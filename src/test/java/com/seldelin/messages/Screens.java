@@ -17,16 +17,21 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper a little past the 200 ms click debounce. */
+    /** Runs the main looper a little past the 200 ms click debounce, which goes by the wall clock. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        try {
+            Thread.sleep(210);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** Runs the main looper until the condition holds, letting background loads finish. */
+    /** Runs the main looper and its clock until the condition holds, letting background work finish (ten seconds at most). */
     static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
