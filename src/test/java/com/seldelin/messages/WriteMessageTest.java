@@ -7,25 +7,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.seldelin.host.Phone;
+import com.seldelin.host.PhotosApp;
+import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 
+import jakarta.mail.BodyPart;
+import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.mail.StringIds;
 import app.mail.ViewIds;
+import core.IdResources;
 import provider.contract.OutboxContract;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteMessageTest {
+
+    /** The provider's database outlives a test in this process; each test starts with an empty outbox. */
+    @Before
+    public void emptyTheOutbox() {
+        RuntimeEnvironment.getApplication().getContentResolver().delete(OutboxContract.CONTENT_URI, null, null);
+    }
 
     @Test
     public void aMessageToATypedAddressIsSentOverSmtp() throws Exception {
@@ -54,6 +68,53 @@ public class WriteMessageTest {
         assertEquals(Phone.ACCOUNT, sent.getFrom()[0].toString());
         assertTrue(Screens.body(sent).contains("How are you?"));
         assertOutboxEmpty();
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsSentWithTheMessage() throws Exception {
+        PhotosApp.install(RuntimeEnvironment.getApplication());
+        MessagesActivity activity = Screens.connected(new Intent("com.seldelin.intent.action.messages.write.to")
+                .putExtra("com.seldelin.intent.extra.messages.write.to.email", "friend@example.com"));
+        tagged(activity.getWindow().getDecorView(), "addPhotoButtonClicked()").performClick();
+        idle();
+        Screens.dialog(activity.getString(StringIds.messages_add_attachment_dialog_title))
+                .findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
+        assertTrue(PhotosApp.answerPick(activity));
+        Screens.idleUntil(() -> activity.findViewById(ViewIds.messages_write_message_fragment_attachments).isShown());
+        assertTrue(activity.findViewById(ViewIds.messages_write_message_fragment_attachments).isShown());
+        idle();
+        tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
+
+        BodyPart photo = ((Multipart) Screens.received(activity.getApplication(), "friend@example.com").getContent()).getBodyPart(1);
+        assertEquals("IMG_0001.png", photo.getFileName());
+        assertEquals(PhotosApp.photo(activity.getApplication()).length(), photo.getInputStream().readAllBytes().length);
+        assertOutboxEmpty();
+    }
+
+    @Test
+    public void aReplyWhoseOriginalIsGoneFailsAndStaysQueuedWithItsCount() throws Exception {
+        OutboxMessage reply = new OutboxMessage(OutboxMessage.Type.REPLY);
+        reply.addToRecipient("bob.martin@example.org");
+        reply.setStatus(OutboxMessage.Status.TO_SEND);
+        reply.saveToProvider();
+        // the copy of the original (Outbox_N.msg) is missing, so the reply cannot be built
+
+        MessagesActivity activity = Screens.connected(null);
+        Screens.idleUntil(() -> failures() > 0);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
+                OutboxContract.PROJECTION, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("TO_SEND", c.getString(2));
+            assertTrue(c.getInt(11) >= 1);
+        }
+        assertEquals(null, Screens.received(activity.getApplication(), "bob.martin@example.org"));
+    }
+
+    static int failures() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
+                OutboxContract.PROJECTION, null, null, null)) {
+            return c.moveToFirst() ? c.getInt(11) : 0;
+        }
     }
 
     /** No message left to send, and no files but those of drafts (a discarded draft keeps its row). */

@@ -93,7 +93,9 @@ public class OutboxMessage implements Parcelable {
 	@DatabaseField(columnName = "ACCOUNT", canBeNull = false)
 	private String account;
 
-	@DatabaseField(columnName = "OAUTHTOKEN", canBeNull = false)
+	// A message written before the service has a token is kept without one; OutboxQueueTask gives
+	// every message the current token when it is sent.
+	@DatabaseField(columnName = "OAUTHTOKEN", canBeNull = true)
 	private String oauthToken;
 
 	@DatabaseField(columnName = "SUBJECT", canBeNull = false)
