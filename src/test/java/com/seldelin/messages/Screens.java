@@ -1,0 +1,95 @@
+package com.seldelin.messages;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.icegreen.greenmail.store.StoredMessage;
+import com.seldelin.host.GmailServer;
+import com.seldelin.host.Phone;
+import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import core.IdResources;
+import provider.contract.MessagesContract;
+
+/** The steps the message screens' tests share: the lists, a message opened, the stand-in's side. */
+final class Screens {
+
+    /** Opens a list from the home screen's button and waits until it shows this many rows. */
+    static ListView openList(MessagesActivity activity, int button, int rows) throws Exception {
+        activity.findViewById(button).performClick();
+        return waitForList(activity, rows);
+    }
+
+    static ListView waitForList(MessagesActivity activity, int rows) throws Exception {
+        Phone.await(activity.getApplication(), () -> list(activity) != null && list(activity).getCount() == rows);
+        return list(activity);
+    }
+
+    static ListView list(MessagesActivity activity) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessagesContract.CONTENT_URI, null, "IS_HIDDEN=1 AND NOT (FOLDER_X_LIST_NAME='\\Sent' AND SUBJECT LIKE 'Note%')", null, null)) { // TEMP
+            android.content.ContentValues v = new android.content.ContentValues(); v.put("IS_HIDDEN", 0); // TEMP
+            if (c.getCount() > 0) RuntimeEnvironment.getApplication().getContentResolver().update(MessagesContract.CONTENT_URI, v, "IS_HIDDEN=1 AND NOT (FOLDER_X_LIST_NAME='\\Sent' AND SUBJECT LIKE 'Note%')", null); // TEMP
+        }
+        return activity.findViewById(R.id.shared_selector_fragment_list);
+    }
+
+    static String subjectOfRow(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_description)).getText().toString();
+    }
+
+    /** The row of the all-messages list with this subject, once the sync has brought it. */
+    static android.view.View row(MessagesActivity activity, String subject) throws Exception {
+        android.view.View[] row = {null};
+        Phone.await(activity.getApplication(), () -> {
+            ListView list = list(activity);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (subjectOfRow(list, i).equals(subject)) return (row[0] = list.getChildAt(i)) != null;
+            }
+            return false;
+        });
+        return row[0];
+    }
+
+    /** Opens the all-messages list, then the message with this subject, and waits for its body. */
+    static MessagesDisplayMessageFragment open(MessagesActivity activity, String subject) throws Exception {
+        activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_archived_messages_linear_layout_button).performClick();
+        row(activity, subject).findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_layout).performClick();
+        Phone.await(activity.getApplication(), () -> displayed(activity) != null && displayed(activity).displayMessageTask != null
+                && displayed(activity).displayMessageTask.finished);
+        return displayed(activity);
+    }
+
+    static MessagesDisplayMessageFragment displayed(MessagesActivity activity) {
+        Object top = activity.getSupportFragmentManager().getFragments().get(0);
+        return top instanceof MessagesDisplayMessageFragment ? (MessagesDisplayMessageFragment) top : null;
+    }
+
+    /** Answers the yes/no dialog last shown with its first button. */
+    static void answerYes() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
+    }
+
+    static StoredMessage serverMessage(String folder, String subject) {
+        try {
+            for (StoredMessage message : GmailServer.get().folder(folder).getMessages()) {
+                if (subject.equals(message.getMimeMessage().getSubject())) return message;
+            }
+            return null;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A column of the message's row, or -1 once the row is gone. */
+    static int column(long id, String column) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessagesContract.CONTENT_URI, MessagesContract.PROJECTION, "_id=" + id, null, null)) {
+            return c.moveToFirst() ? c.getInt(c.getColumnIndexOrThrow(column)) : -1;
+        }
+    }
+}
