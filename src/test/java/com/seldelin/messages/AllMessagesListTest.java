@@ -33,7 +33,8 @@ public class AllMessagesListTest {
 
         EditText filter = activity.findViewById(R.id.shared_selector_fragment_filter_edit_text);
         filter.setText("REPORT");
-        assertEquals(1, Screens.waitForList(activity, 1).getCount());
+        Screens.waitForRows(activity, "Quarterly report");
+        assertEquals(1, list.getCount());
         assertEquals("Quarterly report", Screens.subjectOfRow(list, 0));
         filter.setText("alice.dupont");
         assertEquals(2, Screens.waitForList(activity, 2).getCount());
@@ -41,10 +42,12 @@ public class AllMessagesListTest {
         // all, then received, then sent
         View folder = activity.findViewById(app.mail.ViewIds.messages_delete_message_button_panel_filter_mode);
         folder.performClick();
-        assertEquals(1, Screens.waitForList(activity, 1).getCount());
+        Screens.waitForRows(activity, "Lunch on Friday?");
+        assertEquals(1, list.getCount());
         assertEquals("Lunch on Friday?", Screens.subjectOfRow(list, 0));
         folder.performClick();
-        assertEquals(1, Screens.waitForList(activity, 1).getCount());
+        Screens.waitForRows(activity, "Re: Lunch on Friday?");
+        assertEquals(1, list.getCount());
         assertEquals("Re: Lunch on Friday?", Screens.subjectOfRow(list, 0));
 
         filter.setText("nothing like this");

@@ -28,11 +28,11 @@ public class DeleteMessageTest {
         MessagesDisplayMessageFragment display = Screens.open(activity, "Quarterly report");
         long id = display.viewModel.message.getId();
         File cached = new File(activity.getFilesDir(), display.viewModel.message.getCacheFileName());
-        Phone.await(activity.getApplication(), cached::exists);
+        Screens.await(activity, cached::exists);
 
         activity.findViewById(app.mail.ViewIds.message_display_deleteMsgBtn).performClick();
         Screens.answerYes();
-        Phone.await(activity.getApplication(), () -> Screens.column(id, "_id") == -1 && Screens.displayed(activity) == null);
+        Screens.await(activity, () -> Screens.column(id, "_id") == -1 && Screens.displayed(activity) == null);
         assertEquals(-1, Screens.column(id, "_id"));
         assertFalse(cached.exists());
         assertNull(Screens.serverMessage(GmailServer.INBOX, "Quarterly report"));
@@ -45,7 +45,7 @@ public class DeleteMessageTest {
         assertEquals(View.VISIBLE, deleteIcon.getVisibility());
         deleteIcon.performClick();
         Screens.answerYes();
-        Phone.await(activity.getApplication(), () -> Screens.serverMessage(GmailServer.TRASH, "Lunch on Friday?") != null);
+        Screens.await(activity, () -> Screens.serverMessage(GmailServer.TRASH, "Lunch on Friday?") != null);
         assertNull(Screens.serverMessage(GmailServer.INBOX, "Lunch on Friday?"));
         assertEquals(3, Screens.waitForList(activity, 3).getCount());
     }

@@ -2,6 +2,7 @@ package com.seldelin.messages;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.seldelin.host.Phone;
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
 import core.IdResources;
@@ -19,6 +22,14 @@ import provider.contract.MessagesContract;
 /** The steps the message screens' tests share: the lists, a message opened, the stand-in's side. */
 final class Screens {
 
+    /** Lets the looper, the app's threads and its services run until the condition holds, for thirty seconds at most. */
+    static boolean await(MessagesActivity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            if (Phone.await(activity.getApplication(), condition)) return true;
+        }
+        return false;
+    }
+
     /** Opens a list from the home screen's button and waits until it shows this many rows. */
     static ListView openList(MessagesActivity activity, int button, int rows) throws Exception {
         activity.findViewById(button).performClick();
@@ -26,8 +37,20 @@ final class Screens {
     }
 
     static ListView waitForList(MessagesActivity activity, int rows) throws Exception {
-        Phone.await(activity.getApplication(), () -> list(activity) != null && list(activity).getCount() == rows);
+        Screens.await(activity, () -> list(activity) != null && list(activity).getCount() == rows);
         return list(activity);
+    }
+
+    /** Waits until the list shows exactly these subjects. */
+    static void waitForRows(MessagesActivity activity, String... subjects) throws Exception {
+        await(activity, () -> {
+            ListView list = list(activity);
+            if (list == null || list.getCount() != subjects.length || list.getChildCount() < subjects.length) return false;
+            for (int i = 0; i < subjects.length; i++) {
+                if (!subjectOfRow(list, i).equals(subjects[i])) return false;
+            }
+            return true;
+        });
     }
 
     static ListView list(MessagesActivity activity) {
@@ -42,13 +65,17 @@ final class Screens {
         return ((TextView) list.getChildAt(row).findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_description)).getText().toString();
     }
 
-    /** The row of the all-messages list with this subject, once the sync has brought it. */
+    /** The row of the list with this subject, scrolled into view, once the sync has brought it. */
     static android.view.View row(MessagesActivity activity, String subject) throws Exception {
         android.view.View[] row = {null};
-        Phone.await(activity.getApplication(), () -> {
+        await(activity, () -> {
             ListView list = list(activity);
-            for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                if (subjectOfRow(list, i).equals(subject)) return (row[0] = list.getChildAt(i)) != null;
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (subject.equals(((Cursor) list.getItemAtPosition(i)).getString(6))) {
+                    list.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return (row[0] = list.getChildAt(i - list.getFirstVisiblePosition())) != null;
+                }
             }
             return false;
         });
@@ -59,7 +86,7 @@ final class Screens {
     static MessagesDisplayMessageFragment open(MessagesActivity activity, String subject) throws Exception {
         activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_archived_messages_linear_layout_button).performClick();
         row(activity, subject).findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_layout).performClick();
-        Phone.await(activity.getApplication(), () -> displayed(activity) != null && displayed(activity).displayMessageTask != null
+        Screens.await(activity, () -> displayed(activity) != null && displayed(activity).displayMessageTask != null
                 && displayed(activity).displayMessageTask.finished);
         return displayed(activity);
     }
