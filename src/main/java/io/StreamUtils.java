@@ -63,14 +63,14 @@ public final class StreamUtils {
         if (fileName == null) {
             return null;
         }
-        String name = extractFileName(fileName, keepExtension);
+        String name = extractFileName(fileName, !keepExtension);
         return name.replaceAll("[\\\\/:*?\"<>|\\p{Cntrl}]", "_").trim();
     }
 
-    /** The last path segment of a name, with or without its extension. */
-    public static String extractFileName(String fileName, boolean keepExtension) {
+    /** The last path segment of a name; with stripExtension its extension goes too (an attachment keeps it). */
+    public static String extractFileName(String fileName, boolean stripExtension) {
         String name = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
         int dot = name.lastIndexOf('.');
-        return keepExtension || dot <= 0 ? name : name.substring(0, dot);
+        return !stripExtension || dot <= 0 ? name : name.substring(0, dot);
     }
 }
