@@ -10,6 +10,8 @@ import java.io.File;
  */
 public final class PermissionsHelper {
 
+    public static final File PATH_PICTURES = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
     public static final File PATH_VIDEOS = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
     public static final File PATH_AUDIO = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);

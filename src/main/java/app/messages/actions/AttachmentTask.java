@@ -108,7 +108,7 @@ public final class AttachmentTask implements ClickAction {
                             try {
                                 File dirToSaveTo = null;
                                 if ((mediaInfo instanceof Image) || (mediaInfo instanceof Video)) {
-                                    dirToSaveTo = PermissionsHelper.PATH_VIDEOS;
+                                    dirToSaveTo = mediaInfo instanceof Image ? PermissionsHelper.PATH_PICTURES : PermissionsHelper.PATH_VIDEOS;
                                     if (!dirToSaveTo.exists()) dirToSaveTo.mkdirs();
                                 } else if (mediaInfo instanceof Audio) {
                                     dirToSaveTo = PermissionsHelper.PATH_AUDIO;

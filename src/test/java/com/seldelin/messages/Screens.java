@@ -82,9 +82,10 @@ final class Screens {
         return row[0];
     }
 
-    /** Opens the all-messages list, then the message with this subject, and waits for its body. */
+    /** Opens the all-messages list (from the home screen or the list), then the message with this subject, and waits for its body. */
     static MessagesDisplayMessageFragment open(MessagesActivity activity, String subject) throws Exception {
-        activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_archived_messages_linear_layout_button).performClick();
+        android.view.View allMessages = activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_archived_messages_linear_layout_button);
+        if (allMessages != null) allMessages.performClick();
         row(activity, subject).findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_layout).performClick();
         Screens.await(activity, () -> displayed(activity) != null && displayed(activity).displayMessageTask != null
                 && displayed(activity).displayMessageTask.finished);

@@ -754,6 +754,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                                 // buffer rather than leaving a half-rewritten copy.
                                 buffer.delete(0, buffer.length());
                                 buffer = null;
+                                bufferLastAppendedIndex = 0;
 
                                 AppLogger.getInstance().logErrorDetails(e, "updateMessageView", "error displaying inline image", true);
                             }
@@ -772,6 +773,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 if (buffer != null)
                 {
                     buffer.append(htmlBuffer.substring(bufferLastAppendedIndex, htmlBuffer.length()));
+                    htmlBuffer.setLength(0);
+                    htmlBuffer.append(buffer);
                 }
             }
 
@@ -804,6 +807,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 if (buffer2 != null)
                 {
                     matcherGoogleMoji.appendTail(buffer2);
+                    htmlBuffer.setLength(0);
+                    htmlBuffer.append(buffer2);
                 }
             }
 
@@ -1288,7 +1293,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 // With more than one receiver, the header gets a count of the others, for example
                 // 3 receivers give 2.
                 int receiverCount = message.countReceivers();
-                if (receiverCount == 1)
+                if (receiverCount <= 1)
                 {
                     this.fromAddressText.setText(formatHeaderAddress(message));
                 }
