@@ -54,10 +54,6 @@ final class Screens {
     }
 
     static ListView list(MessagesActivity activity) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MessagesContract.CONTENT_URI, null, "IS_HIDDEN=1 AND NOT (FOLDER_X_LIST_NAME='\\Sent' AND SUBJECT LIKE 'Note%')", null, null)) { // TEMP
-            android.content.ContentValues v = new android.content.ContentValues(); v.put("IS_HIDDEN", 0); // TEMP
-            if (c.getCount() > 0) RuntimeEnvironment.getApplication().getContentResolver().update(MessagesContract.CONTENT_URI, v, "IS_HIDDEN=1 AND NOT (FOLDER_X_LIST_NAME='\\Sent' AND SUBJECT LIKE 'Note%')", null); // TEMP
-        }
         return activity.findViewById(R.id.shared_selector_fragment_list);
     }
 
