@@ -53,7 +53,7 @@ public class AttachmentsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
         Screens.await(activity, () -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith(activity.getString(StringResources.shared_save_success, "").trim()));
+                && ShadowToast.getTextOfLatestToast().endsWith(activity.getString(StringResources.shared_save_success, "")));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("dot.png"));
 
         // on the phone: Open hands it to Seldelin Photos
