@@ -1,8 +1,8 @@
 package com.seldelin.messages;
 
-import static com.seldelin.messages.Screens.click;
-import static com.seldelin.messages.Screens.idle;
-import static com.seldelin.messages.Screens.idleUntil;
+import static com.seldelin.messages.WriteSteps.click;
+import static com.seldelin.messages.WriteSteps.idle;
+import static com.seldelin.messages.WriteSteps.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class ContactSelectorTest {
         ContactsApp.addContact(app, Phone.ACCOUNT, "Carla Noaddress", null);
         ContactsApp.addContact(app, "someone.else@gmail.com", "Dora Other", "dora@example.com");
 
-        activity = Screens.connected(null);
+        activity = WriteSteps.connected(null);
         click(activity, ViewIds.messages_initial_fragment_write_message_linear_layout_button);
         click(activity, ViewIds.messages_select_contact_or_enter_email_fragment_use_address_book);
         list = activity.findViewById(com.seldelin.messages.R.id.shared_selector_fragment_list);
@@ -70,8 +70,8 @@ public class ContactSelectorTest {
         assertEquals("bruno@example.com",
                 ((TextView) activity.findViewById(ViewIds.messages_write_message_fragment_to_address_text)).getText().toString());
         ((EditText) activity.findViewById(ViewIds.messages_write_message_fragment_message_subject)).setText("Picked");
-        Screens.tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
-        assertEquals("Picked", Screens.received(activity.getApplication(), "bruno@example.com").getSubject());
+        WriteSteps.tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
+        assertEquals("Picked", WriteSteps.received(activity.getApplication(), "bruno@example.com").getSubject());
         WriteMessageTest.assertOutboxEmpty();
     }
 
@@ -85,7 +85,7 @@ public class ContactSelectorTest {
 
         list.performItemClick(null, 2, 0);
         idle();
-        Screens.dialog(activity.getString(StringIds.messages_select_message_receiver_noemail))
+        WriteSteps.dialog(activity.getString(StringIds.messages_select_message_receiver_noemail))
                 .findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
         idle();
 

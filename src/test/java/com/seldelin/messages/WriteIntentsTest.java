@@ -1,9 +1,9 @@
 package com.seldelin.messages;
 
-import static com.seldelin.messages.Screens.click;
-import static com.seldelin.messages.Screens.idle;
-import static com.seldelin.messages.Screens.idleUntil;
-import static com.seldelin.messages.Screens.tagged;
+import static com.seldelin.messages.WriteSteps.click;
+import static com.seldelin.messages.WriteSteps.idle;
+import static com.seldelin.messages.WriteSteps.idleUntil;
+import static com.seldelin.messages.WriteSteps.tagged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +44,7 @@ public class WriteIntentsTest {
                 .putExtra("com.seldelin.intent.extra.messages.write.to.email", "friend@example.com")
                 .putExtra("com.seldelin.intent.extra.messages.write.to.subject", "Dinner")
                 .putExtra("com.seldelin.intent.extra.messages.write.to.body", "At eight?");
-        MessagesActivity activity = Screens.connected(intent);
+        MessagesActivity activity = WriteSteps.connected(intent);
         assertEquals("friend@example.com", text(activity, ViewIds.messages_write_message_fragment_to_address_text));
         assertEquals("Dinner", text(activity, ViewIds.messages_write_message_fragment_message_subject));
         assertEquals("At eight?", text(activity, ViewIds.messages_write_message_fragment_message_text));
@@ -52,9 +52,9 @@ public class WriteIntentsTest {
         tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
         idle();
         assertTrue(activity.isFinishing());
-        MimeMessage sent = Screens.received(activity.getApplication(), "friend@example.com");
+        MimeMessage sent = WriteSteps.received(activity.getApplication(), "friend@example.com");
         assertEquals("Dinner", sent.getSubject());
-        assertTrue(Screens.body(sent).contains("At eight?"));
+        assertTrue(WriteSteps.body(sent).contains("At eight?"));
         WriteMessageTest.assertOutboxEmpty();
     }
 
@@ -65,7 +65,7 @@ public class WriteIntentsTest {
                 .putExtra("com.seldelin.intent.extra.messages.send.photo.file", Uri.fromFile(photo))
                 .putExtra("com.seldelin.intent.extra.messages.send.photo.file.name", "beach.jpg")
                 .putExtra("com.seldelin.intent.extra.messages.send.photo.file.type", "image/jpeg");
-        MessagesActivity activity = Screens.connected(intent);
+        MessagesActivity activity = WriteSteps.connected(intent);
         click(activity, ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address);
         ((EditText) activity.findViewById(ViewIds.messages_input_email_address_fragment_emailAddress)).setText("friend@example.com");
         idle();
@@ -82,7 +82,7 @@ public class WriteIntentsTest {
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        MimeMessage sent = Screens.received(activity.getApplication(), "friend@example.com");
+        MimeMessage sent = WriteSteps.received(activity.getApplication(), "friend@example.com");
         BodyPart photo = ((Multipart) sent.getContent()).getBodyPart(1);
         assertEquals("beach.jpg", photo.getFileName());
         assertTrue(photo.getContentType().startsWith("image/jpeg"));
@@ -96,7 +96,7 @@ public class WriteIntentsTest {
         ((EditText) activity.findViewById(ViewIds.messages_write_message_fragment_message_subject)).setText("Look");
         activity.onBackPressed();
         idle();
-        Screens.dialog(activity.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation))
+        WriteSteps.dialog(activity.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation))
                 .findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
         idle();
         assertTrue(activity.isFinishing());

@@ -1,8 +1,8 @@
 package com.seldelin.messages;
 
-import static com.seldelin.messages.Screens.click;
-import static com.seldelin.messages.Screens.idle;
-import static com.seldelin.messages.Screens.tagged;
+import static com.seldelin.messages.WriteSteps.click;
+import static com.seldelin.messages.WriteSteps.idle;
+import static com.seldelin.messages.WriteSteps.tagged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class WriteMessageTest {
 
     @Test
     public void aMessageToATypedAddressIsSentOverSmtp() throws Exception {
-        MessagesActivity activity = Screens.connected(null);
+        MessagesActivity activity = WriteSteps.connected(null);
         click(activity, ViewIds.messages_initial_fragment_write_message_linear_layout_button);
         click(activity, ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address);
 
@@ -63,29 +63,29 @@ public class WriteMessageTest {
         tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
         idle();
 
-        MimeMessage sent = Screens.received(activity.getApplication(), "friend@example.com");
+        MimeMessage sent = WriteSteps.received(activity.getApplication(), "friend@example.com");
         assertEquals("Hello", sent.getSubject());
         assertEquals(Phone.ACCOUNT, sent.getFrom()[0].toString());
-        assertTrue(Screens.body(sent).contains("How are you?"));
+        assertTrue(WriteSteps.body(sent).contains("How are you?"));
         assertOutboxEmpty();
     }
 
     @Test
     public void aPhotoFromTheGalleryIsSentWithTheMessage() throws Exception {
         PhotosApp.install(RuntimeEnvironment.getApplication());
-        MessagesActivity activity = Screens.connected(new Intent("com.seldelin.intent.action.messages.write.to")
+        MessagesActivity activity = WriteSteps.connected(new Intent("com.seldelin.intent.action.messages.write.to")
                 .putExtra("com.seldelin.intent.extra.messages.write.to.email", "friend@example.com"));
         tagged(activity.getWindow().getDecorView(), "addPhotoButtonClicked()").performClick();
         idle();
-        Screens.dialog(activity.getString(StringIds.messages_add_attachment_dialog_title))
+        WriteSteps.dialog(activity.getString(StringIds.messages_add_attachment_dialog_title))
                 .findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
         assertTrue(PhotosApp.answerPick(activity));
-        Screens.idleUntil(() -> activity.findViewById(ViewIds.messages_write_message_fragment_attachments).isShown());
+        WriteSteps.idleUntil(() -> activity.findViewById(ViewIds.messages_write_message_fragment_attachments).isShown());
         assertTrue(activity.findViewById(ViewIds.messages_write_message_fragment_attachments).isShown());
         idle();
         tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
 
-        BodyPart photo = ((Multipart) Screens.received(activity.getApplication(), "friend@example.com").getContent()).getBodyPart(1);
+        BodyPart photo = ((Multipart) WriteSteps.received(activity.getApplication(), "friend@example.com").getContent()).getBodyPart(1);
         assertEquals("IMG_0001.png", photo.getFileName());
         assertEquals(PhotosApp.photo(activity.getApplication()).length(), photo.getInputStream().readAllBytes().length);
         assertOutboxEmpty();
@@ -99,15 +99,15 @@ public class WriteMessageTest {
         reply.saveToProvider();
         // the copy of the original (Outbox_N.msg) is missing, so the reply cannot be built
 
-        MessagesActivity activity = Screens.connected(null);
-        Screens.idleUntil(() -> failures() > 0);
+        MessagesActivity activity = WriteSteps.connected(null);
+        WriteSteps.idleUntil(() -> failures() > 0);
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
                 OutboxContract.PROJECTION, null, null, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("TO_SEND", c.getString(2));
             assertTrue(c.getInt(11) >= 1);
         }
-        assertEquals(null, Screens.received(activity.getApplication(), "bob.martin@example.org"));
+        assertEquals(null, WriteSteps.received(activity.getApplication(), "bob.martin@example.org"));
     }
 
     static int failures() {
@@ -120,7 +120,7 @@ public class WriteMessageTest {
     /** No message left to send, and no files but those of drafts (a discarded draft keeps its row). */
     static void assertOutboxEmpty() throws InterruptedException {
         java.util.Set<String> drafts = new java.util.HashSet<>();
-        Screens.idleUntil(() -> {
+        WriteSteps.idleUntil(() -> {
             drafts.clear();
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
                     OutboxContract.PROJECTION, null, null, null)) {
