@@ -43,6 +43,7 @@ public final class Phone {
         HomeApp.values.put("actionbar", 1);
         Robolectric.buildContentProvider(HomeApp.Provider.class).create(HomeApp.PACKAGE);
         Robolectric.buildContentProvider(ApplicationsApp.Provider.class).create(ApplicationsApp.AUTHORITY);
+        Robolectric.buildContentProvider(ContactsApp.Provider.class).create(ContactsApp.AUTHORITY);
 
         phone.settings.listenForOrientation(app);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);

@@ -93,7 +93,9 @@ public class OutboxMessage implements Parcelable {
 	@DatabaseField(columnName = "ACCOUNT", canBeNull = false)
 	private String account;
 
-	@DatabaseField(columnName = "OAUTHTOKEN", canBeNull = false)
+	// A message written before the service has a token is kept without one; OutboxQueueTask gives
+	// every message the current token when it is sent.
+	@DatabaseField(columnName = "OAUTHTOKEN", canBeNull = true)
 	private String oauthToken;
 
 	@DatabaseField(columnName = "SUBJECT", canBeNull = false)
@@ -953,5 +955,8 @@ public class OutboxMessage implements Parcelable {
 		this.status = Status.DRAFT;
 		this.account = c_2.y();
 		this.oauthToken = GMailService.oauth2Token;
+		// SUBJECT may not be null, so a new message can be saved (and its files named by its id)
+		// before a subject is typed, as when a photo is attached on creation.
+		this.subject = "";
 	}
 }
