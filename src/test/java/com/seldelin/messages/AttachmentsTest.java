@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import core.IdResources;
@@ -33,7 +31,7 @@ public class AttachmentsTest {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     @Test
-    public void anAttachmentIsDownloadedThenSavedAndOpenedInSeldelinPhotos() throws Exception {
+    public void anAttachmentIsDownloadedThenSavedAndOpenedInSeldelinPhotosOrSharedByType() throws Exception {
         GmailServer.get().deliver(GmailServer.INBOX, "Message-ID: <picture-9@example.com>\nDate: Fri, 7 Mar 2025 10:00:00 +0100\n"
                 + "From: carol.smith@example.net\nTo: " + Phone.ACCOUNT + "\nSubject: A picture\nMIME-Version: 1.0\n"
                 + "Content-Type: multipart/mixed; boundary=\"b\"\n\n--b\nContent-Type: text/plain\n\nSee the picture.\n--b\n"
@@ -50,8 +48,7 @@ public class AttachmentsTest {
         display.attachmentsGridView.performItemClick(null, 0, 0);
         Screens.await(activity, () -> attachment.file.exists() && display.dialog != null && display.dialog.isShowing());
         assertEquals(java.util.Base64.getDecoder().decode(PNG).length, attachment.file.length());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
+        Screens.answer("dot.png", IdResources.shared_dialog_two_buttons_yes_button);
         Screens.await(activity, () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().endsWith(activity.getString(StringResources.shared_save_success, "")));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("dot.png"));
@@ -65,11 +62,25 @@ public class AttachmentsTest {
         ShadowActivity shadow = shadowOf(activity);
         shadow.clearNextStartedActivities();
         display.attachmentsGridView.performItemClick(null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(IdResources.shared_dialog_two_buttons_no_button).performClick();
+        Screens.answer("dot.png", IdResources.shared_dialog_two_buttons_no_button);
         Intent[] view = {null};
         Screens.await(activity, () -> (view[0] = shadow.getNextStartedActivity()) != null);
         assertEquals("com.seldelin.intent.action.photos.gallery.view", view[0].getAction());
         assertEquals("image/png", view[0].getStringExtra("com.seldelin.intent.extra.photos.gallery.view.media.mimeType"));
         assertEquals("dot.png", view[0].getStringExtra("com.seldelin.intent.extra.photos.gallery.view.media.display_name"));
+
+        // a file of no media type is opened through a copy the file provider shares
+        activity.onBackPressed();
+        MessagesDisplayMessageFragment report = Screens.open(activity, "Quarterly report");
+        Screens.await(activity, () -> report.attachmentsAdapter.itemCount() == 1);
+        assertEquals("report.txt", ((GMailAttachment) report.attachmentsAdapter.itemAt(0)).getFileName());
+        report.attachmentsGridView.performItemClick(null, 0, 0);
+        Screens.await(activity, () -> report.dialog != null && report.dialog.isShowing());
+        Screens.answer("report.txt", IdResources.shared_dialog_two_buttons_no_button);
+        Intent[] open = {null};
+        Screens.await(activity, () -> (open[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, open[0].getAction());
+        assertEquals("text/plain", activity.getContentResolver().getType(open[0].getData()));
+        assertEquals(activity.getPackageName() + ".fileprovider", open[0].getData().getAuthority());
     }
 }

@@ -14,6 +14,9 @@ import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 
 import java.io.File;
 
+import app.mail.StringIds;
+import core.IdResources;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +34,7 @@ public class DeleteMessageTest {
         Screens.await(activity, cached::exists);
 
         activity.findViewById(app.mail.ViewIds.message_display_deleteMsgBtn).performClick();
-        Screens.answerYes();
+        Screens.answer(activity.getString(StringIds.messages_display_message_fragment_delete_confirmation), IdResources.shared_dialog_two_buttons_yes_button);
         Screens.await(activity, () -> Screens.column(id, "_id") == -1 && Screens.displayed(activity) == null);
         assertEquals(-1, Screens.column(id, "_id"));
         assertFalse(cached.exists());
@@ -44,7 +47,7 @@ public class DeleteMessageTest {
         View deleteIcon = row.findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_delete_icon);
         assertEquals(View.VISIBLE, deleteIcon.getVisibility());
         deleteIcon.performClick();
-        Screens.answerYes();
+        Screens.answer(activity.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation), IdResources.shared_dialog_two_buttons_yes_button);
         Screens.await(activity, () -> Screens.serverMessage(GmailServer.TRASH, "Lunch on Friday?") != null);
         assertNull(Screens.serverMessage(GmailServer.INBOX, "Lunch on Friday?"));
         assertEquals(3, Screens.waitForList(activity, 3).getCount());

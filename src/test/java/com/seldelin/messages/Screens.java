@@ -93,10 +93,17 @@ final class Screens {
         return top instanceof MessagesDisplayMessageFragment ? (MessagesDisplayMessageFragment) top : null;
     }
 
-    /** Answers the yes/no dialog last shown with its first button. */
-    static void answerYes() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
+    /** Answers the last yes/no dialog shown with this message (the trial-over dialog may be up too). */
+    static void answer(String message, int button) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            TextView text = dialogs.get(i).findViewById(IdResources.shared_dialog_two_buttons_message);
+            if (text != null && text.getText().toString().contains(message)) {
+                dialogs.get(i).findViewById(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog says " + message);
     }
 
     static StoredMessage serverMessage(String folder, String subject) {
