@@ -1,5 +1,7 @@
 package com.seldelin.messages;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
@@ -12,8 +14,6 @@ import com.seldelin.host.Phone;
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
 import core.IdResources;
@@ -37,7 +37,7 @@ final class Screens {
     }
 
     static ListView waitForList(MessagesActivity activity, int rows) throws Exception {
-        Screens.await(activity, () -> list(activity) != null && list(activity).getCount() == rows);
+        await(activity, () -> list(activity) != null && list(activity).getCount() == rows);
         return list(activity);
     }
 
