@@ -1,5 +1,7 @@
 package com.seldelin.messages;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
@@ -12,8 +14,6 @@ import com.seldelin.host.Phone;
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowDialog;
 
 import core.IdResources;
@@ -37,7 +37,7 @@ final class Screens {
     }
 
     static ListView waitForList(MessagesActivity activity, int rows) throws Exception {
-        Screens.await(activity, () -> list(activity) != null && list(activity).getCount() == rows);
+        await(activity, () -> list(activity) != null && list(activity).getCount() == rows);
         return list(activity);
     }
 
@@ -93,10 +93,17 @@ final class Screens {
         return top instanceof MessagesDisplayMessageFragment ? (MessagesDisplayMessageFragment) top : null;
     }
 
-    /** Answers the yes/no dialog last shown with its first button. */
-    static void answerYes() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(IdResources.shared_dialog_two_buttons_yes_button).performClick();
+    /** Answers the last yes/no dialog shown with this message (the trial-over dialog may be up too). */
+    static void answer(String message, int button) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            TextView text = dialogs.get(i).findViewById(IdResources.shared_dialog_two_buttons_message);
+            if (text != null && text.getText().toString().contains(message)) {
+                dialogs.get(i).findViewById(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog says " + message);
     }
 
     static StoredMessage serverMessage(String folder, String subject) {
