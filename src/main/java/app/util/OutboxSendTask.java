@@ -79,21 +79,9 @@ public final class OutboxSendTask implements Runnable {
             outboxMessage.deleteAttachmentFiles();
         } catch (Exception ex) {
             if (!success) {
-                outboxMessage.setStatus(OutboxMessage.Status.TO_SEND);
-                outboxMessage.incrementSentFailureCount();
-                outboxMessage.saveToProvider();
+                requeue(outboxMessage);
             }
-            // On an auth error the cached token is invalidated and cleared, and the exception ends
-            // the loop in run(). Later messages in the batch are not attempted.
-            if (AppLog.isAuthError(ex)) {
-                String lastToken = GMailService.oauth2Token;
-                if (lastToken != null) {
-                    AccountManager.get(BaseApplication.instance.getApplicationContext()).invalidateAuthToken("com.google", lastToken);
-                }
-                GMailService.oauth2Token = null;
-                GMailService.instance.resyncFolders(true);
-                throw new NeedNewTokenException();
-            }
+            checkAuthError(ex);
         } finally {
             // The folder returned with the MIME message is closed whether or not the send worked.
             if (container != null) {
@@ -102,6 +90,29 @@ public final class OutboxSendTask implements Runnable {
         }
     }
 
+
+    /** A message that was not sent goes back to TO_SEND with one more failure. */
+    static void requeue(OutboxMessage outboxMessage) {
+        outboxMessage.setStatus(OutboxMessage.Status.TO_SEND);
+        outboxMessage.incrementSentFailureCount();
+        outboxMessage.saveToProvider();
+    }
+
+    /**
+     * On an auth error the cached token is invalidated and cleared, and the exception ends the
+     * loop in run(). Later messages in the batch are not attempted.
+     */
+    static void checkAuthError(Exception ex) throws NeedNewTokenException {
+        if (AppLog.isAuthError(ex)) {
+            String lastToken = GMailService.oauth2Token;
+            if (lastToken != null) {
+                AccountManager.get(BaseApplication.instance.getApplicationContext()).invalidateAuthToken("com.google", lastToken);
+            }
+            GMailService.oauth2Token = null;
+            GMailService.instance.resyncFolders(true);
+            throw new NeedNewTokenException();
+        }
+    }
 
     /**
      * @param r Runnable to submit
@@ -126,7 +137,8 @@ public final class OutboxSendTask implements Runnable {
 
     /**
      * Requires a non-empty list: get(0) supplies the account and token for the whole batch. If
-     * connecting throws MessagingException, nothing is sent and the statuses stay as they were.
+     * connecting throws MessagingException, nothing is sent: every message goes back to TO_SEND
+     * with a failure, and an auth error invalidates the token, as sendOne does for one message.
      */
     @Override public final void run() {
         int nbMessages = this.messages.size();
@@ -137,7 +149,16 @@ public final class OutboxSendTask implements Runnable {
                 sendOne(transport, this.messages.get(i));
             }
         } catch (MessagingException msEx) {
-
+            if (transport == null) {
+                for (OutboxMessage outboxMessage : this.messages) {
+                    requeue(outboxMessage);
+                }
+                try {
+                    checkAuthError(msEx);
+                } catch (NeedNewTokenException newTokenEx) {
+                    // The token is cleared; the service asks the account for a fresh one.
+                }
+            }
         } finally {
             if (transport != null) {
                 final SMTPTransport t = transport;

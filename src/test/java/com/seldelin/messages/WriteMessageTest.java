@@ -110,6 +110,29 @@ public class WriteMessageTest {
         assertEquals(null, WriteSteps.received(activity.getApplication(), "bob.martin@example.org"));
     }
 
+    @Test
+    public void aTokenRefusedAtTheSmtpConnectSendsTheMessageBackWithItsCountAndIsInvalidated() throws Exception {
+        MessagesActivity activity = WriteSteps.connected(new Intent("com.seldelin.intent.action.messages.write.to")
+                .putExtra("com.seldelin.intent.extra.messages.write.to.email", "friend@example.com"));
+        ((EditText) activity.findViewById(ViewIds.messages_write_message_fragment_message_subject)).setText("Hello");
+        // the server stops taking the token the service connected with
+        com.seldelin.host.GmailServer.get().user.setPassword("ya29.other");
+        try {
+            tagged(activity.getWindow().getDecorView(), "sendButtonClicked(View)").performClick();
+            WriteSteps.idleUntil(() -> failures() > 0);
+        } finally {
+            com.seldelin.host.GmailServer.get().user.setPassword(Phone.TOKEN);
+        }
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
+                OutboxContract.PROJECTION, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("TO_SEND", c.getString(2));
+            assertEquals(1, c.getInt(11));
+        }
+        android.accounts.Account account = new android.accounts.Account(Phone.ACCOUNT, "com.google");
+        assertEquals(null, android.accounts.AccountManager.get(activity).peekAuthToken(account, Phone.SCOPE));
+    }
+
     static int failures() {
         try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(OutboxContract.CONTENT_URI,
                 OutboxContract.PROJECTION, null, null, null)) {
