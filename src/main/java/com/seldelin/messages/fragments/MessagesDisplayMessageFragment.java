@@ -216,13 +216,13 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         this.responseArea = (ScrollView) inflater.inflate(LayoutIds.messages_display_message_response_area, container, false);
         this.responseEditText = (EditText) this.responseArea.findViewById(ViewIds.messages_display_message_response_area_edit_text);
+        final OutboxMessage outboxMessage = model.outboxMessage;
+        this.responseEditText.setText(outboxMessage == null ? "" : outboxMessage.getMessageText());
         if (savedInstanceState != null)
         {
             this.responseEditText.setSelection(savedInstanceState.getInt("SAVE_INSTANCE_EDIT_TEXT_SELECTION_START"),
                                                savedInstanceState.getInt("SAVE_INSTANCE_EDIT_TEXT_SELECTION_END"));
         }
-        final OutboxMessage outboxMessage = model.outboxMessage;
-        this.responseEditText.setText(outboxMessage == null ? "" : outboxMessage.getMessageText());
         final LinearLayout.LayoutParams responseAreaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         responseAreaLayoutParams.weight = model.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY) ? 0.0f : 1.0f;
         this.replyArea.setVisibility(model.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY) ? View.GONE : View.VISIBLE);
@@ -298,9 +298,9 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     @Override
     public final boolean shouldHandleKey(int keyCode)
     {
-        // When handleBackPressed reports an editing mode, a discard confirmation is shown and
-        // false is returned so the key is not handled further.
-        if (this.handleBackPressed())
+        // When handleBackPressed reports an editing mode with unsaved changes, a discard
+        // confirmation is shown and false is returned so the key is not handled further.
+        if (this.handleBackPressed() && ((MessagesDisplayMessageViewModel) this.viewModel).outboxMessage.hasUnsavedChanges())
         {
             this.dialog = MailHelper.showDialog(this.getActivity(),
                                                 BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation), new MessagesFragmentCallback(keyCode, 0, this));
@@ -1339,6 +1339,13 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             this.attachmentsGridView.setVisibility(View.GONE);
 
             BackgroundRunner.execute("MessagesDisplayMessageFragment - displayMessageTextTask", this.displayMessageTask = new MessageDisplayTask(this, message, endCallback), false);
+        }
+
+        // Replying or forwarding, the header and title written above are the original's: the
+        // mode's own are applied again.
+        if (!model.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY))
+        {
+            this.updateLayoutForMode();
         }
     }
 
