@@ -46,8 +46,9 @@ public class AttachmentsTest {
 
         // not on the phone yet: downloaded, then Save or Open is offered
         display.attachmentsGridView.performItemClick(null, 0, 0);
-        Screens.await(activity, () -> attachment.file.exists() && display.dialog != null && display.dialog.isShowing());
-        assertEquals(java.util.Base64.getDecoder().decode(PNG).length, attachment.file.length());
+        int size = java.util.Base64.getDecoder().decode(PNG).length;
+        Screens.await(activity, () -> attachment.file.length() == size && display.dialog != null && display.dialog.isShowing());
+        assertEquals(size, attachment.file.length());
         Screens.answer("dot.png", IdResources.shared_dialog_two_buttons_yes_button);
         Screens.await(activity, () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().endsWith(activity.getString(StringResources.shared_save_success, "")));

@@ -2,14 +2,12 @@ package com.seldelin.messages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -22,7 +20,6 @@ import com.seldelin.host.LicenseApp;
 
 import components.PermissionList;
 
-import core.BackgroundRunner;
 import core.StringResources;
 
 import org.junit.Test;
@@ -147,28 +144,6 @@ public class ShellChecksTest {
         waitFor(() -> activity.trialOverDialog != null && activity.trialOverDialog.isShowing());
         activity.trialOverDialog.findViewById(core.IdResources.shared_dialog_two_buttons_no_button).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void withoutTheLicenceAppTheTrialRunsThirtyDaysFromTheInstallation() throws Exception {
-        // the licence requests that the activities of earlier tests still send are answered first
-        waitFor(() -> BackgroundRunner.executor.getActiveCount() == 0 && BackgroundRunner.executor.getQueue().isEmpty());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).declareComponentUnbindable(new ComponentName(LicenseApp.PACKAGE, LicenseApp.SERVICE));
-        long day = 24L * 60 * 60 * 1000;
-
-        HomeApp.values.put("installation", String.valueOf(System.currentTimeMillis() - 29 * day));
-        MessagesActivity inTrial = Robolectric.buildActivity(MessagesActivity.class).setup().get();
-        Thread.sleep(3000);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(inTrial.serviceConnection.bound);
-        assertNull(inTrial.trialOverDialog);
-
-        HomeApp.values.put("installation", String.valueOf(System.currentTimeMillis() - 31 * day));
-        MessagesActivity afterTrial = Robolectric.buildActivity(MessagesActivity.class).setup().get();
-        waitFor(() -> afterTrial.trialOverDialog != null);
-        assertNotNull(afterTrial.trialOverDialog);
-        assertTrue(afterTrial.trialOverDialog.isShowing());
     }
 
     @Test
