@@ -83,8 +83,15 @@ final class Screens {
         android.view.View allMessages = activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_archived_messages_linear_layout_button);
         if (allMessages != null) allMessages.performClick();
         row(activity, subject).findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_layout).performClick();
-        Screens.await(activity, () -> displayed(activity) != null && displayed(activity).displayMessageTask != null
-                && displayed(activity).displayMessageTask.finished);
+        // the screen may start its body load again (a resume, the message's own change): it is
+        // settled when the same load is still the finished one a second later
+        for (int i = 0; i < 10; i++) {
+            Object settled = displayed(activity) == null ? null : displayed(activity).displayMessageTask;
+            Thread.sleep(1000);
+            Screens.await(activity, () -> displayed(activity) != null && displayed(activity).displayMessageTask != null
+                    && displayed(activity).displayMessageTask.finished);
+            if (displayed(activity).displayMessageTask == settled) break;
+        }
         return displayed(activity);
     }
 

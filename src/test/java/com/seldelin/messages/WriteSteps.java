@@ -43,10 +43,10 @@ final class WriteSteps {
         return activity;
     }
 
-    /** The message that the stand-in's SMTP side delivered to the address, once it has (ten seconds at most). */
+    /** The message that the stand-in's SMTP side delivered to the address, once it has (thirty seconds at most: a send may wait for the service to reconnect). */
     static jakarta.mail.internet.MimeMessage received(android.app.Application app, String to) throws Exception {
         jakarta.mail.internet.MimeMessage[] found = new jakarta.mail.internet.MimeMessage[1];
-        com.seldelin.host.Phone.await(app, () -> {
+        for (int i = 0; i < 3 && found[0] == null; i++) com.seldelin.host.Phone.await(app, () -> {
             for (com.icegreen.greenmail.store.StoredMessage stored : com.seldelin.host.GmailServer.get().host().getAllMessages()) {
                 try {
                     if (java.util.Arrays.toString(stored.getMimeMessage().getAllRecipients()).contains(to)) found[0] = stored.getMimeMessage();
