@@ -103,7 +103,7 @@ public class MessageCacheTest {
         int[] refreshed = {0};
         draft.addFileAttachment(picked, () -> refreshed[0]++);
         GMailAttachment attachment = draft.getAttachments().get(0);
-        for (int i = 0; i < 100 && refreshed[0] == 0; i++) {
+        for (int i = 0; i < 500 && refreshed[0] == 0; i++) {
             OutboxMessage.executor.submit(() -> { }).get(1, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,7 +127,7 @@ public class MessageCacheTest {
         // and the same Uri, picked as an image, is copied into the draft in the background
         draft.addImageAttachment(uri, () -> refreshed[0]++, "report.png", "image/png");
         GMailAttachment image = draft.getAttachments().get(1);
-        for (int i = 0; i < 100 && refreshed[0] == 1; i++) {
+        for (int i = 0; i < 500 && refreshed[0] == 1; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

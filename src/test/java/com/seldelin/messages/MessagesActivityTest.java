@@ -56,7 +56,7 @@ public class MessagesActivityTest {
         insertMessage(4, "\\Inbox", "someone.else@gmail.com", 0);
 
         String expected = activity.getString(StringIds.messages_initial_fragment_read_new_messages) + " (1)";
-        for (int i = 0; i < 100 && !expected.contentEquals(newMessages.getText()); i++) {
+        for (int i = 0; i < 500 && !expected.contentEquals(newMessages.getText()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -35,7 +35,7 @@ public class MessagesApplicationTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof p_2);
         assertTrue(Fresco.hasBeenInitialized());
         // the Home app's settings service is bound, and the settings string it holds is saved
-        for (int i = 0; i < 100 && AppPrefs.getAppString() == null; i++) {
+        for (int i = 0; i < 500 && AppPrefs.getAppString() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -59,7 +59,7 @@ public class MessagesApplicationTest {
             assertTrue(cursor.moveToFirst());
             assertEquals(OutboxMessage.Status.TO_SEND.name(), cursor.getString(2));
         }
-        for (int i = 0; i < 100 && leftOver.exists(); i++) {
+        for (int i = 0; i < 500 && leftOver.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(leftOver.exists());

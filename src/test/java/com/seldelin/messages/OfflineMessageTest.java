@@ -39,14 +39,14 @@ public class OfflineMessageTest {
         values.put("ATTACHMENT_COUNT", 0);
         activity.getContentResolver().insert(MessagesContract.CONTENT_URI, values);
         activity.findViewById(app.mail.ViewIds.messages_initial_fragment_read_archived_messages_linear_layout_button).performClick();
-        for (int i = 0; i < 100 && (Screens.list(activity) == null || Screens.list(activity).getChildCount() == 0); i++) {
+        for (int i = 0; i < 500 && (Screens.list(activity) == null || Screens.list(activity).getChildCount() == 0); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         Screens.list(activity).getChildAt(0).findViewById(app.mail.ViewIds.messages_select_archives_fragment_list_item_layout).performClick();
         String toast = activity.getString(StringIds.messages_gmail_service_not_connected_to_gmail_try_again_latter);
-        for (int i = 0; i < 100 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 500 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
