@@ -1,21 +1,7 @@
-// Stand-in for kotlin.jvm.internal.Intrinsics under an obfuscated name; hands on to the real stdlib class.
+// Stand-in for kotlin.jvm.internal.Intrinsics under an obfuscated name; the same checks as runtime.Checks.
 package v7;
 
-import kotlin.jvm.internal.Intrinsics;
-
-public final class i_2 {
+public final class i_2 extends runtime.Checks {
     private i_2() {
-    }
-
-    public static void checkNotNullParameter(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void checkNotNullExpressionValue(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return Intrinsics.areEqual(first, second);
     }
 }
