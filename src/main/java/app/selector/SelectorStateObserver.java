@@ -86,6 +86,7 @@ public final class SelectorStateObserver implements Observer {
             Boolean.TRUE.equals(((SelectorViewModel) this.f_fragment.viewModel).loading.getValue());
             this.f_fragment.getEmptyMessage();
             SelectorTitles.update(this.f_fragment);
+            if (this.f_fragment.adapter != null) this.f_fragment.adapter.notifyDataSetChanged();
         }
     }
 

@@ -50,6 +50,7 @@ public class ApplicationsSelectorTest {
         assertEquals(2, settleCount(activity, selector));
         assertEquals("Éclair Reader", title(grid, 0));
         assertEquals("Notes", title(grid, 1));
+        assertEquals(View.GONE, selector.binding.listTitle.getVisibility()); // no empty text over a filled grid
 
         // an app that the Applications app adds shows up while the grid is open
         addApp("Atlas", "com.example.atlas", 0);
@@ -81,6 +82,8 @@ public class ApplicationsSelectorTest {
         assertEquals(Intent.ACTION_DELETE, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         activity.onBackPressed();
         assertFalse(selector.viewModel.loading.getValue());
+        settleCount(activity, selector);
+        assertEquals(View.GONE, grid.getChildAt(0).findViewById(core.IdResources.shared_selector_fragment_list_item_delete_icon).getVisibility());
         assertTrue(selector.isAdded());
     }
 

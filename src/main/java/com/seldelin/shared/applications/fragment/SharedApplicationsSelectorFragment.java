@@ -369,6 +369,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
             if (this.adapter != null) {
                 this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue()));
             }
+            SelectorTitles.update(this);
 
         } catch (Exception e) {
         }
