@@ -309,11 +309,12 @@ public final class FolderWatcher extends Thread {
         try {
           this.imapFolder.idle();
         } catch (MessagingException e) {
-          // After a messaging error the folder is closed and marked not running. The loop
-          // condition alone decides whether idle is tried again.
+          // After a messaging error the folder is closed and marked not running, and the loop
+          // ends, so that the finally starts the folders anew.
           GMailFolder.closeFolder(this.imapFolder, true);
           this.running = false;
           GMailService.notifyConnectionStatus(true);
+          break;
         }
       } while (NetworkUtils.isNetworkConnected() && !isInterrupted());
 

@@ -59,6 +59,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
@@ -97,6 +98,8 @@ public final class GmailServer {
     /** Gmail's message ids: one per Message-ID, the same in every folder, as Gmail's labels share one message. */
     private final Map<String, Long> gmailIds = new ConcurrentHashMap<>();
     private final AtomicLong lastGmailId = new AtomicLong(1_650_000_000_000_000_000L);
+    /** The connections in IDLE now. */
+    private final Set<ImapConnection> idling = ConcurrentHashMap.newKeySet();
 
     private GmailServer(String account, String token) throws Exception {
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -153,6 +156,13 @@ public final class GmailServer {
 
     public static GmailServer get() {
         return running;
+    }
+
+    /** Ends each connection in IDLE with a BYE, as Gmail does with those idle too long. */
+    public void endIdleConnections() {
+        for (ImapConnection connection : idling) {
+            connection.forceConnectionClose("Idle connection ended");
+        }
     }
 
     public ImapHostManager host() {
@@ -353,6 +363,7 @@ public final class GmailServer {
             flush();
             request.commandContinuationRequest();
             folder.addListener(push);
+            idling.add(this);
             try {
                 while (true) {
                     try {
@@ -365,6 +376,7 @@ public final class GmailServer {
                     }
                 }
             } finally {
+                idling.remove(this);
                 folder.removeListener(push);
             }
             flush();
@@ -405,8 +417,9 @@ public final class GmailServer {
 
             @Override
             public void commandResponse(ImapCommand command, String message) {
-                String attribute = SPECIAL_USE.get(message.substring(message.lastIndexOf(" \"") + 2, message.length() - 1));
-                if (command.getName().equals("LIST") && attribute != null) {
+                String attribute = command.getName().equals("LIST")
+                        ? SPECIAL_USE.get(message.substring(message.lastIndexOf(" \"") + 2, message.length() - 1)) : null;
+                if (attribute != null) {
                     message = "(" + attribute + (message.startsWith("()") ? "" : " ") + message.substring(1);
                 }
                 super.commandResponse(command, message);
