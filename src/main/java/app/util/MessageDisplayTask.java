@@ -87,7 +87,9 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 if (cancelled) {
                     return;
                 }
-                StringBuffer body = MessageBodyCache.getBody(this.message);
+                // Read once: the UI thread's finish() may clear the field before the save below.
+                final GMailMessage shown = this.message;
+                StringBuffer body = MessageBodyCache.getBody(shown);
 
                 if (cancelled) {
                     finish();
@@ -99,7 +101,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 // waits on this background work.
                 BackgroundRunner.execute(
                         "saveMessageInFile",
-                        new androidx.activity.e_2(this.message, 15),
+                        new androidx.activity.e_2(shown, 15),
                         true);
             }
         } catch (Exception ex) {

@@ -45,16 +45,9 @@ public class AttachmentsTest {
         assertEquals(View.VISIBLE, display.attachmentsGridView.getVisibility());
 
         // not on the phone yet: downloaded, then Save or Open is offered
-        // (now and then the first download does not finish within thirty seconds, a fault not
-        // yet found: the attachment is tapped again, three times at most)
-        int size = java.util.Base64.getDecoder().decode(PNG).length;
-        for (int i = 0; i < 3 && attachment.file.length() != size; i++) {
-            attachment.file.delete();
-            display.attachmentsGridView.performItemClick(null, 0, 0);
-            Screens.await(activity, () -> attachment.file.exists() && display.dialog != null && display.dialog.isShowing());
-            if (attachment.file.length() != size) display.dialog.dismiss();
-        }
-        assertEquals(size, attachment.file.length());
+        display.attachmentsGridView.performItemClick(null, 0, 0);
+        Screens.await(activity, () -> attachment.file.exists() && display.dialog != null && display.dialog.isShowing());
+        assertEquals(java.util.Base64.getDecoder().decode(PNG).length, attachment.file.length());
         Screens.answer("dot.png", IdResources.shared_dialog_two_buttons_yes_button);
         Screens.await(activity, () -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().endsWith(activity.getString(StringResources.shared_save_success, "")));
