@@ -1670,11 +1670,12 @@ public abstract class AndroidHelper implements ComposeViewModel {
 
     public static File createUniqueFile(File dir, String baseName, String extension) {
         // Names go "name.ext", then "name 1.ext", "name 2.ext", and so on until one does not
-        // exist.
-        File uniqueFile = new File(dir, baseName + "." + extension);
+        // exist. An empty extension gives "name", "name 1", ... with no dot.
+        String suffix = "".equals(extension) ? "" : "." + extension;
+        File uniqueFile = new File(dir, baseName + suffix);
         int counter = 0;
         while (uniqueFile.exists()) {
-            uniqueFile = new File(dir, NullChecks.startBuilder(baseName, " ").append(++counter).append(".").append(extension).toString());
+            uniqueFile = new File(dir, NullChecks.startBuilder(baseName, " ").append(++counter).append(suffix).toString());
         }
         return uniqueFile;
     }

@@ -72,6 +72,32 @@ public class AppFileProviderTest {
         assertNull(resolver.insert(PROVIDER, unknown));
     }
 
+    @Test
+    public void aNameWithoutADotIsCreatedAndCopiedUnderThatName() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues create = new ContentValues();
+        create.put("ACTION__CREATE_NEW_FILE", true);
+        create.put("FILE_NAME", "notes");
+        Uri notes = resolver.insert(PROVIDER, create);
+        assertEquals("content://com.seldelin.messages.AppFileProvider/notes", notes.toString());
+        try (OutputStream out = resolver.openOutputStream(notes)) {
+            out.write("hello".getBytes(StandardCharsets.UTF_8));
+        }
+
+        File download = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.bin");
+        try (OutputStream out = new FileOutputStream(download)) {
+            out.write("copied".getBytes(StandardCharsets.UTF_8));
+        }
+        ContentValues copy = new ContentValues();
+        copy.put("ACTION__COPY_DOWNLOAD", true);
+        copy.put("FILE_NAME", "notes");
+        copy.put("DOWNLOAD_LOCAL_URI", Uri.fromFile(download).toString());
+        copy.put("DOWNLOAD_ID", 7L);
+        Uri copied = resolver.insert(PROVIDER, copy);
+        assertEquals("content://com.seldelin.messages.AppFileProvider/notes%201", copied.toString());
+        assertEquals("copied", read(resolver, copied));
+    }
+
     static String read(ContentResolver resolver, Uri uri) throws Exception {
         try (InputStream in = resolver.openInputStream(uri)) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

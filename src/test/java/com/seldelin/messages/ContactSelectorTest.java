@@ -76,6 +76,13 @@ public class ContactSelectorTest {
     }
 
     @Test
+    public void theContactsStayListedWhenTheScreenComesBack() {
+        WriteSteps.controller.pause().stop().restart().resume();
+        assertEquals(3, list.getCount());
+        assertEquals("Anna Berg", name(list, 0));
+    }
+
+    @Test
     public void aContactWithoutAnAddressIsSentToTheContactsEditor() throws Exception {
         PackageInfo contacts = new PackageInfo();
         contacts.packageName = "com.seldelin.contacts";

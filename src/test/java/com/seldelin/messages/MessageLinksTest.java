@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageLinksTest {
@@ -63,5 +64,10 @@ public class MessageLinksTest {
         // a web link goes to Seldelin Web, or to the store for it when it is not installed
         client.shouldOverrideUrlLoading(webView, "https://example.org/");
         assertEquals("market://details?id=" + SeldelinBaseApps.WEB.getPackageName(), shadow.getNextStartedActivity().getDataString());
+
+        // a page that fails to load is named in a toast, a "%" that starts no escape as written
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "not found", "https://example.org/100%off");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("'https://example.org/100%off'"));
     }
 }

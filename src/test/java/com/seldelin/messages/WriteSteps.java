@@ -35,9 +35,13 @@ final class WriteSteps {
         }
     }
 
+    /** The controller of the activity that connected last started, to take it through its lifecycle. */
+    static org.robolectric.android.controller.ActivityController<MessagesActivity> controller;
+
     /** Starts the activity and lets the mail service connect to the Gmail stand-in. */
     static MessagesActivity connected(android.content.Intent intent) throws InterruptedException {
-        MessagesActivity activity = org.robolectric.Robolectric.buildActivity(MessagesActivity.class, intent).setup().get();
+        controller = org.robolectric.Robolectric.buildActivity(MessagesActivity.class, intent).setup();
+        MessagesActivity activity = controller.get();
         com.seldelin.host.Phone.await(activity.getApplication(), com.seldelin.messages.service.GMailService::isConnected);
         idle();
         return activity;

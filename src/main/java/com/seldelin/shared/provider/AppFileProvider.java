@@ -128,10 +128,10 @@ public class AppFileProvider extends ContentProvider {
             fileName = EmailAddressUtils.sanitize(fileName);
             fileName = StreamUtils.sanitizeFileName(fileName, true);
             // The name is split at its first dot, so "clip.final.mp4" becomes base "clip" and
-            // extension "final.mp4".
+            // extension "final.mp4". A name without a dot is all base and has no extension.
             int dotIndex = fileName.indexOf('.');
             File file = AndroidHelper.createUniqueFile(AppDirectories.getAppDirectory(this.getContext()),
-                    fileName.substring(0, dotIndex), fileName.substring(dotIndex + 1));
+                    dotIndex < 0 ? fileName : fileName.substring(0, dotIndex), dotIndex < 0 ? "" : fileName.substring(dotIndex + 1));
             result = getUriForFile(file);
         } else if (values.containsKey("ACTION__COPY_DOWNLOAD")) {
             String fileName = values.getAsString("FILE_NAME");
@@ -142,7 +142,7 @@ public class AppFileProvider extends ContentProvider {
             fileName = StreamUtils.sanitizeFileName(fileName, true);
             int dotIndex = fileName.indexOf('.');
             File newFile = AndroidHelper.createUniqueFile(AppDirectories.getAppDirectory(this.getContext()),
-                    fileName.substring(0, dotIndex), fileName.substring(dotIndex + 1));
+                    dotIndex < 0 ? fileName : fileName.substring(0, dotIndex), dotIndex < 0 ? "" : fileName.substring(dotIndex + 1));
             InputStream inputStream;
             boolean copySuccess;
             try {

@@ -68,8 +68,15 @@ public final class BrowserWebViewClient extends WebViewClient {
         // the error description, each on its own line.
         String msg = BaseApplication.instance.getString(StringResources.shared_error_loading_page);
 
-        if (failedURL != null)
-            msg += "\n'" + URLDecoder.decode(failedURL) + "'";
+        if (failedURL != null) {
+            String shownURL = failedURL;
+            try {
+                shownURL = URLDecoder.decode(failedURL);
+            } catch (IllegalArgumentException e) {
+                // A "%" that starts no escape: the URL is shown as written.
+            }
+            msg += "\n'" + shownURL + "'";
+        }
 
         final WebViewError error = WebViewError.getWebViewError(errorCode);
 

@@ -42,8 +42,6 @@ import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 import databinding.SelectorFragmentBinding;
 
-import io.StreamUtils;
-
 import app.messages.actions.DelayedContentObserver;
 
 import app.util2.AndroidHelper;
@@ -151,6 +149,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new t2_2(this, 1));
+        listView.setOnScrollListener(this);
 
         boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         // Without the permission nothing loads; the list stays empty and the spinner stays
@@ -202,22 +201,21 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     @Override
     public final void onLoadFinished(Loader loader, Object dataCursor) {
         Cursor cursor = (Cursor) dataCursor;
-        try {
-            if (isAdded()) {
-                SharedState adapter = this.adapter;
-                final ArrayList<Contact> baseContactList = parseContacts(cursor, currentFilter);
-                if (adapter.items != null) adapter.items.clear();
-                // A null parse result becomes the shared EMPTY_LIST, so items is never left null
-                // after a load.
-                if (baseContactList != null) adapter.items = baseContactList;
-                else adapter.items = SharedState.EMPTY_LIST;
-                adapter.notifyDataSetChanged();
+        // The loader owns the cursor and closes it itself. It delivers the same cursor again when
+        // the screen comes back, so the cursor is read from its start and not closed here.
+        if (cursor != null) cursor.moveToPosition(-1);
+        if (isAdded()) {
+            SharedState adapter = this.adapter;
+            final ArrayList<Contact> baseContactList = parseContacts(cursor, currentFilter);
+            if (adapter.items != null) adapter.items.clear();
+            // A null parse result becomes the shared EMPTY_LIST, so items is never left null
+            // after a load.
+            if (baseContactList != null) adapter.items = baseContactList;
+            else adapter.items = SharedState.EMPTY_LIST;
+            adapter.notifyDataSetChanged();
 
-                loading = false;
-                if (progressBar != null) progressBar.setVisibility(View.GONE);
-            }
-        } finally {
-            StreamUtils.closeQuietly(cursor);
+            loading = false;
+            if (progressBar != null) progressBar.setVisibility(View.GONE);
         }
     }
 
