@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.seldelin.shared.widget.BackSpaceEditTextLayout;
 import com.seldelin.shared.widget.ClearableMultiAutoCompleteTextView;
+import com.seldelin.shared.widget.LinearLayoutWithGradient;
 import com.seldelin.shared.widget.SquareImageView;
 import com.seldelin.shared.widget.gridview.TwoWayGridView;
 
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -77,6 +84,41 @@ public class WidgetsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 50, 0));
         assertEquals(200, grid.getScrollX());
         assertEquals(5, grid.pointToPosition(grid.getChildAt(5).getLeft() - grid.getScrollX() + 1, grid.getChildAt(5).getTop() + 1));
+    }
+
+    @Test
+    public void theDialogLayoutPlacesItsPanelInsideItselfWhereverItSits() {
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        parent.setPadding(50, 100, 0, 0);
+        parent.addView(LayoutInflater.from(activity).inflate(core.LayoutResources.shared_dialog_two_buttons, parent, false));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1050, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 1050, 1100);
+
+        // in portrait the panel takes the middle 80% of the 1000 px wide layout, centred in its height
+        View panel = parent.findViewById(core.IdResources.shared_dialog_two_buttons_panel);
+        assertEquals(100, panel.getLeft());
+        assertEquals(900, panel.getRight());
+        assertEquals((1000 - panel.getHeight()) / 2, panel.getTop());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGradientLayoutLightsUpWhenPressed() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        LinearLayoutWithGradient layout = new LinearLayoutWithGradient(RuntimeEnvironment.getApplication());
+        parent.addView(layout, 200, 100);
+        parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 200, 100);
+        Bitmap screen = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        parent.draw(new Canvas(screen));
+        assertEquals(0, Color.alpha(screen.getPixel(100, 50)));
+
+        // a press asks for the next frame, which draws the highlight
+        layout.setPressed(true);
+        assertTrue(layout.isDirty());
+        parent.draw(new Canvas(screen));
+        assertTrue(Color.alpha(screen.getPixel(100, 50)) > 0);
     }
 
     @Test

@@ -31,7 +31,8 @@ public class DialogLayout extends ViewGroup {
         // layout, this goes negative and the child overflows both edges.
         final float h = ((bottom - top) - child.getMeasuredHeight()) / 2.0f;
 
-        child.layout((int) (left + w), (int) (top + h), (int) (right - w), (int) (bottom - h));
+        // The child is placed in this layout's own coordinates, which start at 0, 0.
+        child.layout((int) w, (int) h, (int) (right - left - w), (int) (bottom - top - h));
     }
 
     // Child takes 80% of the width, centered vertically.
@@ -42,7 +43,7 @@ public class DialogLayout extends ViewGroup {
         final float w = (right - left) * 0.1f;
         final float h = ((bottom - top) - child.getMeasuredHeight()) / 2.0f;
 
-        child.layout((int) (left + w), (int) (top + h), (int) (right - w), (int) (bottom - h));
+        child.layout((int) w, (int) h, (int) (right - left - w), (int) (bottom - top - h));
     }
 
     @Override

@@ -62,7 +62,7 @@ public class FitCenteredTextView extends View {
         }
 
         if (text.length() > maxCharacters) {
-            text = EmailAddressUtils.join(text.substring(0, maxCharacters - 2), "...");
+            text = EmailAddressUtils.join(text.substring(0, maxCharacters - 3), "...");
         }
 
         return text;
@@ -177,10 +177,11 @@ public class FitCenteredTextView extends View {
         final int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
         final int availableHeight = getHeight();
 
-        final float textSize = measureTextSize(availableWidth, availableHeight, text);
+        // measureTextSize takes the padding off the whole width itself.
+        final float textSize = measureTextSize(getWidth(), availableHeight, text);
 
         if (textLine2 != null) {
-            final float textSizeLine2 = measureTextSize(availableWidth, availableHeight, textLine2);
+            final float textSizeLine2 = measureTextSize(getWidth(), availableHeight, textLine2);
 
             // Both lines use the smaller fitted size so they render at the same size.
             textPaint.setTextSize(Math.min(textSize, textSizeLine2));

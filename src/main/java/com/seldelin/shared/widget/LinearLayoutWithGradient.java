@@ -20,23 +20,27 @@ public class LinearLayoutWithGradient extends LinearLayout {
         super(context);
 
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // A layout drawing nothing of its own would skip onDraw, where the highlight is drawn.
+        setWillNotDraw(false);
     }
 
     public LinearLayoutWithGradient(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        setWillNotDraw(false);
     }
 
     public LinearLayoutWithGradient(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
 
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        setWillNotDraw(false);
     }
 
     @Override
     public final void draw(final Canvas canvas) {
-        // Stored so setPressed can redraw directly onto it.
+        // The canvas of the last frame drawn.
         this.lastCanvas = canvas;
 
         super.draw(canvas);
@@ -87,13 +91,7 @@ public class LinearLayoutWithGradient extends LinearLayout {
     public void setPressed(final boolean pressed) {
         super.setPressed(pressed);
 
-        // Redraw on the last known canvas so the pressed highlight shows immediately.
-        try {
-            if (lastCanvas != null) {
-                draw(lastCanvas);
-            }
-        } catch (final Exception e) {
-            e.printStackTrace();
-        }
+        // Redrawn in the next frame, so the pressed highlight shows or goes.
+        invalidate();
     }
 }
