@@ -10,6 +10,7 @@ import account.AccountChangeTask;
 
 import com.seldelin.shared.receiver.ReceiverClassNames;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AccountChangeReceiver extends BroadcastReceiver {
@@ -44,12 +45,15 @@ public class AccountChangeReceiver extends BroadcastReceiver {
             );
             String receiverMessage = ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
 
-            Executors.newSingleThreadExecutor().execute(
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(
                     new k0_2(
                             pendingResult,
                             task
                     )
             );
+            // The task still runs; the executor's thread then ends instead of idling on.
+            executor.shutdown();
         }
     }
 }

@@ -903,12 +903,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } catch (Throwable t) {
             Throwable cause = t.getCause();
             // A missing resource inside the home package schedules ActivityTask 2 and leaves
-            // onCreate early. Any other inflation error is rethrown with its cause class in the
-            // message.
+            // onCreate early, after the framework's onCreate that every activity must call. Any
+            // other inflation error is rethrown with its cause class in the message.
             if (t instanceof RuntimeException
                     && cause instanceof Resources.NotFoundException
                     && SeldelinBaseApps.HOME.getPackageName()
                     .equals(BaseApplication.instance.getPackageName())) {
+                super.onCreate(null);
                 BaseApplication.runOnUiThread(new ActivityTask(this, 2));
                 return;
             }
@@ -916,8 +917,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             throw new RuntimeException("setContentView error! Cause was " + causeDetail, t);
         }
 
+        // Set once the framework's onCreate has run, so a failure after it does not run it again.
+        boolean superCreated = false;
         try {
             super.onCreate(savedInstanceState);
+            superCreated = true;
 
             androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(this);
             navigationModel = (NavigationModel) provider.get(NavigationModel.class);
@@ -936,7 +940,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } catch (Throwable t) {
             AppLogger.getInstance().logErrorDetails(t, "onCreate", t.getMessage(), false);
             clearBackStack();
-            super.onCreate(null);
+            if (!superCreated) super.onCreate(null);
             BaseApplication.runOnUiThread(new ActivityTask(this, 2));
         }
 
@@ -1016,6 +1020,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         dismissDialogSafely(pendingDialog);
         pendingDialog = null;
+
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+            textToSpeech = null;
+        }
 
         View rootView = getRootView2();
         if (rootView != null) {

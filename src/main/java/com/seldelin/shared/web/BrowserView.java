@@ -130,6 +130,7 @@ public final class BrowserView implements MediaPlayer.OnCompletionListener, Medi
         }
 
         customView = null;
+        customViewCallback = null;
 
         // Listeners are detached so the released VideoView no longer calls back into this object.
         if (customVideoView != null) {

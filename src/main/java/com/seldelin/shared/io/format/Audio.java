@@ -53,7 +53,7 @@ public enum Audio implements MediaFormat {
 	Audio(final String mimeType, final String... extensions) {
 		this.mimeType = mimeType;
 		if (extensions.length == 0) {
-			this.extensions = new String[]{name().toLowerCase(Locale.getDefault())};
+			this.extensions = new String[]{name().toLowerCase(Locale.ROOT)};
 		} else {
 			this.extensions = extensions;
 		}
@@ -99,13 +99,19 @@ public enum Audio implements MediaFormat {
 	 */
 	public static boolean containsAudio(@NonNull final File file) {
 		boolean hasAudio = false;
+		var retriever = new MediaMetadataRetriever();
 		try {
-			var retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(file.getAbsolutePath());
 			// The has-audio key returns null when the file has no audio track.
 			hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) != null;
 		} catch (Exception ignored) {
 			//ignore
+		} finally {
+			// Frees the retriever's native side and the file it opened.
+			try {
+				retriever.release();
+			} catch (Exception ignored) {
+			}
 		}
 
 		return hasAudio;

@@ -47,7 +47,7 @@ public enum Document implements MediaFormat {
 		this.editable = editable;
 		this.mimeType = mimeType;
 		if (extensions.length == 0) {
-			this.extensions = new String[]{name().toLowerCase(Locale.getDefault())};
+			this.extensions = new String[]{name().toLowerCase(Locale.ROOT)};
 		} else {
 			this.extensions = extensions;
 		}

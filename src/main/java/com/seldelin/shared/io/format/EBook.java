@@ -38,7 +38,7 @@ public enum EBook implements MediaFormat {
 	EBook(final String mimeType, final String... extensions) {
 		this.mimeType = mimeType;
 		if (extensions.length == 0) {
-			this.extensions = new String[]{name().toLowerCase(Locale.getDefault())};
+			this.extensions = new String[]{name().toLowerCase(Locale.ROOT)};
 		} else {
 			this.extensions = extensions;
 		}

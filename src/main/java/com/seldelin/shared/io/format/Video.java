@@ -39,7 +39,7 @@ public enum Video implements MediaFormat {
     Video(String mimeType, String... extensions) {
         this.mimeType = mimeType;
         if (extensions.length == 0) {
-            this.extensions = new String[]{name().toLowerCase(Locale.getDefault())};
+            this.extensions = new String[]{name().toLowerCase(Locale.ROOT)};
         } else {
             this.extensions = extensions;
         }
@@ -55,12 +55,18 @@ public enum Video implements MediaFormat {
      */
     public static boolean containsVideo(File file) {
         boolean hasVideo = false;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(file.getAbsolutePath());
             String hasVideoStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
             hasVideo = hasVideoStr != null;
         } catch (Exception e) {
+        } finally {
+            // Frees the retriever's native side and the file it opened.
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return hasVideo;
     }
