@@ -94,6 +94,9 @@ public final class AttachmentCopyTask implements Runnable {
                 } finally {
                     // Runs whether or not the copy succeeded, so the callback always fires.
                     attach.flagged = false;
+                    // The input stays open when the destination cannot be opened.
+                    StreamUtils.closeQuietly(in);
+                    StreamUtils.closeQuietly(out);
                     BaseApplication.runOnUiThread(callbacks);
                 }
 

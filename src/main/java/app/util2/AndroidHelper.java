@@ -208,17 +208,18 @@ public abstract class AndroidHelper implements ComposeViewModel {
     }
 
     public static boolean deleteRecursively(File file) {
-        // A non-directory is left in place and true is returned. For a directory, the result is
-        // true when the directory still exists after the attempt.
+        // A non-directory is deleted as it is. The result is true when the file or directory is
+        // gone after the attempt.
         if (!file.isDirectory()) {
             Objects.toString(file);
-            return true;
+            file.delete();
+            return !file.exists();
         }
         deleteChildren(file, false);
         file.delete();
         file.toString();
         file.exists();
-        return file.exists();
+        return !file.exists();
     }
 
     public static void deleteChildren(File dir, boolean logDeletion) {
@@ -534,6 +535,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             try {
                 final List<Intent> activities = getHomeActivityIntents(application);
                 Intent i = null;
+                Intent candidate = null;
                 String packageName;
                 // The order of installed home activities decides the choice, not the order of the
                 // accepted prefixes. The first activity matching any prefix wins.
@@ -547,16 +549,18 @@ public abstract class AndroidHelper implements ComposeViewModel {
                             return;
                         }
                     }
+                    boolean rejected = false;
                     for (String rejectedPrefix : rejectList) {
-                        packageName.startsWith(rejectedPrefix);
+                        rejected |= packageName.startsWith(rejectedPrefix);
                     }
+                    if (!rejected) candidate = i;
                 }
 
-                // When no activity matches a prefix, the last candidate examined is launched,
-                // whatever its package.
-                if (i != null) {
-                    i.setFlags(FLAGS);
-                    application.startActivity(i);
+                // When no activity matches a prefix, the last candidate examined whose package is
+                // not rejected is launched.
+                if (candidate != null) {
+                    candidate.setFlags(FLAGS);
+                    application.startActivity(candidate);
                 }
 
             } catch (Exception e) {
@@ -1027,6 +1031,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             // Mutated only when a tint list is given, so shared drawable state stays untouched
             // otherwise.
             tintableDrawable = drawable.mutate();
+            DrawableCompat.setTintList(tintableDrawable, tintList);
             if (tintMode != null) {
                 DrawableCompat.setTintMode(tintableDrawable, tintMode);
             }
@@ -1360,7 +1365,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         }
         String str = fileName;
         if (str.lastIndexOf("/") != -1) {
-            str = str.substring(0, str.lastIndexOf("/"));
+            str = str.substring(str.lastIndexOf("/") + 1);
         }
         if (str.lastIndexOf(".") != -1) {
             str = str.substring(0, str.lastIndexOf("."));
@@ -1589,7 +1594,8 @@ public abstract class AndroidHelper implements ComposeViewModel {
         }
         // createTempFile appends a generated number to the prefix, so repeated shares never
         // collide. It throws IllegalArgumentException when the prefix is shorter than three
-        // characters.
+        // characters, so a shorter name is padded.
+        if (name.length() < 3) name = (name + "___").substring(0, 3);
         sharedFile = File.createTempFile(name, ext, folder);
         sharedFile.createNewFile();
         final FileCopyTask task = new FileCopyTask(file, sharedFile);

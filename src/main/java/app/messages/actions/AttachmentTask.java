@@ -102,8 +102,8 @@ public final class AttachmentTask implements ClickAction {
                                 StreamUtils.closeQuietly(fis);
                             }
                         } catch (Exception mse0) {
-                            // Set first, so even a failed copy shows no toast here. On success the
-                            // scan listener reports instead.
+                            // On success the scan listener reports instead; a failed copy shows
+                            // the save error below.
                             showResult = false;
                             try {
                                 File dirToSaveTo = null;
@@ -124,7 +124,7 @@ public final class AttachmentTask implements ClickAction {
                                 MediaScannerConnection.scanFile(BaseApplication.instance,
                                         new String[]{imageFile.toString()}, new String[]{AndroidHelper.getMimeType(imageFile.getName())}, scanListener);
                             } catch (Exception mse1) {
-                                // nothing is reported when the fallback fails
+                                showResult = true;
                             }
                         }
                     } else if (mediaInfo instanceof EBook) {

@@ -37,6 +37,10 @@ public class AttachmentsTest {
                 + "Content-Type: multipart/mixed; boundary=\"b\"\n\n--b\nContent-Type: text/plain\n\nSee the picture.\n--b\n"
                 + "Content-Type: image/png; name=\"dot.png\"\nContent-Disposition: attachment; filename=\"dot.png\"\n"
                 + "Content-Transfer-Encoding: base64\n\n" + PNG + "\n--b--\n", true);
+        GmailServer.get().deliver(GmailServer.INBOX, "Message-ID: <notes-4@example.com>\nDate: Fri, 7 Mar 2025 11:00:00 +0100\n"
+                + "From: carol.smith@example.net\nTo: " + Phone.ACCOUNT + "\nSubject: Short notes\nMIME-Version: 1.0\n"
+                + "Content-Type: multipart/mixed; boundary=\"b\"\n\n--b\nContent-Type: text/plain\n\nNotes attached.\n--b\n"
+                + "Content-Type: text/plain; name=\"ab.txt\"\nContent-Disposition: attachment; filename=\"ab.txt\"\n\nTwo lines.\n--b--\n", true);
         MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class).setup().get();
         MessagesDisplayMessageFragment display = Screens.open(activity, "A picture");
         Screens.await(activity, () -> display.attachmentsAdapter.itemCount() == 1);
@@ -81,6 +85,17 @@ public class AttachmentsTest {
         Screens.await(activity, () -> (open[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, open[0].getAction());
         assertEquals("text/plain", activity.getContentResolver().getType(open[0].getData()));
+        assertEquals(activity.getPackageName() + ".fileprovider", open[0].getData().getAuthority());
+
+        // so is one whose name is shorter than three characters
+        activity.onBackPressed();
+        MessagesDisplayMessageFragment notes = Screens.open(activity, "Short notes");
+        Screens.await(activity, () -> notes.attachmentsAdapter.itemCount() == 1);
+        notes.attachmentsGridView.performItemClick(null, 0, 0);
+        Screens.await(activity, () -> notes.dialog != null && notes.dialog.isShowing());
+        Screens.answer("ab.txt", IdResources.shared_dialog_two_buttons_no_button);
+        assertTrue(Screens.await(activity, () -> (open[0] = shadowOf(activity.getApplication()).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(open[0].getAction())));
         assertEquals(activity.getPackageName() + ".fileprovider", open[0].getData().getAuthority());
     }
 }
