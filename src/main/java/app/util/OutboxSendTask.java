@@ -100,7 +100,7 @@ public final class OutboxSendTask implements Runnable {
 
     /**
      * On an auth error the cached token is invalidated and cleared, and the exception ends the
-     * loop in run(). Later messages in the batch are not attempted.
+     * loop in run(). Later messages in the batch are not attempted and go back to TO_SEND.
      */
     static void checkAuthError(Exception ex) throws NeedNewTokenException {
         if (AppLog.isAuthError(ex)) {
@@ -139,13 +139,15 @@ public final class OutboxSendTask implements Runnable {
      * Requires a non-empty list: get(0) supplies the account and token for the whole batch. If
      * connecting throws MessagingException, nothing is sent: every message goes back to TO_SEND
      * with a failure, and an auth error invalidates the token, as sendOne does for one message.
+     * After an auth error during the batch, the messages not tried yet go back to TO_SEND too.
      */
     @Override public final void run() {
         int nbMessages = this.messages.size();
         SMTPTransport transport = null;
+        int i = 0;
         try {
             transport = openTransport(this.messages.get(0).getAccount(), this.messages.get(0).getOauthToken());
-            for (int i = 0; i < nbMessages; i++) {
+            for (; i < nbMessages; i++) {
                 sendOne(transport, this.messages.get(i));
             }
         } catch (MessagingException msEx) {
@@ -157,6 +159,12 @@ public final class OutboxSendTask implements Runnable {
                     checkAuthError(msEx);
                 } catch (NeedNewTokenException newTokenEx) {
                     // The token is cleared; the service asks the account for a fresh one.
+                }
+            } else {
+                // An auth error stopped the batch at message i, which sendOne has put back; the
+                // messages after it were not tried.
+                for (int j = i + 1; j < nbMessages; j++) {
+                    requeue(this.messages.get(j));
                 }
             }
         } finally {
