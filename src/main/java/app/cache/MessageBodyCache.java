@@ -12,7 +12,7 @@ public final class MessageBodyCache extends LruCache {
 
     /**
      * Treats memoryClass as megabytes and takes 30% of it. For example, 64 gives about 20.1
-     * million. LruCache without a sizeOf override counts entries, so this limit is an entry count.
+     * million. sizeOf counts each body in bytes, so this limit is a byte count.
      */
     public static final int MAX_SIZE = (int) (BaseApplication.instance.memoryClassMb * 1.048576E06F * 0.3F);
 
@@ -38,5 +38,11 @@ public final class MessageBodyCache extends LruCache {
 
     public MessageBodyCache() {
         super(MAX_SIZE);
+    }
+
+    @Override
+    protected int sizeOf(Object key, Object value) {
+        // two bytes a char
+        return ((StringBuffer) value).length() * 2;
     }
 }

@@ -152,7 +152,7 @@ public final class MaterialPalette {
 
     /**
      * Maps a key to a colour by its string hash modulo the palette size. For example, a hash of
-     * -100 with 72 colours gives abs 100, and 100 % 72 = 28, so index 28. The same key gets the
+     * -100 with 72 colours gives -100 % 72 = -28, and abs 28, so index 28. The same key gets the
      * same colour only while the list and its order stay unchanged.
      */
     public final int colorFor(String key) {
@@ -160,6 +160,6 @@ public final class MaterialPalette {
             return colors.get(0); // Default color is at index zero
         }
         // The same key always maps to the same color
-        return colors.get(Math.abs(key.hashCode()) % count);
+        return colors.get(Math.abs(key.hashCode() % count));
     }
 }

@@ -21,8 +21,11 @@ public final class StreamContentWriter implements ContentWriter {
      */
     @Override
     public void write(ContentSink sink) throws IOException {
-        StreamUtils.copy(stream, sink);
-        StreamUtils.closeQuietly(stream);
+        try {
+            StreamUtils.copy(stream, sink);
+        } finally {
+            StreamUtils.closeQuietly(stream);
+        }
     }
 
 }

@@ -93,7 +93,7 @@ public final class StartupInitializer {
         }
     }
 
-    public final Object doInitialize(
+    public final synchronized Object doInitialize(
             Class component,
             HashSet initializing) {
         if (Trace.isEnabled()) {

@@ -84,7 +84,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
     @Override
     public final void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         try {
-            super.startActivityForResult(intent, requestCode, null);
+            super.startActivityForResult(intent, requestCode, options);
         } catch (RuntimeException e) {
             // The launch error is rethrown unless c_2.F returns true for it. requireContext itself
             // throws if the fragment is already detached.
@@ -122,7 +122,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
     public final void startActivitySafely(Intent intent, Bundle options) {
         try {
             // throws IllegalStateException when the fragment is not attached
-            startActivity(intent, null);
+            startActivity(intent, options);
         } catch (RuntimeException e) {
             if (!c_2.F(intent, e, requireContext())) {
                 throw e;
@@ -278,7 +278,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
                     if (!is_lowmem && !com.facebook.imageutils.c_2.m()) {
                         orientationTextLayout.setVisibility(View.VISIBLE);
                         View landscapeButton = contentView.findViewById(IdResources.shared_settings_main_panel_orientation_button_landscape);
-                        BaseApplication application = (BaseApplication) host;
+                        BaseApplication application = BaseApplication.instance;
                         landscapeButton.setBackgroundDrawable(application.getSecondaryDrawable());
                         View portraitButton = contentView.findViewById(IdResources.shared_settings_main_panel_orientation_button_portrait);
                         portraitButton.setBackgroundDrawable(application.getSecondaryDrawable());

@@ -140,7 +140,7 @@ public final class f_2 implements Runnable {
             {
                 final TaskCompletionSource taskCompletionSource = (TaskCompletionSource) extra;
                 final Callable<?> callable = (Callable<?>) ref;
-                NullChecks.checkNotNull(arg);
+                NullChecks.checkNotNull(callable);
                 try {
                     // Any result, including null, completes the source; a CancellationException
                     // cancels it instead and any other exception fails it.
