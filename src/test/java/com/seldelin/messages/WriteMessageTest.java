@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.seldelin.host.Phone;
 import com.seldelin.host.PhotosApp;
+import com.seldelin.messages.gmail.provider.model.GMailAttachment;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 
 import jakarta.mail.BodyPart;
@@ -131,6 +132,23 @@ public class WriteMessageTest {
         }
         android.accounts.Account account = new android.accounts.Account(Phone.ACCOUNT, "com.google");
         assertEquals(null, android.accounts.AccountManager.get(activity).peekAuthToken(account, Phone.SCOPE));
+    }
+
+    @Test
+    public void aDraftSavedAgainWithoutItsAttachmentsReloadsWithoutThem() throws Exception {
+        OutboxMessage draft = new OutboxMessage(OutboxMessage.Type.WRITE);
+        draft.addToRecipient("friend@example.com");
+        GMailAttachment photo = new GMailAttachment();
+        photo.fileName = "IMG_0001.png";
+        photo.mimeType = "image/png";
+        photo.file = draft.getAttachmentFile(photo);
+        draft.getAttachments().add(photo);
+        assertTrue(draft.prepareDraftFile(null));
+        draft.getAttachments().clear();
+        assertTrue(draft.prepareDraftFile(null));
+        draft.loadAttachments();
+        assertEquals(0, draft.getAttachments().size());
+        draft.deleteAttachmentFiles();
     }
 
     static int failures() {

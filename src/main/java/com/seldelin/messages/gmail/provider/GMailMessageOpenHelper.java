@@ -1,19 +1,15 @@
 package com.seldelin.messages.gmail.provider;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
-import com.seldelin.shared.BaseApplication;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-
-import provider.contract.MessagesContract;
 
 import db.DbSetup;
 
@@ -91,22 +87,14 @@ public class GMailMessageOpenHelper extends OrmLiteSqliteOpenHelper {
 		}
 
 		// Keep the pending outbox messages so they survive the table re-creation
-		GMailMessageOpenHelper helper = null;
 		List<OutboxMessage> oldOutgoingMessages = null;
 
-		// The outbox rows must be read before the drop below. If this read fails, the list stays
-		// null and the pending outbox rows are lost.
+		// The outbox rows must be read before the drop below, through the connection being
+		// upgraded: a second open of the same database would run into this upgrade. If this read
+		// fails, the list stays null and the pending outbox rows are lost.
 		try {
-			helper = new GMailMessageOpenHelper(BaseApplication.instance);
-			oldOutgoingMessages = helper.getDao(OutboxMessage.class).queryBuilder().query();
+			oldOutgoingMessages = DaoManager.createDao(connectionSource, OutboxMessage.class).queryBuilder().query();
 		} catch (Exception e) {
-		} finally {
-			if (helper != null) {
-				try {
-					helper.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 
 		try {
@@ -120,20 +108,24 @@ public class GMailMessageOpenHelper extends OrmLiteSqliteOpenHelper {
 		} catch (Exception e) {
 		}
 
-		// A null or empty list skips the reinsert. The rows go back through the content resolver,
-		// not through the DAO.
+		// A null or empty list skips the reinsert. The rows go back into the OUTBOX table of the
+		// database being upgraded, not through the content resolver, whose provider would open it
+		// again; they keep their ids, which name their draft and attachment files.
 		if (oldOutgoingMessages != null && oldOutgoingMessages.size() > 0) {
 			try {
-				ContentResolver resolver = BaseApplication.instance.getContentResolver();
-				Uri uri = MessagesContract.CONTENT_URI;
 				ScheduledExecutorService executor = OutboxMessage.executor;
 				List<ContentValues> contentValues = new ArrayList<ContentValues>(oldOutgoingMessages.size());
 
 				for (OutboxMessage oldMessage : oldOutgoingMessages) {
-					contentValues.add(OutboxMessage.toContentValues(oldMessage, false));
+					contentValues.add(OutboxMessage.toContentValues(oldMessage, true));
 				}
 
-				int numRows = resolver.bulkInsert(uri, (ContentValues[]) contentValues.toArray(new ContentValues[contentValues.size()]));
+				int numRows = 0;
+				for (ContentValues values : contentValues) {
+					if (database.insert("OUTBOX", null, values) != -1) {
+						numRows++;
+					}
+				}
 
 				if (oldOutgoingMessages.size() != numRows) {
 					oldOutgoingMessages.size();

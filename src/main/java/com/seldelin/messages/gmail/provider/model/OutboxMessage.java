@@ -609,12 +609,15 @@ public class OutboxMessage implements Parcelable {
 
 	/**
 	 * The row is deleted before the files. The filter is given the message file name as prefix,
-	 * which covers ".msg", ".attachments" and the ".attachments.N" directories. All errors are
-	 * swallowed.
+	 * which covers ".msg", ".attachments" and the ".attachments.N" directories. An unsaved message
+	 * has neither, and naming its files would insert a row. All errors are swallowed.
 	 */
 	public final void deleteAttachmentFiles() {
 		try {
 			deleteFromProvider();
+			if (this.id == -1) {
+				return;
+			}
 			final String prefix = getMessageFileName();
 			final File[] files = AndroidHelper.getFilesDir().listFiles(new PrefixFilter(this, prefix, 1));
 			if (files != null) {
@@ -708,6 +711,8 @@ public class OutboxMessage implements Parcelable {
 				final FileOutputStream output = new FileOutputStream(f);
 				final boolean res = StreamUtils.copyStream(is, output);
 				if (!res) {
+					// A partial copy is removed, so a later call copies the original again.
+					f.delete();
 					return false;
 				}
 				if (f.exists()) {
@@ -731,11 +736,12 @@ public class OutboxMessage implements Parcelable {
 	}
 
 	/**
-	 * An empty or null list writes nothing, so an index file already on disk is left as it is.
-	 * Paths are stored in canonical form.
+	 * An empty or null list writes nothing and removes an index file already on disk, so removed
+	 * attachments do not come back on reload. Paths are stored in canonical form.
 	 */
 	public final void saveAttachments() throws IOException, JSONException {
 		if (this.attachments == null || this.attachments.isEmpty()) {
+			AndroidHelper.getFilesFile(getMessageFileName() + ".attachments").delete();
 			return;
 		}
 		final JSONArray arr = new JSONArray();
@@ -746,6 +752,7 @@ public class OutboxMessage implements Parcelable {
 			obj.put("mimeType", a.mimeType);
 			obj.put("index", a.index);
 			obj.put("contentID", a.contentId);
+			obj.put("doNotListInUI", a.doNotListInUI);
 			arr.put(obj);
 		}
 		AndroidHelper.writeStringToFile(AndroidHelper.getFilesFile(getMessageFileName() + ".attachments"), arr.toString());
