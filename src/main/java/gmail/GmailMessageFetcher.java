@@ -190,8 +190,8 @@ public abstract class GmailMessageFetcher {
             maxExistingUID = 0;
         }
 
-        // Chunk width per query; for example, count 50 gives 5 UIDs.
-        int gapStep = count / 10;
+        // Chunk width per query; for example, count 50 gives 5 UIDs, and a count below 10 gives 1.
+        int gapStep = Math.max(1, count / 10);
 
         ArrayList<NumberRange> uidRangeList = new ArrayList<>(missingRanges);
 
@@ -213,7 +213,8 @@ public abstract class GmailMessageFetcher {
             prevRangeStart = uniqueRangeArray[currentRangeIndex].start - 1;
             currentRangeIndex = currentRangeIndex - 1;
 
-            nextRangeEnd = uniqueRangeArray[currentRangeIndex].end + 1;
+            // With a single range there is no gap above the oldest one; the loop below is skipped.
+            nextRangeEnd = currentRangeIndex < 0 ? 0 : uniqueRangeArray[currentRangeIndex].end + 1;
         } else {
             nextRangeEnd = uniqueRangeArray[currentRangeIndex].end + 1;
 

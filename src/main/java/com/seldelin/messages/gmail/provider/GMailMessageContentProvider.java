@@ -619,8 +619,8 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 				}
 				
 				count++;
-				// Record progress every tenth of the batch, then pause
-				if (count % (range / 10) == 0) {
+				// Record progress every tenth of the batch (every message below 10), then pause
+				if (count % Math.max(1, range / 10) == 0) {
 					long endUid = GmailBodyUtils.getMessageUID((IMAPMessage)message);
 					folderWatcher.addUidRange(endUid, startUid);
 					startUid = endUid;
