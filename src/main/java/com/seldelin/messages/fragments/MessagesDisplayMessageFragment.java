@@ -801,7 +801,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                     // identifier "a.b" gives ".../mail/e/a/b".
                     final String imageUrl = "https://mail.google.com/mail/e/" + emojiIdentifier.replace('.', '/');
 
-                    matcherGoogleMoji.appendReplacement(buffer2, "<img goomoji=\"" + emojiIdentifier + "\"" + matcherGoogleMoji.group(2) + " src=\"" + imageUrl + "\">");
+                    matcherGoogleMoji.appendReplacement(buffer2, Matcher.quoteReplacement("<img goomoji=\"" + emojiIdentifier + "\"" + matcherGoogleMoji.group(2) + " src=\"" + imageUrl + "\">"));
                 }
 
                 if (buffer2 != null)
@@ -1082,6 +1082,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 }
                 catch(Exception e)
                 {
+                    // The message is already submitted, so the draft fallback below is skipped.
+                    return;
                 }
             }
 
@@ -1151,6 +1153,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 }
                 catch(Exception e)
                 {
+                    // The message is already submitted, so the draft fallback below is skipped.
+                    return;
                 }
             }
 

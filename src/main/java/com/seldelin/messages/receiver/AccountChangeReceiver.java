@@ -19,6 +19,7 @@ import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.facebook.imagepipeline.nativecode.c_2;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AccountChangeReceiver extends BroadcastReceiver {
@@ -41,7 +42,10 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 			final BroadcastReceiver.PendingResult pendingResult = goAsync();
 			AccountChangeTask updatePreferences = new AccountChangeTask(name, NO_ACTION);
 			String executorName = com.seldelin.shared.receiver.ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
-			Executors.newSingleThreadExecutor().execute(new k0_2(pendingResult, updatePreferences));
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.execute(new k0_2(pendingResult, updatePreferences));
+			// The task still runs; its thread then ends instead of waiting for more work.
+			executor.shutdown();
 
 		}
 

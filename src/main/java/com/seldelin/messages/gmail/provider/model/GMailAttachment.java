@@ -83,11 +83,10 @@ public class GMailAttachment implements Parcelable {
 	public final int hashCode() {
 		int prime = 31;
 		int result = 1;
-		result = prime * result + (fileName == null ? 0 : fileName.hashCode());
+		// Only the fields that equals always compares: it skips disposition, and compares either
+		// contentId or fileName.
 		result = prime * result + index;
 		result = prime * result + (mimeType == null ? 0 : mimeType.hashCode());
-		result = prime * result + (contentId == null ? 0 : contentId.hashCode());
-		result = prime * result + (disposition == null ? 0 : disposition.hashCode());
 		result = prime * result + (doNotListInUI ? 1231 : 1237);
 
 		return result;
