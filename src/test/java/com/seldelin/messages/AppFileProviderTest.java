@@ -29,26 +29,11 @@ public class AppFileProviderTest {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
         // create: a free name in the shared directory, written through the provider
-        ContentValues create = new ContentValues();
-        create.put("ACTION__CREATE_NEW_FILE", true);
-        create.put("FILE_NAME", "report.txt");
-        Uri report = resolver.insert(PROVIDER, create);
+        Uri report = create(resolver, "report.txt");
         assertEquals("content://com.seldelin.messages.AppFileProvider/report.txt", report.toString());
-        try (OutputStream out = resolver.openOutputStream(report)) {
-            out.write("hello".getBytes(StandardCharsets.UTF_8));
-        }
 
         // copy: a finished download is copied in under a name of its own
-        File download = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.bin");
-        try (OutputStream out = new FileOutputStream(download)) {
-            out.write("copied".getBytes(StandardCharsets.UTF_8));
-        }
-        ContentValues copy = new ContentValues();
-        copy.put("ACTION__COPY_DOWNLOAD", true);
-        copy.put("FILE_NAME", "report.txt");
-        copy.put("DOWNLOAD_LOCAL_URI", Uri.fromFile(download).toString());
-        copy.put("DOWNLOAD_ID", 7L);
-        Uri copied = resolver.insert(PROVIDER, copy);
+        Uri copied = copyDownload(resolver, "report.txt");
         assertEquals("content://com.seldelin.messages.AppFileProvider/report%201.txt", copied.toString());
         assertEquals("copied", read(resolver, copied));
         assertEquals("hello", read(resolver, report));
@@ -75,27 +60,37 @@ public class AppFileProviderTest {
     @Test
     public void aNameWithoutADotIsCreatedAndCopiedUnderThatName() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri notes = create(resolver, "notes");
+        assertEquals("content://com.seldelin.messages.AppFileProvider/notes", notes.toString());
+        Uri copied = copyDownload(resolver, "notes");
+        assertEquals("content://com.seldelin.messages.AppFileProvider/notes%201", copied.toString());
+        assertEquals("copied", read(resolver, copied));
+    }
+
+    /** Creates a file through the provider and writes "hello" into it. */
+    static Uri create(ContentResolver resolver, String name) throws Exception {
         ContentValues create = new ContentValues();
         create.put("ACTION__CREATE_NEW_FILE", true);
-        create.put("FILE_NAME", "notes");
-        Uri notes = resolver.insert(PROVIDER, create);
-        assertEquals("content://com.seldelin.messages.AppFileProvider/notes", notes.toString());
-        try (OutputStream out = resolver.openOutputStream(notes)) {
+        create.put("FILE_NAME", name);
+        Uri file = resolver.insert(PROVIDER, create);
+        try (OutputStream out = resolver.openOutputStream(file)) {
             out.write("hello".getBytes(StandardCharsets.UTF_8));
         }
+        return file;
+    }
 
+    /** Has the provider copy in a finished download holding "copied" under the given name. */
+    static Uri copyDownload(ContentResolver resolver, String name) throws Exception {
         File download = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download.bin");
         try (OutputStream out = new FileOutputStream(download)) {
             out.write("copied".getBytes(StandardCharsets.UTF_8));
         }
         ContentValues copy = new ContentValues();
         copy.put("ACTION__COPY_DOWNLOAD", true);
-        copy.put("FILE_NAME", "notes");
+        copy.put("FILE_NAME", name);
         copy.put("DOWNLOAD_LOCAL_URI", Uri.fromFile(download).toString());
         copy.put("DOWNLOAD_ID", 7L);
-        Uri copied = resolver.insert(PROVIDER, copy);
-        assertEquals("content://com.seldelin.messages.AppFileProvider/notes%201", copied.toString());
-        assertEquals("copied", read(resolver, copied));
+        return resolver.insert(PROVIDER, copy);
     }
 
     static String read(ContentResolver resolver, Uri uri) throws Exception {
