@@ -6,14 +6,12 @@ import android.view.ViewTreeObserver;
 
 import view.CoordinatorLayout;
 
-import java.util.WeakHashMap;
 
 import fab.FloatingButtonImpl;
 
 import ghost.GhostPort;
 
-import viewcompat.ViewHelper;
-import viewcompat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * One listener class serves three targets, and the target must match type. Type 0 needs a
@@ -41,8 +39,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 return true;
             case 1:
                 GhostPort ghostPort = (GhostPort) obj;
-                WeakHashMap weakHashMap = ViewSupport.viewMap;
-                ViewHelper.invalidateOnAnimation(ghostPort);
+                ViewCompat.postInvalidateOnAnimation(ghostPort);
                 // Finish the pending view transition once, then forget it
                 ViewGroup viewGroup = ghostPort.startParent;
                 // Both fields must be set. Clearing them afterwards ensures endViewTransition is
@@ -51,7 +48,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                     View view = ghostPort.startView;
                     if (view != null) {
                         viewGroup.endViewTransition(view);
-                        ViewHelper.invalidateOnAnimation(ghostPort.startParent);
+                        ViewCompat.postInvalidateOnAnimation(ghostPort.startParent);
                         ghostPort.startParent = null;
                         ghostPort.startView = null;
                     }

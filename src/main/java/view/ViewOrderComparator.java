@@ -6,7 +6,6 @@ import com.google.android.gms.common.api.Scope;
 
 import java.lang.reflect.Constructor;
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
 import app.cache.DbFileEntry;
 
@@ -14,8 +13,7 @@ import kotlin.comparisons.ComparisonsKt;
 
 import sorting.KeyedItem;
 
-import viewcompat.ViewDepth;
-import viewcompat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 /**
  * type decides what the raw Comparator casts its arguments to. Passing the wrong kind of element
@@ -33,9 +31,8 @@ public final class ViewOrderComparator implements Comparator {
         switch (this.type) {
             case 0:
                 // Higher Z comes first
-                WeakHashMap weakHashMap = ViewSupport.viewMap;
-                float viewElevation = ViewDepth.getZ(viewCallback);
-                float viewElevation2 = ViewDepth.getZ(viewCallback2);
+                float viewElevation = ViewCompat.getZ(viewCallback);
+                float viewElevation2 = ViewCompat.getZ(viewCallback2);
                 // If either Z value is NaN, both tests fail and the two views compare as equal.
                 if (viewElevation > viewElevation2) {
                     return -1;

@@ -46,7 +46,8 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.provider.FontRequest;
 import androidx.core.content.FileProvider;
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -110,7 +111,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.WeakHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -138,14 +138,12 @@ import streams.ByteSource;
 import checks.NullChecks;
 
 import support.ProgressCallback;
-import support.ResourcePool;
 
 import app.util3.AppUtils;
 
 import view.ViewOrderComparator;
 
 import androidx.core.view.ViewCompat;
-import viewcompat.ViewCompatState;
 
 /**
  * Static file, intent, drawable, parcel and formatting helpers, plus an abstract animate step for
@@ -862,7 +860,6 @@ public abstract class AndroidHelper implements ComposeViewModel {
     }
 
     public static void updateClickableState(final CheckableImageButton v, final View.OnLongClickListener onLongClickListener) {
-        final WeakHashMap<?, ?> animators = ViewCompatState.viewPropertyAnimators;
         final boolean hasClickListener = ViewCompat.hasOnClickListeners(v);
         final boolean hasLongClickListener = onLongClickListener != null;
         final boolean clickable = hasClickListener || hasLongClickListener;
@@ -1718,8 +1715,8 @@ public abstract class AndroidHelper implements ComposeViewModel {
         }
     }
 
-    public static m_2 createEmojiCompatConfig(Context context) {
-        final ResourcePool strategy = Build.VERSION.SDK_INT >= 28 ? new androidx.emoji2.text.d_2() : new androidx.emoji2.text.c_2();
+    public static FontRequestEmojiCompatConfig createEmojiCompatConfig(Context context) {
+        final DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper strategy = Build.VERSION.SDK_INT >= 28 ? new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28() : new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API19();
         final PackageManager packageManager = context.getPackageManager();
         AppUtils.checkNotNull(
                 packageManager,
@@ -1749,7 +1746,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
 
                 // The signature lookup differs between API 28 and up and older releases. If the
                 // package has disappeared meanwhile, no config is built.
-                final Signature[] signatures = strategy.getSignatures(packageManager, packageName);
+                final Signature[] signatures = strategy.getSigningSignatures(packageManager, packageName);
 
                 final List<byte[]> hashedSigs = new ArrayList<>();
                 for (Signature signature : signatures) {
@@ -1768,7 +1765,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         }
         // Null means no system emoji font provider was found or its package could not be read.
         if (metadata != null) {
-            return new m_2(context, metadata);
+            return new FontRequestEmojiCompatConfig(context, metadata);
         } else {
             return null;
         }

@@ -8,7 +8,7 @@ import android.view.ViewOutlineProvider;
 
 import ui.shape.ShapeableImageView;
 
-import g7.h_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class ShapeOutlineProvider extends ViewOutlineProvider {
     public final Rect bounds = new Rect();
@@ -25,9 +25,9 @@ public final class ShapeOutlineProvider extends ViewOutlineProvider {
         if (shapeableImageView.m == null) {
             return;
         }
-        // h_2 is built on first use from m and kept on the view for later calls.
+        // MaterialShapeDrawable is built on first use from m and kept on the view for later calls.
         if (shapeableImageView.l == null) {
-            shapeableImageView.l = new h_2(shapeableImageView.m);
+            shapeableImageView.l = new MaterialShapeDrawable(shapeableImageView.m);
         }
         RectF rectF = shapeableImageView.f;
         Rect rect = this.bounds;

@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 
 import com.google.android.material.shape.ShapeAppearanceModel;
 
-import g7.h_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public class ShapeableImageView extends com.google.android.material.imageview.ShapeableImageView {
     public ShapeAppearanceModel m;
-    public h_2 l;
+    public MaterialShapeDrawable l;
     public final RectF f = new RectF();
 
     public ShapeableImageView(Context context, AttributeSet attrs) {

@@ -12,12 +12,9 @@ import app.layout.accessibility.DrawerLayout;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
 import java.util.List;
-import java.util.WeakHashMap;
 
 import app.layout.accessibility.AccessibilityDelegateCompat;
-import m0.h0_2;
-import m0.i0_2;
-import m0.z0_2;
+import androidx.core.view.ViewCompat;
 
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
@@ -67,11 +64,10 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 View drawer = drawerLayout.f();
                 if (drawer != null) {
                     int drawerViewGravity = drawerLayout.h(drawer);
-                    WeakHashMap weakHashMap = z0_2.a;
                     // getAbsoluteGravity resolves START and END against the layout direction
                     // passed second. A START drawer therefore becomes 3 (LEFT) in a left-to-right
                     // layout and 5 (RIGHT) in a right-to-left one.
-                    int absoluteGravity = Gravity.getAbsoluteGravity(drawerViewGravity, i0_2.d(drawerLayout));
+                    int absoluteGravity = Gravity.getAbsoluteGravity(drawerViewGravity, ViewCompat.getLayoutDirection(drawerLayout));
                     if (absoluteGravity == 3) {
                         charSequence = drawerLayout.z;
                     } else if (absoluteGravity == 5) {
@@ -127,8 +123,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     this.a.onInitializeAccessibilityNodeInfo(child, obtain);
                     nodeInfoCompat.setSource(child);
                     accessibilityNodeInfo.setSource(child);
-                    WeakHashMap weakHashMap = z0_2.a;
-                    ViewParent parentForAccessibility = h0_2.f(child);
+                    ViewParent parentForAccessibility = ViewCompat.getParentForAccessibility(child);
                     if (parentForAccessibility instanceof View) {
                         View view = (View) parentForAccessibility;
                         nodeInfoCompat.mParentVirtualDescendantId = -1;
@@ -168,8 +163,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 nodeInfoCompat.setClassName(SlidingPaneLayout.class.getName());
                 nodeInfoCompat.setSource(child);
                 accessibilityNodeInfo.setSource(child);
-                WeakHashMap weakHashMap2 = z0_2.a;
-                ViewParent parentForAccessibility2 = h0_2.f(child);
+                ViewParent parentForAccessibility2 = ViewCompat.getParentForAccessibility(child);
                 if (parentForAccessibility2 instanceof View) {
                     View view2 = (View) parentForAccessibility2;
                     nodeInfoCompat.mParentVirtualDescendantId = -1;
@@ -183,7 +177,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     // A child is listed only when SlidingPaneLayout.b returns false for it and its
                     // visibility is 0 (View.VISIBLE). Every other child is left out of the tree.
                     if (!androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == 0) {
-                        h0_2.s(childAt2, 1);
+                        ViewCompat.setImportantForAccessibility(childAt2, 1);
                         accessibilityNodeInfo.addChild(childAt2);
                     }
                     index++;

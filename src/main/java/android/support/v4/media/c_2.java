@@ -8,10 +8,11 @@ import android.os.Messenger;
 import android.support.v4.media.session.MediaSessionCompat$Token;
 
 import androidx.appcompat.widget.w_2;
+import androidx.collection.ArrayMap;
 
 public abstract class c_2 implements h_2 {
     public final a_2 d = new a_2(this);
-    public final n.b_2 e = new n.b_2();
+    public final ArrayMap e = new ArrayMap();
     public j_2 f;
     public Messenger g;
     public MediaSessionCompat$Token h;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.k0_2;
 import androidx.fragment.app.l1_2;
 import androidx.fragment.app.n_2;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
@@ -130,7 +130,7 @@ public final class f_2 implements Runnable {
             {
                 ((androidx.fragment.app.m_2) arg).a();
 
-                if (q0_2.G(2)) {
+                if (FragmentManager.isLoggingEnabled(2)) {
 
                     Objects.toString((l1_2) extra);
                 }

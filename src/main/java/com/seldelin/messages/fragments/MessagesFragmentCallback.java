@@ -12,10 +12,8 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import d0.l_2;
 
 import java.lang.ref.Reference;
-import java.util.WeakHashMap;
 
-import m0.k0_2;
-import m0.z0_2;
+import androidx.core.view.ViewCompat;
 
 import n0.v_2;
 
@@ -68,8 +66,7 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
     boolean layoutRequested = parent != null && parent.isLayoutRequested();
     boolean layingOut = false;
     if (layoutRequested) {
-      WeakHashMap viewMap = z0_2.a;
-      if (k0_2.b(child)) {
+      if (ViewCompat.isAttachedToWindow(child)) {
         layingOut = true;
       }
     }
