@@ -1,5 +1,7 @@
 package g4;
 
+import com.facebook.common.logging.FLog;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -34,7 +36,7 @@ public final class a_2 implements b_2 {
                 }
                 catch (Exception exception) {
 
-                    o3.b_2.a(6, "ForwardingImageOriginListener", "InternalListener exception in onImageLoaded", exception);
+                    FLog.e("ForwardingImageOriginListener", "InternalListener exception in onImageLoaded", exception);
                 }
             }
         }

@@ -1,10 +1,12 @@
 // Stand-in for Fresco's CloseableReferenceFactory (obfuscated as d5.a_2; a = its leak handler).
 package d5;
 
-public final class a_2 {
-    public final v3.a_2 a;
+import com.facebook.common.references.CloseableReference;
 
-    public a_2(v3.a_2 leakHandler) {
+public final class a_2 {
+    public final CloseableReference.LeakHandler a;
+
+    public a_2(CloseableReference.LeakHandler leakHandler) {
         this.a = leakHandler;
     }
 }

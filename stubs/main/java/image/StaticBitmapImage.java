@@ -2,15 +2,17 @@
 // while the image is, with its quality, rotation and EXIF orientation.
 package image;
 
+import com.facebook.imagepipeline.image.QualityInfo;
+
 import reference.CloseableFrame;
 
 public final class StaticBitmapImage extends DecodedImage {
     public final CloseableFrame bitmap;
-    public final Quality quality;
+    public final QualityInfo quality;
     public final int rotationAngle;
     public final int exifOrientation;
 
-    public StaticBitmapImage(CloseableFrame bitmap, Quality quality, int rotationAngle, int exifOrientation) {
+    public StaticBitmapImage(CloseableFrame bitmap, QualityInfo quality, int rotationAngle, int exifOrientation) {
         this.bitmap = bitmap.cloneFrame();
         this.quality = quality;
         this.rotationAngle = rotationAngle;

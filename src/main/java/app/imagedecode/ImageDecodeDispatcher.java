@@ -11,27 +11,26 @@ import animatedfactory.AnimatedDecoder;
 import animatedfactory.AnimatedImageLoader;
 import animation.AnimatedImageInfo;
 import app.util3.AppUtils;
-import cache.Key;
 import decoder.Decoder;
 import decoder.FormatDecoder;
 import factorycallbacks.FactoryCallback;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.memory.ByteArrayPool;
+import com.facebook.common.memory.Pool;
+import com.facebook.common.references.ResourceReleaser;
 import com.facebook.imageformat.ImageFormat;
+import com.facebook.imagepipeline.image.QualityInfo;
 import image.DecodedImage;
 import image.EncodedData;
-import image.Quality;
 import image.StaticBitmapImage;
 import image.pool.BitmapProvider;
-import memory.ArrayPool;
 import memory.BitmapTracker;
-import memory.BytePool;
 import memory.NativeBuffer;
 import memory.NativeChunk;
-import memory.Pool;
 import options.DecodeOptions;
 import reference.CloseableFrame;
-import reference.ValueSource;
-import release.Releaser;
-import util.Checks;
 import viewaction.ViewAction;
 
 import java.io.IOException;
@@ -43,7 +42,7 @@ import java.util.LinkedHashSet;
  * Shared implementation of several callbacks; {@link #kind} selects the behaviour
  * and {@link #source} holds the object it works on.
  */
-public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Decoder, Releaser {
+public final class ImageDecodeDispatcher implements ViewAction, Supplier<Object>, Decoder, ResourceReleaser<Object> {
     public final Object source;
     public final int kind;
 
@@ -57,7 +56,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
      * source. Any other kind needs a FormatDecoder source and picks a path from the parsed format.
      */
     @Override
-    public DecodedImage decode(EncodedData encodedImage, int length, Quality quality, DecodeOptions options) {
+    public DecodedImage decode(EncodedData encodedImage, int length, QualityInfo quality, DecodeOptions options) {
         DecodedImage image;
         int mode = kind;
         Object target = source;
@@ -203,7 +202,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
                 }
             default:
                 byte[] output = (byte[]) released;
-                ((ArrayPool) target).getClass();
+                ((ByteArrayPool) target).getClass();
                 throw null;
         }
     }
@@ -213,7 +212,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
      * oldest entry is dropped even if the key is already present: with limit 2 holding {a, b},
      * adding b leaves {b}. With limit 0 the empty set has no first element, so next() throws.
      */
-    public final synchronized void addWithLimit(Key key) {
+    public final synchronized void addWithLimit(CacheKey key) {
         // Evicts the oldest key once the set holds `kind` entries.
         if (((LinkedHashSet) source).size() == kind) {
             ((LinkedHashSet) source).remove(((LinkedHashSet) source).iterator().next());
@@ -223,11 +222,11 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
     }
 
     /**
-     * Copies in chunks of kind bytes, 16384 with the BytePool constructor, and needs a pooled
+     * Copies in chunks of kind bytes, 16384 with the ByteArrayPool constructor, and needs a pooled
      * array at least that long. The buffer goes back to the pool even if a read or write throws.
      */
     public final void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
-        Pool pool = (BytePool) source;
+        Pool pool = (ByteArrayPool) source;
         int size = kind;
         byte[] buffer = (byte[]) pool.get(size);
         try {
@@ -284,8 +283,8 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
         this.kind = limit;
     }
 
-    public ImageDecodeDispatcher(BytePool pool) {
-        Checks.checkArgument(true);
+    public ImageDecodeDispatcher(ByteArrayPool pool) {
+        Preconditions.checkArgument(true);
         // Chunk size used by copy: 16384 bytes = 16 KiB.
         this.kind = 16384;
         this.source = pool;

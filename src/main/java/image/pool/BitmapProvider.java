@@ -2,9 +2,11 @@ package image.pool;
 
 import android.graphics.Bitmap;
 
+import com.facebook.common.references.CloseableReference;
+
 public abstract class BitmapProvider {
     /**
-     * Returns a bitmap of the requested size and config, wrapped in v3.b_2.
+     * Returns a bitmap of the requested size and config, wrapped in a CloseableReference.
      */
-    public abstract v3.b_2 get(int width, int height, Bitmap.Config config);
+    public abstract CloseableReference<Bitmap> get(int width, int height, Bitmap.Config config);
 }

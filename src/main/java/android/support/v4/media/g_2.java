@@ -44,6 +44,7 @@ import com.seldelin.shared.io.format.Audio;
 import com.seldelin.shared.io.format.EBook;
 import com.seldelin.shared.io.format.Image;
 import com.seldelin.shared.io.format.Video;
+import com.facebook.datasource.AbstractDataSource;
 import com.facebook.imagepipeline.producers.c1_2;
 import com.facebook.imagepipeline.producers.e1_2;
 import com.facebook.imagepipeline.producers.m1_2;
@@ -393,7 +394,7 @@ public final class g_2 implements Runnable {
                 return;
 
             case 16:
-                ((DataSourceConsumer) arg).subscribe((com.facebook.datasource.a_2) owner);
+                ((DataSourceConsumer) arg).subscribe((AbstractDataSource) owner);
                 return;
 
             case 17:
