@@ -4,14 +4,16 @@ import java.util.Random;
 
 import checks.NullChecks;
 
+import kotlin.random.RandomKt;
+
 /**
  * Forwards every call to the Random from getImpl. That Random is looked up on each call, so a
  * subclass can hand out a different instance per thread.
  */
-public abstract class RandomBase extends RandomSource {
+public abstract class RandomBase extends kotlin.random.Random {
     @Override
     public int nextBits(int bitCount) {
-        return RandomBits.takeUpperBits(getImpl().nextInt(), bitCount);
+        return RandomKt.takeUpperBits(getImpl().nextInt(), bitCount);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import random.RandomBase;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every call goes to the calling thread's ThreadLocalRandom, so this object holds no state.
@@ -16,7 +16,7 @@ public final class ThreadLocalRandomSource extends RandomBase {
     @Override
     public Random getImpl() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        Checks.checkNotNullExpressionValue(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 

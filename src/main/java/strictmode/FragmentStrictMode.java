@@ -12,9 +12,9 @@ import androidx.fragment.app.strictmode.Violation;
 
 import java.util.Set;
 
-import collections.Iterables;
+import kotlin.collections.CollectionsKt;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FragmentStrictMode {
     public static final FragmentStrictModePolicy DEFAULT_POLICY = FragmentStrictModePolicy.DEFAULT;
@@ -34,7 +34,7 @@ public abstract class FragmentStrictMode {
         Fragment current = fragment;
         while (current != null) {
             if (current.isAdded()) {
-                Checks.checkNotNullExpressionValue(current.getParentFragmentManager(), "declaringFragment.parentFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(current.getParentFragmentManager(), "declaringFragment.parentFragmentManager");
             }
             current = current.getParentFragment();
         }
@@ -53,10 +53,10 @@ public abstract class FragmentStrictMode {
             if (fragment.isAdded()) {
                 // Run the penalty on the thread of the fragment host's handler
                 Handler handler = fragment.getParentFragmentManager().getHost().getHandler();
-                Checks.checkNotNullExpressionValue(handler, "fragment.parentFragmentManager.host.handler");
+                Intrinsics.checkNotNullExpressionValue(handler, "fragment.parentFragmentManager.host.handler");
                 // The task runs inline when the caller is already on the host handler's looper.
                 // Otherwise it is posted, which means the violation's action happens later.
-                if (Checks.areEqual(handler.getLooper(), Looper.myLooper())) {
+                if (Intrinsics.areEqual(handler.getLooper(), Looper.myLooper())) {
                     task.run();
                 } else {
                     handler.post(task);
@@ -68,8 +68,8 @@ public abstract class FragmentStrictMode {
     }
 
     public static final void reportFragmentReuse(Fragment fragment, String previousFragmentId) {
-        Checks.checkNotNullParameter(fragment, "fragment");
-        Checks.checkNotNullParameter(previousFragmentId, "previousFragmentId");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(previousFragmentId, "previousFragmentId");
         FragmentReuseViolation violation = new FragmentReuseViolation(fragment, previousFragmentId);
         logViolation(violation);
         FragmentStrictModePolicy policy = policyFor(fragment);
@@ -91,7 +91,7 @@ public abstract class FragmentStrictMode {
         if (set == null) {
             return true;
         }
-        if (!Checks.areEqual(cls2.getSuperclass(), Violation.class) && Iterables.contains(set, cls2.getSuperclass())) {
+        if (!Intrinsics.areEqual(cls2.getSuperclass(), Violation.class) && CollectionsKt.contains(set, cls2.getSuperclass())) {
             return false;
         }
         return !set.contains(cls2);

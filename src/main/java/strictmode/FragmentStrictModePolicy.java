@@ -6,9 +6,9 @@ import java.util.Set;
 
 import kotlin.collections.MapsKt;
 
-import collections.Sets;
+import kotlin.collections.SetsKt;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FragmentStrictModePolicy {
     public static final FragmentStrictModePolicy DEFAULT;
@@ -17,12 +17,12 @@ public final class FragmentStrictModePolicy {
 
     static {
         // The default policy has no flags and no allowed violations, so no detection is enabled.
-        DEFAULT = new FragmentStrictModePolicy(Sets.emptySet(), MapsKt.emptyMap());
+        DEFAULT = new FragmentStrictModePolicy(SetsKt.emptySet(), MapsKt.emptyMap());
     }
 
     public FragmentStrictModePolicy(Set set, Map map) {
-        Checks.checkNotNullParameter(set, "flags");
-        Checks.checkNotNullParameter(map, "allowedViolations");
+        Intrinsics.checkNotNullParameter(set, "flags");
+        Intrinsics.checkNotNullParameter(map, "allowedViolations");
         this.flags = set;
         // Entries are copied into a new map in the input's iteration order. Later changes to the
         // passed map are not seen, but the value sets and the flags set are held by reference.

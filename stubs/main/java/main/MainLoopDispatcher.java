@@ -30,7 +30,7 @@ public final class MainLoopDispatcher extends UnconfinedDispatcher {
     }
 
     @Override
-    public void dispatch(kotlin.coroutines.i_2 context, Runnable block) {
+    public void dispatch(kotlin.coroutines.CoroutineContext context, Runnable block) {
         handler.post(block);
     }
 }

@@ -1,18 +1,21 @@
 package coroutines.dispatch;
 
-import keys.Callback;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+
 import app.util3.AppUtils;
 
 /**
- * Subclasses must implement dispatch; the d_2 lookups in get and minusKey are final, so every
+ * Subclasses must implement dispatch; the element lookups in get and minusKey are final, so every
  * dispatcher resolves keys the same way.
  */
-public abstract class BaseDispatcher extends kotlin.coroutines.a_2 implements kotlin.coroutines.e_2
+public abstract class BaseDispatcher extends AbstractCoroutineContextElement implements Interceptor
 {
     public static final kotlinx.coroutines.a_2 KEY = new kotlinx.coroutines.a_2();
 
     public BaseDispatcher() {
-        super(Callback.KEY);
+        super(ContinuationInterceptor.Key);
     }
 
     /**
@@ -22,16 +25,16 @@ public abstract class BaseDispatcher extends kotlin.coroutines.a_2 implements ko
         return !(this instanceof MainDispatcher);
     }
 
-    public abstract void dispatch(final kotlin.coroutines.i_2 context, final Runnable block);
+    public abstract void dispatch(final CoroutineContext context, final Runnable block);
 
     @Override
-    public final kotlin.coroutines.g_2 get(final kotlin.coroutines.h_2 key) {
-        return kotlin.coroutines.d_2.get(this, key);
+    public final CoroutineContext.Element get(final CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public final kotlin.coroutines.i_2 minusKey(final kotlin.coroutines.h_2 key) {
-        return kotlin.coroutines.d_2.minusKey(this, key);
+    public final CoroutineContext minusKey(final CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 
     @Override

@@ -2,7 +2,7 @@ package coroutines.dispatch;
 
 import handler.HandlerKey;
 
-public abstract class ContextHolder extends kotlin.coroutines.a_2
+public abstract class ContextHolder extends kotlin.coroutines.AbstractCoroutineContextElement
 {
     public static final HandlerKey DEFAULT_HANDLER;
 

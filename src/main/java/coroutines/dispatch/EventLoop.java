@@ -21,7 +21,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
     private volatile int _isCompleted;
 
     @Override
-    public final void dispatch(final kotlin.coroutines.i_2 context, final Runnable block) {
+    public final void dispatch(final kotlin.coroutines.CoroutineContext context, final Runnable block) {
         this.enqueue(block);
     }
 

@@ -5,7 +5,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import v7.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SequenceConversionsKt extends SequenceFactoriesKt {
     /**
@@ -13,8 +14,8 @@ public abstract class SequenceConversionsKt extends SequenceFactoriesKt {
      * afterwards.
      */
     public static final <T, C extends Collection<? super T>> C toCollection(Sequence sequence, C c) {
-        i_2.checkNotNullParameter(sequence, "<this>");
-        i_2.checkNotNullParameter(c, "destination");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(c, "destination");
         Iterator it = sequence.iterator();
         while (it.hasNext()) {
             c.add((T) it.next());
@@ -23,14 +24,14 @@ public abstract class SequenceConversionsKt extends SequenceFactoriesKt {
     }
 
     public static final <T> List<T> toList(Sequence sequence) {
-        i_2.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // Elements are first collected into a new ArrayList, which is then passed to
-        // o7.e_2.optimizeReadOnlyList.
-        return o7.e_2.optimizeReadOnlyList(toMutableList(sequence));
+        // CollectionsKt.optimizeReadOnlyList.
+        return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
     }
 
     public static final <T> List<T> toMutableList(Sequence sequence) {
-        i_2.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         return (List) toCollection(sequence, new ArrayList());
     }
 }

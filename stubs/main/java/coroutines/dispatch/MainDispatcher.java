@@ -10,7 +10,7 @@ public final class MainDispatcher extends BaseDispatcher {
     }
 
     @Override
-    public void dispatch(kotlin.coroutines.i_2 context, Runnable block) {
+    public void dispatch(kotlin.coroutines.CoroutineContext context, Runnable block) {
         block.run();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for kotlinx-coroutines' CoroutineDispatcher.Key (obfuscated as a_2).
 package kotlinx.coroutines;
 
-public final class a_2 implements kotlin.coroutines.h_2 {
+public final class a_2 implements kotlin.coroutines.CoroutineContext.Key {
 }

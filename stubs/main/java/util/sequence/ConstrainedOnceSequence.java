@@ -1,13 +1,13 @@
-// Stand-in for kotlin.sequences' internal ConstrainedOnceSequence (obfuscated as a_2): a sequence that may be iterated once.
+// Stand-in for kotlin.sequences' internal ConstrainedOnceSequence: a sequence that may be iterated once.
 package util.sequence;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class a_2 implements Sequence {
+public final class ConstrainedOnceSequence implements Sequence {
     private final AtomicReference<Sequence> sequenceRef;
 
-    public a_2(Sequence sequence) {
+    public ConstrainedOnceSequence(Sequence sequence) {
         this.sequenceRef = new AtomicReference<>(sequence);
     }
 
