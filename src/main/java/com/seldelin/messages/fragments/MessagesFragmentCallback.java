@@ -1,7 +1,5 @@
 package com.seldelin.messages.fragments;
 
-import a0.b0_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -45,11 +43,9 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
     int state = this.code;
     if (state == 1 || state == 2) {
       throw new IllegalArgumentException(
-          b0_2.f(
-              new StringBuilder(
-                  "STATE_"),
-              state == 1 ? "DRAGGING" : "SETTLING",
-              " should not be set externally."));
+          "STATE_"
+              + (state == 1 ? "DRAGGING" : "SETTLING")
+              + " should not be set externally.");
     }
     Reference viewRef = behavior.n;
     // Without a live view reference, the state goes straight to s and no runnable is built.
