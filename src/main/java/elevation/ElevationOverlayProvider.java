@@ -7,9 +7,9 @@ import app.resources.Attr;
 
 import toasts.Toasts;
 
-import colors.AppLog;
+import com.google.android.material.color.MaterialColors;
 
-import graphics.ColorMath;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Provider for computing an elevation overlay for a surface based on its elevation. The overlay is
@@ -39,9 +39,9 @@ public final class ElevationOverlayProvider {
     // Each attribute lookup is given false or 0 as its fallback value, and these are the values
     // used when the theme does not set the attribute.
     boolean elevationOverlayEnabled = Toasts.resolveBoolean(context, Attr.elevationOverlayEnabled, false);
-    int elevationOverlayColor = AppLog.resolveColor(Attr.elevationOverlayColor, 0, context);
-    int elevationOverlayAccentColor = AppLog.resolveColor(Attr.elevationOverlayAccentColor, 0, context);
-    int colorSurface = AppLog.resolveColor(Attr.colorSurface, 0, context);
+    int elevationOverlayColor = MaterialColors.getColor(context, Attr.elevationOverlayColor, 0);
+    int elevationOverlayAccentColor = MaterialColors.getColor(context, Attr.elevationOverlayAccentColor, 0);
+    int colorSurface = MaterialColors.getColor(context, Attr.colorSurface, 0);
     float displayDensity = context.getResources().getDisplayMetrics().density;
     this.elevationOverlayEnabled = elevationOverlayEnabled;
     this.elevationOverlayColor = elevationOverlayColor;
@@ -63,7 +63,7 @@ public final class ElevationOverlayProvider {
 
     // Only the surface color gets an overlay, and only when overlays are enabled
     if (!elevationOverlayEnabled
-        || ColorMath.setAlpha(backgroundColor, 255) != surfaceColor) {
+        || ColorUtils.setAlphaComponent(backgroundColor, 255) != surfaceColor) {
       // Alpha is forced to 255 before comparing, so a translucent copy of the surface color still
       // gets an overlay. Any other color is returned unchanged.
       return backgroundColor;
@@ -89,22 +89,22 @@ public final class ElevationOverlayProvider {
     int backgroundColorAlpha = Color.alpha(backgroundColor);
     // Blend the overlay color into the opaque background color at the computed fraction.
     int compositeBackgroundColor =
-        AppLog.layer(
-            ColorMath.setAlpha(backgroundColor, 255), overlayFactor, elevationOverlayColor);
+        MaterialColors.layer(
+            ColorUtils.setAlphaComponent(backgroundColor, 255), elevationOverlayColor, overlayFactor);
 
     // Tint with the accent color when an overlay is present.
     if (overlayFactor > 0 && elevationOverlayAccentColor != 0) {
       // ELEVATION_SCALE is round(51 * 0.1) = 5, so the accent is laid over the blend at alpha
       // 5/255, about 2%. A zero factor or an accent of 0 skips this step.
       compositeBackgroundColor =
-          ColorMath.composite(
-              ColorMath.setAlpha(elevationOverlayAccentColor, ELEVATION_SCALE),
+          ColorUtils.compositeColors(
+              ColorUtils.setAlphaComponent(elevationOverlayAccentColor, ELEVATION_SCALE),
               compositeBackgroundColor);
     }
 
     // Translate the resulting color to a translucent color of the same alpha value as the
     // original background color.
-    return ColorMath.setAlpha(compositeBackgroundColor, backgroundColorAlpha);
+    return ColorUtils.setAlphaComponent(compositeBackgroundColor, backgroundColorAlpha);
   }
 
 

@@ -6,7 +6,7 @@ import android.view.Choreographer;
 
 import checks.NullChecks;
 
-import collection.StartTimeMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
                 // this callback may have been removed by a prior one.
                 if (callback == null) continue;
 
-                StartTimeMap startTimes = handler.startTimes;
+                SimpleArrayMap startTimes = handler.startTimes;
                 Long startTime = (Long) startTimes.getOrDefault(callback, null);
                 boolean readyToRun = true;
                 if (startTime != null) {

@@ -2,7 +2,7 @@ package app.animation;
 
 import android.support.v4.media.session.i_2;
 
-import collection.StartTimeMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,7 @@ public final class AnimationHandler {
     public static final ThreadLocal currentHandler = new ThreadLocal();
 
     public FrameScheduler frameScheduler;
-    public final StartTimeMap startTimes = new StartTimeMap();
+    public final SimpleArrayMap startTimes = new SimpleArrayMap();
     public final ArrayList callbacks = new ArrayList();
     public final i_2 frameRunnable = new i_2(this, 22);
     public boolean cleanupNeeded = false;

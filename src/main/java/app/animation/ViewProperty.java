@@ -2,11 +2,13 @@ package app.animation;
 
 import android.view.View;
 
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
+
 /**
  * Reads and writes one View property chosen by propertyId: 2 alpha, 8 scaleX, 9 scaleY, 10
  * rotation, 11 rotationX.
  */
-public final class ViewProperty extends FloatProperty {
+public final class ViewProperty extends FloatPropertyCompat<Object> {
     public final int propertyId;
 
     public ViewProperty(String propertyName, int propertyId) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.f3_2;
 import androidx.emoji2.text.EmojiCompat;
 
-import checks.Preconditions;
+import androidx.core.util.Preconditions;
 
 import helpers.ResourcePool;
 

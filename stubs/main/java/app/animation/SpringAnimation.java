@@ -2,11 +2,13 @@
 // in the library): the animated property of a target, its value and velocity, the spring and the animation's state.
 package app.animation;
 
+import androidx.dynamicanimation.animation.FloatPropertyCompat;
+
 import java.util.ArrayList;
 
 public final class SpringAnimation implements AnimationCallback {
     public final Object target;
-    public final FloatProperty property;
+    public final FloatPropertyCompat<Object> property;
     public final SpringForce spring = new SpringForce();
     public final ArrayList endListeners = new ArrayList();
     public float value;
@@ -18,7 +20,7 @@ public final class SpringAnimation implements AnimationCallback {
     public boolean startValueSet;
     public long lastFrameTime;
 
-    public SpringAnimation(Object target, FloatProperty property) {
+    public SpringAnimation(Object target, FloatPropertyCompat<Object> property) {
         this.target = target;
         this.property = property;
     }

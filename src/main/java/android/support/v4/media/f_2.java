@@ -23,7 +23,7 @@ import com.seldelin.shared.widget.gridview.PressState;
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
 import binder.ViewHolderBinder;
-import callback.ResultCallback;
+import androidx.core.util.Consumer;
 import app.util.AttachmentCallback;
 import app.util.MailHelper;
 import app.mail.StringIds;
@@ -94,7 +94,7 @@ public final class f_2 implements Runnable {
             }
             case 2:
             {
-                ((ResultCallback) arg).accept(extra);
+                ((Consumer) arg).accept(extra);
                 return;
             }
             case 3:
@@ -108,7 +108,7 @@ public final class f_2 implements Runnable {
                 } catch (Exception e) {
                 }
 
-                final ResultCallback callback = (ResultCallback) extra;
+                final Consumer callback = (Consumer) extra;
                 ((Handler) ref).post(new f_2(this, callback, result, 2));
                 return;
             }
