@@ -6,7 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import androidx.coordinatorlayout.widget.c_2;
+import androidx.coordinatorlayout.widget.CoordinatorLayoutAccess;
 
 public class CoordinatorLayout extends androidx.coordinatorlayout.widget.CoordinatorLayout {
     public ViewGroup.OnHierarchyChangeListener r;
@@ -23,6 +23,6 @@ public class CoordinatorLayout extends androidx.coordinatorlayout.widget.Coordin
 
     /** Lets the behaviours of the children react to a change of type 0 (pre-draw), 1 (scroll) or 2 (removal). */
     public final void t(int type) {
-        c_2.onChildViewsChanged(this, type);
+        CoordinatorLayoutAccess.onChildViewsChanged(this, type);
     }
 }

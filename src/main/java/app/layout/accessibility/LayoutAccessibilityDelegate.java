@@ -174,9 +174,9 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 int childCount2 = slidingPaneLayout.getChildCount();
                 while (index < childCount2) {
                     View childAt2 = slidingPaneLayout.getChildAt(index);
-                    // A child is listed only when SlidingPaneLayout.b returns false for it and its
+                    // A child is listed only when isDimmed returns false for it and its
                     // visibility is 0 (View.VISIBLE). Every other child is left out of the tree.
-                    if (!androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == 0) {
+                    if (!androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess.isDimmed((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == 0) {
                         ViewCompat.setImportantForAccessibility(childAt2, 1);
                         accessibilityNodeInfo.addChild(childAt2);
                     }
@@ -201,7 +201,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 }
                 return super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent);
             default:
-                return !androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) this.host, child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : z;
+                return !androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess.isDimmed((SlidingPaneLayout) this.host, child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : z;
         }
     }
 

@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.drawerlayout.widget.d_2;
+import androidx.drawerlayout.widget.DrawerLayoutAccess;
 
 public class DrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
-    public static final boolean N = d_2.CAN_HIDE_DESCENDANTS;
+    public static final boolean N = DrawerLayoutAccess.CAN_HIDE_DESCENDANTS;
 
     public CharSequence z;
     public CharSequence A;
@@ -21,15 +21,15 @@ public class DrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
     }
 
     public static boolean i(View child) {
-        return d_2.includeChildForAccessibility(child);
+        return DrawerLayoutAccess.includeChildForAccessibility(child);
     }
 
     public final View f() {
-        return d_2.findOpenDrawer(this);
+        return DrawerLayoutAccess.findOpenDrawer(this);
     }
 
     public final int h(View drawer) {
-        return d_2.getDrawerViewAbsoluteGravity(this, drawer);
+        return DrawerLayoutAccess.getDrawerViewAbsoluteGravity(this, drawer);
     }
 
     @Override

@@ -2,8 +2,8 @@
 // for the copied listeners (see view.CoordinatorLayout).
 package androidx.coordinatorlayout.widget;
 
-public final class c_2 {
-    private c_2() {
+public final class CoordinatorLayoutAccess {
+    private CoordinatorLayoutAccess() {
     }
 
     public static void onChildViewsChanged(CoordinatorLayout layout, int type) {

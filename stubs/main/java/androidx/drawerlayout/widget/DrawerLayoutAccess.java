@@ -4,10 +4,10 @@ package androidx.drawerlayout.widget;
 
 import android.view.View;
 
-public final class d_2 {
+public final class DrawerLayoutAccess {
     public static final boolean CAN_HIDE_DESCENDANTS = DrawerLayout.CAN_HIDE_DESCENDANTS;
 
-    private d_2() {
+    private DrawerLayoutAccess() {
     }
 
     public static View findOpenDrawer(DrawerLayout layout) {

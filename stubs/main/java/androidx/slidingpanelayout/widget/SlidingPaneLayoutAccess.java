@@ -4,12 +4,12 @@ package androidx.slidingpanelayout.widget;
 
 import android.view.View;
 
-public final class d_2 {
-    private d_2() {
+public final class SlidingPaneLayoutAccess {
+    private SlidingPaneLayoutAccess() {
     }
 
     /** Whether child is the pane that is dimmed while the sliding pane covers part of it. */
-    public static boolean b(SlidingPaneLayout layout, View child) {
+    public static boolean isDimmed(SlidingPaneLayout layout, View child) {
         return layout.isDimmed(child);
     }
 }
