@@ -18,8 +18,8 @@ public final class CoordinatorHierarchyListener implements ViewGroup.OnHierarchy
 
     @Override
     public final void onChildViewAdded(View parent, View child) {
-        // The call is forwarded only when the layout's r is non-null.
-        ViewGroup.OnHierarchyChangeListener listener = this.coordinatorLayout.r;
+        // The call is forwarded only when the layout's listener is non-null.
+        ViewGroup.OnHierarchyChangeListener listener = this.coordinatorLayout.onHierarchyChangeListener;
         if (listener != null) {
             listener.onChildViewAdded(parent, child);
         }
@@ -27,9 +27,9 @@ public final class CoordinatorHierarchyListener implements ViewGroup.OnHierarchy
 
     @Override
     public final void onChildViewRemoved(View parent, View child) {
-        // t(2) runs on every removal before anything is forwarded, even when r is null.
-        this.coordinatorLayout.t( 2);
-        ViewGroup.OnHierarchyChangeListener listener = this.coordinatorLayout.r;
+        // onChildViewsChanged(2) runs on every removal first, even when the listener is null.
+        this.coordinatorLayout.onChildViewsChanged( 2);
+        ViewGroup.OnHierarchyChangeListener listener = this.coordinatorLayout.onHierarchyChangeListener;
         if (listener != null) {
             listener.onChildViewRemoved(parent, child);
         }

@@ -35,7 +35,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
         Object obj = this.target;
         switch (i) {
             case 0:
-                ((CoordinatorLayout) obj).t( 0);
+                ((CoordinatorLayout) obj).onChildViewsChanged( 0);
                 return true;
             case 1:
                 GhostPort ghostPort = (GhostPort) obj;

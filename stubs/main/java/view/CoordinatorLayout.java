@@ -1,5 +1,5 @@
-// Stand-in for the CoordinatorLayout members that the copied listeners read under obfuscated names: r, the
-// hierarchy listener set from outside (private in the library), and t, onChildViewsChanged (package-private).
+// Stand-in for the CoordinatorLayout members that the copied listeners read under obfuscated names: the
+// hierarchy listener set from outside (private in the library), and onChildViewsChanged (package-private).
 package view;
 
 import android.content.Context;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayoutAccess;
 
 public class CoordinatorLayout extends androidx.coordinatorlayout.widget.CoordinatorLayout {
-    public ViewGroup.OnHierarchyChangeListener r;
+    public ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener;
 
     public CoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,12 +17,12 @@ public class CoordinatorLayout extends androidx.coordinatorlayout.widget.Coordin
 
     @Override
     public void setOnHierarchyChangeListener(ViewGroup.OnHierarchyChangeListener listener) {
-        r = listener;
+        onHierarchyChangeListener = listener;
         super.setOnHierarchyChangeListener(listener);
     }
 
     /** Lets the behaviours of the children react to a change of type 0 (pre-draw), 1 (scroll) or 2 (removal). */
-    public final void t(int type) {
+    public final void onChildViewsChanged(int type) {
         CoordinatorLayoutAccess.onChildViewsChanged(this, type);
     }
 }

@@ -22,19 +22,19 @@ public final class ShapeOutlineProvider extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         ShapeableImageView shapeableImageView = this.view;
         // With no shape set, the outline is left unchanged.
-        if (shapeableImageView.m == null) {
+        if (shapeableImageView.shapeAppearanceModel == null) {
             return;
         }
-        // MaterialShapeDrawable is built on first use from m and kept on the view for later calls.
-        if (shapeableImageView.l == null) {
-            shapeableImageView.l = new MaterialShapeDrawable(shapeableImageView.m);
+        // MaterialShapeDrawable is built on first use from the shape and kept on the view for later calls.
+        if (shapeableImageView.shadowDrawable == null) {
+            shapeableImageView.shadowDrawable = new MaterialShapeDrawable(shapeableImageView.shapeAppearanceModel);
         }
-        RectF rectF = shapeableImageView.f;
+        RectF rectF = shapeableImageView.destination;
         Rect rect = this.bounds;
         // Rounds the float bounds into the reused Rect, so no new Rect is allocated on each
         // outline call.
         rectF.round(rect);
-        shapeableImageView.l.setBounds(rect);
-        shapeableImageView.l.getOutline(outline);
+        shapeableImageView.shadowDrawable.setBounds(rect);
+        shapeableImageView.shadowDrawable.getOutline(outline);
     }
 }

@@ -61,17 +61,17 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 List<CharSequence> text = accessibilityEvent.getText();
                 DrawerLayout drawerLayout = (DrawerLayout) this.host;
                 CharSequence charSequence = null;
-                View drawer = drawerLayout.f();
+                View drawer = drawerLayout.findOpenDrawer();
                 if (drawer != null) {
-                    int drawerViewGravity = drawerLayout.h(drawer);
+                    int drawerViewGravity = drawerLayout.getDrawerViewAbsoluteGravity(drawer);
                     // getAbsoluteGravity resolves START and END against the layout direction
                     // passed second. A START drawer therefore becomes 3 (LEFT) in a left-to-right
                     // layout and 5 (RIGHT) in a right-to-left one.
                     int absoluteGravity = Gravity.getAbsoluteGravity(drawerViewGravity, ViewCompat.getLayoutDirection(drawerLayout));
                     if (absoluteGravity == 3) {
-                        charSequence = drawerLayout.z;
+                        charSequence = drawerLayout.titleLeft;
                     } else if (absoluteGravity == 5) {
-                        charSequence = drawerLayout.A;
+                        charSequence = drawerLayout.titleRight;
                     }
                     // Gravities other than LEFT and RIGHT, or a side with no title, add no text.
                     if (charSequence != null) {
@@ -105,7 +105,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
     }
 
     /**
-     * Unless DrawerLayout.N is set in drawer mode, the default node is filled into a temporary
+     * Unless DrawerLayout.CAN_HIDE_DESCENDANTS is set in drawer mode, the default node is filled into a temporary
      * copy and only chosen fields are copied back. Source, parent and children are then set here.
      * The copy is recycled right after copyNodeInfo and must not be read afterwards.
      */
@@ -115,7 +115,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
         int index = 0;
         switch (this.mode) {
             case 0:
-                if (DrawerLayout.N) {
+                if (DrawerLayout.CAN_HIDE_DESCENDANTS) {
                     this.a.onInitializeAccessibilityNodeInfo(child, accessibilityNodeInfo);
                 } else {
                     AccessibilityNodeInfo obtain = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
@@ -135,9 +135,9 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     int childCount = viewGroup.getChildCount();
                     for (int i = 0; i < childCount; i++) {
                         View childAt = viewGroup.getChildAt(i);
-                        // Only children for which DrawerLayout.i returns true become node
+                        // Only children for which includeChildForAccessibility returns true become node
                         // children.
-                        if (DrawerLayout.i(childAt)) {
+                        if (DrawerLayout.includeChildForAccessibility(childAt)) {
                             accessibilityNodeInfo.addChild(childAt);
                         }
                     }
@@ -188,7 +188,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
 
     /**
      * Returning false drops the child's event instead of passing it up. In drawer mode with
-     * DrawerLayout.N false, events from children failing DrawerLayout.i are dropped. In sliding
+     * DrawerLayout.CAN_HIDE_DESCENDANTS false, events from children failing DrawerLayout.i are dropped. In sliding
      * mode, events from children for which b is true are dropped.
      */
     @Override
@@ -196,7 +196,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
         boolean z = false;
         switch (this.mode) {
             case 0:
-                if (!DrawerLayout.N && !DrawerLayout.i(child)) {
+                if (!DrawerLayout.CAN_HIDE_DESCENDANTS && !DrawerLayout.includeChildForAccessibility(child)) {
                     return z;
                 }
                 return super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent);
