@@ -76,8 +76,8 @@ public final class ViewOrderComparator implements Comparator {
             case 3:
                 Scope scope = (Scope) obj;
                 Scope scope2 = (Scope) obj2;
-                // Scopes are ordered by the natural order of their c values.
-                return scope.c.compareTo(scope2.c);
+                // Scopes are ordered by the natural order of their scope URIs.
+                return scope.scopeUri.compareTo(scope2.scopeUri);
             case 4:
                 // Type 4 orders views the same way as type 0.
                 return compareViews((View) obj, (View) obj2);

@@ -1,9 +1,9 @@
-// Stand-in for androidx.core's ActivityRecreator (package-private there) under its R8 field names (d = performStopActivity with a reason, e = performStopActivity without).
+// Stand-in for androidx.core's ActivityRecreator (package-private there) with its performStopActivity methods, with a reason and without.
 package compat;
 
 import java.lang.reflect.Method;
 
 public final class ActivityRecreator {
-    public static Method d;
-    public static Method e;
+    public static Method performStopActivity3ParamsMethod;
+    public static Method performStopActivity2ParamsMethod;
 }

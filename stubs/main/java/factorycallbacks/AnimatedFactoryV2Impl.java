@@ -1,6 +1,6 @@
 // Stand-in for Fresco's AnimatedFactoryV2Impl (animated-base, not on the class path) with the members the copied
-// decoders read under obfuscated names (private in the library): a, the bitmap factory; e, the animated-image
-// factory, made on first use.
+// decoders read (private in the library): the bitmap factory and the animated-image factory, made on first
+// use.
 package factorycallbacks;
 
 import animatedfactory.AnimatedImageLoader;
@@ -8,10 +8,10 @@ import animatedfactory.AnimatedImageLoader;
 import image.pool.BitmapProvider;
 
 public class AnimatedFactoryV2Impl {
-    public final BitmapProvider a;
-    public AnimatedImageLoader e;
+    public final BitmapProvider bitmapProvider;
+    public AnimatedImageLoader animatedImageLoader;
 
     public AnimatedFactoryV2Impl(BitmapProvider bitmapProvider) {
-        this.a = bitmapProvider;
+        this.bitmapProvider = bitmapProvider;
     }
 }

@@ -64,10 +64,10 @@ public final class ImageDecodeDispatcher implements ViewAction, Supplier<Object>
             case 0:
                 // The loader is created lazily, only the first time this factory decodes.
                 AnimatedFactoryV2Impl animatedFactoryV2Impl = (AnimatedFactoryV2Impl) target;
-                if (animatedFactoryV2Impl.e == null) {
+                if (animatedFactoryV2Impl.animatedImageLoader == null) {
                     FactoryCallback callback = new FactoryCallback(animatedFactoryV2Impl, 1);
-                    BitmapProvider bitmapProvider = animatedFactoryV2Impl.a;
-                    animatedFactoryV2Impl.e = new AnimatedImageLoader(callback, bitmapProvider);
+                    BitmapProvider bitmapProvider = animatedFactoryV2Impl.bitmapProvider;
+                    animatedFactoryV2Impl.animatedImageLoader = new AnimatedImageLoader(callback, bitmapProvider);
                 }
                 // The GIF decoder is a static of AnimatedImageLoader. When it is null the
                 // animated-gif module is absent, and the call fails before any buffer is opened.
@@ -103,10 +103,10 @@ public final class ImageDecodeDispatcher implements ViewAction, Supplier<Object>
             // Same steps as kind 0, using the WebP decoder.
             case 1:
                 AnimatedFactoryV2Impl animatedFactoryV2Impl2 = (AnimatedFactoryV2Impl) target;
-                if (animatedFactoryV2Impl2.e == null) {
+                if (animatedFactoryV2Impl2.animatedImageLoader == null) {
                     FactoryCallback callback2 = new FactoryCallback(animatedFactoryV2Impl2, 1);
-                    BitmapProvider bitmapProvider2 = animatedFactoryV2Impl2.a;
-                    animatedFactoryV2Impl2.e = new AnimatedImageLoader(callback2, bitmapProvider2);
+                    BitmapProvider bitmapProvider2 = animatedFactoryV2Impl2.bitmapProvider;
+                    animatedFactoryV2Impl2.animatedImageLoader = new AnimatedImageLoader(callback2, bitmapProvider2);
                 }
                 AnimatedDecoder webpDecoder = AnimatedImageLoader.webpDecoder;
                 if (webpDecoder == null) {

@@ -116,11 +116,11 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
         switch (this.mode) {
             case 0:
                 if (DrawerLayout.CAN_HIDE_DESCENDANTS) {
-                    this.a.onInitializeAccessibilityNodeInfo(child, accessibilityNodeInfo);
+                    this.originalDelegate.onInitializeAccessibilityNodeInfo(child, accessibilityNodeInfo);
                 } else {
                     AccessibilityNodeInfo obtain = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
                     AccessibilityNodeInfoCompat nodeInfoCompat2 = new AccessibilityNodeInfoCompat(obtain);
-                    this.a.onInitializeAccessibilityNodeInfo(child, obtain);
+                    this.originalDelegate.onInitializeAccessibilityNodeInfo(child, obtain);
                     nodeInfoCompat.setSource(child);
                     accessibilityNodeInfo.setSource(child);
                     ViewParent parentForAccessibility = ViewCompat.getParentForAccessibility(child);
@@ -155,7 +155,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
             default:
                 AccessibilityNodeInfo obtain2 = AccessibilityNodeInfo.obtain(accessibilityNodeInfo);
                 AccessibilityNodeInfoCompat nodeInfoCompat3 = new AccessibilityNodeInfoCompat(obtain2);
-                this.a.onInitializeAccessibilityNodeInfo(child, obtain2);
+                this.originalDelegate.onInitializeAccessibilityNodeInfo(child, obtain2);
                 copyNodeInfo(nodeInfoCompat, nodeInfoCompat3);
                 obtain2.recycle();
                 // Set after copyNodeInfo for the same reason: the copy writes the default class

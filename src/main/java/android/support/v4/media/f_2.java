@@ -240,25 +240,25 @@ public final class f_2 implements Runnable {
                 LifecycleState lifecycleState = ((LifecycleState) ref);
 
                 // Replays the callbacks in order for each stage the recorded state has reached,
-                // e.g. state 3 calls c, f and d.
+                // e.g. state 3 calls onCreate, onStart and onResume.
                 if (lifecycleState.state > 0) {
 
-                    // A missing saved state gives c a null bundle; otherwise the bundle stored
+                    // A missing saved state gives onCreate a null bundle; otherwise the bundle stored
                     // under the key in extra is used.
                     Bundle bundle = lifecycleState.savedInstanceState != null ? lifecycleState.savedInstanceState.getBundle((String) extra) : null;
-                    ((LifecycleCallback) arg).c(bundle);
+                    ((LifecycleCallback) arg).onCreate(bundle);
                 }
                 if (lifecycleState.state >= 2) {
 
-                    ((LifecycleCallback) arg).f();
+                    ((LifecycleCallback) arg).onStart();
                 }
                 if (lifecycleState.state >= 3) {
 
-                    ((LifecycleCallback) arg).d();
+                    ((LifecycleCallback) arg).onResume();
                 }
                 if (lifecycleState.state >= 4) {
 
-                    ((LifecycleCallback) arg).g();
+                    ((LifecycleCallback) arg).onStop();
                 }
                 if (lifecycleState.state >= 5) {
 

@@ -185,7 +185,7 @@ public final class g_2 implements Runnable {
                 // Scrolls so the selected tab is centred: with left 300, container width 400 and
                 // tab width 100, it scrolls to 300 - 150 = 150.
                 tabContainer.smoothScrollTo(selectedChild.getLeft() - ((tabContainer.getWidth() - selectedChild.getWidth()) / 2), 0);
-                tabContainer.b = null;
+                tabContainer.tabSelector = null;
                 return;
             }
             case 3:
@@ -199,13 +199,13 @@ public final class g_2 implements Runnable {
                 try {
                     final Object activity = owner;
                     final Object token = arg;
-                    // Uses d, which also takes a reason string, when it is available; otherwise it
-                    // falls back to e.
-                    final Method stopWithReasonMethod = ActivityRecreator.d;
+                    // Uses the method that also takes a reason string when it is available;
+                    // otherwise it falls back to the one without.
+                    final Method stopWithReasonMethod = ActivityRecreator.performStopActivity3ParamsMethod;
                     if (stopWithReasonMethod != null) {
                         stopWithReasonMethod.invoke(token, activity, false, "AppCompat recreation");
                     } else {
-                        ActivityRecreator.e.invoke(token, activity, false);
+                        ActivityRecreator.performStopActivity2ParamsMethod.invoke(token, activity, false);
                     }
                 } catch (RuntimeException e) {
                     // Only a plain "Unable to stop" failure is propagated
@@ -431,7 +431,7 @@ public final class g_2 implements Runnable {
                 if (clientHolder != null) {
                     final ConnectionResult connectionResult = (ConnectionResult) arg;
                     // A zero code is success. Any other result goes straight to the client holder.
-                    if (connectionResult.c == 0) {
+                    if (connectionResult.statusCode == 0) {
                         accountResolver.resolving = true;
                         // When e() is true, g is called only if an account accessor has already
                         // been stored; otherwise g gets a null accessor and a().
@@ -462,16 +462,16 @@ public final class g_2 implements Runnable {
             {
                 final SignInHandler signInHandler = (SignInHandler) owner;
                 final zak signResponse = (zak) arg;
-                final ConnectionResult signInResult = signResponse.c;
+                final ConnectionResult signInResult = signResponse.connectionResult;
                 // Sign-in must succeed, and so must the account resolution it carries, before an
                 // accessor is looked for.
-                if (signInResult.c == 0) {
+                if (signInResult.statusCode == 0) {
 
-                    final zav resolveAccountResponse = signResponse.d;
+                    final zav resolveAccountResponse = signResponse.resolveAccountResponse;
                     Toasts.checkNotNull(resolveAccountResponse);
 
-                    final ConnectionResult connectionResult = resolveAccountResponse.d;
-                    if (connectionResult.c != 0) {
+                    final ConnectionResult connectionResult = resolveAccountResponse.connectionResult;
+                    if (connectionResult.statusCode != 0) {
                         final String valueOf = String.valueOf(connectionResult);
                         new Exception();
                         final String str = "Sign-in succeeded with resolve account failure: ".concat(valueOf);
@@ -481,7 +481,7 @@ public final class g_2 implements Runnable {
                     }
 
                     final AccountResolver resolver = signInHandler.resolver;
-                    final IBinder accountAccessorBinder = resolveAccountResponse.c;
+                    final IBinder accountAccessorBinder = resolveAccountResponse.accountAccessorBinder;
                     AccountAccessor accountAccessor = null;
                     if (accountAccessorBinder != null) {
                         // The binder gives back its own accessor when it has one in this process;

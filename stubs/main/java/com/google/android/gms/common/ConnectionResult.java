@@ -1,15 +1,15 @@
-// Stand-in for play-services-basement's ConnectionResult under its R8 field name (c = statusCode); play-services is not on the class path.
+// Stand-in for play-services-basement's ConnectionResult with its status code; play-services is not on the class path.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-    public final int c;
+    public final int statusCode;
 
     public ConnectionResult(int statusCode) {
-        this.c = statusCode;
+        this.statusCode = statusCode;
     }
 
     @Override
     public String toString() {
-        return "ConnectionResult{statusCode=" + c + "}";
+        return "ConnectionResult{statusCode=" + statusCode + "}";
     }
 }

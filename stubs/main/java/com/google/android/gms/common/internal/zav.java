@@ -1,4 +1,4 @@
-// Stand-in for play-services-base's ResolveAccountResponse (obfuscated as zav; c = account accessor binder, d = connection result).
+// Stand-in for play-services-base's ResolveAccountResponse (obfuscated as zav): the account accessor binder and the connection result.
 package com.google.android.gms.common.internal;
 
 import android.os.IBinder;
@@ -6,6 +6,6 @@ import android.os.IBinder;
 import com.google.android.gms.common.ConnectionResult;
 
 public class zav {
-    public IBinder c;
-    public ConnectionResult d;
+    public IBinder accountAccessorBinder;
+    public ConnectionResult connectionResult;
 }

@@ -1,16 +1,16 @@
-// Stand-in for play-services LifecycleCallback under its obfuscated member names (c onCreate, f onStart, d onResume, g onStop).
+// Stand-in for play-services LifecycleCallback with the lifecycle calls the copied code replays (onCreate, onStart, onResume, onStop).
 package com.google.android.gms.common.api.internal;
 
 public class LifecycleCallback {
-    public void c(android.os.Bundle savedInstanceState) {
+    public void onCreate(android.os.Bundle savedInstanceState) {
     }
 
-    public void f() {
+    public void onStart() {
     }
 
-    public void d() {
+    public void onResume() {
     }
 
-    public void g() {
+    public void onStop() {
     }
 }
