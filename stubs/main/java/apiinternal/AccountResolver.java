@@ -11,7 +11,7 @@ import accountaccess.AccountAccessor;
 public abstract class AccountResolver {
     public Manager manager;
     public Object clientKey;
-    public com.google.android.gms.common.api.b_2 client;
+    public com.google.android.gms.common.api.Api.Client client;
     public AccountAccessor accountAccessor;
     public Set scopes;
     public boolean resolving;

@@ -39,7 +39,7 @@ import com.seldelin.shared.contacts.provider.model.Contact;
 import com.seldelin.shared.contacts.provider.model.ContactHelper$Field;
 import com.seldelin.shared.contacts.provider.model.MimeData;
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.h_2;
+import com.google.android.gms.common.api.Result;
 
 import sysprops.SystemProps;
 
@@ -654,7 +654,7 @@ public abstract class AppUtils {
 
     public abstract void setMinimumRows(int i);
 
-    public abstract h_2 await(TimeUnit timeUnit);
+    public abstract Result await(TimeUnit timeUnit);
 
 
     /**

@@ -433,21 +433,22 @@ public final class g_2 implements Runnable {
                     // A zero code is success. Any other result goes straight to the client holder.
                     if (connectionResult.statusCode == 0) {
                         accountResolver.resolving = true;
-                        // When e() is true, g is called only if an account accessor has already
-                        // been stored; otherwise g gets a null accessor and a().
-                        if (accountResolver.client.e()) {
+                        // When requiresSignIn() is true, getRemoteService is called only if an account
+                        // accessor has already been stored; otherwise it gets a null accessor and the
+                        // scopes for a connection without sign-in.
+                        if (accountResolver.client.requiresSignIn()) {
                             if (accountResolver.resolving) {
                                 final AccountAccessor accountAccessor = accountResolver.accountAccessor;
                                 if (accountAccessor != null) {
-                                    accountResolver.client.g(accountAccessor, accountResolver.scopes);
+                                    accountResolver.client.getRemoteService(accountAccessor, accountResolver.scopes);
                                 }
                             }
                         } else {
                             try {
-                                final com.google.android.gms.common.api.b_2 apiClient = accountResolver.client;
-                                apiClient.g(null, apiClient.a());
+                                final com.google.android.gms.common.api.Api.Client apiClient = accountResolver.client;
+                                apiClient.getRemoteService(null, apiClient.getScopesForConnectionlessNonSignIn());
                             } catch (SecurityException unused) {
-                                accountResolver.client.d("Failed to get service from broker.");
+                                accountResolver.client.disconnect("Failed to get service from broker.");
                                 clientHolder.deliverResult(new ConnectionResult(10), null);
                             }
                         }
@@ -496,13 +497,13 @@ public final class g_2 implements Runnable {
 
                     resolver.getClass();
                     final Set scopes;
-                    // Both an accessor and scopes are needed; they are stored either way, but g is
-                    // called only while resolving.
+                    // Both an accessor and scopes are needed; they are stored either way, but
+                    // getRemoteService is called only while resolving.
                     if ((accountAccessor != null) && ((scopes = signInHandler.scopes) != null)) {
                         resolver.accountAccessor = accountAccessor;
                         resolver.scopes = scopes;
                         if (resolver.resolving) {
-                            resolver.client.g(accountAccessor, scopes);
+                            resolver.client.getRemoteService(accountAccessor, scopes);
                         }
                     } else {
                         new Exception();
