@@ -14,6 +14,6 @@ public final class l_2 implements Runnable {
 
     @Override
     public void run() {
-        ((com.google.android.material.sidesheet.SideSheetBehavior) target).s(state);
+        ((com.google.android.material.sidesheet.SideSheetBehavior) target).setStateInternal(state);
     }
 }

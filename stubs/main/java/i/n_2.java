@@ -1,6 +1,6 @@
-// Stand-in for appcompat's MenuBuilder.Callback under an obfuscated name (b = onMenuModeChange).
+// Stand-in for appcompat's MenuBuilder.Callback under an obfuscated name.
 package i;
 
 public interface n_2 {
-    void b(p_2 menu);
+    void onMenuModeChange(p_2 menu);
 }

@@ -1,6 +1,6 @@
-// Stand-in for appcompat's MenuBuilder under an obfuscated name (e = its callback).
+// Stand-in for appcompat's MenuBuilder under an obfuscated name.
 package i;
 
 public class p_2 {
-    public n_2 e;
+    public n_2 callback;
 }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.c3_2;
+import androidx.appcompat.widget.SearchSuggestionsAdapter;
 
 /**
  * Filter that runs the adapter's suggestion query on the filter worker thread and hands the
@@ -21,22 +21,22 @@ public final class CursorFilter extends Filter {
     @Override
     public final CharSequence convertResultToString(Object value) {
         Cursor cursor = (Cursor) value;
-        return ((c3_2) adapter).c(cursor);
+        return ((SearchSuggestionsAdapter) adapter).convertToString(cursor);
     }
 
     @Override
     public final FilterResults performFiltering(CharSequence constraint) {
-        c3_2 suggestions = (c3_2) adapter;
+        SearchSuggestionsAdapter suggestions = (SearchSuggestionsAdapter) adapter;
         // A null constraint is queried as an empty string.
         String s = constraint == null ? "" : constraint.toString();
 
         // Only query while the owning view is shown
-        View ownerView = suggestions.l;
+        View ownerView = suggestions.searchView;
         Cursor cursor;
         // A hidden view or an invisible window skips the query and yields an empty result.
         if (ownerView.getVisibility() == View.VISIBLE && ownerView.getWindowVisibility() == View.VISIBLE) {
             try {
-                cursor = suggestions.g(suggestions.m, s);
+                cursor = suggestions.getSearchManagerSuggestions(suggestions.searchable, s);
                 if (cursor != null) {
                     // Touch the count so the rows are loaded on this thread
                     cursor.getCount();
@@ -66,7 +66,7 @@ public final class CursorFilter extends Filter {
         // Only a non-null cursor different from the current one is handed over; an empty result
         // keeps the current cursor.
         if (results.values != null && results.values != oldCursor) {
-            ((c3_2) adapter).b((Cursor) results.values);
+            ((SearchSuggestionsAdapter) adapter).changeCursor((Cursor) results.values);
         }
     }
 }

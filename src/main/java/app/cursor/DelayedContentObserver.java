@@ -113,7 +113,7 @@ public final class DelayedContentObserver extends ContentObserver {
         switch (mode) {
             case 1 -> {
                 t_2 selectionAdapter = (t_2) target;
-                selectionAdapter.c();
+                selectionAdapter.loadInternal();
             }
             default -> super.onChange(selfChange, uri);
         }

@@ -1,12 +1,13 @@
-// Stand-in for appcompat's ActionMenuPresenter.OverflowPopup under its R8 names (b = isShowing, d = showPopup, f = anchor view).
+// Stand-in for appcompat's ActionMenuPresenter.OverflowPopup (package-private there): whether it shows, its
+// anchor view and how it is shown.
 package androidx.appcompat.widget;
 
 import android.view.View;
 
 public abstract class g_2 {
-    public View f;
+    public View anchorView;
 
-    public abstract boolean b();
+    public abstract boolean isShowing();
 
-    public abstract void d(int xOffset, int yOffset, boolean useOffsets, boolean showTitle);
+    public abstract void showPopup(int xOffset, int yOffset, boolean useOffsets, boolean showTitle);
 }

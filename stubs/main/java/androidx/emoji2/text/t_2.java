@@ -1,6 +1,6 @@
-// Stand-in for emoji2 FontRequestEmojiCompatConfig loader under an obfuscated name (c = loadInternal).
+// Stand-in for emoji2 FontRequestEmojiCompatConfig loader under an obfuscated name.
 package androidx.emoji2.text;
 
 public abstract class t_2 {
-    public abstract void c();
+    public abstract void loadInternal();
 }

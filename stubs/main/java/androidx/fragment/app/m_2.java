@@ -1,7 +1,7 @@
-// Stand-in for fragment SpecialEffectsInfo under an obfuscated name (a = completeSpecialEffect).
+// Stand-in for fragment SpecialEffectsInfo under an obfuscated name.
 package androidx.fragment.app;
 
 public class m_2 {
-    public void a() {
+    public void completeSpecialEffect() {
     }
 }

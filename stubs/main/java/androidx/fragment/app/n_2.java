@@ -1,7 +1,7 @@
-// Stand-in for fragment DefaultSpecialEffectsController under an obfuscated name (i = applyContainerChanges).
+// Stand-in for fragment DefaultSpecialEffectsController under an obfuscated name.
 package androidx.fragment.app;
 
 public class n_2 {
-    public static void i(l1_2 operation) {
+    public static void applyContainerChanges(l1_2 operation) {
     }
 }

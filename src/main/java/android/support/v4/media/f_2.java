@@ -72,7 +72,7 @@ public final class f_2 implements Runnable {
         switch (kind) {
             case 0:
             {
-                if (k_2.b) {
+                if (k_2.DEBUG) {
                     Objects.toString((ComponentName) arg);
                     Objects.toString((IBinder) extra);
                     NullChecks.checkNotNull(ref);
@@ -117,18 +117,18 @@ public final class f_2 implements Runnable {
                 final List operations = (List) arg;
                 final l1_2 operation = (l1_2) extra;
 
-                // The operation is removed and n_2.i is called only while it is still listed, so a
+                // The operation is removed and n_2.applyContainerChanges is called only while it is still listed, so a
                 // second run for the same operation does nothing.
                 if (operations.contains(operation)) {
                     operations.remove(operation);
                     ((n_2) ref).getClass();
-                    n_2.i(operation);
+                    n_2.applyContainerChanges(operation);
                 }
                 return;
             }
             case 5:
             {
-                ((androidx.fragment.app.m_2) arg).a();
+                ((androidx.fragment.app.m_2) arg).completeSpecialEffect();
 
                 if (FragmentManager.isLoggingEnabled(2)) {
 

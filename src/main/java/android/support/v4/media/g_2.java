@@ -126,7 +126,7 @@ public final class g_2 implements Runnable {
 
         switch (kind) {
             case 0:
-                if (k_2.b) {
+                if (k_2.DEBUG) {
                     Objects.toString((ComponentName) arg);
                     NullChecks.checkNotNull(owner);
                 } else {
@@ -140,39 +140,39 @@ public final class g_2 implements Runnable {
                 final androidx.appcompat.widget.l_2 menuHelper = (androidx.appcompat.widget.l_2) owner;
 
                 // The popup callback is told first, before the anchor is checked.
-                final p_2 menuPopup = menuHelper.d_3;
+                final p_2 menuPopup = menuHelper.menu;
                 if (menuPopup != null) {
-                    final n_2 cb = menuPopup.e;
+                    final n_2 cb = menuPopup.callback;
                     if (cb != null) {
-                        cb.b(menuPopup);
+                        cb.onMenuModeChange(menuPopup);
                     }
                 }
 
-                final View anchor = (View)menuHelper.i;
-                // The menu is shown and recorded only while the anchor is attached to a window; w
-                // is cleared on every path.
+                final View anchor = (View)menuHelper.menuView;
+                // The menu is shown and recorded only while the anchor is attached to a window; the
+                // posted open runnable is cleared on every path.
                 if ((anchor != null) && (anchor.getWindowToken() != null)) {
 
                     final boolean showSuccess;
                     final androidx.appcompat.widget.g_2 menu = (androidx.appcompat.widget.g_2) arg;
 
-                    // When b() is false, the menu is shown and recorded only if f is set;
-                    // otherwise u is left unchanged.
-                    if (!menu.b()) {
-                        if (menu.f == null) {
+                    // When the popup is not showing, it is shown and recorded only if it has an
+                    // anchor view; otherwise the overflow popup is left unchanged.
+                    if (!menu.isShowing()) {
+                        if (menu.anchorView == null) {
                             showSuccess = false;
                         } else {
-                            menu.d(0, 0, false, false);
+                            menu.showPopup(0, 0, false, false);
                             showSuccess = true;
                         }
                     } else {
                         showSuccess = true;
                     }
                     if (showSuccess) {
-                        menuHelper.u = menu;
+                        menuHelper.overflowPopup = menu;
                     }
                 }
-                menuHelper.w = null;
+                menuHelper.postedOpenRunnable = null;
                 return;
             }
 

@@ -47,13 +47,13 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
               + (state == 1 ? "DRAGGING" : "SETTLING")
               + " should not be set externally.");
     }
-    Reference viewRef = behavior.n;
-    // Without a live view reference, the state goes straight to s and no runnable is built.
+    Reference viewRef = behavior.viewRef;
+    // Without a live view reference, the state goes straight to setStateInternal and no runnable is built.
     if (viewRef == null || viewRef.get() == null) {
-      behavior.s(state);
+      behavior.setStateInternal(state);
       return true;
     }
-    View child = (View) behavior.n.get();
+    View child = (View) behavior.viewRef.get();
     l_2 settleRunnable = new l_2(
         state,
         5,

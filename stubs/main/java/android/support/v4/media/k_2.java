@@ -1,6 +1,6 @@
-// Stand-in for MediaBrowserCompat under an obfuscated name (b = DEBUG).
+// Stand-in for MediaBrowserCompat under an obfuscated name.
 package android.support.v4.media;
 
 public final class k_2 {
-    public static boolean b;
+    public static boolean DEBUG;
 }

@@ -1,12 +1,13 @@
-// Stand-in for Material SideSheetBehavior under its R8 member names (u, n, s), whose dead state command MessagesFragmentCallback.g keeps.
+// Stand-in for Material SideSheetBehavior with the members (u under its R8 name, the view reference and setStateInternal)
+// that the dead state command MessagesFragmentCallback.g keeps.
 package com.google.android.material.sidesheet;
 
 public class SideSheetBehavior {
     public static int u;
     /** The view the behavior is attached to. */
-    public java.lang.ref.Reference n;
+    public java.lang.ref.Reference viewRef;
 
     /** Sets the state. */
-    public void s(int state) {
+    public void setStateInternal(int state) {
     }
 }
