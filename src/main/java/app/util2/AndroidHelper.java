@@ -1406,16 +1406,16 @@ public abstract class AndroidHelper implements ComposeViewModel {
     }
 
     public static String formatMonthDay(long time, Locale locale) {
-        return k0_2.b(locale, "MMMd").format(new Date(time));
+        return k0_2.getAndroidFormat(locale, "MMMd").format(new Date(time));
     }
 
     public static String formatYearMonthDay(long time, Locale locale) {
-        return k0_2.b(locale, "yMMMd").format(new Date(time));
+        return k0_2.getAndroidFormat(locale, "yMMMd").format(new Date(time));
     }
 
     public static String formatDate(long time) {
-        Calendar today = k0_2.f();
-        Calendar calendar = k0_2.g(null);
+        Calendar today = k0_2.getTodayCalendar();
+        Calendar calendar = k0_2.getUtcCalendarOf(null);
         calendar.setTimeInMillis(time);
         // The year is left out for dates in the current year.
         if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
@@ -1435,10 +1435,10 @@ public abstract class AndroidHelper implements ComposeViewModel {
             String startText = formatDate(start);
             pair = new Pair<>(startText, null);
         } else {
-            Calendar today = k0_2.f();
-            Calendar startCalendar = k0_2.g(null);
+            Calendar today = k0_2.getTodayCalendar();
+            Calendar startCalendar = k0_2.getUtcCalendarOf(null);
             startCalendar.setTimeInMillis(start);
-            Calendar endCalendar = k0_2.g(null);
+            Calendar endCalendar = k0_2.getUtcCalendarOf(null);
             endCalendar.setTimeInMillis(end);
             // In a range that falls within one year other than the current one, the year is shown
             // only on the end date.
@@ -1494,22 +1494,22 @@ public abstract class AndroidHelper implements ComposeViewModel {
         android.support.v4.media.session.i_2 reader = new android.support.v4.media.session.i_2(data);
         // The font header is read in the OpenType table-directory layout: a 4-byte version, a
         // 16-bit table count, then six bytes of search fields that are skipped.
-        reader.C(4);
+        reader.skip(4);
         int tableCount = data.getShort() & 0xffff;
         // A count above 100 is taken as a corrupt or non-font header, which also bounds the scan
         // below.
         if (tableCount > 100) {
             throw new IOException("Cannot read metadata.");
         }
-        reader.C(6);
+        reader.skip(6);
         long metaOffset = -1L;
         // Each table record holds a tag, checksum, offset and length. Only the offset of the
         // matching record is kept, and the scan stops at the first match.
         for (int i = 0; i < tableCount; i++) {
             int tag = ((ByteBuffer) reader.c).getInt();
-            reader.C(4);
-            long offset = reader.A();
-            reader.C(4);
+            reader.skip(4);
+            long offset = reader.readUnsignedInt();
+            reader.skip(4);
             // 'meta' table tag
             if (1835365473 == tag) {
                 metaOffset = offset;
@@ -1519,15 +1519,15 @@ public abstract class AndroidHelper implements ComposeViewModel {
         if (metaOffset != -1L) {
             // Moves from the current position to the start of that table. The next 12 bytes
             // (version, flags, reserved) are skipped to reach the data map count.
-            reader.C((int) (metaOffset - data.position()));
-            reader.C(12);
-            long tableLength = reader.A();
+            reader.skip((int) (metaOffset - data.position()));
+            reader.skip(12);
+            long tableLength = reader.readUnsignedInt();
             // Data map offsets are relative to the start of the table, so metaOffset is added
             // below to get an absolute position.
             for (int i = 0; i < tableLength; i++) {
                 int tag = ((ByteBuffer) reader.c).getInt();
-                long dataOffset = reader.A();
-                reader.A();
+                long dataOffset = reader.readUnsignedInt();
+                reader.readUnsignedInt();
                 // 'Emji' or 'emji' data tag
                 if (1164798569 == tag || 1701669481 == tag) {
                     ((Buffer) data).position((int) (dataOffset + metaOffset));

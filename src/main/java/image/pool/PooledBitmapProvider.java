@@ -31,7 +31,7 @@ public final class PooledBitmapProvider extends BitmapProvider {
         // grow the allocation.
         Toasts.checkArgument(bitmap.getAllocationByteCount() >= BitmapUtil.getPixelSizeForBitmapConfig(config) * pixelCount);
         bitmap.reconfigure(width, height, config);
-        CloseableReference.LeakHandler relHandle = this.releaser.a;
+        CloseableReference.LeakHandler relHandle = this.releaser.leakHandler;
         relHandle.requiresStacktrace();
         return CloseableReference.of(bitmap, bitmapPool, relHandle, null);
     }

@@ -410,16 +410,16 @@ public final class g_2 implements Runnable {
 
             case 18:
             {
-                final m1_2 throttlingProducer = (m1_2) ((c1_2) owner).d;
+                final m1_2 throttlingProducer = (m1_2) ((c1_2) owner).throttlingProducer;
 
                 // The pair holds the consumer first and the producer context second.
                 final Pair pair = (Pair) arg;
                 final com.facebook.imagepipeline.producers.b_2 consumer = (com.facebook.imagepipeline.producers.b_2) pair.first;
                 final e1_2 context = (e1_2) pair.second;
                 throttlingProducer.getClass();
-                ((com.facebook.imagepipeline.producers.c_2) context).d.k(context, "ThrottlingProducer", null);
+                ((com.facebook.imagepipeline.producers.c_2) context).producerListener.onProducerFinishWithSuccess(context, "ThrottlingProducer", null);
                 final c1_2 valueConsumer = new c1_2(throttlingProducer, consumer);
-                throttlingProducer.a.a(valueConsumer, context);
+                throttlingProducer.inputProducer.produceResults(valueConsumer, context);
                 return;
             }
 

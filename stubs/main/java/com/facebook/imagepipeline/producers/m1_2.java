@@ -1,14 +1,14 @@
-// Stand-in for Fresco's ThrottlingProducer under an obfuscated name (a = its input producer, whose a = produceResults).
+// Stand-in for Fresco's ThrottlingProducer under an obfuscated name, with its input producer.
 package com.facebook.imagepipeline.producers;
 
 public class m1_2 {
-    public final Producer a;
+    public final Producer inputProducer;
 
     public m1_2(Producer inputProducer) {
-        this.a = inputProducer;
+        this.inputProducer = inputProducer;
     }
 
     public interface Producer {
-        void a(b_2 consumer, e1_2 context);
+        void produceResults(b_2 consumer, e1_2 context);
     }
 }

@@ -18,12 +18,12 @@ public class i_2 {
     }
 
     /** Skips bytes. */
-    public void C(int count) {
+    public void skip(int count) {
         ((ByteBuffer) c).position(((ByteBuffer) c).position() + count);
     }
 
     /** Reads an unsigned 32-bit int. */
-    public long A() {
+    public long readUnsignedInt() {
         return ((ByteBuffer) c).getInt() & 0xFFFFFFFFL;
     }
 }

@@ -12,22 +12,22 @@ public final class k0_2 {
     }
 
     /** A date format for the skeleton in the locale, in UTC. */
-    public static DateFormat b(Locale locale, String skeleton) {
+    public static DateFormat getAndroidFormat(Locale locale, String skeleton) {
         DateFormat format = DateFormat.getInstanceForSkeleton(skeleton, locale);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format;
     }
 
     /** Today at midnight, UTC. */
-    public static Calendar f() {
+    public static Calendar getTodayCalendar() {
         Calendar today = Calendar.getInstance();
-        Calendar result = g(null);
+        Calendar result = getUtcCalendarOf(null);
         result.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         return result;
     }
 
     /** A UTC calendar at the time of the given one, or cleared when it is null. */
-    public static Calendar g(Calendar calendar) {
+    public static Calendar getUtcCalendarOf(Calendar calendar) {
         Calendar utc = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
         if (calendar == null) {
             utc.clear();
