@@ -66,6 +66,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 
 import coroutines.dispatch.ExceptionHandler;
+import coroutines.dispatch.CoroutineExceptionHandlerImpl;
 
 import drawable.DrawableOptions;
 import com.facebook.drawee.drawable.VisibilityCallback;
@@ -1479,10 +1480,10 @@ public abstract class AndroidHelper implements ComposeViewModel {
                 ExceptionsKt.addSuppressed(wrapped, exception);
                 exception = wrapped;
             }
-            kotlinx.coroutines.b_2.a(context, exception);
+            CoroutineExceptionHandlerImpl.handleCoroutineExceptionImpl(context, exception);
             return;
         }
-        kotlinx.coroutines.b_2.a(context, exception);
+        CoroutineExceptionHandlerImpl.handleCoroutineExceptionImpl(context, exception);
     }
 
     /**

@@ -12,7 +12,7 @@ import app.util3.AppUtils;
  */
 public abstract class BaseDispatcher extends AbstractCoroutineContextElement implements Interceptor
 {
-    public static final kotlinx.coroutines.a_2 KEY = new kotlinx.coroutines.a_2();
+    public static final DispatcherKey KEY = new DispatcherKey();
 
     public BaseDispatcher() {
         super(ContinuationInterceptor.Key);

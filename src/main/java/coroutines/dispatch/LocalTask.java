@@ -1,6 +1,6 @@
 package coroutines.dispatch;
 
-public abstract class LocalTask extends kotlinx.coroutines.scheduling.i_2
+public abstract class LocalTask extends SchedulerTask
 {
     protected LocalTask() {
         // Every LocalTask passes 0L and null to its i_2 base.

@@ -2,7 +2,6 @@ package coroutines.dispatch;
 
 import internal.MainDispatcherLoader;
 import internal.SystemProps;
-import kotlinx.coroutines.scheduling.d_2;
 import main.MainLoopDispatcher;
 
 public abstract class MainDispatcherConfig
@@ -25,7 +24,7 @@ public abstract class MainDispatcherConfig
             FallbackEventLoop delay = FallbackEventLoop.INSTANCE;
         }
         else {
-            final d_2 defaultScheduler = DefaultDispatcher.DEFAULT_SCHEDULER;
+            final DefaultScheduler defaultScheduler = DefaultDispatcher.DEFAULT_SCHEDULER;
             final UnconfinedDispatcher mainDispatcher = MainDispatcherLoader.DISPATCHER;
             // The cast requires MainDispatcherLoader.DISPATCHER to be a MainLoopDispatcher, or
             // class initialisation throws.

@@ -1,15 +1,15 @@
-// Stand-in for kotlinx-coroutines' DefaultScheduler (obfuscated as d_2): runs tasks on a pool of one thread per core.
-package kotlinx.coroutines.scheduling;
+// Stand-in for kotlinx-coroutines' DefaultScheduler: runs tasks on a pool of one thread per core.
+package coroutines.dispatch;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class d_2 {
-    public static final d_2 c = new d_2(Runtime.getRuntime().availableProcessors());
+public final class DefaultScheduler {
+    public static final DefaultScheduler INSTANCE = new DefaultScheduler(Runtime.getRuntime().availableProcessors());
 
     private final ExecutorService executor;
 
-    private d_2(int threads) {
+    private DefaultScheduler(int threads) {
         executor = Executors.newFixedThreadPool(Math.max(2, threads), runnable -> {
             Thread thread = new Thread(runnable, "DefaultDispatcher-worker");
             thread.setDaemon(true);
