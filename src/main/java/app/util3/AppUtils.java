@@ -927,7 +927,7 @@ public abstract class AppUtils {
      * Owners that are not i_2 get the shared empty extras.
      */
     public static final ViewModelExtras getViewModelCreationExtras(final ViewModelStoreOwner owner) {
-        return (owner instanceof androidx.lifecycle.i_2) ? ((androidx.lifecycle.i_2)owner).a() : EmptyViewModelExtras.INSTANCE;
+        return (owner instanceof androidx.lifecycle.i_2) ? ((androidx.lifecycle.i_2)owner).getDefaultViewModelCreationExtras() : EmptyViewModelExtras.INSTANCE;
     }
 
     /**

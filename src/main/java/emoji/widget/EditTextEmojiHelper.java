@@ -6,7 +6,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.f3_2;
 import androidx.emoji2.text.EmojiCompat;
 
 import androidx.core.util.Preconditions;
@@ -98,7 +97,7 @@ public final class EditTextEmojiHelper extends ResourcePool {
 			if (textWatcher.initCallback != null) {
 				// unregisters the pending init callback
 				EmojiCompat emojiCompat = EmojiCompat.get();
-				f3_2 initCallback = textWatcher.initCallback;
+				EmojiInitCallback initCallback = textWatcher.initCallback;
 				Preconditions.checkNotNull(initCallback, "initCallback cannot be null");
 				// Removal happens under the write lock of initLock, so it cannot overlap holders
 				// of that lock's read side.

@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.f3_2;
 import androidx.emoji2.text.EmojiCompat;
 
 /**
@@ -18,7 +17,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 	public final boolean skipCheck;
 
 	public boolean enabled;
-	public f3_2 initCallback;
+	public EmojiInitCallback initCallback;
 
 	/**
 	 * Default constructor.
@@ -93,7 +92,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 			case 3:
 				// One callback is created per watcher and reused on every later registration.
 				if (initCallback == null) {
-					initCallback = new f3_2(editText);
+					initCallback = new EmojiInitCallback(editText);
 				}
 				EmojiCompat.get()
 					.registerInitCallback(initCallback);

@@ -5,5 +5,5 @@ import viewmodel.ViewModelExtras;
 
 public interface i_2 {
     /** The default creation extras. */
-    ViewModelExtras a();
+    ViewModelExtras getDefaultViewModelCreationExtras();
 }

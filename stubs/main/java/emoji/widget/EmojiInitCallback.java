@@ -1,6 +1,6 @@
-// Stand-in for emoji2-views-helper's EmojiTextWatcher.InitCallbackImpl (obfuscated as f3_2): once EmojiCompat has
+// Stand-in for emoji2-views-helper's EmojiTextWatcher.InitCallbackImpl: once EmojiCompat has
 // loaded, the edit text's whole text is processed.
-package androidx.appcompat.widget;
+package emoji.widget;
 
 import android.widget.EditText;
 
@@ -8,12 +8,10 @@ import androidx.emoji2.text.EmojiCompat;
 
 import java.lang.ref.WeakReference;
 
-import emoji.widget.EmojiTextWatcher;
-
-public final class f3_2 extends EmojiCompat.InitCallback {
+public final class EmojiInitCallback extends EmojiCompat.InitCallback {
     private final WeakReference<EditText> editText;
 
-    public f3_2(EditText editText) {
+    public EmojiInitCallback(EditText editText) {
         this.editText = new WeakReference<>(editText);
     }
 
