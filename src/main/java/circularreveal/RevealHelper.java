@@ -20,7 +20,7 @@ public final class RevealHelper {
   
   public Drawable overlayDrawable;
   public final Paint scrimPaint;
-  public ColorResolver revealInfo;
+  public RevealInfo revealInfo;
 
   public RevealHelper(Revealable widget) {
     super();
@@ -36,7 +36,7 @@ public final class RevealHelper {
   }
 
   public final void draw(Canvas canvas) {
-      ColorResolver revealInfo = this.revealInfo;
+      RevealInfo revealInfo = this.revealInfo;
       // a radius of Float.MAX_VALUE marks the view as fully revealed
       boolean revealing = (revealInfo == null || revealInfo.radius == Float.MAX_VALUE) ? false : true;
 	  Revealable widget = this.widget;
@@ -77,11 +77,11 @@ public final class RevealHelper {
    * Returns a copy, or null when no info is set. The full-reveal marker becomes the real corner
    * distance, so callers get a usable radius.
    */
-  public final ColorResolver copyRevealInfo() {
+  public final RevealInfo copyRevealInfo() {
     if (revealInfo == null) {
       return null;
     }
-    ColorResolver cir = new ColorResolver(revealInfo);
+    RevealInfo cir = new RevealInfo(revealInfo);
     boolean fullyRevealed = cir.radius == Float.MAX_VALUE;
     if (fullyRevealed) {
       float centerX = cir.centerX;
@@ -100,7 +100,7 @@ public final class RevealHelper {
     boolean result;
     boolean positive = true;
     boolean widgetReady = widget.isReady();
-    ColorResolver cir = this.revealInfo;
+    RevealInfo cir = this.revealInfo;
     boolean revealActive = cir != null && cir.radius != Float.MAX_VALUE;
     boolean revealActiveCopy = revealActive;
     if (revealActiveCopy ^ true && widgetReady) {
@@ -125,14 +125,14 @@ public final class RevealHelper {
    * Null clears the info. The first info is copied and later ones update that copy in place, so
    * the caller's object is never kept.
    */
-  public final void setRevealInfo(ColorResolver info) {
+  public final void setRevealInfo(RevealInfo info) {
     View view = this.view;
     if (info == null) {
     	this.revealInfo = null;
     } else {
-        ColorResolver revealInfo = this.revealInfo;
+        RevealInfo revealInfo = this.revealInfo;
         if (revealInfo == null) {
-        	this.revealInfo = new ColorResolver(info);
+        	this.revealInfo = new RevealInfo(info);
         } else {
             float x = info.centerX;
             float y = info.centerY;

@@ -8,10 +8,10 @@ import android.graphics.drawable.Drawable;
 public interface RevealView extends Revealable {
   
   int getCircularRevealScrimColor();
-  ColorResolver getRevealInfo();
+  RevealInfo getRevealInfo();
   void prepareCache();
   void releaseCache();
   void setCircularRevealOverlayDrawable(Drawable drawable);
   void setCircularRevealScrimColor(int i);
-  void setRevealInfo(ColorResolver info);
+  void setRevealInfo(RevealInfo info);
 }

@@ -1,6 +1,6 @@
 package flatbuffers;
 
-import pool.ResourcePool;
+import pool.Utf8;
 
 import java.nio.ByteBuffer;
 
@@ -12,8 +12,8 @@ public abstract class FlatTable {
 
     public FlatTable() {
 		// make sure the shared instance exists
-		if (ResourcePool.defaultInstance == null) {
-			ResourcePool.defaultInstance = new ResourcePool();
+		if (Utf8.defaultInstance == null) {
+			Utf8.defaultInstance = new Utf8();
 		}
     }
 

@@ -126,7 +126,7 @@ import lombok.SneakyThrows;
 
 import app.format.MediaFormat;
 
-import motion.ComposeViewModel;
+import motion.TranslationOffsetProvider;
 
 import objects.ToStringHelper;
 
@@ -150,7 +150,7 @@ import androidx.core.view.ViewCompat;
  * Static file, intent, drawable, parcel and formatting helpers, plus an abstract animate step for
  * subclasses. The constructor ignores its value.
  */
-public abstract class AndroidHelper implements ComposeViewModel {
+public abstract class AndroidHelper implements TranslationOffsetProvider {
     public static volatile boolean initialized;
     public static ScheduledExecutorService executor;
     public static final int DEFAULT_FLAGS;

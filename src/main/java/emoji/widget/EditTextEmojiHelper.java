@@ -10,7 +10,7 @@ import androidx.emoji2.text.EmojiCompat;
 
 import androidx.core.util.Preconditions;
 
-import helpers.ResourcePool;
+import helpers.EmojiHelperInternal;
 
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Emoji support for one EditText. Constructing it registers its text watcher and sets the shared
  * editable factory on that view.
  */
-public final class EditTextEmojiHelper extends ResourcePool {
+public final class EditTextEmojiHelper extends EmojiHelperInternal {
 
 	public final EditText editText;
 	public final EmojiTextWatcher textWatcher;

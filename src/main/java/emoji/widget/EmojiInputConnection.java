@@ -10,15 +10,15 @@ import android.widget.TextView;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import helpers.ResourcePool;
+import helpers.EmojiHelperInternal;
 
 /**
  * Input connection whose surrounding-text deletes are first offered to
- * ResourcePool.handleDeleteSurroundingText.
+ * EmojiHelperInternal.handleDeleteSurroundingText.
  */
 public final class EmojiInputConnection extends InputConnectionWrapper {
 
-	public final ResourcePool helper;
+	public final EmojiHelperInternal helper;
 	public final TextView textView;
 
 	/**
@@ -34,7 +34,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 		// With false, this wrapper keeps the connection it was built with for its whole life.
 		super(inputConnection, false);
 		this.textView = view;
-		this.helper = new ResourcePool(13);
+		this.helper = new EmojiHelperInternal(13);
 
 		if (EmojiCompat.isConfigured()) {
 			EmojiCompat emojiCompat = EmojiCompat.get();
@@ -57,7 +57,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 		helper.getClass();
 		// The short-circuit means the wrapped connection deletes only when the handler returns
 		// false.
-		return ResourcePool.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, false)
+		return EmojiHelperInternal.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, false)
 			|| super.deleteSurroundingText(beforeLength, afterLength);
 	}
 
@@ -66,7 +66,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 		Editable editableText = textView.getEditableText();
 		helper.getClass();
 		// Same as deleteSurroundingText except the last argument is true here.
-		return ResourcePool.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, true)
+		return EmojiHelperInternal.handleDeleteSurroundingText(this, editableText, beforeLength, afterLength, true)
 			|| super.deleteSurroundingTextInCodePoints(beforeLength, afterLength);
 	}
 }

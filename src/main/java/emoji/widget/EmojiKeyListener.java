@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import helpers.ResourcePool;
+import helpers.EmojiHelperInternal;
 
 /**
  * Key listener that handles delete and forward-delete first and forwards everything else unchanged
@@ -19,10 +19,10 @@ import helpers.ResourcePool;
 public final class EmojiKeyListener
 		implements KeyListener {
 	public final KeyListener delegate;
-  public final ResourcePool helper;
+  public final EmojiHelperInternal helper;
 
   public EmojiKeyListener(final KeyListener delegate) {
-	  this.helper = new ResourcePool(14);
+	  this.helper = new EmojiHelperInternal(14);
     this.delegate = delegate;
     }
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.emoji2.text.EmojiCompat;
 
-import helpers.ResourcePool;
+import helpers.EmojiHelperInternal;
 
 /**
  * Every operation passes through unchanged while EmojiCompat.j is null. Otherwise it forwards to
  * helper.
  */
-public final class EmojiTextViewDelegate extends ResourcePool {
+public final class EmojiTextViewDelegate extends EmojiHelperInternal {
 
   public final EmojiTextViewHelper helper;
 

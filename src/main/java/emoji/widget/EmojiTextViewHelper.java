@@ -6,17 +6,17 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import helpers.ResourcePool;
+import helpers.EmojiHelperInternal;
 
 /**
  * Adds or removes emoji handling on a TextView's transformation method and input filters,
  * following the enabled flag.
  */
 public final class EmojiTextViewHelper
-  extends ResourcePool {
+  extends EmojiHelperInternal {
 
   public final TextView textView;
-	public final ColorResolver emojiFilter;
+	public final EmojiInputFilter emojiFilter;
   public boolean enabled;
 
   /**
@@ -28,7 +28,7 @@ public final class EmojiTextViewHelper
 	  super(15);
     this.textView = textView;
     enabled = true;
-	  emojiFilter = new ColorResolver(textView);
+	  emojiFilter = new EmojiInputFilter(textView);
     }
 
   @Override
@@ -69,12 +69,12 @@ public final class EmojiTextViewHelper
 
       return newArray;
       } else {
-      // Disabling removes every ColorResolver, not just this helper's own. For example, [A, CR, B]
+      // Disabling removes every EmojiInputFilter, not just this helper's own. For example, [A, E, B]
       // becomes [A, B].
       final SparseArray<InputFilter> toBeRemoved = new SparseArray<>(1);
 			for (int i = 0; i < inputFilters.length; i++) {
 				InputFilter filter = inputFilters[i];
-				if (filter instanceof ColorResolver) {
+				if (filter instanceof EmojiInputFilter) {
           toBeRemoved.put(i, filter);
           }
         }

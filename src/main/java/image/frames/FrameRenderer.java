@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import animation.ResourcePool;
+import animation.AnimatedDrawableUtil;
 import animatedimage.AnimatedFrame;
 import animatedimage.AnimatedImage;
 import animatedimage.AnimatedImageInfo;
@@ -23,12 +23,12 @@ public final class FrameRenderer {
     public final Rect bounds;
     public final AnimatedFrame[] frames;
     public Bitmap bitmap;
-    public final ResourcePool host;
+    public final AnimatedDrawableUtil host;
     public final Rect srcRect = new Rect();
     public final Rect dstRect = new Rect();
 
 
-    public FrameRenderer(ResourcePool provider,
+    public FrameRenderer(AnimatedDrawableUtil provider,
                          AnimatedImage image, Rect bounds, boolean fitToCanvas) {
         host = provider;
         source = image;

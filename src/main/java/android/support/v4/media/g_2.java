@@ -70,7 +70,7 @@ import apiinternal.ClientStub;
 import apiinternal.SignInHandler;
 
 import accountaccess.AccountAccessor;
-import accountaccess.ComposeViewModel;
+import accountaccess.AccountAccessorProxy;
 
 /**
  * Runnable whose work is chosen by kind; what owner and arg hold depends on that kind.
@@ -491,7 +491,7 @@ public final class g_2 implements Runnable {
                         if (queryLocalInterface instanceof AccountAccessor) {
                             accountAccessor = (AccountAccessor) queryLocalInterface;
                         } else {
-                            accountAccessor = new ComposeViewModel(accountAccessorBinder);
+                            accountAccessor = new AccountAccessorProxy(accountAccessorBinder);
                         }
                     }
 

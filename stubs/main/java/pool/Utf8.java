@@ -1,12 +1,12 @@
-// Stand-in for emoji2's repackaged flatbuffer Utf8 under the name the copied flatbuffer table uses: the shared
+// Stand-in for emoji2's repackaged flatbuffer Utf8: the shared
 // UTF-8 codec of the tables, made on first use.
 package pool;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
-public class ResourcePool {
-    public static ResourcePool defaultInstance;
+public class Utf8 {
+    public static Utf8 defaultInstance;
 
     /** The string held in length bytes of buffer from offset. */
     public String decodeUtf8(ByteBuffer buffer, int offset, int length) {

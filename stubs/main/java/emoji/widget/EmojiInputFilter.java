@@ -1,4 +1,4 @@
-// Stand-in for emoji2-views-helper's EmojiInputFilter (package-private there) under the name the copied helper uses:
+// Stand-in for emoji2-views-helper's EmojiInputFilter (package-private there):
 // typed text goes through EmojiCompat once it has loaded.
 package emoji.widget;
 
@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.emoji2.text.EmojiCompat;
 
-public final class ColorResolver implements InputFilter {
+public final class EmojiInputFilter implements InputFilter {
     public final TextView textView;
 
-    public ColorResolver(TextView textView) {
+    public EmojiInputFilter(TextView textView) {
         this.textView = textView;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for emoji2-views-helper's helper bases (EmojiEditTextHelper.HelperInternal, EmojiTextViewHelper.HelperInternal
-// and the key-down and delete helpers), which R8 merged under this name; the kind tells which one. Its defaults pass
+// and the key-down and delete helpers), which R8 merged into one class; the kind tells which one. Its defaults pass
 // everything through unchanged, as the library's base helpers do, and deletes go to the real EmojiCompat.
 package helpers;
 
@@ -12,10 +12,10 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.EmojiCompat;
 
-public class ResourcePool {
+public class EmojiHelperInternal {
     public final int kind;
 
-    public ResourcePool(int kind) {
+    public EmojiHelperInternal(int kind) {
         this.kind = kind;
     }
 

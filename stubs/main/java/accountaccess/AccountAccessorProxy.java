@@ -3,10 +3,10 @@ package accountaccess;
 
 import android.os.IBinder;
 
-public class ComposeViewModel implements AccountAccessor {
+public class AccountAccessorProxy implements AccountAccessor {
     public final IBinder remote;
 
-    public ComposeViewModel(IBinder remote) {
+    public AccountAccessorProxy(IBinder remote) {
         this.remote = remote;
     }
 }

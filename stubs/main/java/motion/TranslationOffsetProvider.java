@@ -4,6 +4,6 @@ package motion;
 import android.view.View;
 import android.view.ViewGroup;
 
-public interface ComposeViewModel {
+public interface TranslationOffsetProvider {
     float getTranslationOffset(ViewGroup sourceNestedHierarchy, View currentChild);
 }

@@ -1,0 +1,5 @@
+// Stand-in for Fresco's AnimatedDrawableUtil (the copied frame renderer only holds one).
+package animation;
+
+public class AnimatedDrawableUtil {
+}

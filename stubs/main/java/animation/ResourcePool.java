@@ -1,5 +1,0 @@
-// Stand-in for Fresco's AnimatedDrawableUtil under the name the copied frame renderer uses (it only holds one).
-package animation;
-
-public class ResourcePool {
-}
