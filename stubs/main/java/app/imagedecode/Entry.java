@@ -1,4 +1,4 @@
-// Stand-in for the entries (unidentified in the decompiled code) that one kind of the copied dispatcher holds.
+// Stand-in for the entries that one kind of the copied dispatcher holds; the library type they come from is unknown.
 package app.imagedecode;
 
 public final class Entry {
