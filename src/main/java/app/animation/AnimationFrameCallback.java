@@ -24,8 +24,8 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
     @Override
     public final void doFrame(long frameTimeNanos) {
         // The handler comes from the scheduler's runnable. These casts throw ClassCastException
-        // unless that runnable is an i_2 whose c holds an AnimationHandler.
-        AnimationHandler handler = (AnimationHandler) ((i_2) scheduler.runnable).c;
+        // unless that runnable is an i_2 whose value holds an AnimationHandler.
+        AnimationHandler handler = (AnimationHandler) ((i_2) scheduler.runnable).value;
         // Times are uptime milliseconds, not frameTimeNanos. One timestamp serves every animation
         // in this frame, so all advance by the same delta.
         long frameTime = SystemClock.uptimeMillis();

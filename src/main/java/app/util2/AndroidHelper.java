@@ -82,7 +82,7 @@ import flatbuffers.MetadataBox;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import imaging.DecodedImageInfo;
+import imaging.EncodedImageMetadata;
 
 import io.FileCopyTask;
 import io.StreamUtils;
@@ -394,7 +394,7 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
         return extension;
     }
 
-    public static int calculateSampleSize(DecodedImageInfo image, int targetSize) {
+    public static int calculateSampleSize(EncodedImageMetadata image, int targetSize) {
         int rotationAngle = image.rotationAngle;
         int sampleSize = 1;
 
@@ -1507,7 +1507,7 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
         // Each table record holds a tag, checksum, offset and length. Only the offset of the
         // matching record is kept, and the scan stops at the first match.
         for (int i = 0; i < tableCount; i++) {
-            int tag = ((ByteBuffer) reader.c).getInt();
+            int tag = ((ByteBuffer) reader.value).getInt();
             reader.skip(4);
             long offset = reader.readUnsignedInt();
             reader.skip(4);
@@ -1526,7 +1526,7 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
             // Data map offsets are relative to the start of the table, so metaOffset is added
             // below to get an absolute position.
             for (int i = 0; i < tableLength; i++) {
-                int tag = ((ByteBuffer) reader.c).getInt();
+                int tag = ((ByteBuffer) reader.value).getInt();
                 long dataOffset = reader.readUnsignedInt();
                 reader.readUnsignedInt();
                 // 'Emji' or 'emji' data tag

@@ -9,13 +9,11 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.memory.BitmapPool;
 import com.facebook.imageutils.BitmapUtil;
 
-import d5.a_2;
-
 public final class PooledBitmapProvider extends BitmapProvider {
     public final BitmapPool pool;
-    public final a_2 releaser;
+    public final CloseableReferenceFactory releaser;
 
-    public PooledBitmapProvider(BitmapPool pool, a_2 releaser) {
+    public PooledBitmapProvider(BitmapPool pool, CloseableReferenceFactory releaser) {
         this.pool = pool;
         this.releaser = releaser;
     }

@@ -85,7 +85,7 @@ public final class f_2 implements Runnable {
             {
                 android.support.v4.media.session.i_2 holder = (android.support.v4.media.session.i_2) arg;
                 final Typeface typeface = (Typeface) extra;
-                com.facebook.imagepipeline.nativecode.b_2 target = (com.facebook.imagepipeline.nativecode.b_2) holder.c;
+                com.facebook.imagepipeline.nativecode.b_2 target = (com.facebook.imagepipeline.nativecode.b_2) holder.value;
                 if (target != null) {
                     target.I(typeface);
                     return;

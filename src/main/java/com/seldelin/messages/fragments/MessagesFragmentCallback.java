@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
-
-import d0.l_2;
+import com.google.android.material.sidesheet.SideSheetSettleRunnable;
 
 import java.lang.ref.Reference;
 
@@ -54,7 +53,7 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
       return true;
     }
     View child = (View) behavior.viewRef.get();
-    l_2 settleRunnable = new l_2(
+    SideSheetSettleRunnable settleRunnable = new SideSheetSettleRunnable(
         state,
         5,
         behavior);

@@ -3,7 +3,7 @@ package imaging;
 
 import com.facebook.imageformat.ImageFormat;
 
-public class DecodedImageInfo {
+public class EncodedImageMetadata {
     public int rotationAngle = -1;
     public int width = -1;
     public int height = -1;
