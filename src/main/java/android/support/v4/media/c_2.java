@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.os.Messenger;
 import android.support.v4.media.session.MediaSessionCompat$Token;
 
-import androidx.appcompat.widget.w_2;
 import androidx.collection.ArrayMap;
 
-public abstract class c_2 implements h_2 {
-    public final a_2 d = new a_2(this);
+public abstract class c_2 implements MediaBrowserCompat.MediaBrowserImpl {
+    public final MediaBrowserCompat.CallbackHandler d = new MediaBrowserCompat.CallbackHandler(this);
     public final ArrayMap e = new ArrayMap();
     public j_2 f;
     public Messenger g;
@@ -20,15 +19,15 @@ public abstract class c_2 implements h_2 {
     public final Bundle c;
     public final MediaBrowser b;
 
-    public c_2(Context context, ComponentName mediaService, w_2 w_2Var) {
+    public c_2(Context context, ComponentName mediaService, MediaBrowserCompat.ConnectionCallback connectionCallback) {
         this.a = context;
         Bundle bundle = new Bundle();
         this.c = bundle;
         // Client version 1 is sent in the hints bundle given to MediaBrowser.
         bundle.putInt("extra_client_version", 1);
-        // w_2Var is pointed back at this object before MediaBrowser is built with w_2Var.a as its
-        // connection callback.
-        w_2Var.b = this;
-        this.b = new MediaBrowser(context, mediaService, (MediaBrowser.ConnectionCallback) w_2Var.a, bundle);
+        // connectionCallback is pointed back at this object before MediaBrowser is built with its
+        // framework callback.
+        connectionCallback.internalCallback = this;
+        this.b = new MediaBrowser(context, mediaService, (MediaBrowser.ConnectionCallback) connectionCallback.frameworkCallback, bundle);
     }
 }

@@ -72,7 +72,7 @@ public final class f_2 implements Runnable {
         switch (kind) {
             case 0:
             {
-                if (k_2.DEBUG) {
+                if (MediaBrowserCompat.DEBUG) {
                     Objects.toString((ComponentName) arg);
                     Objects.toString((IBinder) extra);
                     NullChecks.checkNotNull(ref);

@@ -126,7 +126,7 @@ public final class g_2 implements Runnable {
 
         switch (kind) {
             case 0:
-                if (k_2.DEBUG) {
+                if (MediaBrowserCompat.DEBUG) {
                     Objects.toString((ComponentName) arg);
                     NullChecks.checkNotNull(owner);
                 } else {
