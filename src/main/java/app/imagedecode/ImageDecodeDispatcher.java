@@ -31,7 +31,7 @@ import memory.NativeBuffer;
 import memory.NativeChunk;
 import options.DecodeOptions;
 import reference.CloseableFrame;
-import viewaction.ViewAction;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ import java.util.LinkedHashSet;
  * Shared implementation of several callbacks; {@link #kind} selects the behaviour
  * and {@link #source} holds the object it works on.
  */
-public final class ImageDecodeDispatcher implements ViewAction, Supplier<Object>, Decoder, ResourceReleaser<Object> {
+public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Supplier<Object>, Decoder, ResourceReleaser<Object> {
     public final Object source;
     public final int kind;
 
@@ -244,7 +244,7 @@ public final class ImageDecodeDispatcher implements ViewAction, Supplier<Object>
     }
 
     @Override
-    public boolean setSheetState(View view) {
+    public boolean perform(View view, CommandArguments arguments) {
         ((BottomSheetBehavior) source).setState(kind);
         return true;
     }

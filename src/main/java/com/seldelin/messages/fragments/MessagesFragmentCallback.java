@@ -12,17 +12,17 @@ import java.lang.ref.Reference;
 
 import androidx.core.view.ViewCompat;
 
-import n0.v_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import app.messages.actions.OutboxMessageItem;
 import app.settings.ClickAction;
 
 /**
  * kind picks the run branch and how target is cast: 0 means MessagesDisplayMessageFragment, and
- * any other value means MessagesWriteMessageFragment. g instead expects a SideSheetBehavior
- * target, with code as the state.
+ * any other value means MessagesWriteMessageFragment. The accessibility command instead expects a
+ * SideSheetBehavior target, with code as the state.
  */
-public final class MessagesFragmentCallback implements ClickAction, v_2 {
+public final class MessagesFragmentCallback implements ClickAction, AccessibilityViewCommand {
   public final int kind;
   public final Object target;
   public final int code;
@@ -34,7 +34,7 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
   }
   
   @Override
-  public final boolean g(View view) {
+  public final boolean perform(View view, CommandArguments arguments) {
     SideSheetBehavior behavior = (SideSheetBehavior) this.target;
     int behaviorConstant = SideSheetBehavior.u;
     behavior.getClass();

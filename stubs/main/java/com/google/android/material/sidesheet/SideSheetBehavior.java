@@ -1,5 +1,5 @@
 // Stand-in for Material SideSheetBehavior with the members (u under its R8 name, the view reference and setStateInternal)
-// that the dead state command MessagesFragmentCallback.g keeps.
+// that the dead state command MessagesFragmentCallback.perform keeps.
 package com.google.android.material.sidesheet;
 
 public class SideSheetBehavior {
