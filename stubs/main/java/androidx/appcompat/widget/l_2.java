@@ -2,8 +2,10 @@
 // the overflow popup and the posted open runnable.
 package androidx.appcompat.widget;
 
+import menu.MenuBuilder;
+
 public class l_2 {
-    public i.p_2 menu;
+    public MenuBuilder menu;
     public Object menuView;
     public g_2 overflowPopup;
     public Runnable postedOpenRunnable;

@@ -52,8 +52,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.signin.internal.zak;
 
-import i.n_2;
-import i.p_2;
+import menu.MenuBuilder;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -140,9 +139,9 @@ public final class g_2 implements Runnable {
                 final androidx.appcompat.widget.l_2 menuHelper = (androidx.appcompat.widget.l_2) owner;
 
                 // The popup callback is told first, before the anchor is checked.
-                final p_2 menuPopup = menuHelper.menu;
+                final MenuBuilder menuPopup = menuHelper.menu;
                 if (menuPopup != null) {
-                    final n_2 cb = menuPopup.callback;
+                    final MenuBuilder.Callback cb = menuPopup.callback;
                     if (cb != null) {
                         cb.onMenuModeChange(menuPopup);
                     }
