@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.SearchSuggestionsAdapter;
-
 /**
  * Filter that runs the adapter's suggestion query on the filter worker thread and hands the
  * resulting cursor to the adapter when publishing.
@@ -21,12 +19,12 @@ public final class CursorFilter extends Filter {
     @Override
     public final CharSequence convertResultToString(Object value) {
         Cursor cursor = (Cursor) value;
-        return ((SearchSuggestionsAdapter) adapter).convertToString(cursor);
+        return ((SuggestionsAdapter) adapter).convertToString(cursor);
     }
 
     @Override
     public final FilterResults performFiltering(CharSequence constraint) {
-        SearchSuggestionsAdapter suggestions = (SearchSuggestionsAdapter) adapter;
+        SuggestionsAdapter suggestions = (SuggestionsAdapter) adapter;
         // A null constraint is queried as an empty string.
         String s = constraint == null ? "" : constraint.toString();
 
@@ -66,7 +64,7 @@ public final class CursorFilter extends Filter {
         // Only a non-null cursor different from the current one is handed over; an empty result
         // keeps the current cursor.
         if (results.values != null && results.values != oldCursor) {
-            ((SearchSuggestionsAdapter) adapter).changeCursor((Cursor) results.values);
+            ((SuggestionsAdapter) adapter).changeCursor((Cursor) results.values);
         }
     }
 }

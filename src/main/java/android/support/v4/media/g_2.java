@@ -52,6 +52,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.signin.internal.zak;
 
+import menu.ActionMenuPresenter;
 import menu.MenuBuilder;
 
 import java.io.IOException;
@@ -136,7 +137,7 @@ public final class g_2 implements Runnable {
             case 1:
             {
 
-                final androidx.appcompat.widget.l_2 menuHelper = (androidx.appcompat.widget.l_2) owner;
+                final ActionMenuPresenter menuHelper = (ActionMenuPresenter) owner;
 
                 // The popup callback is told first, before the anchor is checked.
                 final MenuBuilder menuPopup = menuHelper.menu;
@@ -153,7 +154,7 @@ public final class g_2 implements Runnable {
                 if ((anchor != null) && (anchor.getWindowToken() != null)) {
 
                     final boolean showSuccess;
-                    final androidx.appcompat.widget.g_2 menu = (androidx.appcompat.widget.g_2) arg;
+                    final ActionMenuPresenter.OverflowPopup menu = (ActionMenuPresenter.OverflowPopup) arg;
 
                     // When the popup is not showing, it is shown and recorded only if it has an
                     // anchor view; otherwise the overflow popup is left unchanged.

@@ -1,8 +1,8 @@
 // Stand-in for appcompat's SuggestionsAdapter (package-private there): its search view and searchable, the query for
 // suggestions, and the cursor conversion and change.
-package androidx.appcompat.widget;
+package app.cursor;
 
-public abstract class SearchSuggestionsAdapter extends app.cursor.BaseCursorAdapter {
+public abstract class SuggestionsAdapter extends BaseCursorAdapter {
     public android.view.View searchView;
     public android.app.SearchableInfo searchable;
 
