@@ -62,6 +62,7 @@ import streams.ExposedByteArrayOutputStream;
 import kotlin.text.StringsKt;
 
 import viewmodel.EmptyViewModelExtras;
+import viewmodel.HasDefaultViewModelProviderFactory;
 import viewmodel.ViewModelExtras;
 
 import java.io.ByteArrayOutputStream;
@@ -924,10 +925,10 @@ public abstract class AppUtils {
     }
 
     /**
-     * Owners that are not i_2 get the shared empty extras.
+     * Owners that are not a HasDefaultViewModelProviderFactory get the shared empty extras.
      */
     public static final ViewModelExtras getViewModelCreationExtras(final ViewModelStoreOwner owner) {
-        return (owner instanceof androidx.lifecycle.i_2) ? ((androidx.lifecycle.i_2)owner).getDefaultViewModelCreationExtras() : EmptyViewModelExtras.INSTANCE;
+        return (owner instanceof HasDefaultViewModelProviderFactory) ? ((HasDefaultViewModelProviderFactory)owner).getDefaultViewModelCreationExtras() : EmptyViewModelExtras.INSTANCE;
     }
 
     /**

@@ -1,0 +1,7 @@
+// Stand-in for lifecycle 2.5's HasDefaultViewModelProviderFactory with creation extras.
+package viewmodel;
+
+public interface HasDefaultViewModelProviderFactory {
+    /** The default creation extras. */
+    ViewModelExtras getDefaultViewModelCreationExtras();
+}
