@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import androidx.emoji2.text.t_2;
+import emoji.FontRequestMetadataLoader;
 
 import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.shared.BaseApplication;
@@ -112,7 +112,7 @@ public final class DelayedContentObserver extends ContentObserver {
     public final void onChange(boolean selfChange, Uri uri) {
         switch (mode) {
             case 1 -> {
-                t_2 selectionAdapter = (t_2) target;
+                FontRequestMetadataLoader selectionAdapter = (FontRequestMetadataLoader) target;
                 selectionAdapter.loadInternal();
             }
             default -> super.onChange(selfChange, uri);

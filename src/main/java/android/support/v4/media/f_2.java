@@ -11,9 +11,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.k0_2;
-import androidx.fragment.app.l1_2;
-import androidx.fragment.app.n_2;
 import androidx.fragment.app.FragmentManager;
+
+import fragment.DefaultSpecialEffectsController;
+import fragment.SpecialEffectsController;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
@@ -115,24 +116,24 @@ public final class f_2 implements Runnable {
             case 4:
             {
                 final List operations = (List) arg;
-                final l1_2 operation = (l1_2) extra;
+                final SpecialEffectsController.Operation operation = (SpecialEffectsController.Operation) extra;
 
-                // The operation is removed and n_2.applyContainerChanges is called only while it is still listed, so a
+                // The operation is removed and applyContainerChanges is called only while it is still listed, so a
                 // second run for the same operation does nothing.
                 if (operations.contains(operation)) {
                     operations.remove(operation);
-                    ((n_2) ref).getClass();
-                    n_2.applyContainerChanges(operation);
+                    ((DefaultSpecialEffectsController) ref).getClass();
+                    DefaultSpecialEffectsController.applyContainerChanges(operation);
                 }
                 return;
             }
             case 5:
             {
-                ((androidx.fragment.app.m_2) arg).completeSpecialEffect();
+                ((DefaultSpecialEffectsController.SpecialEffectsInfo) arg).completeSpecialEffect();
 
                 if (FragmentManager.isLoggingEnabled(2)) {
 
-                    Objects.toString((l1_2) extra);
+                    Objects.toString((SpecialEffectsController.Operation) extra);
                 }
                 return;
             }
