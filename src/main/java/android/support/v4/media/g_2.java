@@ -45,15 +45,16 @@ import com.seldelin.shared.io.format.EBook;
 import com.seldelin.shared.io.format.Image;
 import com.seldelin.shared.io.format.Video;
 import com.facebook.datasource.AbstractDataSource;
-import com.facebook.imagepipeline.producers.c1_2;
-import com.facebook.imagepipeline.producers.e1_2;
-import com.facebook.imagepipeline.producers.m1_2;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.internal.zav;
 import com.google.android.gms.signin.internal.zak;
 
 import menu.ActionMenuPresenter;
 import menu.MenuBuilder;
+import producers.BaseProducerContext;
+import producers.Consumer;
+import producers.ProducerContext;
+import producers.ThrottlingProducer;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -410,15 +411,15 @@ public final class g_2 implements Runnable {
 
             case 18:
             {
-                final m1_2 throttlingProducer = (m1_2) ((c1_2) owner).throttlingProducer;
+                final ThrottlingProducer throttlingProducer = ((ThrottlingProducer.ThrottlerConsumer) owner).throttlingProducer;
 
                 // The pair holds the consumer first and the producer context second.
                 final Pair pair = (Pair) arg;
-                final com.facebook.imagepipeline.producers.b_2 consumer = (com.facebook.imagepipeline.producers.b_2) pair.first;
-                final e1_2 context = (e1_2) pair.second;
+                final Consumer consumer = (Consumer) pair.first;
+                final ProducerContext context = (ProducerContext) pair.second;
                 throttlingProducer.getClass();
-                ((com.facebook.imagepipeline.producers.c_2) context).producerListener.onProducerFinishWithSuccess(context, "ThrottlingProducer", null);
-                final c1_2 valueConsumer = new c1_2(throttlingProducer, consumer);
+                ((BaseProducerContext) context).producerListener.onProducerFinishWithSuccess(context, "ThrottlingProducer", null);
+                final ThrottlingProducer.ThrottlerConsumer valueConsumer = new ThrottlingProducer.ThrottlerConsumer(throttlingProducer, consumer);
                 throttlingProducer.inputProducer.produceResults(valueConsumer, context);
                 return;
             }
