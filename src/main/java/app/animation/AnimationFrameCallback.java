@@ -1,7 +1,7 @@
 package app.animation;
 
 import android.os.SystemClock;
-import android.support.v4.media.session.i_2;
+import holders.ValueHolder;
 import android.view.Choreographer;
 
 import checks.NullChecks;
@@ -24,8 +24,8 @@ public final class AnimationFrameCallback implements Choreographer.FrameCallback
     @Override
     public final void doFrame(long frameTimeNanos) {
         // The handler comes from the scheduler's runnable. These casts throw ClassCastException
-        // unless that runnable is an i_2 whose value holds an AnimationHandler.
-        AnimationHandler handler = (AnimationHandler) ((i_2) scheduler.runnable).value;
+        // unless that runnable is a ValueHolder whose value holds an AnimationHandler.
+        AnimationHandler handler = (AnimationHandler) ((ValueHolder) scheduler.runnable).value;
         // Times are uptime milliseconds, not frameTimeNanos. One timestamp serves every animation
         // in this frame, so all advance by the same delta.
         long frameTime = SystemClock.uptimeMillis();

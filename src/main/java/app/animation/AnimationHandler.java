@@ -1,6 +1,6 @@
 package app.animation;
 
-import android.support.v4.media.session.i_2;
+import holders.ValueHolder;
 
 import androidx.collection.SimpleArrayMap;
 
@@ -16,6 +16,6 @@ public final class AnimationHandler {
     public FrameScheduler frameScheduler;
     public final SimpleArrayMap startTimes = new SimpleArrayMap();
     public final ArrayList callbacks = new ArrayList();
-    public final i_2 frameRunnable = new i_2(this, 22);
+    public final ValueHolder frameRunnable = new ValueHolder(this, 22);
     public boolean cleanupNeeded = false;
 }

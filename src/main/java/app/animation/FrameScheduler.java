@@ -1,6 +1,6 @@
 package app.animation;
 
-import android.support.v4.media.session.i_2;
+import holders.ValueHolder;
 import android.view.Choreographer;
 
 import scheduling.SchedulerBase;
@@ -13,7 +13,7 @@ public final class FrameScheduler extends SchedulerBase {
     public final Choreographer choreographer;
     public final AnimationFrameCallback frameCallback;
 
-    public FrameScheduler(i_2 runnable) {
+    public FrameScheduler(ValueHolder runnable) {
         super(runnable);
         choreographer = Choreographer.getInstance();
         frameCallback = new AnimationFrameCallback(this);

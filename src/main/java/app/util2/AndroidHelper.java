@@ -60,7 +60,7 @@ import cache.ExceptionHandlerKey;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.facebook.common.file.FileUtils;
-import com.google.android.material.datepicker.k0_2;
+import datepicker.UtcDates;
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -1407,16 +1407,16 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
     }
 
     public static String formatMonthDay(long time, Locale locale) {
-        return k0_2.getAndroidFormat(locale, "MMMd").format(new Date(time));
+        return UtcDates.getAndroidFormat(locale, "MMMd").format(new Date(time));
     }
 
     public static String formatYearMonthDay(long time, Locale locale) {
-        return k0_2.getAndroidFormat(locale, "yMMMd").format(new Date(time));
+        return UtcDates.getAndroidFormat(locale, "yMMMd").format(new Date(time));
     }
 
     public static String formatDate(long time) {
-        Calendar today = k0_2.getTodayCalendar();
-        Calendar calendar = k0_2.getUtcCalendarOf(null);
+        Calendar today = UtcDates.getTodayCalendar();
+        Calendar calendar = UtcDates.getUtcCalendarOf(null);
         calendar.setTimeInMillis(time);
         // The year is left out for dates in the current year.
         if (today.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
@@ -1436,10 +1436,10 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
             String startText = formatDate(start);
             pair = new Pair<>(startText, null);
         } else {
-            Calendar today = k0_2.getTodayCalendar();
-            Calendar startCalendar = k0_2.getUtcCalendarOf(null);
+            Calendar today = UtcDates.getTodayCalendar();
+            Calendar startCalendar = UtcDates.getUtcCalendarOf(null);
             startCalendar.setTimeInMillis(start);
-            Calendar endCalendar = k0_2.getUtcCalendarOf(null);
+            Calendar endCalendar = UtcDates.getUtcCalendarOf(null);
             endCalendar.setTimeInMillis(end);
             // In a range that falls within one year other than the current one, the year is shown
             // only on the end date.
@@ -1492,7 +1492,7 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
      */
     public static MetadataBox readMetadata(MappedByteBuffer buffer) throws IOException {
         ByteBuffer data = buffer.duplicate();
-        android.support.v4.media.session.i_2 reader = new android.support.v4.media.session.i_2(data);
+        holders.ValueHolder reader = new holders.ValueHolder(data);
         // The font header is read in the OpenType table-directory layout: a 4-byte version, a
         // 16-bit table count, then six bytes of search fields that are skipped.
         reader.skip(4);

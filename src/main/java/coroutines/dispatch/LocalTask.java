@@ -3,7 +3,7 @@ package coroutines.dispatch;
 public abstract class LocalTask extends SchedulerTask
 {
     protected LocalTask() {
-        // Every LocalTask passes 0L and null to its i_2 base.
+        // Every LocalTask passes 0L and null to its SchedulerTask base.
         super(0L, null);
     }
 }

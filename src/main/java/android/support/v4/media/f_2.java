@@ -84,7 +84,7 @@ public final class f_2 implements Runnable {
             }
             case 1:
             {
-                android.support.v4.media.session.i_2 holder = (android.support.v4.media.session.i_2) arg;
+                holders.ValueHolder holder = (holders.ValueHolder) arg;
                 final Typeface typeface = (Typeface) extra;
                 com.facebook.imagepipeline.nativecode.b_2 target = (com.facebook.imagepipeline.nativecode.b_2) holder.value;
                 if (target != null) {

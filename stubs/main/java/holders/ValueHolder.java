@@ -1,18 +1,20 @@
-// Stand-in for an R8-merged holder (obfuscated as i_2) whose value holds an object of its kind's type: dynamicanimation's AnimationCallbackDispatcher (value = its AnimationHandler), and emoji2's MetadataListReader.ByteBufferReader (value = the ByteBuffer).
-package android.support.v4.media.session;
+// Stand-in for a holder that R8 merged from several library classes, whose value holds an object of its kind's type:
+// dynamicanimation's AnimationCallbackDispatcher (value = its AnimationHandler), and emoji2's
+// MetadataListReader.ByteBufferReader (value = the ByteBuffer).
+package holders;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public class i_2 {
+public class ValueHolder {
     public final Object value;
 
     /** Kind 22: dynamicanimation's AnimationCallbackDispatcher, value = its AnimationHandler. */
-    public i_2(Object value, int kind) {
+    public ValueHolder(Object value, int kind) {
         this.value = value;
     }
 
-    public i_2(ByteBuffer buffer) {
+    public ValueHolder(ByteBuffer buffer) {
         this.value = buffer;
         buffer.order(ByteOrder.BIG_ENDIAN);
     }

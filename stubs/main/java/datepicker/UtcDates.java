@@ -1,5 +1,5 @@
-// Stand-in for Material's UtcDates (obfuscated as k0_2), which Material keeps package-private.
-package com.google.android.material.datepicker;
+// Stand-in for Material's UtcDates, which Material keeps package-private.
+package datepicker;
 
 import android.icu.text.DateFormat;
 import android.icu.util.TimeZone;
@@ -7,8 +7,8 @@ import android.icu.util.TimeZone;
 import java.util.Calendar;
 import java.util.Locale;
 
-public final class k0_2 {
-    private k0_2() {
+public final class UtcDates {
+    private UtcDates() {
     }
 
     /** A date format for the skeleton in the locale, in UTC. */
