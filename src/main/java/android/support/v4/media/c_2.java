@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.browse.MediaBrowser;
 import android.os.Bundle;
 import android.os.Messenger;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.collection.ArrayMap;
 
@@ -14,7 +14,7 @@ public abstract class c_2 implements MediaBrowserCompat.MediaBrowserImpl {
     public final ArrayMap e = new ArrayMap();
     public j_2 f;
     public Messenger g;
-    public MediaSessionCompat$Token h;
+    public MediaSessionCompat.Token h;
     public final Context a;
     public final Bundle c;
     public final MediaBrowser b;
