@@ -10,22 +10,22 @@ import com.google.android.gms.common.Feature;
 
 import app.util3.AppUtils;
 
-import connection.ConnectionFailureListener;
-import connection.ConnectionListener;
+import connection.OnConnectionFailedListener;
+import connection.ConnectionCallbacks;
 
-import gms.ClientConfig;
-import gms.GmsServiceClient;
-import gms.TelemetryOptions;
+import gms.ClientSettings;
+import gms.GmsClient;
+import gms.TelemetryLoggingOptions;
 
 /**
  * Client for the client telemetry service. It binds through the start action below and checks the
  * binder against the same descriptor string.
  */
-public final class TelemetryServiceClient extends GmsServiceClient {
+public final class TelemetryServiceClient extends GmsClient {
     
-    public final TelemetryOptions config;
+    public final TelemetryLoggingOptions config;
 
-    public TelemetryServiceClient(Context context, Looper looper, ClientConfig callbacks, TelemetryOptions config, ConnectionListener connectionListener, ConnectionFailureListener connectionByConnectionResultListener) {
+    public TelemetryServiceClient(Context context, Looper looper, ClientSettings callbacks, TelemetryLoggingOptions config, ConnectionCallbacks connectionListener, OnConnectionFailedListener connectionByConnectionResultListener) {
         super(context, looper, 270, callbacks, connectionListener, connectionByConnectionResultListener);
         this.config = config;
     }

@@ -9,13 +9,13 @@ import view.CoordinatorLayout;
 
 import fab.FloatingButtonImpl;
 
-import ghost.GhostPort;
+import ghost.GhostViewPort;
 
 import androidx.core.view.ViewCompat;
 
 /**
  * One listener class serves three targets, and the target must match type. Type 0 needs a
- * CoordinatorLayout, type 1 a GhostPort, and any other value a FloatingButtonImpl. A mismatch
+ * CoordinatorLayout, type 1 a GhostViewPort, and any other value a FloatingButtonImpl. A mismatch
  * throws ClassCastException on the first pre-draw. Every branch returns true, so drawing is never
  * cancelled.
  */
@@ -38,7 +38,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 ((CoordinatorLayout) obj).onChildViewsChanged( 0);
                 return true;
             case 1:
-                GhostPort ghostPort = (GhostPort) obj;
+                GhostViewPort ghostPort = (GhostViewPort) obj;
                 ViewCompat.postInvalidateOnAnimation(ghostPort);
                 // Finish the pending view transition once, then forget it
                 ViewGroup viewGroup = ghostPort.startParent;

@@ -4,10 +4,10 @@ package animatedfactory;
 import java.nio.ByteBuffer;
 
 import animation.AnimatedImageInfo;
-import options.DecodeOptions;
+import options.ImageDecodeOptions;
 
 public interface AnimatedDecoder {
-    AnimatedImageInfo decodeFromByteBuffer(ByteBuffer buffer, DecodeOptions options);
+    AnimatedImageInfo decodeFromByteBuffer(ByteBuffer buffer, ImageDecodeOptions options);
 
-    AnimatedImageInfo decodeFromNativeMemory(long pointer, int size, DecodeOptions options);
+    AnimatedImageInfo decodeFromNativeMemory(long pointer, int size, ImageDecodeOptions options);
 }

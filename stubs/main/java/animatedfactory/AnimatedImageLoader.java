@@ -4,9 +4,9 @@ package animatedfactory;
 
 import animation.AnimatedImageInfo;
 import factorycallbacks.FactoryCallback;
-import image.DecodedImage;
+import image.CloseableImage;
 import image.pool.BitmapProvider;
-import options.DecodeOptions;
+import options.ImageDecodeOptions;
 
 public final class AnimatedImageLoader {
     public static AnimatedDecoder gifDecoder;
@@ -20,12 +20,12 @@ public final class AnimatedImageLoader {
         this.bitmapProvider = bitmapProvider;
     }
 
-    public static DecodedImage toImage(DecodeOptions options, AnimatedImageInfo image) {
+    public static CloseableImage toImage(ImageDecodeOptions options, AnimatedImageInfo image) {
         return new AnimatedDecodedImage(image);
     }
 
     /** A decoded image that is an animation. */
-    public static final class AnimatedDecodedImage extends DecodedImage {
+    public static final class AnimatedDecodedImage extends CloseableImage {
         public final AnimatedImageInfo image;
 
         public AnimatedDecodedImage(AnimatedImageInfo image) {

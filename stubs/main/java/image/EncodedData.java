@@ -1,5 +1,5 @@
 // Stand-in for Fresco's EncodedImage with the members the copied decoders read (private in the library, read
-// there through getters): its metadata, copied on parseMetadata, and its bytes as a NativeBuffer.
+// there through getters): its metadata, copied on parseMetadata, and its bytes as a MemoryPooledByteBuffer.
 package image;
 
 import com.facebook.common.memory.PooledByteBuffer;
@@ -7,7 +7,7 @@ import com.facebook.common.references.CloseableReference;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imagepipeline.image.EncodedImage;
 
-import memory.NativeBuffer;
+import memory.MemoryPooledByteBuffer;
 import reference.CloseableFrame;
 
 public class EncodedData extends EncodedImage {
@@ -33,6 +33,6 @@ public class EncodedData extends EncodedImage {
     /** A new reference to the bytes, to be closed by the caller. */
     public CloseableFrame byteBufferRef() {
         CloseableReference<PooledByteBuffer> bytes = getByteBufferRef();
-        return bytes == null ? null : new CloseableFrame(bytes, new NativeBuffer(bytes.get()));
+        return bytes == null ? null : new CloseableFrame(bytes, new MemoryPooledByteBuffer(bytes.get()));
     }
 }

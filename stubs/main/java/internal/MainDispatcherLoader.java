@@ -7,10 +7,10 @@ import android.os.Looper;
 
 import coroutines.dispatch.UnconfinedDispatcher;
 
-import main.MainLoopDispatcher;
+import main.HandlerContext;
 
 public final class MainDispatcherLoader {
-    public static final UnconfinedDispatcher DISPATCHER = new MainLoopDispatcher(new Handler(Looper.getMainLooper()), false);
+    public static final UnconfinedDispatcher DISPATCHER = new HandlerContext(new Handler(Looper.getMainLooper()), false);
 
     private MainDispatcherLoader() {
     }

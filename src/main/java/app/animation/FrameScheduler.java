@@ -3,13 +3,13 @@ package app.animation;
 import holders.ValueHolder;
 import android.view.Choreographer;
 
-import scheduling.SchedulerBase;
+import scheduling.AnimationFrameCallbackProvider;
 
 /**
  * Choreographer.getInstance throws unless the constructing thread has a Looper. Frames are
  * delivered on that thread.
  */
-public final class FrameScheduler extends SchedulerBase {
+public final class FrameScheduler extends AnimationFrameCallbackProvider {
     public final Choreographer choreographer;
     public final AnimationFrameCallback frameCallback;
 

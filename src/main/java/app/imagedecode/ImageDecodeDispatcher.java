@@ -11,8 +11,8 @@ import animatedfactory.AnimatedDecoder;
 import animatedfactory.AnimatedImageLoader;
 import animation.AnimatedImageInfo;
 import app.util3.AppUtils;
-import decoder.Decoder;
-import decoder.FormatDecoder;
+import decoder.ImageDecoder;
+import decoder.DefaultImageDecoder;
 import factorycallbacks.FactoryCallback;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.common.internal.Preconditions;
@@ -22,14 +22,14 @@ import com.facebook.common.memory.Pool;
 import com.facebook.common.references.ResourceReleaser;
 import com.facebook.imageformat.ImageFormat;
 import com.facebook.imagepipeline.image.QualityInfo;
-import image.DecodedImage;
+import image.CloseableImage;
 import image.EncodedData;
-import image.StaticBitmapImage;
+import image.CloseableStaticBitmap;
 import image.pool.BitmapProvider;
-import memory.BitmapTracker;
-import memory.NativeBuffer;
-import memory.NativeChunk;
-import options.DecodeOptions;
+import memory.BitmapCounter;
+import memory.MemoryPooledByteBuffer;
+import memory.MemoryChunk;
+import options.ImageDecodeOptions;
 import reference.CloseableFrame;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
@@ -42,7 +42,7 @@ import java.util.LinkedHashSet;
  * Shared implementation of several callbacks; {@link #kind} selects the behaviour
  * and {@link #source} holds the object it works on.
  */
-public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Supplier<Object>, Decoder, ResourceReleaser<Object> {
+public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Supplier<Object>, ImageDecoder, ResourceReleaser<Object> {
     public final Object source;
     public final int kind;
 
@@ -53,11 +53,11 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
 
     /**
      * Kind 0 decodes animated GIF and kind 1 animated WebP, both with an AnimatedFactoryV2Impl
-     * source. Any other kind needs a FormatDecoder source and picks a path from the parsed format.
+     * source. Any other kind needs a DefaultImageDecoder source and picks a path from the parsed format.
      */
     @Override
-    public DecodedImage decode(EncodedData encodedImage, int length, QualityInfo quality, DecodeOptions options) {
-        DecodedImage image;
+    public CloseableImage decode(EncodedData encodedImage, int length, QualityInfo quality, ImageDecodeOptions options) {
+        CloseableImage image;
         int mode = kind;
         Object target = source;
         switch (mode) {
@@ -79,7 +79,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                 // decoding throws.
                 CloseableFrame frame = encodedImage.byteBufferRef();
                 try {
-                    NativeBuffer nativeBuffer = (NativeBuffer) frame.get();
+                    MemoryPooledByteBuffer nativeBuffer = (MemoryPooledByteBuffer) frame.get();
                     AnimatedImageInfo imageInfo;
                     // A heap or direct ByteBuffer is decoded in place; otherwise decoding reads
                     // the native memory by address.
@@ -92,7 +92,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                         // memory referenced.
                         synchronized (nativeBuffer) {
                             nativeBuffer.ensureValid();
-                            pointer = ((NativeChunk) nativeBuffer.ref.get()).nativePointer();
+                            pointer = ((MemoryChunk) nativeBuffer.ref.get()).nativePointer();
                         }
                         imageInfo = gifDecoder.decodeFromNativeMemory(pointer, nativeBuffer.size(), options);
                     }
@@ -114,7 +114,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                 }
                 CloseableFrame frame2 = encodedImage.byteBufferRef();
                 try {
-                    NativeBuffer nativeBuffer2 = (NativeBuffer) frame2.get();
+                    MemoryPooledByteBuffer nativeBuffer2 = (MemoryPooledByteBuffer) frame2.get();
                     AnimatedImageInfo imageInfo2;
                     if (nativeBuffer2.getByteBuffer() != null) {
                         imageInfo2 = webpDecoder.decodeFromByteBuffer(nativeBuffer2.getByteBuffer(), options);
@@ -122,7 +122,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                         long pointer2;
                         synchronized (nativeBuffer2) {
                             nativeBuffer2.ensureValid();
-                            pointer2 = ((NativeChunk) nativeBuffer2.ref.get()).nativePointer();
+                            pointer2 = ((MemoryChunk) nativeBuffer2.ref.get()).nativePointer();
                         }
                         imageInfo2 = webpDecoder.decodeFromNativeMemory(pointer2, nativeBuffer2.size(), options);
                     }
@@ -135,18 +135,18 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                 ImageFormat format = encodedImage.format;
                 if (format == AppUtils.jpegFormat) {
                     // The JPEG frame is closed in the finally block on every path, including when
-                    // building the StaticBitmapImage throws.
-                    CloseableFrame jpegFrame = ((FormatDecoder) target).bitmapDecoder.decodeJpeg(encodedImage, options.preferredConfig, length);
+                    // building the CloseableStaticBitmap throws.
+                    CloseableFrame jpegFrame = ((DefaultImageDecoder) target).bitmapDecoder.decodeJpeg(encodedImage, options.preferredConfig, length);
                     try {
                         encodedImage.parseMetadata();
                         int rotationAngle = encodedImage.rotationAngle;
                         encodedImage.parseMetadata();
                         int exifOrientation = encodedImage.exifOrientation;
-                        image = new StaticBitmapImage(jpegFrame, quality, rotationAngle, exifOrientation);
+                        image = new CloseableStaticBitmap(jpegFrame, quality, rotationAngle, exifOrientation);
                         Boolean bool = Boolean.FALSE;
                         // The flag is written only when "is_rounded" is a registered extra key.
                         // Otherwise the image carries no such entry.
-                        if (DecodedImage.extraKeys.contains("is_rounded")) {
+                        if (CloseableImage.extraKeys.contains("is_rounded")) {
                             image.extras.put("is_rounded", bool);
                         }
                         return image;
@@ -155,14 +155,14 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                     }
                 }
                 if (format == AppUtils.gifFormat) {
-                    FormatDecoder formatDecoder = (FormatDecoder) target;
+                    DefaultImageDecoder formatDecoder = (DefaultImageDecoder) target;
                     encodedImage.parseMetadata();
                     // A width or height of -1 means the metadata gave no dimension. Both must be
                     // known, or decoding fails with DecodeException.
                     if (encodedImage.width != -1) {
                         encodedImage.parseMetadata();
                         if (encodedImage.height != -1) {
-                            Decoder gifImageDecoder = formatDecoder.gifDecoder;
+                            ImageDecoder gifImageDecoder = formatDecoder.gifDecoder;
                             // Without a GIF decoder, a GIF is decoded as a static image.
                             return gifImageDecoder != null ? gifImageDecoder.decode(encodedImage, length, quality, options) : formatDecoder.decodeStatic(encodedImage, options);
                         }
@@ -175,10 +175,10 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                     if (format == ImageFormat.UNKNOWN) {
                         throw new DecodeException("unknown image format", encodedImage);
                     }
-                    return ((FormatDecoder) target).decodeStatic(encodedImage, options);
+                    return ((DefaultImageDecoder) target).decodeStatic(encodedImage, options);
                 }
                 // Animated WebP has no static fallback and fails if no decoder is configured.
-                Decoder webpImageDecoder = ((FormatDecoder) target).webpDecoder;
+                ImageDecoder webpImageDecoder = ((DefaultImageDecoder) target).webpDecoder;
                 if (webpImageDecoder == null) {
                     throw new DecodeException("Animated WebP support not set up!", encodedImage);
                 }
@@ -195,7 +195,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
             case 0:
                 Bitmap bitmap = (Bitmap) released;
                 try {
-                    ((BitmapTracker) target).untrack(bitmap);
+                    ((BitmapCounter) target).untrack(bitmap);
                     return;
                 } finally {
                     bitmap.recycle();

@@ -68,7 +68,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import coroutines.dispatch.ExceptionHandler;
 import coroutines.dispatch.CoroutineExceptionHandlerImpl;
 
-import drawable.DrawableOptions;
+import drawable.DrawableProperties;
 import com.facebook.drawee.drawable.VisibilityCallback;
 import com.facebook.drawee.drawable.VisibilityAwareDrawable;
 
@@ -1039,7 +1039,7 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
         return tintableDrawable;
     }
 
-    public static void applyDrawableOptions(final Drawable drawable, final DrawableOptions options) {
+    public static void applyDrawableOptions(final Drawable drawable, final DrawableProperties options) {
         if (drawable == null || options == null) {
             return;
         }

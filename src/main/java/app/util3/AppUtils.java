@@ -80,7 +80,7 @@ import java.util.function.BooleanSupplier;
 import androidx.core.util.ObjectsCompat;
 
 import drawable.AnimatableDrawable;
-import drawable.LayeredDrawable;
+import drawable.ArrayDrawable;
 import drawable.WrappingDrawable;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -946,9 +946,9 @@ public abstract class AppUtils {
         if (drawable instanceof WrappingDrawable)
             return findAnimatable(((WrappingDrawable) drawable).getWrappedDrawable());
 
-        if (drawable instanceof LayeredDrawable) {
+        if (drawable instanceof ArrayDrawable) {
 
-            final LayeredDrawable group = (LayeredDrawable) drawable;
+            final ArrayDrawable group = (ArrayDrawable) drawable;
 
             final int numChildren = group.layers.length;
             for (int i = 0; i < numChildren; i++) {

@@ -1,13 +1,13 @@
 package coroutines.dispatch;
 
 import common.Markers;
-import internal.TaskQueue;
+import internal.LockFreeTaskQueueCore;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import java.util.concurrent.locks.LockSupport;
 
 /**
- * _queue is null when empty, a single Runnable, a TaskQueue, or Markers.CLOSED. A nonzero
+ * _queue is null when empty, a single Runnable, a LockFreeTaskQueueCore, or Markers.CLOSED. A nonzero
  * _isCompleted rejects every new task.
  */
 public abstract class EventLoop extends EventLoopBase implements DelaySupport
@@ -42,7 +42,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
             if (queue == null) {
                 final AtomicReferenceFieldUpdater updater = QUEUE_UPDATER;
                 do {
-                    // The first task is stored directly, with no TaskQueue. The CAS is retried
+                    // The first task is stored directly, with no LockFreeTaskQueueCore. The CAS is retried
                     // only while the field is still null; otherwise the outer loop re-reads the
                     // new shape.
                     if (updater.compareAndSet(this, null, runnable)) {
@@ -54,19 +54,19 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
                     continue;
                 }
             }
-            else if (!(queue instanceof TaskQueue)) {
+            else if (!(queue instanceof LockFreeTaskQueueCore)) {
                 // CLOSED accepts nothing more, so the task goes to the fallback loop.
                 if (queue == Markers.CLOSED) {
                     break;
                 }
                 // a single pending task is replaced by a queue holding it and the new one
-                final TaskQueue taskQueue = new TaskQueue(8, true);
+                final LockFreeTaskQueueCore taskQueue = new LockFreeTaskQueueCore(8, true);
                 taskQueue.add((Runnable) queue);
                 taskQueue.add(runnable);
                 final AtomicReferenceFieldUpdater updater = QUEUE_UPDATER;
                 do {
                     // Succeeds only while the same single task is still stored; otherwise the new
-                    // TaskQueue is dropped and the whole step is retried.
+                    // LockFreeTaskQueueCore is dropped and the whole step is retried.
                     if (updater.compareAndSet(this, queue, taskQueue)) {
                         added = true;
                         break;
@@ -77,7 +77,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
                 }
             }
             else {
-                final TaskQueue taskQueue = (TaskQueue) queue;
+                final LockFreeTaskQueueCore taskQueue = (LockFreeTaskQueueCore) queue;
                 // 0 means stored. 1 swings _queue to next() and retries there. 2 gives up, sending
                 // the task to the fallback loop. Any other value retries on the same state.
                 final int result = taskQueue.add(runnable);
@@ -89,7 +89,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
                         break;
                     }
                     final AtomicReferenceFieldUpdater updater = QUEUE_UPDATER;
-                    final TaskQueue next = taskQueue.next();
+                    final LockFreeTaskQueueCore next = taskQueue.next();
                     // Empty-bodied CAS loop that stops when it succeeds or another thread has
                     // already moved _queue on.
                     while (!updater.compareAndSet(this, queue, next) && updater.get(this) == queue) {
@@ -125,8 +125,8 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
         else {
             final Object queue = this._queue;
             if (queue != null) {
-                if (queue instanceof TaskQueue) {
-                    return ((TaskQueue) queue).isEmpty();
+                if (queue instanceof LockFreeTaskQueueCore) {
+                    return ((LockFreeTaskQueueCore) queue).isEmpty();
                 }
                 if (queue != Markers.CLOSED) {
                     return false;
@@ -160,14 +160,14 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
             if (queue == null) {
                 break;
             }
-            if (queue instanceof TaskQueue) {
-                final TaskQueue taskQueue = (TaskQueue) queue;
+            if (queue instanceof LockFreeTaskQueueCore) {
+                final LockFreeTaskQueueCore taskQueue = (LockFreeTaskQueueCore) queue;
                 final Object first = taskQueue.poll();
-                // MOVED means this TaskQueue has been replaced; switch _queue to next() and poll
+                // MOVED means this LockFreeTaskQueueCore has been replaced; switch _queue to next() and poll
                 // again.
-                if (first == TaskQueue.MOVED) {
+                if (first == LockFreeTaskQueueCore.MOVED) {
                     final AtomicReferenceFieldUpdater updater = QUEUE_UPDATER;
-                    final TaskQueue next = taskQueue.next();
+                    final LockFreeTaskQueueCore next = taskQueue.next();
                     while (!updater.compareAndSet(this, queue, next) && updater.get(this) == queue) {
                     }
                     continue;
@@ -200,14 +200,14 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
             final Object queue = this._queue;
             checkDelayed: {
                 if (queue != null) {
-                    if (!(queue instanceof TaskQueue)) {
+                    if (!(queue instanceof LockFreeTaskQueueCore)) {
                         if (queue == Markers.CLOSED) {
                             break checkDelayed;
                         }
                         // A single task is stored now, so 0 tells the caller not to wait.
                         return result;
                     }
-                    if (!((TaskQueue) queue).isEmpty()) {
+                    if (!((LockFreeTaskQueueCore) queue).isEmpty()) {
                         return result;
                     }
                 }
@@ -217,7 +217,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
                     }
                 }
             }
-            // Only a null, CLOSED or empty-TaskQueue state reaches this value.
+            // Only a null, CLOSED or empty-LockFreeTaskQueueCore state reaches this value.
             result = Long.MAX_VALUE;
         }
         return result;

@@ -2,7 +2,7 @@ package coroutines.dispatch;
 
 import internal.MainDispatcherLoader;
 import internal.SystemProps;
-import main.MainLoopDispatcher;
+import main.HandlerContext;
 
 public abstract class MainDispatcherConfig
 {
@@ -26,9 +26,9 @@ public abstract class MainDispatcherConfig
         else {
             final DefaultScheduler defaultScheduler = DefaultDispatcher.DEFAULT_SCHEDULER;
             final UnconfinedDispatcher mainDispatcher = MainDispatcherLoader.DISPATCHER;
-            // The cast requires MainDispatcherLoader.DISPATCHER to be a MainLoopDispatcher, or
+            // The cast requires MainDispatcherLoader.DISPATCHER to be a HandlerContext, or
             // class initialisation throws.
-            final MainLoopDispatcher alternate = ((MainLoopDispatcher) mainDispatcher).alternate;
+            final HandlerContext alternate = ((HandlerContext) mainDispatcher).alternate;
             if (!(mainDispatcher instanceof DelaySupport)) {
                 FallbackEventLoop delay = FallbackEventLoop.INSTANCE;
             } else {

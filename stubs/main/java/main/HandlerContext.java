@@ -1,5 +1,5 @@
-// Stand-in for kotlinx-coroutines-android's HandlerContext under the name the copied dispatcher config uses:
-// posts tasks to a Handler; its alternate is the immediate form, which runs a task at once on the handler's thread.
+// Stand-in for kotlinx-coroutines-android's HandlerContext: posts tasks to a Handler; its alternate is the immediate
+// form, which runs a task at once on the handler's thread.
 package main;
 
 import android.os.Handler;
@@ -7,18 +7,18 @@ import android.os.Looper;
 
 import coroutines.dispatch.UnconfinedDispatcher;
 
-public final class MainLoopDispatcher extends UnconfinedDispatcher {
+public final class HandlerContext extends UnconfinedDispatcher {
     public final Handler handler;
     public final boolean immediate;
-    public final MainLoopDispatcher alternate;
+    public final HandlerContext alternate;
 
-    public MainLoopDispatcher(Handler handler, boolean immediate) {
+    public HandlerContext(Handler handler, boolean immediate) {
         this.handler = handler;
         this.immediate = immediate;
-        this.alternate = new MainLoopDispatcher(handler, !immediate, this);
+        this.alternate = new HandlerContext(handler, !immediate, this);
     }
 
-    private MainLoopDispatcher(Handler handler, boolean immediate, MainLoopDispatcher alternate) {
+    private HandlerContext(Handler handler, boolean immediate, HandlerContext alternate) {
         this.handler = handler;
         this.immediate = immediate;
         this.alternate = alternate;

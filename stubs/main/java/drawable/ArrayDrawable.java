@@ -3,10 +3,10 @@ package drawable;
 
 import android.graphics.drawable.Drawable;
 
-public abstract class LayeredDrawable extends Drawable {
+public abstract class ArrayDrawable extends Drawable {
     public final Drawable[] layers;
 
-    protected LayeredDrawable(Drawable[] layers) {
+    protected ArrayDrawable(Drawable[] layers) {
         this.layers = layers;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Fresco's CloseableImage under the name the copied decoders use: a decoded image with its extras.
+// Stand-in for Fresco's CloseableImage: a decoded image with its extras.
 package image;
 
 import java.util.HashMap;
@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public abstract class DecodedImage {
+public abstract class CloseableImage {
     /** The extra keys that images carry. */
     public static final Set<String> extraKeys = new HashSet<>();
 

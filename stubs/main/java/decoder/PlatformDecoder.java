@@ -1,4 +1,4 @@
-// Stand-in for Fresco's PlatformDecoder under the name the copied default decoder uses.
+// Stand-in for Fresco's PlatformDecoder.
 package decoder;
 
 import android.graphics.Bitmap;
@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import image.EncodedData;
 import reference.CloseableFrame;
 
-public interface BitmapDecoder {
+public interface PlatformDecoder {
     /** The bitmap of length bytes of JPEG data, in config. */
     CloseableFrame decodeJpeg(EncodedData encodedImage, Bitmap.Config config, int length);
 

@@ -1,19 +1,19 @@
-// Stand-in for kotlinx-coroutines' LockFreeTaskQueueCore under the name the copied event loop uses: a bounded
-// queue segment that freezes when full and hands its tasks on to a larger next segment.
+// Stand-in for kotlinx-coroutines' LockFreeTaskQueueCore: a bounded queue segment that freezes when full and hands
+// its tasks on to a larger next segment.
 package internal;
 
 import java.util.ArrayDeque;
 
-public final class TaskQueue {
+public final class LockFreeTaskQueueCore {
     /** What poll returns once the segment has been replaced by next(). */
     public static final Object MOVED = new Object();
 
     private final int capacity;
     private final ArrayDeque<Runnable> tasks;
     private boolean frozen;
-    private TaskQueue next;
+    private LockFreeTaskQueueCore next;
 
-    public TaskQueue(int capacity, boolean singleConsumer) {
+    public LockFreeTaskQueueCore(int capacity, boolean singleConsumer) {
         this.capacity = capacity;
         this.tasks = new ArrayDeque<>(capacity);
     }
@@ -36,10 +36,10 @@ public final class TaskQueue {
     }
 
     /** The segment that follows this frozen one, holding its tasks, made once. */
-    public synchronized TaskQueue next() {
+    public synchronized LockFreeTaskQueueCore next() {
         frozen = true;
         if (next == null) {
-            next = new TaskQueue(capacity * 2, true);
+            next = new LockFreeTaskQueueCore(capacity * 2, true);
             next.tasks.addAll(tasks);
             tasks.clear();
         }

@@ -3,7 +3,7 @@ package drawable;
 
 import android.graphics.ColorFilter;
 
-public class DrawableOptions {
+public class DrawableProperties {
     public int alpha = -1;
     public boolean colorFilterSet;
     public ColorFilter colorFilter;

@@ -1,5 +1,5 @@
-// Stand-in for Fresco's MemoryPooledByteBuffer under the name the copied decoders use (its chunk reference and
-// validity check are package-private there): the bytes of an encoded image, over Fresco's PooledByteBuffer.
+// Stand-in for Fresco's MemoryPooledByteBuffer (its chunk reference and validity check are package-private there):
+// the bytes of an encoded image, over Fresco's PooledByteBuffer.
 package memory;
 
 import com.facebook.common.internal.Supplier;
@@ -7,12 +7,12 @@ import com.facebook.common.memory.PooledByteBuffer;
 
 import java.nio.ByteBuffer;
 
-public final class NativeBuffer {
+public final class MemoryPooledByteBuffer {
     public final PooledByteBuffer buffer;
     /** The chunk holding the bytes. */
-    public final Supplier<NativeChunk> ref;
+    public final Supplier<MemoryChunk> ref;
 
-    public NativeBuffer(PooledByteBuffer buffer) {
+    public MemoryPooledByteBuffer(PooledByteBuffer buffer) {
         this.buffer = buffer;
         this.ref = () -> buffer::getNativePtr;
     }

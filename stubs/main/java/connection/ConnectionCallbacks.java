@@ -1,9 +1,9 @@
-// Stand-in for play-services' ConnectionCallbacks under the name the copied telemetry client uses.
+// Stand-in for play-services' ConnectionCallbacks.
 package connection;
 
 import android.os.Bundle;
 
-public interface ConnectionListener {
+public interface ConnectionCallbacks {
     void onConnected(Bundle connectionHint);
 
     void onConnectionSuspended(int cause);

@@ -1,10 +1,9 @@
-// Stand-in for Fresco's BitmapCounter under the name the copied bitmap releaser uses: the count and bytes of the
-// bitmaps decoded and not yet released.
+// Stand-in for Fresco's BitmapCounter: the count and bytes of the bitmaps decoded and not yet released.
 package memory;
 
 import android.graphics.Bitmap;
 
-public final class BitmapTracker {
+public final class BitmapCounter {
     private int count;
     private long size;
 

@@ -1,5 +1,5 @@
-// Stand-in for play-services' GmsClient under the name the copied telemetry client uses: binds the Play services
-// service that answers the client's start action and hands its interface, or the failure, to the listeners.
+// Stand-in for play-services' GmsClient: binds the Play services service that answers the client's start action and
+// hands its interface, or the failure, to the listeners.
 package gms;
 
 import android.content.ComponentName;
@@ -14,10 +14,10 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 
-import connection.ConnectionFailureListener;
-import connection.ConnectionListener;
+import connection.OnConnectionFailedListener;
+import connection.ConnectionCallbacks;
 
-public abstract class GmsServiceClient implements ServiceConnection {
+public abstract class GmsClient implements ServiceConnection {
     /** ConnectionResult's SERVICE_MISSING and SERVICE_DISABLED. */
     private static final int SERVICE_MISSING = 1;
     private static final int SERVICE_DISABLED = 3;
@@ -25,13 +25,13 @@ public abstract class GmsServiceClient implements ServiceConnection {
     public final Context context;
     public final Looper looper;
     public final int serviceId;
-    public final ClientConfig clientConfig;
-    public final ConnectionListener connectionListener;
-    public final ConnectionFailureListener failureListener;
+    public final ClientSettings clientConfig;
+    public final ConnectionCallbacks connectionListener;
+    public final OnConnectionFailedListener failureListener;
     public IInterface service;
 
-    protected GmsServiceClient(Context context, Looper looper, int serviceId, ClientConfig clientConfig,
-            ConnectionListener connectionListener, ConnectionFailureListener failureListener) {
+    protected GmsClient(Context context, Looper looper, int serviceId, ClientSettings clientConfig,
+            ConnectionCallbacks connectionListener, OnConnectionFailedListener failureListener) {
         this.context = context;
         this.looper = looper;
         this.serviceId = serviceId;
