@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import view.CoordinatorLayout;
 
 
-import fab.FloatingButtonImpl;
+import fab.FloatingActionButtonImpl;
 
 import ghost.GhostViewPort;
 
@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 
 /**
  * One listener class serves three targets, and the target must match type. Type 0 needs a
- * CoordinatorLayout, type 1 a GhostViewPort, and any other value a FloatingButtonImpl. A mismatch
+ * CoordinatorLayout, type 1 a GhostViewPort, and any other value a FloatingActionButtonImpl. A mismatch
  * throws ClassCastException on the first pre-draw. Every branch returns true, so drawing is never
  * cancelled.
  */
@@ -55,7 +55,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 }
                 return true;
             default:
-                FloatingButtonImpl buttonImpl = (FloatingButtonImpl) obj;
+                FloatingActionButtonImpl buttonImpl = (FloatingActionButtonImpl) obj;
                 float rotation = buttonImpl.view.getRotation();
                 // onRotationChanged fires only when the view's rotation differs from the cached
                 // value. The cache is then updated, so repeated frames at the same angle do

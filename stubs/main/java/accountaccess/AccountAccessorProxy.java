@@ -1,9 +1,9 @@
-// Stand-in for play-services' IAccountAccessor binder proxy (obfuscated, no registry serves it under this name).
+// Stand-in for play-services' IAccountAccessor binder proxy; play-services is not on the class path.
 package accountaccess;
 
 import android.os.IBinder;
 
-public class AccountAccessorProxy implements AccountAccessor {
+public class AccountAccessorProxy implements IAccountAccessor {
     public final IBinder remote;
 
     public AccountAccessorProxy(IBinder remote) {

@@ -6,13 +6,13 @@ import java.util.Set;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import accountaccess.AccountAccessor;
+import accountaccess.IAccountAccessor;
 
 public abstract class AccountResolver {
     public Manager manager;
     public Object clientKey;
     public com.google.android.gms.common.api.Api.Client client;
-    public AccountAccessor accountAccessor;
+    public IAccountAccessor accountAccessor;
     public Set scopes;
     public boolean resolving;
 

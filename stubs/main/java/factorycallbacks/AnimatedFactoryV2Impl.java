@@ -3,13 +3,13 @@
 // use.
 package factorycallbacks;
 
-import animatedfactory.AnimatedImageLoader;
+import animatedfactory.AnimatedImageFactoryImpl;
 
 import image.pool.BitmapProvider;
 
 public class AnimatedFactoryV2Impl {
     public final BitmapProvider bitmapProvider;
-    public AnimatedImageLoader animatedImageLoader;
+    public AnimatedImageFactoryImpl animatedImageFactory;
 
     public AnimatedFactoryV2Impl(BitmapProvider bitmapProvider) {
         this.bitmapProvider = bitmapProvider;

@@ -3,5 +3,5 @@ package viewmodel;
 
 public interface HasDefaultViewModelProviderFactory {
     /** The default creation extras. */
-    ViewModelExtras getDefaultViewModelCreationExtras();
+    CreationExtras getDefaultViewModelCreationExtras();
 }

@@ -60,7 +60,7 @@ public final class CursorFilter extends Filter {
 
     @Override
     public final void publishResults(CharSequence constraint, FilterResults results) {
-        Cursor oldCursor = ((BaseCursorAdapter) adapter).cursor;
+        Cursor oldCursor = ((CursorAdapter) adapter).cursor;
         // Only a non-null cursor different from the current one is handed over; an empty result
         // keeps the current cursor.
         if (results.values != null && results.values != oldCursor) {

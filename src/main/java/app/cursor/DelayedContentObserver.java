@@ -9,7 +9,7 @@ import emoji.FontRequestMetadataLoader;
 import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.shared.BaseApplication;
 
-import loader.ContentLoader;
+import loader.Loader;
 
 import core.BackgroundRunner;
 
@@ -28,7 +28,7 @@ public final class DelayedContentObserver extends ContentObserver {
 
     public final int mode;
 
-    public DelayedContentObserver(BaseCursorAdapter cursorAdapter) {
+    public DelayedContentObserver(CursorAdapter cursorAdapter) {
         // new Handler() binds to the constructing thread's Looper, so onChange runs on that
         // thread, and building this on a thread without a Looper throws.
         super(new Handler());
@@ -56,14 +56,14 @@ public final class DelayedContentObserver extends ContentObserver {
             // Requeries only while autoRequery is on and the cursor is still open; dataValid takes
             // the requery result, so a failed requery marks the data invalid.
             case 0 -> {
-                BaseCursorAdapter cursorAdapter = (BaseCursorAdapter) target;
+                CursorAdapter cursorAdapter = (CursorAdapter) target;
                 if (cursorAdapter.autoRequery && cursorAdapter.cursor != null && !cursorAdapter.cursor.isClosed()) {
                     cursorAdapter.dataValid = cursorAdapter.cursor.requery();
                 }
             }
 
             case 2 -> {
-                ContentLoader contentLoader = (ContentLoader) target;
+                Loader contentLoader = (Loader) target;
                 // A started loader reloads at once; otherwise the change is only recorded in
                 // contentChanged instead of loading.
                 if (contentLoader.started) {
@@ -94,7 +94,7 @@ public final class DelayedContentObserver extends ContentObserver {
         }
     }
 
-    public DelayedContentObserver(ContentLoader contentLoader) {
+    public DelayedContentObserver(Loader contentLoader) {
         super(new Handler());
         this.mode = 2;
         this.target = contentLoader;

@@ -7,8 +7,8 @@ import factorycallbacks.AnimatedFactoryV2Impl;
 import com.facebook.imagepipeline.decoder.DecodeException;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import animatedfactory.AnimatedDecoder;
-import animatedfactory.AnimatedImageLoader;
+import animatedfactory.AnimatedImageDecoder;
+import animatedfactory.AnimatedImageFactoryImpl;
 import animation.AnimatedImageInfo;
 import app.util3.AppUtils;
 import decoder.ImageDecoder;
@@ -64,14 +64,14 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
             case 0:
                 // The loader is created lazily, only the first time this factory decodes.
                 AnimatedFactoryV2Impl animatedFactoryV2Impl = (AnimatedFactoryV2Impl) target;
-                if (animatedFactoryV2Impl.animatedImageLoader == null) {
+                if (animatedFactoryV2Impl.animatedImageFactory == null) {
                     FactoryCallback callback = new FactoryCallback(animatedFactoryV2Impl, 1);
                     BitmapProvider bitmapProvider = animatedFactoryV2Impl.bitmapProvider;
-                    animatedFactoryV2Impl.animatedImageLoader = new AnimatedImageLoader(callback, bitmapProvider);
+                    animatedFactoryV2Impl.animatedImageFactory = new AnimatedImageFactoryImpl(callback, bitmapProvider);
                 }
-                // The GIF decoder is a static of AnimatedImageLoader. When it is null the
+                // The GIF decoder is a static of AnimatedImageFactoryImpl. When it is null the
                 // animated-gif module is absent, and the call fails before any buffer is opened.
-                AnimatedDecoder gifDecoder = AnimatedImageLoader.gifDecoder;
+                AnimatedImageDecoder gifDecoder = AnimatedImageFactoryImpl.gifDecoder;
                 if (gifDecoder == null) {
                     throw new UnsupportedOperationException("To encode animated gif please add the dependency to the animated-gif module");
                 }
@@ -96,19 +96,19 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                         }
                         imageInfo = gifDecoder.decodeFromNativeMemory(pointer, nativeBuffer.size(), options);
                     }
-                    return AnimatedImageLoader.toImage(options, imageInfo);
+                    return AnimatedImageFactoryImpl.toImage(options, imageInfo);
                 } finally {
                     CloseableFrame.closeSafely(frame);
                 }
             // Same steps as kind 0, using the WebP decoder.
             case 1:
                 AnimatedFactoryV2Impl animatedFactoryV2Impl2 = (AnimatedFactoryV2Impl) target;
-                if (animatedFactoryV2Impl2.animatedImageLoader == null) {
+                if (animatedFactoryV2Impl2.animatedImageFactory == null) {
                     FactoryCallback callback2 = new FactoryCallback(animatedFactoryV2Impl2, 1);
                     BitmapProvider bitmapProvider2 = animatedFactoryV2Impl2.bitmapProvider;
-                    animatedFactoryV2Impl2.animatedImageLoader = new AnimatedImageLoader(callback2, bitmapProvider2);
+                    animatedFactoryV2Impl2.animatedImageFactory = new AnimatedImageFactoryImpl(callback2, bitmapProvider2);
                 }
-                AnimatedDecoder webpDecoder = AnimatedImageLoader.webpDecoder;
+                AnimatedImageDecoder webpDecoder = AnimatedImageFactoryImpl.webpDecoder;
                 if (webpDecoder == null) {
                     throw new UnsupportedOperationException("To encode animated webp please add the dependency to the animated-webp module");
                 }
@@ -126,7 +126,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                         }
                         imageInfo2 = webpDecoder.decodeFromNativeMemory(pointer2, nativeBuffer2.size(), options);
                     }
-                    return AnimatedImageLoader.toImage(options, imageInfo2);
+                    return AnimatedImageFactoryImpl.toImage(options, imageInfo2);
                 } finally {
                     CloseableFrame.closeSafely(frame2);
                 }

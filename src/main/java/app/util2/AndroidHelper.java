@@ -78,7 +78,7 @@ import files.FileExtensions;
 
 import toasts.Toasts;
 
-import flatbuffers.MetadataBox;
+import flatbuffers.MetadataList;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -1490,7 +1490,7 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
      * The buffer is duplicated, so reading and the byte-order change below never move the caller's
      * position or order.
      */
-    public static MetadataBox readMetadata(MappedByteBuffer buffer) throws IOException {
+    public static MetadataList readMetadata(MappedByteBuffer buffer) throws IOException {
         ByteBuffer data = buffer.duplicate();
         holders.ValueHolder reader = new holders.ValueHolder(data);
         // The font header is read in the OpenType table-directory layout: a 4-byte version, a
@@ -1532,7 +1532,7 @@ public abstract class AndroidHelper implements TranslationOffsetProvider {
                 // 'Emji' or 'emji' data tag
                 if (1164798569 == tag || 1701669481 == tag) {
                     ((Buffer) data).position((int) (dataOffset + metaOffset));
-                    MetadataBox box = new MetadataBox();
+                    MetadataList box = new MetadataList();
                     // The embedded data is read as a little-endian FlatBuffer: its first int is
                     // the offset to the root table, counted from the current position.
                     data.order(ByteOrder.LITTLE_ENDIAN);

@@ -63,7 +63,7 @@ import kotlin.text.StringsKt;
 
 import viewmodel.EmptyViewModelExtras;
 import viewmodel.HasDefaultViewModelProviderFactory;
-import viewmodel.ViewModelExtras;
+import viewmodel.CreationExtras;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -927,7 +927,7 @@ public abstract class AppUtils {
     /**
      * Owners that are not a HasDefaultViewModelProviderFactory get the shared empty extras.
      */
-    public static final ViewModelExtras getViewModelCreationExtras(final ViewModelStoreOwner owner) {
+    public static final CreationExtras getViewModelCreationExtras(final ViewModelStoreOwner owner) {
         return (owner instanceof HasDefaultViewModelProviderFactory) ? ((HasDefaultViewModelProviderFactory)owner).getDefaultViewModelCreationExtras() : EmptyViewModelExtras.INSTANCE;
     }
 

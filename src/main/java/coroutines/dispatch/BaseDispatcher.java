@@ -19,10 +19,10 @@ public abstract class BaseDispatcher extends AbstractCoroutineContextElement imp
     }
 
     /**
-     * Only MainDispatcher instances report false; every other subclass asks to be dispatched.
+     * Only Unconfined instances report false; every other subclass asks to be dispatched.
      */
     public boolean isDispatchNeeded() {
-        return !(this instanceof MainDispatcher);
+        return !(this instanceof Unconfined);
     }
 
     public abstract void dispatch(final CoroutineContext context, final Runnable block);

@@ -6,7 +6,7 @@ public abstract class DefaultDispatcher
 
     static {
         final DefaultIoScheduler INSTANCE = DefaultIoScheduler.INSTANCE;
-        final int coreCount = MainDispatcher.CORE_COUNT;
+        final int coreCount = Unconfined.CORE_COUNT;
         // DEFAULT_SCHEDULER always refers to DefaultScheduler.INSTANCE, set once at class initialisation.
         DEFAULT_SCHEDULER = DefaultScheduler.INSTANCE;
     }

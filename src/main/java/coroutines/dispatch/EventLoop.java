@@ -10,7 +10,7 @@ import java.util.concurrent.locks.LockSupport;
  * _queue is null when empty, a single Runnable, a LockFreeTaskQueueCore, or Markers.CLOSED. A nonzero
  * _isCompleted rejects every new task.
  */
-public abstract class EventLoop extends EventLoopBase implements DelaySupport
+public abstract class EventLoop extends EventLoopBase implements Delay
 {
     /**
      * Every change to _queue except reset goes through this updater's compare-and-set.
@@ -27,7 +27,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
 
     /**
      * Lock-free add that retries until the task is stored. If the loop is completed or closed, the
-     * task goes to FallbackEventLoop.INSTANCE instead.
+     * task goes to DefaultExecutor.INSTANCE instead.
      */
     public void enqueue(final Runnable runnable) {
         boolean added;
@@ -108,7 +108,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
             }
         }
         else {
-            FallbackEventLoop.INSTANCE.enqueue(runnable);
+            DefaultExecutor.INSTANCE.enqueue(runnable);
         }
     }
 

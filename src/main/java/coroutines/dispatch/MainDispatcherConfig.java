@@ -18,10 +18,10 @@ public abstract class MainDispatcherConfig
         catch (SecurityException e) {
         }
         // Only "true", in any letter case, takes the else branch; an absent or any other value
-        // uses FallbackEventLoop.
+        // uses DefaultExecutor.
         final boolean booleanConfig = mainDelay != null && Boolean.parseBoolean(mainDelay);
         if (!booleanConfig) {
-            FallbackEventLoop delay = FallbackEventLoop.INSTANCE;
+            DefaultExecutor delay = DefaultExecutor.INSTANCE;
         }
         else {
             final DefaultScheduler defaultScheduler = DefaultDispatcher.DEFAULT_SCHEDULER;
@@ -29,10 +29,10 @@ public abstract class MainDispatcherConfig
             // The cast requires MainDispatcherLoader.DISPATCHER to be a HandlerContext, or
             // class initialisation throws.
             final HandlerContext alternate = ((HandlerContext) mainDispatcher).alternate;
-            if (!(mainDispatcher instanceof DelaySupport)) {
-                FallbackEventLoop delay = FallbackEventLoop.INSTANCE;
+            if (!(mainDispatcher instanceof Delay)) {
+                DefaultExecutor delay = DefaultExecutor.INSTANCE;
             } else {
-                DelaySupport delay = (DelaySupport) mainDispatcher;
+                Delay delay = (Delay) mainDispatcher;
             }
         }
     }

@@ -2,7 +2,7 @@
 // suggestions, and the cursor conversion and change.
 package app.cursor;
 
-public abstract class SuggestionsAdapter extends BaseCursorAdapter {
+public abstract class SuggestionsAdapter extends CursorAdapter {
     public android.view.View searchView;
     public android.app.SearchableInfo searchable;
 

@@ -28,7 +28,7 @@ import listeners.ListenerHolder;
 import core.StringResources;
 import subscribers.DataSourceConsumer;
 import app.gmail.tasks.FolderWatcher;
-import threading.PriorityHolder;
+import threading.PriorityThreadFactory;
 import toasts.Toasts;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
@@ -70,7 +70,7 @@ import apiinternal.ClientHolder;
 import apiinternal.ClientStub;
 import apiinternal.SignInHandler;
 
-import accountaccess.AccountAccessor;
+import accountaccess.IAccountAccessor;
 import accountaccess.AccountAccessorProxy;
 
 /**
@@ -402,7 +402,7 @@ public final class g_2 implements Runnable {
 
                 try {
                     // A rejected priority change is ignored; the task in arg runs either way.
-                    android.os.Process.setThreadPriority(((PriorityHolder) owner).priority);
+                    android.os.Process.setThreadPriority(((PriorityThreadFactory) owner).priority);
                 } catch (Throwable t) {
 
                 }
@@ -439,7 +439,7 @@ public final class g_2 implements Runnable {
                         // scopes for a connection without sign-in.
                         if (accountResolver.client.requiresSignIn()) {
                             if (accountResolver.resolving) {
-                                final AccountAccessor accountAccessor = accountResolver.accountAccessor;
+                                final IAccountAccessor accountAccessor = accountResolver.accountAccessor;
                                 if (accountAccessor != null) {
                                     accountResolver.client.getRemoteService(accountAccessor, accountResolver.scopes);
                                 }
@@ -484,13 +484,13 @@ public final class g_2 implements Runnable {
 
                     final AccountResolver resolver = signInHandler.resolver;
                     final IBinder accountAccessorBinder = resolveAccountResponse.accountAccessorBinder;
-                    AccountAccessor accountAccessor = null;
+                    IAccountAccessor accountAccessor = null;
                     if (accountAccessorBinder != null) {
                         // The binder gives back its own accessor when it has one in this process;
                         // otherwise it is wrapped in a proxy.
                         final IInterface queryLocalInterface = accountAccessorBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-                        if (queryLocalInterface instanceof AccountAccessor) {
-                            accountAccessor = (AccountAccessor) queryLocalInterface;
+                        if (queryLocalInterface instanceof IAccountAccessor) {
+                            accountAccessor = (IAccountAccessor) queryLocalInterface;
                         } else {
                             accountAccessor = new AccountAccessorProxy(accountAccessorBinder);
                         }

@@ -3,7 +3,7 @@ package com.google.android.gms.common.api;
 
 import java.util.Set;
 
-import accountaccess.AccountAccessor;
+import accountaccess.IAccountAccessor;
 
 public final class Api {
     private Api() {
@@ -17,6 +17,6 @@ public final class Api {
 
         boolean requiresSignIn();
 
-        void getRemoteService(AccountAccessor accountAccessor, Set scopes);
+        void getRemoteService(IAccountAccessor accountAccessor, Set scopes);
     }
 }

@@ -3,7 +3,7 @@ package flatbuffers;
 
 import java.nio.ByteBuffer;
 
-public class MetadataBox {
+public class MetadataList {
     public ByteBuffer buffer;
     public int position;
 

@@ -1,4 +1,4 @@
-// Stand-in for Fresco's AnimatedImageDecoder under the name the copied decoders use.
+// Stand-in for Fresco's AnimatedImageDecoder.
 package animatedfactory;
 
 import java.nio.ByteBuffer;
@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 import animation.AnimatedImageInfo;
 import options.ImageDecodeOptions;
 
-public interface AnimatedDecoder {
+public interface AnimatedImageDecoder {
     AnimatedImageInfo decodeFromByteBuffer(ByteBuffer buffer, ImageDecodeOptions options);
 
     AnimatedImageInfo decodeFromNativeMemory(long pointer, int size, ImageDecodeOptions options);

@@ -1,5 +1,5 @@
-// Stand-in for Fresco's AnimatedImageFactoryImpl under the name the copied decoders use: the GIF and WebP decoders,
-// set when their modules are there, and the decoded image it makes of an animated image.
+// Stand-in for Fresco's AnimatedImageFactoryImpl: the GIF and WebP decoders, set when their modules are there, and
+// the decoded image it makes of an animated image.
 package animatedfactory;
 
 import animation.AnimatedImageInfo;
@@ -8,14 +8,14 @@ import image.CloseableImage;
 import image.pool.BitmapProvider;
 import options.ImageDecodeOptions;
 
-public final class AnimatedImageLoader {
-    public static AnimatedDecoder gifDecoder;
-    public static AnimatedDecoder webpDecoder;
+public final class AnimatedImageFactoryImpl {
+    public static AnimatedImageDecoder gifDecoder;
+    public static AnimatedImageDecoder webpDecoder;
 
     public final FactoryCallback backendProvider;
     public final BitmapProvider bitmapProvider;
 
-    public AnimatedImageLoader(FactoryCallback backendProvider, BitmapProvider bitmapProvider) {
+    public AnimatedImageFactoryImpl(FactoryCallback backendProvider, BitmapProvider bitmapProvider) {
         this.backendProvider = backendProvider;
         this.bitmapProvider = bitmapProvider;
     }

@@ -4,6 +4,6 @@ package viewmodel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public abstract class ViewModelExtras {
+public abstract class CreationExtras {
     public final Map<Object, Object> map = new LinkedHashMap<>();
 }

@@ -1,15 +1,15 @@
-// Stand-in for kotlinx-coroutines' DefaultExecutor under the name the copied event loop uses: an event loop
-// on its own daemon thread that takes the tasks a closed loop refuses.
+// Stand-in for kotlinx-coroutines' DefaultExecutor: an event loop on its own daemon thread that takes the tasks a
+// closed loop refuses.
 package coroutines.dispatch;
 
 import java.util.concurrent.locks.LockSupport;
 
-public final class FallbackEventLoop extends EventLoop {
-    public static final FallbackEventLoop INSTANCE = new FallbackEventLoop();
+public final class DefaultExecutor extends EventLoop {
+    public static final DefaultExecutor INSTANCE = new DefaultExecutor();
 
     private Thread thread;
 
-    private FallbackEventLoop() {
+    private DefaultExecutor() {
     }
 
     @Override

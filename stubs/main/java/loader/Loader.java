@@ -1,7 +1,7 @@
 // Stand-in for androidx.loader Loader with its package-private mStarted / mContentChanged open to the merged observer.
 package loader;
 
-public abstract class ContentLoader {
+public abstract class Loader {
     public boolean started;
     public boolean contentChanged;
 
