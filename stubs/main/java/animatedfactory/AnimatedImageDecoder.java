@@ -3,11 +3,11 @@ package animatedfactory;
 
 import java.nio.ByteBuffer;
 
-import animation.AnimatedImageInfo;
+import animation.AnimatedImage;
 import options.ImageDecodeOptions;
 
 public interface AnimatedImageDecoder {
-    AnimatedImageInfo decodeFromByteBuffer(ByteBuffer buffer, ImageDecodeOptions options);
+    AnimatedImage decodeFromByteBuffer(ByteBuffer buffer, ImageDecodeOptions options);
 
-    AnimatedImageInfo decodeFromNativeMemory(long pointer, int size, ImageDecodeOptions options);
+    AnimatedImage decodeFromNativeMemory(long pointer, int size, ImageDecodeOptions options);
 }

@@ -2,7 +2,7 @@
 // the decoded image it makes of an animated image.
 package animatedfactory;
 
-import animation.AnimatedImageInfo;
+import animation.AnimatedImage;
 import factorycallbacks.FactoryCallback;
 import image.CloseableImage;
 import image.pool.BitmapProvider;
@@ -20,15 +20,15 @@ public final class AnimatedImageFactoryImpl {
         this.bitmapProvider = bitmapProvider;
     }
 
-    public static CloseableImage toImage(ImageDecodeOptions options, AnimatedImageInfo image) {
+    public static CloseableImage toImage(ImageDecodeOptions options, AnimatedImage image) {
         return new AnimatedDecodedImage(image);
     }
 
     /** A decoded image that is an animation. */
     public static final class AnimatedDecodedImage extends CloseableImage {
-        public final AnimatedImageInfo image;
+        public final AnimatedImage image;
 
-        public AnimatedDecodedImage(AnimatedImageInfo image) {
+        public AnimatedDecodedImage(AnimatedImage image) {
             this.image = image;
         }
     }

@@ -1,10 +1,22 @@
-// Stand-in for Fresco's AnimatedImageResult under the name the copied frame renderer uses: a decoded animated image.
+// Stand-in for Fresco's AnimatedImage: the frames of an animated image.
 package animatedimage;
 
-public class AnimatedImage {
-    public final AnimatedImageInfo info;
+public interface AnimatedImage {
+    int getWidth();
 
-    public AnimatedImage(AnimatedImageInfo info) {
-        this.info = info;
-    }
+    int getHeight();
+
+    int getFrameCount();
+
+    /** Each frame's duration in milliseconds. */
+    int[] getFrameDurations();
+
+    /** The placement of frame index, without its pixels. */
+    AnimatedDrawableFrameInfo getFrame(int index);
+
+    /** Frame index, ready to render; disposed of by the caller. */
+    AnimatedImageFrame describeFrame(int index);
+
+    /** Whether frames render scaled straight to the bounds. */
+    boolean shouldScaleToBounds();
 }

@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import animatedfactory.AnimatedImageDecoder;
 import animatedfactory.AnimatedImageFactoryImpl;
-import animation.AnimatedImageInfo;
+import animation.AnimatedImage;
 import app.util3.AppUtils;
 import decoder.ImageDecoder;
 import decoder.DefaultImageDecoder;
@@ -80,7 +80,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                 CloseableFrame frame = encodedImage.byteBufferRef();
                 try {
                     MemoryPooledByteBuffer nativeBuffer = (MemoryPooledByteBuffer) frame.get();
-                    AnimatedImageInfo imageInfo;
+                    AnimatedImage imageInfo;
                     // A heap or direct ByteBuffer is decoded in place; otherwise decoding reads
                     // the native memory by address.
                     if (nativeBuffer.getByteBuffer() != null) {
@@ -115,7 +115,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                 CloseableFrame frame2 = encodedImage.byteBufferRef();
                 try {
                     MemoryPooledByteBuffer nativeBuffer2 = (MemoryPooledByteBuffer) frame2.get();
-                    AnimatedImageInfo imageInfo2;
+                    AnimatedImage imageInfo2;
                     if (nativeBuffer2.getByteBuffer() != null) {
                         imageInfo2 = webpDecoder.decodeFromByteBuffer(nativeBuffer2.getByteBuffer(), options);
                     } else {

@@ -5,10 +5,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import animation.AnimatedDrawableUtil;
-import animatedimage.AnimatedFrame;
+import animatedimage.AnimatedDrawableFrameInfo;
+import animatedimage.AnimatedImageResult;
 import animatedimage.AnimatedImage;
-import animatedimage.AnimatedImageInfo;
-import animatedimage.FrameDescriptor;
+import animatedimage.AnimatedImageFrame;
 
 /**
  * Draws frames of an AnimatedImage onto a Canvas through one reused Bitmap. Drawing synchronizes
@@ -16,12 +16,12 @@ import animatedimage.FrameDescriptor;
  */
 public final class FrameRenderer {
 
-    public final AnimatedImage source;
-    public final AnimatedImageInfo info;
+    public final AnimatedImageResult source;
+    public final AnimatedImage info;
     public final int[] durations;
     public final boolean fitToCanvas;
     public final Rect bounds;
-    public final AnimatedFrame[] frames;
+    public final AnimatedDrawableFrameInfo[] frames;
     public Bitmap bitmap;
     public final AnimatedDrawableUtil host;
     public final Rect srcRect = new Rect();
@@ -29,7 +29,7 @@ public final class FrameRenderer {
 
 
     public FrameRenderer(AnimatedDrawableUtil provider,
-                         AnimatedImage image, Rect bounds, boolean fitToCanvas) {
+                         AnimatedImageResult image, Rect bounds, boolean fitToCanvas) {
         host = provider;
         source = image;
         info = image.info;
@@ -60,14 +60,14 @@ public final class FrameRenderer {
         // Never larger than the image. A null rect means the full image size.
         this.bounds = computeBounds(info, bounds);
         this.fitToCanvas = fitToCanvas;
-        frames = new AnimatedFrame[info.getFrameCount()];
+        frames = new AnimatedDrawableFrameInfo[info.getFrameCount()];
         for (int i4 = 0; i4 < info.getFrameCount(); i4++) {
             frames[i4] = info.getFrame(i4);
         }
     }
 
 
-    public static Rect computeBounds(AnimatedImageInfo info, Rect r) {
+    public static Rect computeBounds(AnimatedImage info, Rect r) {
         if (r == null) {
             return new Rect(0, 0, info.getWidth(), info.getHeight());
         }
@@ -111,8 +111,8 @@ public final class FrameRenderer {
 
 
     public final void drawFrame(int frameNumber, Canvas targetCanvas) {
-        AnimatedImageInfo animatedImageResult = this.info;
-        FrameDescriptor frame = animatedImageResult.describeFrame(frameNumber);
+        AnimatedImage animatedImageResult = this.info;
+        AnimatedImageFrame frame = animatedImageResult.describeFrame(frameNumber);
         try {
             // Empty frames draw nothing, and the descriptor is still disposed.
             if (frame.getWidth() <= 0 || frame.getHeight() <= 0) {
@@ -129,7 +129,7 @@ public final class FrameRenderer {
     }
 
 
-    public final void drawScaled(Canvas canvas, FrameDescriptor frame) {
+    public final void drawScaled(Canvas canvas, AnimatedImageFrame frame) {
         int surfaceHeight;
         int frameWidth;
         int frameOffsetX;
@@ -165,7 +165,7 @@ public final class FrameRenderer {
     }
 
 
-    public final void drawToBounds(Canvas canvas, FrameDescriptor frame) {
+    public final void drawToBounds(Canvas canvas, AnimatedImageFrame frame) {
         // Maps image coordinates to bounds. For example, 50x50 bounds on a 100x200 image give 0.5
         // and 0.25.
         double scaleWidth = ((double) this.bounds.width()) / this.info.getWidth();

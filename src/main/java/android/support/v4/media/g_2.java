@@ -1,7 +1,7 @@
 package android.support.v4.media;
 
 import compat.ActivityRecreator;
-import compat.ActivityTracker;
+import compat.LifecycleCheckCallbacks;
 import checks.NullChecks;
 
 import android.app.Application;
@@ -190,10 +190,10 @@ public final class g_2 implements Runnable {
                 return;
             }
             case 3:
-                ((ActivityTracker) arg).activity = owner;
+                ((LifecycleCheckCallbacks) arg).activity = owner;
                 return;
             case 4:
-                ((Application) arg).unregisterActivityLifecycleCallbacks((ActivityTracker) owner);
+                ((Application) arg).unregisterActivityLifecycleCallbacks((LifecycleCheckCallbacks) owner);
                 return;
             case 5:
 

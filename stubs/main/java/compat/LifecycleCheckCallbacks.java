@@ -3,6 +3,6 @@ package compat;
 
 import android.app.Application;
 
-public abstract class ActivityTracker implements Application.ActivityLifecycleCallbacks {
+public abstract class LifecycleCheckCallbacks implements Application.ActivityLifecycleCallbacks {
     public Object activity;
 }

@@ -1,9 +1,9 @@
-// Stand-in for Fresco's AnimatedImageFrame under the name the copied frame renderer uses: one frame that renders into a bitmap.
+// Stand-in for Fresco's AnimatedImageFrame: one frame that renders into a bitmap.
 package animatedimage;
 
 import android.graphics.Bitmap;
 
-public interface FrameDescriptor {
+public interface AnimatedImageFrame {
     int getWidth();
 
     int getHeight();

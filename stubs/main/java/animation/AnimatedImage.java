@@ -1,0 +1,10 @@
+// Stand-in for Fresco's AnimatedImage: a decoded animated image.
+package animation;
+
+public interface AnimatedImage {
+    int getWidth();
+
+    int getHeight();
+
+    int getFrameCount();
+}
