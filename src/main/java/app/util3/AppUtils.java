@@ -36,7 +36,7 @@ import com.seldelin.messages.fragments.MessagesSelectMessageReceiverForwardFragm
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.contacts.provider.model.Contact;
-import com.seldelin.shared.contacts.provider.model.ContactHelper$Field;
+import com.seldelin.shared.contacts.provider.model.ContactField;
 import com.seldelin.shared.contacts.provider.model.MimeData;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.h_2;
@@ -270,7 +270,7 @@ public abstract class AppUtils {
     }
 
 
-    public static void openContactEdit(FragmentActivity fragmentActivity, long id, ContactHelper$Field field) {
+    public static void openContactEdit(FragmentActivity fragmentActivity, long id, ContactField field) {
         final SeldelinBaseApps baseApps = SeldelinBaseApps.CONTACTS;
         if(!baseApps.isInstalled())
             com.facebook.imagepipeline.nativecode.c_2.D(fragmentActivity, baseApps.getPackageName());
@@ -279,7 +279,7 @@ public abstract class AppUtils {
             contactsIntent.putExtra("com.seldelin.intent.extra.contacts.contact.to.edit.id", id);
             // The field extra is added only when a field is given.
             if (field != null)
-                contactsIntent.putExtra("com.seldelin.intent.extra.contacts.contact.to.edit.field", ContactHelper$Field.toExtra(field));
+                contactsIntent.putExtra("com.seldelin.intent.extra.contacts.contact.to.edit.field", ContactField.toExtra(field));
             contactsIntent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -15,7 +15,7 @@ import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.contacts.provider.model.Contact;
-import com.seldelin.shared.contacts.provider.model.ContactHelper$Field;
+import com.seldelin.shared.contacts.provider.model.ContactField;
 
 /**
  * kind picks the action and how first and second are cast. 0 deletes an archived message in the
@@ -50,7 +50,7 @@ public final class FragmentTask implements ClickAction {
                 Contact contact = (Contact) second;
                 // When o() returns null, nothing is edited.
                 if (fragment.getBaseActivity() != null) {
-                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactHelper$Field.EMAIL);
+                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactField.EMAIL);
                 }
                 break;
             }
@@ -58,7 +58,7 @@ public final class FragmentTask implements ClickAction {
                 MessagesSelectMessageReceiverForwardFragment fragment = (MessagesSelectMessageReceiverForwardFragment) first;
                 Contact contact = (Contact) second;
                 if (fragment.getBaseActivity() != null) {
-                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactHelper$Field.EMAIL);
+                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactField.EMAIL);
                 }
                 break;
             }

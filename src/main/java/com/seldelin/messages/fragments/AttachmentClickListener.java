@@ -11,7 +11,7 @@ import core.BackgroundRunner;
 import com.seldelin.messages.gmail.provider.model.GMailAttachment;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.shared.BaseApplication;
-import com.seldelin.shared.widget.gridview.ClearIconOwner;
+import com.seldelin.shared.widget.gridview.ItemClickListener;
 import com.seldelin.shared.widget.gridview.TwoWayAdapterView;
 
 import toasts.Toasts;
@@ -22,7 +22,7 @@ import java.util.Objects;
 /**
  * Handles attachment clicks and the perform action for one MessagesDisplayMessageFragment.
  */
-public final class AttachmentClickListener implements ClearIconOwner, ClickAction {
+public final class AttachmentClickListener implements ItemClickListener, ClickAction {
     public final MessagesDisplayMessageFragment fragment;
 
     public AttachmentClickListener(MessagesDisplayMessageFragment fragment) {

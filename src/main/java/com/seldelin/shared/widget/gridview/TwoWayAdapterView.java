@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 /**
  * The adapter view base of the two-way grid: a GridView that hands item taps to a
- * ClearIconOwner and keeps the pressed position and whether a layout pass is running.
+ * ItemClickListener and keeps the pressed position and whether a layout pass is running.
  */
 public abstract class TwoWayAdapterView extends GridView {
 
@@ -18,7 +18,7 @@ public abstract class TwoWayAdapterView extends GridView {
     /** Position of the item being pressed, -1 when none. */
     public int pressedPosition = -1;
 
-    public ClearIconOwner itemClickListener;
+    public ItemClickListener itemClickListener;
 
     public TwoWayAdapterView(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public abstract class TwoWayAdapterView extends GridView {
     /**
      * Taps on an item are handed to the listener with this view and the item's position.
      */
-    public void setOnItemClickListener(final ClearIconOwner listener) {
+    public void setOnItemClickListener(final ItemClickListener listener) {
         itemClickListener = listener;
         super.setOnItemClickListener(listener == null ? null : new AdapterView.OnItemClickListener() {
             @Override
