@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -164,8 +165,7 @@ public class BaseApplication extends Application
             // get the memory allocated (in Mb) to this application
 
             int flags = getPackageManager().getPackageInfo(getPackageName(), 0).applicationInfo.flags;
-            // 0x100000: large heap flag
-            if ((flags & 0x100000) == 0x100000) {
+            if ((flags & ApplicationInfo.FLAG_LARGE_HEAP) == ApplicationInfo.FLAG_LARGE_HEAP) {
                 ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 memoryClassMb = am.getLargeMemoryClass();
             } else {

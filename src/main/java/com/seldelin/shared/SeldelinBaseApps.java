@@ -169,9 +169,8 @@ public enum SeldelinBaseApps {
                 intent.putExtras(extras);
             }
 
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
-            // | FLAG_ACTIVITY_NO_ANIMATION
-            intent.addFlags(336134144);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
             intent.setComponent(new ComponentName(getPackageName(), getPackageName() + "." + EmailAddressUtils.capitalize(name().toLowerCase(Locale.US)) + "ServiceStarterActivity"));
 

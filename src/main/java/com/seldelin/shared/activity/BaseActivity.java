@@ -34,6 +34,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -601,7 +602,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             String message
                     = BaseApplication.instance.getString(
                             StringResources.shared_activity_account_not_selected);
-            Toasts.show(1, message);
+            Toasts.show(Toast.LENGTH_LONG, message);
             if (BaseApplication.instance.isHomeApp()) {
                 Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
                 boolean withGoogleAccount = accounts != null && accounts.length > 0;
@@ -627,7 +628,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void initTextToSpeech() {
-        Intent checkIntent = new Intent("android.speech.tts.engine.CHECK_TTS_DATA");
+        Intent checkIntent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         startActivityForResult(checkIntent, 11111);
     }
 
@@ -651,7 +652,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                         this.textToSpeech = new TextToSpeech(this, new TtsInitListener(this));
                     } else {
-                        startActivity(new Intent("android.speech.tts.engine.INSTALL_TTS_DATA"));
+                        startActivity(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -663,7 +664,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // thread.
             if (requestCode == 22222 && resultCode == Activity.RESULT_OK) {
                 try {
-                    String accountName = data.getStringExtra("authAccount");
+                    String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                     BackgroundRunner.execute("setSelectedAccount", new AccountCallback(this, accountName, 1), false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1447,11 +1448,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // and 2 are Configuration's portrait and landscape.
             if (point != null) {
                 density = getResources().getDimensionPixelSize(Dimens.panel_padding_ten_tenth);
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     density *= 6.0F;
                     actionBarHeight = (int) ((point.y - density) / 5.5F / 2.0F * 0.85F);
                     fromScreenSize = true;
-                } else if (orientation == 2) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     density *= 4.0F;
                     actionBarHeight = (int) ((point.y - density) / 4.5F / 2.0F * 0.85F);
                     fromScreenSize = true;
@@ -1521,8 +1522,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Rule 17 is RelativeLayout END_OF and 16 is START_OF. They place the title between the
         // last shown button and the wifi button. The title and the title button share this same
         // params object.
-        layoutParams1.addRule(17, navButtons[maxButtons - 1].getId());
-        layoutParams1.addRule(16, ViewIds.shared_navBar_button_wifi);
+        layoutParams1.addRule(RelativeLayout.END_OF, navButtons[maxButtons - 1].getId());
+        layoutParams1.addRule(RelativeLayout.START_OF, ViewIds.shared_navBar_button_wifi);
         navBarTitle.setLayoutParams(layoutParams1);
         navBarTitleButton.setLayoutParams(layoutParams1);
 

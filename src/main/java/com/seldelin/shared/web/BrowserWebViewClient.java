@@ -8,6 +8,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import app.net.NetworkUtils;
 import core.StringResources;
@@ -82,7 +83,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         msg += "\n" + error.getDescription();
 
-        Toasts.show(1, msg);
+        Toasts.show(Toast.LENGTH_LONG, msg);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.m2_2;
 import androidx.appcompat.widget.t2_2;
@@ -105,7 +106,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         super.onCreate(savedInstanceState);
         p0_2 permissionCallback = new p0_2(this, 4);
         List requests = PermissionHelper.requests;
-        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") == 0) {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             permissionCallback.v(true);
         } else {
             FragmentActivity host = getActivity();
@@ -114,11 +115,11 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
             // null ? d_2.c(...) : false.
             if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
-                    ? ActivityCompat.shouldShowRequestPermissionRationale(host, "android.permission.READ_CONTACTS") : false) {
+                    ? ActivityCompat.shouldShowRequestPermissionRationale(host, Manifest.permission.READ_CONTACTS) : false) {
                 requireActivity().runOnUiThread(new androidx.activity.b_2(permissionCallback, 12));
             } else {
                 ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
-                registerForActivityResult(contract, new p0.b_2(permissionCallback, 1)).launch("android.permission.READ_CONTACTS");
+                registerForActivityResult(contract, new p0.b_2(permissionCallback, 1)).launch(Manifest.permission.READ_CONTACTS);
             }
         }
     }
@@ -258,7 +259,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
                     selectedAccountName = null;
                 }
             } else {
-                Toasts.show(1, application.getString(R.string.shared_activity_account_not_selected));
+                Toasts.show(Toast.LENGTH_LONG, application.getString(R.string.shared_activity_account_not_selected));
                 // Matches no account
                 selectedAccountName = "=";
             }
