@@ -18,7 +18,6 @@ import androidx.appcompat.app.p_2;
 
 import codec.StringCodec;
 
-import com.seldelin.shared.web.WebConstants;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -147,7 +146,6 @@ public class BaseApplication extends Application
             Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             // The new handler receives the previous default handler, which keeps it in the chain.
             Thread.setDefaultUncaughtExceptionHandler(new p_2(defaultHandler));
-            String baseUrl = WebConstants.BASE_URL;
             // The previous crash is reported on a background thread so that onCreate is not held
             // up.
             if (AppPrefs.getPreviousCrashState() == 1) {

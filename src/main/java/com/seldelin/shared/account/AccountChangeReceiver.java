@@ -8,8 +8,6 @@ import androidx.appcompat.app.k0_2;
 
 import account.AccountChangeTask;
 
-import com.seldelin.shared.receiver.ReceiverClassNames;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,10 +20,6 @@ public class AccountChangeReceiver extends BroadcastReceiver {
             Context context,
             Intent intent
     ) {
-        if (intent != null) {
-            //noinspection ResultOfMethodCallIgnored
-            intent.toString();
-        }
         if (intent == null) {
             return;
         }
@@ -43,7 +37,6 @@ public class AccountChangeReceiver extends BroadcastReceiver {
                     username,
                     1
             );
-            String receiverMessage = ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
 
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(

@@ -100,12 +100,9 @@ import app.view.ViewCleaner;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
 import text.LanguageSets;
 
 import java.lang.reflect.Method;
-import java.nio.charset.Charset;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -330,20 +327,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             BaseSettingsFragment currentFragment = getCurrentFragment();
             if (currentFragment != null) {
                 String title = currentFragment.pendingTag;
-                Charset utf8 = EmailAddressUtils.charset;
                 if (title == null) {
                     return padding;
                 } else {
                     Locale locale = Locale.getDefault();
                     if (locale == null) {
                         rtlLanguage = false;
-                        Set rtlLanguages = LanguageSets.rtlLanguages;
                     } else {
                         rtlLanguage = LanguageSets.rtlLanguages.contains(locale.getLanguage());
                     }
                     // Right-to-left languages get the padding on the other side.
-                    String result = rtlLanguage ? (title + padding) : (padding + title);
-                    return result;
+                    return rtlLanguage ? (title + padding) : (padding + title);
                 }
             }
         } catch (Exception ex) {
@@ -351,11 +345,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
         String title = "";
-        Charset utf8 = EmailAddressUtils.charset;
         Locale locale = Locale.getDefault();
         if (locale == null) {
             rtlLanguage = false;
-            Set rtlLanguages = LanguageSets.rtlLanguages;
         } else {
             rtlLanguage = LanguageSets.rtlLanguages.contains(locale.getLanguage());
         }
@@ -474,7 +466,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             View decorView = getRootView2();
             decorView.postDelayed(new OrientationRunnable(delay, 2, this), delay);
         } else {
-            getRequestedOrientation();
             int orientationPref = com.facebook.imageutils.c_2.j();
             switch (orientationPref) {
                 case 0:
@@ -508,8 +499,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * item index. Exceptions are swallowed.
      */
     public final void navigateToButton(int position) {
-        ImageButton[] navButtons;
-        navButtons = this.navButtons;
         BaseSettingsFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && !currentFragment.shouldHandleKey(position)) {
             return;
@@ -925,7 +914,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             superCreated = true;
 
             androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(this);
-            navigationModel = (NavigationModel) provider.get(NavigationModel.class);
+            navigationModel = provider.get(NavigationModel.class);
 
             navigationModel.backStack.observe(this, new ActivityCallback(this, 4));
 
@@ -985,7 +974,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         registerReceiver(timeChangeReceiver, timeChangeFilter);
         registerReceiver(connectivityReceiver, connectivityFilter);
-        Date now = new Date();
         overridePendingTransition(0, 0);
     }
 
@@ -1066,7 +1054,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             onBackPressed();
             return true;
         } else {
-            int sessionId = PrefsHelper.sessionId;
             View currentFocus = getCurrentFocus();
             getCurrentFragment();
 
@@ -1137,7 +1124,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         for (Map.Entry<String, Integer> entry : resultMap.entrySet()) {
             if (entry.getValue() != PackageManager.PERMISSION_GRANTED) {
                 try {
-                    String permName = entry.getKey();
                     PermissionInfo permInfo = pm.getPermissionInfo(entry.getKey(), 0);
                     PermissionGroupInfo groupInfo = pm.getPermissionGroupInfo(permInfo.group, 0);
                     String groupLabel = groupInfo.loadLabel(pm).toString();
@@ -1359,19 +1345,16 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void updateActionBarVisibility() {
         boolean hideNavBar = false;
-        int sessionId = PrefsHelper.sessionId;
 
         if (!com.facebook.imageutils.c_2.m()) {
             if (BaseApplication.instance.isHomeApp()) {
                 int defOrientation = com.facebook.imageutils.c_2.j() == 2 ? 1 : 0;
-                boolean hideNavigationBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
-                hideNavBar = hideNavigationBar;
+                hideNavBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
             } else {
                 // A non-home app reads the flag from the home app's content provider. A value is
                 // taken only if exactly one row is returned, and 1 means true. Otherwise the
                 // fallback preferences are used, and if those are missing too the flag defaults to
                 // true.
-                Uri uri = HomeProviderSettings.homeUri;
                 Boolean actionBarHidden;
                 if (!com.facebook.imageutils.c_2.m()) {
                     // Read the setting from the home app's content provider.
@@ -1517,8 +1500,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        ViewGroup.LayoutParams layoutParams = navBarTitle.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layoutParams;
+        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) navBarTitle.getLayoutParams();
         // Rule 17 is RelativeLayout END_OF and 16 is START_OF. They place the title between the
         // last shown button and the wifi button. The title and the title button share this same
         // params object.

@@ -61,20 +61,20 @@ public final class BrowserView implements MediaPlayer.OnCompletionListener, Medi
 
         // Inflated with a null parent, so container is not attached to any view tree. The owner
         // has to add it.
-        progressBar = (ProgressBar) (container = LayoutInflater.from(context).inflate(LayoutResources.shared_browser_fragment, null))
+        progressBar = (container = LayoutInflater.from(context).inflate(LayoutResources.shared_browser_fragment, null))
                 .findViewById(IdResources.shared_browser_fragment_progressBar);
         // 100 matches the 0–100 range that onProgressChanged receives.
         progressBar.setMax(100);
 
-        addressBar = (EditText) container.findViewById(IdResources.shared_browser_fragment_addressbar);
+        addressBar = container.findViewById(IdResources.shared_browser_fragment_addressbar);
 
-        backButton = (ImageButton) container.findViewById(IdResources.shared_browser_fragment_back_button);
+        backButton = container.findViewById(IdResources.shared_browser_fragment_back_button);
         backButton.setOnClickListener(new BackClickListener(this));
 
-        forwardButton = (ImageButton) container.findViewById(IdResources.shared_browser_fragment_forward_button);
+        forwardButton = container.findViewById(IdResources.shared_browser_fragment_forward_button);
         forwardButton.setOnClickListener(new ForwardClickListener(this));
 
-        ImageButton reloadStopButton = (ImageButton) container.findViewById(IdResources.shared_browser_fragment_reload_stop_button);
+        ImageButton reloadStopButton = container.findViewById(IdResources.shared_browser_fragment_reload_stop_button);
         reloadStopButton.setOnClickListener(new ReloadClickListener(this));
 
         // Address bar, back and forward are hidden. Only the reload button stays visible.
@@ -82,7 +82,7 @@ public final class BrowserView implements MediaPlayer.OnCompletionListener, Medi
         backButton.setVisibility(View.GONE);
         forwardButton.setVisibility(View.GONE);
 
-        webView = (WebView) container.findViewById(IdResources.shared_browser_fragment_webview);
+        webView = container.findViewById(IdResources.shared_browser_fragment_webview);
         webView.setBackgroundColor(container.getResources().getColor(MaterialColorIds.panel_background_gray));
 
         final WebSettings webviewSettings = webView.getSettings();

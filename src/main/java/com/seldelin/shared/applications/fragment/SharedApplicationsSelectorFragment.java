@@ -124,7 +124,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                     if (savedInstanceState != null) {
                                         Parcelable state = savedInstanceState.getParcelable("APPLICATIONS_LIST_GRID_VIEW");
                                         if (state != null) {
-                                            ((GridView) this.binding.list).onRestoreInstanceState(state);
+                                            this.binding.list.onRestoreInstanceState(state);
                                         }
                                     }
 
@@ -132,11 +132,9 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                     this.viewModel.visible.observe(getViewLifecycleOwner(), new SelectorStateObserver(2, this));
                                     this.viewModel.loading.observe(getViewLifecycleOwner(), new SelectorStateObserver(3, this));
 
-                                    Object clearButtonView = this.binding.filterClearButton;
-                                    Object searchPanelView = this.binding.searchPanel;
-                                    this.additionalPanel = (LinearLayout) this.binding.additionalComponentPanel;
-                                    this.filterEditText = (AppCompatEditText) this.binding.filterEditText;
-                                    this.progressBar = (ProgressBarCircularIndeterminate) this.binding.progress;
+                                    this.additionalPanel = this.binding.additionalComponentPanel;
+                                    this.filterEditText = this.binding.filterEditText;
+                                    this.progressBar = this.binding.progress;
 
                                     this.filterEditText.addTextChangedListener(
                                             new SearchTextWatcher(
@@ -150,10 +148,10 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                     this.adapter = new ApplicationsAdapter(
                                             this
                                     );
-                                    ((GridView) this.binding.list).setAdapter(
+                                    this.binding.list.setAdapter(
                                             this.adapter
                                     );
-                                    ((GridView) this.binding.list).setOnItemClickListener(
+                                    this.binding.list.setOnItemClickListener(
                                             new ApplicationItemClickListener(this)
                                     );
 
@@ -182,7 +180,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
         if (this.binding != null) {
             outState.putParcelable(
                     "APPLICATIONS_LIST_GRID_VIEW",
-                    ((GridView) this.binding.list).onSaveInstanceState()
+                    this.binding.list.onSaveInstanceState()
             );
         }
     }
@@ -248,7 +246,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     public void switchMode() {
         MutableLiveData<Boolean> loading = this.viewModel.loading;
         loading.setValue(
-                !(Boolean) loading.getValue()
+                !loading.getValue()
         );
     }
 
@@ -311,7 +309,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
 
     @Override
     public final Loader onCreateLoader(int id, Bundle args) {
-        final String filter = (String) this.viewModel.query.getValue();
+        final String filter = this.viewModel.query.getValue();
         return new CursorLoader(
                 requireActivity(),
                 ApplicationsConstants.CONTENT_URI,
@@ -347,7 +345,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
         final Cursor cursor = (Cursor) data;
 
         try {
-            if (EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue())) {
+            if (EmailAddressUtils.isEmpty(this.viewModel.query.getValue())) {
                 if (cursor != null && cursor.isAfterLast()) {
                     if (!SeldelinBaseApps.APPLICATIONS.isInstalled()) {
                         c_2.D(getContext(), SeldelinBaseApps.APPLICATIONS.getPackageName());
@@ -367,7 +365,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
             }
 
             if (this.adapter != null) {
-                this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue()));
+                this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty(this.viewModel.query.getValue()));
             }
             SelectorTitles.update(this);
 

@@ -49,7 +49,6 @@ import app.util2.AndroidHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -58,8 +57,6 @@ import l1.p0_2;
 import app.util3.AppUtils;
 
 import observers.BaseDelayedContentObserver;
-
-import permission.PermissionHelper;
 
 import com.seldelin.messages.R;
 
@@ -105,7 +102,6 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         p0_2 permissionCallback = new p0_2(this, 4);
-        List requests = PermissionHelper.requests;
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             permissionCallback.v(true);
         } else {

@@ -170,11 +170,9 @@ public class Application {
     }
 
     public final Intent getLaunchIntent() {
-        String packageName1 = packageName;
-        String className1 = className;
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setComponent(new ComponentName(packageName1, className1));
+        intent.setComponent(new ComponentName(packageName, className));
         // NEW_TASK allows starting this from a non-activity context. RESET_TASK_IF_NEEDED makes
         // the launch behave like one from the home screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

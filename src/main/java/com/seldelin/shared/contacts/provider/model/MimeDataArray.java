@@ -116,8 +116,7 @@ public class MimeDataArray extends ArrayList<MimeData> implements Comparator<Mim
         final MimeDataArray clone = new MimeDataArray(mimeType, typeOrder);
 
         for (final MimeData mimeData : this) {
-            final MimeData mimeDataClone = mimeData.clone();
-            clone.add(mimeDataClone);
+            clone.add(mimeData.clone());
 
         }
 
