@@ -1340,32 +1340,32 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * hideNavBar stays false whenever c_2.m() is true. When it is true, the action bar is shown
+     * showActionBar stays false whenever c_2.m() is true. When it is true, the action bar is shown
      * and the nav bar is resized. When it is false, the action bar is hidden.
      */
     public void updateActionBarVisibility() {
-        boolean hideNavBar = false;
+        boolean showActionBar = false;
 
         if (!com.facebook.imageutils.c_2.m()) {
             if (BaseApplication.instance.isHomeApp()) {
                 int defOrientation = com.facebook.imageutils.c_2.j() == 2 ? 1 : 0;
-                hideNavBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
+                showActionBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
             } else {
                 // A non-home app reads the flag from the home app's content provider. A value is
                 // taken only if exactly one row is returned, and 1 means true. Otherwise the
                 // fallback preferences are used, and if those are missing too the flag defaults to
                 // true.
-                Boolean actionBarHidden;
+                Boolean actionBarSetting;
                 if (!com.facebook.imageutils.c_2.m()) {
                     // Read the setting from the home app's content provider.
                     android.support.v4.media.j_2 actionbarKey = HomeProviderSettings.actionbarKey;
-                    actionBarHidden = null;
+                    actionBarSetting = null;
                     Cursor cursor = null;
                     try {
                         cursor = BaseApplication.instance.getApplicationContext().getContentResolver()
                                 .query((Uri) actionbarKey.d_3, null, null, null, null, null);
                         if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
-                            actionBarHidden = cursor.getInt(0) == 1;
+                            actionBarSetting = cursor.getInt(0) == 1;
                         }
                     } catch (Exception e) {
                         // A NullPointerException mentioning Context.getSystemService is ignored.
@@ -1380,49 +1380,49 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         StreamUtils.closeQuietly(cursor);
                     }
                 } else {
-                    actionBarHidden = false;
+                    actionBarSetting = false;
                 }
-                if (actionBarHidden == null) {
+                if (actionBarSetting == null) {
                     SharedPreferences prefs = PrefsHelper.getFallbackPrefs();
                     if (prefs != null) {
-                        actionBarHidden = prefs.getBoolean("PREF_011", com.facebook.imageutils.c_2.j() == 2);
+                        actionBarSetting = prefs.getBoolean("PREF_011", com.facebook.imageutils.c_2.j() == 2);
                     }
                 }
-                if (actionBarHidden == null) {
-                    actionBarHidden = true;
+                if (actionBarSetting == null) {
+                    actionBarSetting = true;
                 }
-                hideNavBar = actionBarHidden;
+                showActionBar = actionBarSetting;
             }
         }
 
-        ActionBar ds = getSupportActionBar();
-        if (ds == null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
             return;
         }
 
         // The custom view's parent is cast to Toolbar. Zeroing insets, padding and title margins
         // lets the custom view span the full bar.
-        Toolbar parent = (Toolbar) ds.getCustomView().getParent();
+        Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
         parent.setTitleMargin(0, 0, 0, 0);
 
-        boolean decorOverlay = ds.isShowing();
+        boolean actionBarShowing = actionBar.isShowing();
 
-        if (hideNavBar && !decorOverlay) {
-            ds.show();
+        if (showActionBar && !actionBarShowing) {
+            actionBar.show();
         }
 
-        if (!hideNavBar && decorOverlay) {
-            ds.hide();
+        if (!showActionBar && actionBarShowing) {
+            actionBar.hide();
         }
 
-        if (hideNavBar) {
+        if (showActionBar) {
             ViewGroup.LayoutParams layoutParams = navBarLayout.getLayoutParams();
             int themeResId = MailHelper.getThemeId();
             int orientation = BaseApplication.instance.getResources().getConfiguration().orientation;
             Point point = com.facebook.imageutils.c_2.k();
-            float density = 0.0F;
+            float panelPadding = 0.0F;
             int actionBarHeight = 0;
             boolean fromScreenSize = false;
             // Height comes from screen size when available. p is the panel padding in pixels.
@@ -1430,14 +1430,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // 139. Landscape: (y - 4p) / 4.5 / 2 * 0.85, so y=1080 and p=20 give 94. Orientation 1
             // and 2 are Configuration's portrait and landscape.
             if (point != null) {
-                density = getResources().getDimensionPixelSize(Dimens.panel_padding_ten_tenth);
+                panelPadding = getResources().getDimensionPixelSize(Dimens.panel_padding_ten_tenth);
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    density *= 6.0F;
-                    actionBarHeight = (int) ((point.y - density) / 5.5F / 2.0F * 0.85F);
+                    panelPadding *= 6.0F;
+                    actionBarHeight = (int) ((point.y - panelPadding) / 5.5F / 2.0F * 0.85F);
                     fromScreenSize = true;
                 } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    density *= 4.0F;
-                    actionBarHeight = (int) ((point.y - density) / 4.5F / 2.0F * 0.85F);
+                    panelPadding *= 4.0F;
+                    actionBarHeight = (int) ((point.y - panelPadding) / 4.5F / 2.0F * 0.85F);
                     fromScreenSize = true;
                 }
             }
@@ -1445,13 +1445,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // Without a screen size, or for an undefined orientation, the theme's actionBarSize is
             // used instead.
             if (!fromScreenSize) {
-                TypedArray theme = null;
+                TypedArray attributes = null;
                 try {
-                    theme = getTheme().obtainStyledAttributes(themeResId, new int[]{android.R.attr.actionBarSize});
-                    actionBarHeight = theme.getDimensionPixelOffset(0, 0);
+                    attributes = getTheme().obtainStyledAttributes(themeResId, new int[]{android.R.attr.actionBarSize});
+                    actionBarHeight = attributes.getDimensionPixelOffset(0, 0);
                 } finally {
-                    if (theme != null) {
-                        theme.recycle();
+                    if (attributes != null) {
+                        attributes.recycle();
                     }
                 }
             }
@@ -1500,14 +1500,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) navBarTitle.getLayoutParams();
-        // Rule 17 is RelativeLayout END_OF and 16 is START_OF. They place the title between the
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) navBarTitle.getLayoutParams();
+        // The two rules place the title between the
         // last shown button and the wifi button. The title and the title button share this same
         // params object.
-        layoutParams1.addRule(RelativeLayout.END_OF, navButtons[maxButtons - 1].getId());
-        layoutParams1.addRule(RelativeLayout.START_OF, ViewIds.shared_navBar_button_wifi);
-        navBarTitle.setLayoutParams(layoutParams1);
-        navBarTitleButton.setLayoutParams(layoutParams1);
+        titleParams.addRule(RelativeLayout.END_OF, navButtons[maxButtons - 1].getId());
+        titleParams.addRule(RelativeLayout.START_OF, ViewIds.shared_navBar_button_wifi);
+        navBarTitle.setLayoutParams(titleParams);
+        navBarTitleButton.setLayoutParams(titleParams);
 
         if (BaseApplication.instance.isHomeApp()) {
             int licenseType1 = licenseType;

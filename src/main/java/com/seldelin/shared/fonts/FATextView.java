@@ -42,9 +42,9 @@ public class FATextView extends FontFitTextView {
      * later.
      */
     public final void readAttributes(final AttributeSet attrs, final int defStyle) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs,
+        final TypedArray attributes = getContext().obtainStyledAttributes(attrs,
                 BuildFlags.FATextView, defStyle, 0);
-        contentDescription = a.getString(BuildFlags.FATextView_faTextView_contentDescription);
-        a.recycle();
+        contentDescription = attributes.getString(BuildFlags.FATextView_faTextView_contentDescription);
+        attributes.recycle();
     }
 }

@@ -23,8 +23,8 @@ public class NavigationItem implements Parcelable {
      * A non-null class name must be fully qualified. "SettingsFragment" throws, and null is
      * accepted.
      */
-    public NavigationItem(int attachedFragmentId, String fragmentClassName, boolean visible) {
-        this.iconResId = attachedFragmentId;
+    public NavigationItem(int iconResId, String fragmentClassName, boolean visible) {
+        this.iconResId = iconResId;
         if (fragmentClassName != null
                 && !fragmentClassName.contains("."))
             throw new RuntimeException(NullChecks.concat("NavigationItem: ", fragmentClassName, " does not contains any dot. It's likely NOT a FULL name!"));

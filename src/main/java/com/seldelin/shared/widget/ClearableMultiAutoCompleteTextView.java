@@ -95,8 +95,8 @@ public class ClearableMultiAutoCompleteTextView extends AppCompatMultiAutoComple
     }
 
     public void setClearIconVisible(final boolean visible) {
-        final Drawable x = visible ? clearIcon : null;
-        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], x, getCompoundDrawables()[3]);
+        final Drawable rightDrawable = visible ? clearIcon : null;
+        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], rightDrawable, getCompoundDrawables()[3]);
     }
 
     public void setListener(final InputListener listener) {

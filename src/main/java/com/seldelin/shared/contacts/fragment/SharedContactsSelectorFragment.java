@@ -336,11 +336,11 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     public abstract String[] getProjection();
 
-    public abstract String getSelection(String s);
+    public abstract String getSelection(String accountName);
 
-    public abstract String[] getSelectionArgs(String s);
+    public abstract String[] getSelectionArgs(String accountName);
 
-    public abstract ArrayList parseContacts(Cursor cursor, String s);
+    public abstract ArrayList parseContacts(Cursor cursor, String filter);
 
     /**
      * Created lazily and then reused, so onPause and doOnDestroyView unregister the same instance
