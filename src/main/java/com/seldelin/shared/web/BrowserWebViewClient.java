@@ -56,7 +56,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failedURL) {
 
-        // When the fragment's n() is null, the error is dropped before the progress bar is touched
+        // When the fragment has no context, the error is dropped before the progress bar is touched
         // and without a toast.
         if (((MessagesDisplayMessageFragment) view.fragment).getContext() == null)
             return;

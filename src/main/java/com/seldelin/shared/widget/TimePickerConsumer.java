@@ -5,8 +5,8 @@ import android.view.View;
 import java.util.function.Consumer;
 
 /**
- * The passes of CustomTimePicker over the framework's time picker parts (kept under the name the
- * code calls them by). Mode 0: each TimePickerView found in the picker is kept in its views list.
+ * The passes of CustomTimePicker over the framework's time picker parts. Mode 0: each
+ * TimePickerView found in the picker is kept in its views list.
  * Mode 1: each kept view follows the picker's enabled state.
  */
 public final class TimePickerConsumer implements Consumer<Object> {

@@ -95,7 +95,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     /**
      * If READ_CONTACTS is already granted, the callback gets true at once. Otherwise it is either
-     * posted to the UI thread or the permission is requested through I, depending on the test
+     * posted to the UI thread or the permission is requested, depending on the test
      * below.
      */
     @Override
@@ -108,7 +108,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
             FragmentActivity host = getActivity();
             // The TextUtils.equals compares two different constants, so it is false and the
             // parenthesised part is true. The ternary binds last, so the whole test is host !=
-            // null ? d_2.c(...) : false.
+            // null ? shouldShowRequestPermissionRationale(...) : false.
             if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
                     ? ActivityCompat.shouldShowRequestPermissionRationale(host, Manifest.permission.READ_CONTACTS) : false) {
@@ -140,7 +140,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
         listView = root.findViewById(R.id.shared_selector_fragment_list);
         progressBar = root.findViewById(R.id.shared_selector_fragment_progress);
-        // loading stays true until the first result arrives in f, so a recreated view shows the
+        // loading stays true until the first result arrives, so a recreated view shows the
         // spinner again until then.
         progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
 
@@ -261,7 +261,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
             }
         }
 
-        // The filter is computed here and read later by parseContacts in f. It is trimmed,
+        // The filter is computed here and read later by parseContacts. It is trimmed,
         // stripped of accents and lowercased with Locale.US, so "  Anna " becomes "anna". Empty
         // text gives null.
         currentFilter = EmailAddressUtils.isEmpty(filterText) ? null
