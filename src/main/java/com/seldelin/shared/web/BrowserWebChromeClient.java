@@ -15,11 +15,11 @@ import android.widget.VideoView;
  */
 public final class BrowserWebChromeClient extends WebChromeClient {
 
-    public final BrowserView view;
+    public final BrowserView browser;
 
-    public BrowserWebChromeClient(final BrowserView viewRef) {
+    public BrowserWebChromeClient(final BrowserView browser) {
         super();
-        view = viewRef;
+        this.browser = browser;
     }
 
     @Override
@@ -41,26 +41,26 @@ public final class BrowserWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        view.hideCustomView();
+        browser.hideCustomView();
     }
 
     @Override
     public final void onProgressChanged(final WebView webView, final int newProgress) {
         // While progress is suppressed, the bar is neither updated nor shown or hidden.
-        if (view.suppressProgress)
+        if (browser.suppressProgress)
             return;
 
-        view.progressBar.setProgress(newProgress);
+        browser.progressBar.setProgress(newProgress);
 
-        if (!view.suppressProgress) {
+        if (!browser.suppressProgress) {
             // At 100 the bar is hidden. Any lower value shows it again, so a new load after a
             // finished one makes it visible.
             if (newProgress == 100) {
-                if (view.progressBar.getVisibility() == View.VISIBLE)
-                    view.progressBar.setVisibility(View.INVISIBLE);
+                if (browser.progressBar.getVisibility() == View.VISIBLE)
+                    browser.progressBar.setVisibility(View.INVISIBLE);
             }
-            else if (view.progressBar.getVisibility() == View.INVISIBLE) {
-                view.progressBar.setVisibility(View.VISIBLE);
+            else if (browser.progressBar.getVisibility() == View.INVISIBLE) {
+                browser.progressBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -91,38 +91,38 @@ public final class BrowserWebChromeClient extends WebChromeClient {
      * Only one custom view at a time. A second request is declined at once through its own
      * callback, and the first view stays in place.
      */
-    public final void showCustomView(final View viewParam, final CustomViewCallback callback) {
-        if (view.customView != null) {
+    public final void showCustomView(final View view, final CustomViewCallback callback) {
+        if (browser.customView != null) {
             callback.onCustomViewHidden();
         }
         else {
-            view.customView = viewParam;
-            view.customViewCallback = callback;
+            browser.customView = view;
+            browser.customViewCallback = callback;
 
             // The WebView stays hidden while fullscreen. hideCustomView makes it visible again.
-            if (view.webView != null)
-                view.webView.setVisibility(View.GONE);
+            if (browser.webView != null)
+                browser.webView.setVisibility(View.GONE);
 
-            if (viewParam instanceof FrameLayout) {
-                final FrameLayout frame = (FrameLayout) viewParam;
+            if (view instanceof FrameLayout) {
+                final FrameLayout frame = (FrameLayout) view;
 
                 // Only a focused VideoView child gets listeners, so finishing playback closes the
                 // fullscreen view.
                 if (frame.getFocusedChild() instanceof VideoView) {
-                    view.customVideoView = (VideoView) frame.getFocusedChild();
+                    browser.customVideoView = (VideoView) frame.getFocusedChild();
 
-                    view.customVideoView.setOnErrorListener(view);
-                    view.customVideoView.setOnCompletionListener(view);
+                    browser.customVideoView.setOnErrorListener(browser);
+                    browser.customVideoView.setOnCompletionListener(browser);
                 }
             }
 
-            viewParam.setLayoutParams(new FrameLayout.LayoutParams(
+            view.setLayoutParams(new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
             ));
-            viewParam.setBackgroundColor(Color.BLACK);
+            view.setBackgroundColor(Color.BLACK);
 
-            view.activity.displayFullscreenView(viewParam);
+            browser.activity.displayFullscreenView(view);
         }
     }
 }

@@ -31,11 +31,11 @@ import java.net.URLDecoder;
  */
 public final class BrowserWebViewClient extends WebViewClient {
 
-    public final BrowserView view;
+    public final BrowserView browser;
 
-    public BrowserWebViewClient(final BrowserView viewRef) {
+    public BrowserWebViewClient(final BrowserView browser) {
         super();
-        view = viewRef;
+        this.browser = browser;
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(final WebView webView, final String url) {
-        if (!view.suppressProgress && view.progressBar.getVisibility() == View.VISIBLE) {
-            view.progressBar.setVisibility(View.INVISIBLE);
+        if (!browser.suppressProgress && browser.progressBar.getVisibility() == View.VISIBLE) {
+            browser.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -58,11 +58,11 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         // When the fragment has no context, the error is dropped before the progress bar is touched
         // and without a toast.
-        if (((MessagesDisplayMessageFragment) view.fragment).getContext() == null)
+        if (((MessagesDisplayMessageFragment) browser.fragment).getContext() == null)
             return;
 
-        if (!view.suppressProgress && view.progressBar.getVisibility() == View.VISIBLE) {
-            view.progressBar.setVisibility(View.INVISIBLE);
+        if (!browser.suppressProgress && browser.progressBar.getVisibility() == View.VISIBLE) {
+            browser.progressBar.setVisibility(View.INVISIBLE);
         }
 
         // The toast text is the generic error text, then the decoded failed URL in quotes, then
@@ -88,7 +88,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
-        MessagesDisplayMessageFragment fragment = (MessagesDisplayMessageFragment) view.fragment;
+        MessagesDisplayMessageFragment fragment = (MessagesDisplayMessageFragment) browser.fragment;
         BaseActivity context = fragment.getBaseActivity();
 
         // google redirect links carry the real target in the "url" or "q" parameter
