@@ -522,8 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 NavigationItem item = navigationModel.getItems().get(position);
                 // Selecting the item already shown notifies its fragment instead of replacing it.
                 if (item.fragmentClassName.equals(navigationModel.getCurrentItem().fragmentClassName)) {
-                    BaseSettingsFragment currentFragment1 = getCurrentFragment();
-                    currentFragment1.navigationItemOfCurrentFragmentClicked();
+                    getCurrentFragment().navigationItemOfCurrentFragmentClicked();
                 } else {
                     try {
                         showNavigationItem(item);
