@@ -144,7 +144,7 @@ public final class AttachmentsAdapter extends BaseAdapter {
 	public final void setItems(ArrayList arrayList) {
         this.items = arrayList;
         
-        BaseApplication.runOnUiThread(new androidx.activity.b_2(this, 5));
+        BaseApplication.runOnUiThread(new tasks.TargetTask(this, 5));
     }
    
 	@Override

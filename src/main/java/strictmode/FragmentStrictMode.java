@@ -3,7 +3,7 @@ package strictmode;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.strictmode.FragmentReuseViolation;
@@ -49,7 +49,7 @@ public abstract class FragmentStrictMode {
         // Only PENALTY_DEATH leads to an action. A fragment that is not added runs the task on the
         // calling thread.
         if (policy.flags.contains(Flag.PENALTY_DEATH)) {
-            k0_2 task = new k0_2(4, name, violation);
+            PairTask task = new PairTask(4, name, violation);
             if (fragment.isAdded()) {
                 // Run the penalty on the thread of the fragment host's handler
                 Handler handler = fragment.getParentFragmentManager().getHost().getHandler();

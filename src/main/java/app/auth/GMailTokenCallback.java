@@ -32,7 +32,7 @@ public final class GMailTokenCallback implements AccountManagerCallback {
             // With no selected account, the result is not read: a background task reports the
             // error and closes the activity.
             if (com.facebook.imagepipeline.nativecode.c_2.w() == null) {
-                androidx.activity.b_2 retryTask = new androidx.activity.b_2(this, 8);
+                tasks.TargetTask retryTask = new tasks.TargetTask(this, 8);
                 BaseApplication baseApplication = BaseApplication.instance;
                 BackgroundRunner.execute("pool-3-thread-4", retryTask, false);
                 return;

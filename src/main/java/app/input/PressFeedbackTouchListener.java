@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.e_2;
+import tasks.TargetJob;
 
 import app.settings.SeekBarStepClickListener;
 
@@ -13,14 +13,14 @@ public final class PressFeedbackTouchListener implements View.OnTouchListener {
     public final Handler handler;
     public final int minPressDuration;
     public final int pressedDelay;
-    public final e_2 resetRunnable;
+    public final TargetJob resetRunnable;
     public final View.OnClickListener clickListener;
 
     public PressFeedbackTouchListener(SeekBarStepClickListener listener) {
         // The no-argument Handler binds to the calling thread's Looper, so this constructor must
         // run on a thread that has one.
         this.handler = new Handler();
-        this.resetRunnable = new e_2(this, 17);
+        this.resetRunnable = new TargetJob(this, 17);
         this.pressedDelay = 400;
         this.minPressDuration = 100;
         this.clickListener = listener;

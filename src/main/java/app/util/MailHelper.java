@@ -254,7 +254,7 @@ public abstract class MailHelper implements ImageRequestListener {
             // The flag is raised before the adapter is refreshed on the UI thread, and the finally
             // block always clears it and refreshes again, even when the download throws.
             attachmentToFetch.flagged = true;
-            BaseApplication.runOnUiThread(new androidx.activity.b_2(attachmentsAdapter, 6));
+            BaseApplication.runOnUiThread(new tasks.TargetTask(attachmentsAdapter, 6));
             javax.mail.Message mm = message.getMimeMessage(false);
             // Starting from an empty list reproduces the indices that getAttachments assigned, so
             // the part equal to attachmentToFetch is found again. If no part matches, nothing is
@@ -266,7 +266,7 @@ public abstract class MailHelper implements ImageRequestListener {
             fetchAttachmentResult = false;
         } finally {
             attachmentToFetch.flagged = false;
-            BaseApplication.runOnUiThread(new androidx.activity.e_2(attachmentsAdapter, 13));
+            BaseApplication.runOnUiThread(new tasks.TargetJob(attachmentsAdapter, 13));
         }
         return fetchAttachmentResult;
     }

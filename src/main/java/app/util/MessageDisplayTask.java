@@ -101,7 +101,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 // waits on this background work.
                 BackgroundRunner.execute(
                         "saveMessageInFile",
-                        new androidx.activity.e_2(shown, 15),
+                        new tasks.TargetJob(shown, 15),
                         true);
             }
         } catch (Exception ex) {

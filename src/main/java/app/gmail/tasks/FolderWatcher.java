@@ -3,7 +3,7 @@ package app.gmail.tasks;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import app.net.NetworkUtils;
 import callbacks.IndexedCallback;
@@ -171,12 +171,12 @@ public final class FolderWatcher extends Thread {
           final MessageAddedListener listener = this.messageAddedListener;
           // Clearing the field keeps a second close from queuing another removal of this listener.
           this.messageAddedListener = null;
-          final k0_2 t = new k0_2(8, listener, folder);
+          final PairTask t = new PairTask(8, listener, folder);
           BackgroundRunner.execute("Remove messageCountListener", t, false);
         }
         if (this.messageChangedListener != null) {
           final MessageChangedHandler listener = this.messageChangedListener;
-          final k0_2 t = new k0_2(9, listener, folder);
+          final PairTask t = new PairTask(9, listener, folder);
           BackgroundRunner.execute("Remove messageChangedListener", t, false);
         }
 
@@ -293,7 +293,7 @@ public final class FolderWatcher extends Thread {
       GMailService.notifyConnectionStatus(true);
 
       String s = "GMailService - FolderWatcher - " + this.folder.toString() + " - delete";
-      k0_2 t = new k0_2(7, this, service);
+      PairTask t = new PairTask(7, this, service);
       BackgroundRunner.execute(s, t, false);
       // Must come after the folder is open, because it reads the folder's UIDVALIDITY.
       this.checkFolderValidity(this.imapFolder);

@@ -70,7 +70,7 @@ public final class GMailTask implements Runnable {
                             // example, a delay of 8 gives an 8000 ms timer and wait.
                             long waitMillis = delay * 1000L;
                             final ConnectionTimer mWaitTimer = new ConnectionTimer(service, flag, waitMillis);
-                            service.watchExecutor.submit(new androidx.activity.b_2(mWaitTimer, 9));
+                            service.watchExecutor.submit(new tasks.TargetTask(mWaitTimer, 9));
                             synchronized (mWaitTimer.lock) {
                                 try {
                                     // The wait is capped at waitMillis, so the task resumes even

@@ -51,7 +51,7 @@ public final class DispatchConsumer implements Consumer {
                     SettingsService service = (SettingsService) binder.service;
                     binding.getClass();
                     BaseApplication application = BaseApplication.instance;
-                    BackgroundRunner.execute("check Wi up to date", new androidx.activity.b_2(service, 10), false);
+                    BackgroundRunner.execute("check Wi up to date", new tasks.TargetTask(service, 10), false);
                     return;
                 } catch (Exception e) {
                     // The failure is logged and not rethrown.

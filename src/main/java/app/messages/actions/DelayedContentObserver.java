@@ -106,7 +106,7 @@ public final class DelayedContentObserver extends BaseDelayedContentObserver {
                         else {
                             final BaseActivity activity = f.getBaseActivity();
                             if (null != activity && activity.isActivityOk())
-                                activity.runOnUiThread(new androidx.activity.b_2((SharedContactsSelectorFragment) f, 15));
+                                activity.runOnUiThread(new tasks.TargetTask((SharedContactsSelectorFragment) f, 15));
                         }
                     }
                 } catch (Exception e) {

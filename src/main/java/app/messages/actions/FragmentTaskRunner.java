@@ -1,6 +1,6 @@
 package app.messages.actions;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import attachments.AttachmentsAdapter;
 
@@ -44,7 +44,7 @@ public final class FragmentTaskRunner implements Runnable {
 				adapter.setItems(attachments);
 				// Posts a follow-up to the UI thread only when loadAll.found is false.
 				if (!loadAll.found) {
-					final var task = new k0_2(5, mF, loadAll);
+					final var task = new PairTask(5, mF, loadAll);
 					BaseApplication.runOnUiThread(task);
 				}
 			} else {

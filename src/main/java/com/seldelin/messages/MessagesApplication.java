@@ -113,7 +113,7 @@ public class MessagesApplication extends BaseApplication
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O on, a further registerBroadcastReceiver step runs through
             // BackgroundRunner.
-            BackgroundRunner.execute("registerBroadcastReceiver", new androidx.activity.b_2(this, 4), false);
+            BackgroundRunner.execute("registerBroadcastReceiver", new tasks.TargetTask(this, 4), false);
         }
 	}
 

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.appcompat.app.p_2;
+import core.CrashHandler;
 
 import codec.StringCodec;
 
@@ -72,7 +72,7 @@ public class BaseApplication extends Application
             }
         } else {
             try {
-                BackgroundRunner.mainHandler.post(new androidx.activity.b_2(runnable, 11));
+                BackgroundRunner.mainHandler.post(new tasks.TargetTask(runnable, 11));
             } catch (Exception e) {
                 AppLogger.getInstance().logError("runInUIThread", e);
             }
@@ -145,12 +145,12 @@ public class BaseApplication extends Application
         synchronized (AppLogger.class) {
             Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             // The new handler receives the previous default handler, which keeps it in the chain.
-            Thread.setDefaultUncaughtExceptionHandler(new p_2(defaultHandler));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(defaultHandler));
             String baseUrl = WebConstants.BASE_URL;
             // The previous crash is reported on a background thread so that onCreate is not held
             // up.
             if (AppPrefs.getPreviousCrashState() == 1) {
-                BackgroundRunner.execute("Report previous crash", new androidx.emoji2.text.p_2(1), false);
+                BackgroundRunner.execute("Report previous crash", new startup.StartupTask(1), false);
             }
         }
 

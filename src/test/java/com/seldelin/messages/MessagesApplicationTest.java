@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
-import androidx.appcompat.app.p_2;
+import core.CrashHandler;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.seldelin.host.Phone;
@@ -32,7 +32,7 @@ public class MessagesApplicationTest {
     @Test
     public void startInstallsTheCrashHandlerFrescoAndTheHomeSettingsThenRequeuesTheOutboxAndEmptiesTheSharedFolder() throws Exception {
         MessagesApplication app = (MessagesApplication) RuntimeEnvironment.getApplication();
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof p_2);
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(Fresco.hasBeenInitialized());
         // the Home app's settings service is bound, and the settings string it holds is saved
         for (int i = 0; i < 500 && AppPrefs.getAppString() == null; i++) {

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 import androidx.fragment.app.l1_2;
 import androidx.fragment.app.n_2;
 import androidx.fragment.app.q0_2;
@@ -187,7 +187,7 @@ public final class f_2 implements Runnable {
                         ((MessagesDisplayMessageFragment) ref).updateAttachments(inCallback);
                         // The follow-up step is posted to the UI thread, after the attachments
                         // have been updated.
-                        BaseApplication.runOnUiThread(new k0_2(6, this, inAttachment));
+                        BaseApplication.runOnUiThread(new PairTask(6, this, inAttachment));
                     }
                 } else if (inCallback == null || !inCallback.isCancelled()) {
                     Toasts.show(0, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_while_downloading_email_attachment) + "\n" + inAttachment.getFileName());
@@ -196,7 +196,7 @@ public final class f_2 implements Runnable {
             }
             case 8:
             {
-                androidx.activity.e_2 task = new androidx.activity.e_2(this, 14);
+                tasks.TargetJob task = new tasks.TargetJob(this, 14);
 
                 MailHelper.runWithTimeout(new TaskRunnable(task), null, 60);
                 return;

@@ -388,7 +388,7 @@ public final class g_2 implements Runnable {
 
                 if (HomeStatus.current() == HomeProviderSettings.invalidValue.intValue()) {
 
-                    BaseApplication.runOnUiThread(new androidx.activity.b_2(this, 13));
+                    BaseApplication.runOnUiThread(new tasks.TargetTask(this, 13));
                 }
                 return;
 

@@ -75,7 +75,7 @@ public class OAuth2ConnectActivity extends Activity {
          if (account != null) {
             manager.getAuthToken(account, "oauth2:https://mail.google.com/", null, this, callback, null);
          } else {
-            androidx.activity.b_2 noAccountTask = new androidx.activity.b_2(callback, 7);
+            tasks.TargetTask noAccountTask = new tasks.TargetTask(callback, 7);
             BackgroundRunner.execute("pool-3-thread-4", noAccountTask, false);
          }
       } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import account.AccountChangeTask;
 
@@ -43,7 +43,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 			AccountChangeTask updatePreferences = new AccountChangeTask(name, NO_ACTION);
 			String executorName = com.seldelin.shared.receiver.ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
 			ExecutorService executor = Executors.newSingleThreadExecutor();
-			executor.execute(new k0_2(pendingResult, updatePreferences));
+			executor.execute(new PairTask(pendingResult, updatePreferences));
 			// The task still runs; its thread then ends instead of waiting for more work.
 			executor.shutdown();
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import account.AccountChangeTask;
 
@@ -47,7 +47,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(
-                    new k0_2(
+                    new PairTask(
                             pendingResult,
                             task
                     )

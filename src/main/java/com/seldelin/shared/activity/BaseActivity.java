@@ -37,8 +37,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.k0_2;
-import androidx.appcompat.app.z_2;
+import tasks.PairTask;
+import components.ConnectivityReceiver;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         connectivityFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
     }
 
-    public final z_2 connectivityReceiver = new z_2(this, 2);
+    public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this, 2);
     public final LifecycleCallback lifecycleCallback = new LifecycleCallback(this);
     public final BoundServiceConnection serviceConnection = new BoundServiceConnection();
     /**
@@ -577,7 +577,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         try {
             hideKeyboardIfShown(false);
-            BaseApplication.runOnUiThread(new k0_2(11, this, intent));
+            BaseApplication.runOnUiThread(new PairTask(11, this, intent));
         } catch (Exception ignored) {
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import components.DescriptionAccessibilityDelegate;
 
 import com.seldelin.shared.widget.FontFitTextView;
 
@@ -21,19 +21,19 @@ public class FATextView extends FontFitTextView {
         super(context);
         // With no AttributeSet, only theme and style defaults can supply the attribute.
         readAttributes(null, 0);
-        setAccessibilityDelegate(new r_2(this, 1));
+        setAccessibilityDelegate(new DescriptionAccessibilityDelegate(this, 1));
     }
 
     public FATextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(attrs, 0);
-        setAccessibilityDelegate(new r_2(this, 1));
+        setAccessibilityDelegate(new DescriptionAccessibilityDelegate(this, 1));
     }
 
     public FATextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(attrs, defStyle);
-        setAccessibilityDelegate(new r_2(this, 1));
+        setAccessibilityDelegate(new DescriptionAccessibilityDelegate(this, 1));
     }
 
     /**

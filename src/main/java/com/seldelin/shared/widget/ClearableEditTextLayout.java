@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.m2_2;
-import androidx.appcompat.widget.o2_2;
+import components.EditTextWatcher;
+import components.EditTextFocusListener;
 
 import app.input.ClearTextTouchListener;
 import resources.BuildFlags;
@@ -31,8 +31,8 @@ public class ClearableEditTextLayout extends RelativeLayout {
     /**
      * Created at field initialisation, so it exists before onFinishInflate attaches it.
      */
-    public final o2_2 focusChangeListener = new o2_2(this, 1);
-    public m2_2 textChangedListener;
+    public final EditTextFocusListener focusChangeListener = new EditTextFocusListener(this, 1);
+    public EditTextWatcher textChangedListener;
 
     public TextWatcher externalTextWatcher;
     public View.OnFocusChangeListener externalFocusChangeListener;
@@ -110,7 +110,7 @@ public class ClearableEditTextLayout extends RelativeLayout {
         clearButton.setVisibility(View.GONE);
         clearButton.setOnTouchListener(createTouchListener());
 
-        textChangedListener = new m2_2(this, 2);
+        textChangedListener = new EditTextWatcher(this, 2);
         // Called once by hand with the current text so text set at inflation is taken into account
         // before real change events arrive.
         textChangedListener.onTextChanged(editText.getText(), 0, 0, 0);

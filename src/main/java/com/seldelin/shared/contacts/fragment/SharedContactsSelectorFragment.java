@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m2_2;
-import androidx.appcompat.widget.t2_2;
+import components.EditTextWatcher;
+import components.ItemClickListener;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
@@ -115,7 +115,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
             if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
                     ? ActivityCompat.shouldShowRequestPermissionRationale(host, "android.permission.READ_CONTACTS") : false) {
-                requireActivity().runOnUiThread(new androidx.activity.b_2(permissionCallback, 12));
+                requireActivity().runOnUiThread(new tasks.TargetTask(permissionCallback, 12));
             } else {
                 ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
                 registerForActivityResult(contract, new p0.b_2(permissionCallback, 1)).launch("android.permission.READ_CONTACTS");
@@ -139,7 +139,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         listTitleView = root.findViewById(R.id.shared_selector_fragment_list_title);
         additionalComponentPanel = root.findViewById(R.id.shared_selector_fragment_additional_component_panel);
         filterEditText = root.findViewById(R.id.shared_selector_fragment_filter_edit_text);
-        filterEditText.addTextChangedListener(new m2_2(this, 1));
+        filterEditText.addTextChangedListener(new EditTextWatcher(this, 1));
 
         listView = root.findViewById(R.id.shared_selector_fragment_list);
         progressBar = root.findViewById(R.id.shared_selector_fragment_progress);
@@ -148,7 +148,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new t2_2(this, 1));
+        listView.setOnItemClickListener(new ItemClickListener(this, 1));
         listView.setOnScrollListener(this);
 
         boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;

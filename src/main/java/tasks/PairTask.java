@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package tasks;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -10,18 +10,18 @@ import com.seldelin.shared.activity.BaseActivity;
  * the code calls them by). The two-argument form runs a receiver's job and then finishes its
  * pending broadcast.
  */
-public final class k0_2 implements Runnable {
+public final class PairTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public k0_2(int kind, Object first, Object second) {
+    public PairTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
     }
 
-    public k0_2(BroadcastReceiver.PendingResult pendingResult, Runnable task) {
+    public PairTask(BroadcastReceiver.PendingResult pendingResult, Runnable task) {
         this(-1, pendingResult, task);
     }
 

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package components;
 
 import android.view.View;
 
@@ -9,11 +9,11 @@ import com.seldelin.shared.widget.ClearableEditTextLayout;
  * Kind 1: a ClearableEditTextLayout's field; the focus is stored, the clear button re-evaluated
  * and the change passed on to the layout's external listener.
  */
-public final class o2_2 implements View.OnFocusChangeListener {
+public final class EditTextFocusListener implements View.OnFocusChangeListener {
     public final Object target;
     public final int kind;
 
-    public o2_2(Object target, int kind) {
+    public EditTextFocusListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
@@ -25,7 +25,7 @@ public final class o2_2 implements View.OnFocusChangeListener {
             default: {
                 ClearableEditTextLayout layout = (ClearableEditTextLayout) target;
                 layout.focusFromFocusChangeListener = hasFocus;
-                m2_2.updateClearButton(layout);
+                EditTextWatcher.updateClearButton(layout);
                 if (layout.externalFocusChangeListener != null)
                     layout.externalFocusChangeListener.onFocusChange(view, hasFocus);
                 break;

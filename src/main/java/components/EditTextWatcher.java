@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package components;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -13,11 +13,11 @@ import com.seldelin.shared.widget.ClearableEditTextLayout;
  * Kind 2: a ClearableEditTextLayout's text, which shows its clear button only when there is text
  * (and, if so configured, only while the field has the focus).
  */
-public final class m2_2 implements TextWatcher {
+public final class EditTextWatcher implements TextWatcher {
     public final Object target;
     public final int kind;
 
-    public m2_2(Object target, int kind) {
+    public EditTextWatcher(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package tasks;
 
 import android.view.View;
 
@@ -8,11 +8,11 @@ import app.input.PressFeedbackTouchListener;
  * The app's small runnables, one per kind, each on the object it was given (kept under the name
  * the code calls them by).
  */
-public final class e_2 implements Runnable {
+public final class TargetJob implements Runnable {
     public final Object target;
     public final int kind;
 
-    public e_2(Object target, int kind) {
+    public TargetJob(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,6 +1,4 @@
-package androidx.appcompat.app;
-
-import core.AppLogger;
+package core;
 
 import prefs.AppPrefs;
 
@@ -8,10 +6,10 @@ import prefs.AppPrefs;
  * The process's crash handler: it records the crash, so that it is reported at the next start,
  * then hands it on to the handler that was there before.
  */
-public final class p_2 implements Thread.UncaughtExceptionHandler {
+public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final Thread.UncaughtExceptionHandler previous;
 
-    public p_2(Thread.UncaughtExceptionHandler previous) {
+    public CrashHandler(Thread.UncaughtExceptionHandler previous) {
         this.previous = previous;
     }
 

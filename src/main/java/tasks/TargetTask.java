@@ -1,4 +1,4 @@
-package androidx.activity;
+package tasks;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -17,11 +17,11 @@ import core.AppLogger;
  * The app's small tasks, one per kind, each on the object it was given (kept under the name the
  * code calls them by).
  */
-public final class b_2 implements Runnable {
+public final class TargetTask implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public TargetTask(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package components;
 
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -11,11 +11,11 @@ import com.seldelin.shared.fonts.FATextView;
  * Kind 1: a FontAwesome text view, whose glyphs mean nothing when read out; its
  * faTextView_contentDescription is given to accessibility services instead.
  */
-public final class r_2 extends View.AccessibilityDelegate {
+public final class DescriptionAccessibilityDelegate extends View.AccessibilityDelegate {
     public final Object target;
     public final int kind;
 
-    public r_2(Object target, int kind) {
+    public DescriptionAccessibilityDelegate(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package components;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,11 +13,11 @@ import com.seldelin.shared.activity.BaseActivity;
  * Kind 2: connectivity and Wi-Fi changes of a BaseActivity; the Wi-Fi signal level (0 to 4) is
  * stored in BaseActivity.wifiSignalLevel and the navigation bar's Wi-Fi icon is refreshed.
  */
-public final class z_2 extends BroadcastReceiver {
+public final class ConnectivityReceiver extends BroadcastReceiver {
     public final Object owner;
     public final int kind;
 
-    public z_2(Object owner, int kind) {
+    public ConnectivityReceiver(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }

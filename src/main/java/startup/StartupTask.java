@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package startup;
 
 import core.AppLogger;
 
@@ -8,10 +8,10 @@ import prefs.AppPrefs;
  * Background jobs of the start, one per kind: 1 reports the crash of the previous run and clears
  * its mark.
  */
-public final class p_2 implements Runnable {
+public final class StartupTask implements Runnable {
     public final int kind;
 
-    public p_2(int kind) {
+    public StartupTask(int kind) {
         this.kind = kind;
     }
 

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package components;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,11 +10,11 @@ import com.seldelin.shared.contacts.provider.model.Contact;
  * The app's item click listeners, one per kind (kept under the name the code calls them by).
  * Kind 1: a tap in the contacts selector's list hands the contact to the fragment.
  */
-public final class t2_2 implements AdapterView.OnItemClickListener {
+public final class ItemClickListener implements AdapterView.OnItemClickListener {
     public final Object target;
     public final int kind;
 
-    public t2_2(Object target, int kind) {
+    public ItemClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
