@@ -64,7 +64,7 @@ public final class TargetTask implements Runnable {
                 return;
             case 12:
                 // The contacts permission was not granted.
-                ((l1.p0_2) target).v(false);
+                ((permission.PermissionResultHandler) target).onResult(false);
                 return;
             case 15:
                 ((com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment) target).loadContacts();

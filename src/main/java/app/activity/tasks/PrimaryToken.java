@@ -1,7 +1,7 @@
 package app.activity.tasks;
 
 /**
- * Declares nothing of its own; everything is inherited from m2.b_2.
+ * Declares nothing of its own; everything is inherited from tasks.TaskToken.
  */
-public final class PrimaryToken extends m2.b_2 {
+public final class PrimaryToken extends tasks.TaskToken {
 }

@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import l1.p0_2;
+import permission.PermissionResultHandler;
 
 import app.util3.AppUtils;
 
@@ -103,10 +103,10 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p0_2 permissionCallback = new p0_2(this, 4);
+        PermissionResultHandler permissionCallback = new PermissionResultHandler(this, 4);
         List requests = PermissionHelper.requests;
         if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") == 0) {
-            permissionCallback.v(true);
+            permissionCallback.onResult(true);
         } else {
             FragmentActivity host = getActivity();
             // The TextUtils.equals compares two different constants, so it is false and the
@@ -118,7 +118,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
                 requireActivity().runOnUiThread(new tasks.TargetTask(permissionCallback, 12));
             } else {
                 ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
-                registerForActivityResult(contract, new p0.b_2(permissionCallback, 1)).launch("android.permission.READ_CONTACTS");
+                registerForActivityResult(contract, new callbacks.ContactsSelectorCallback(permissionCallback, 1)).launch("android.permission.READ_CONTACTS");
             }
         }
     }
@@ -351,7 +351,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
      */
     public final BaseDelayedContentObserver getContactsObserver() {
         if (contactsObserver == null)
-            contactsObserver = new DelayedContentObserver(this, new p0.b_2(this, 3));
+            contactsObserver = new DelayedContentObserver(this, new callbacks.ContactsSelectorCallback(this, 3));
         return contactsObserver;
     }
 

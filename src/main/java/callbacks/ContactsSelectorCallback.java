@@ -1,4 +1,4 @@
-package p0;
+package callbacks;
 
 import android.view.View;
 
@@ -6,25 +6,25 @@ import androidx.activity.result.ActivityResultCallback;
 
 import changes.ContentObserverCallback;
 import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
-import l1.p0_2;
+import permission.PermissionResultHandler;
 
 /**
  * The app's small callbacks, one per kind (kept under the name the code calls them by).
- * Kind 1: the result of a permission request, handed to its p0_2 handler.
+ * Kind 1: the result of a permission request, handed to its PermissionResultHandler.
  * Kind 3: the view of a contacts selector, for its delayed content observer.
  */
-public final class b_2 implements ActivityResultCallback<Boolean>, ContentObserverCallback {
+public final class ContactsSelectorCallback implements ActivityResultCallback<Boolean>, ContentObserverCallback {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public ContactsSelectorCallback(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
 
     @Override
     public void onActivityResult(Boolean granted) {
-        ((p0_2) target).v(Boolean.TRUE.equals(granted));
+        ((PermissionResultHandler) target).onResult(Boolean.TRUE.equals(granted));
     }
 
     @Override

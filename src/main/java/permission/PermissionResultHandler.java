@@ -1,4 +1,4 @@
-package l1;
+package permission;
 
 import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
 
@@ -7,16 +7,16 @@ import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
  * by). Kind 4: READ_CONTACTS for a contacts selector; once granted the contacts are loaded, and
  * without it the list stays empty.
  */
-public final class p0_2 {
+public final class PermissionResultHandler {
     public final Object target;
     public final int kind;
 
-    public p0_2(Object target, int kind) {
+    public PermissionResultHandler(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
 
-    public void v(boolean granted) {
+    public void onResult(boolean granted) {
         switch (kind) {
             case 4:
             default: {

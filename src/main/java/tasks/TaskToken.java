@@ -1,8 +1,8 @@
-package m2;
+package tasks;
 
 /**
  * Base class of app.activity.tasks.PrimaryToken and SecondaryToken. Its own members are lost and
  * nothing reads them.
  */
-public abstract class b_2 {
+public abstract class TaskToken {
 }
