@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.applications.provider.model.Application;
 import com.seldelin.shared.receiver.ReceiverClassNames;
@@ -32,7 +32,7 @@ public final class ApplicationCache {
      * Opens the store page of the application.
      */
     public static void openPlayStore(Application application) {
-        c_2.D(null, application.getPackageName());
+        DeviceUtils.openStorePage(null, application.getPackageName());
     }
 
     /**

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.home.provider.HomeProviderSettings;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.activity.BaseActivity;
@@ -39,7 +39,7 @@ public final class AccountCallback implements Runnable {
                 SeldelinBaseApps app = SeldelinBaseApps.get(name);
                 String appName = app == null ? name : app.getAppName();
                 Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_update_app_toast_message, appName));
-                c_2.D(activity, name);
+                DeviceUtils.openStorePage(activity, name);
                 return;
             }
             case 1: {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import app.activity.tasks.ActivityTask;
 import app.settings.ClickAction;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.activity.BaseActivity;
 
@@ -34,7 +34,7 @@ public final class ActivityCallback implements ClickAction, Observer<Object> {
     public void perform() {
         switch (kind) {
             case 0:
-                c_2.D(activity, SeldelinBaseApps.LICENSE.getPackageName());
+                DeviceUtils.openStorePage(activity, SeldelinBaseApps.LICENSE.getPackageName());
                 return;
             case 1:
                 activity.finish();

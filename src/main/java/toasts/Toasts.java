@@ -73,7 +73,7 @@ public final class Toasts {
 
     /** The number of unread messages of the selected account in its inbox. */
     public static int getNewMessageCount() {
-        String account = com.facebook.imagepipeline.nativecode.c_2.y();
+        String account = util.DeviceUtils.getSelectedAccountName();
         if (account == null) {
             return 0;
         }

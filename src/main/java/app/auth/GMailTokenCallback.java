@@ -31,7 +31,7 @@ public final class GMailTokenCallback implements AccountManagerCallback {
         try {
             // With no selected account, the result is not read: a background task reports the
             // error and closes the activity.
-            if (com.facebook.imagepipeline.nativecode.c_2.w() == null) {
+            if (util.DeviceUtils.getSelectedAccount() == null) {
                 tasks.TargetTask retryTask = new tasks.TargetTask(this, 8);
                 BaseApplication baseApplication = BaseApplication.instance;
                 BackgroundRunner.execute("pool-3-thread-4", retryTask, false);

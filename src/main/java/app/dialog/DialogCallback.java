@@ -25,7 +25,7 @@ public final class DialogCallback implements ClickAction {
     public void perform() {
         switch (kind) {
             default:
-                com.facebook.imagepipeline.nativecode.c_2.D(activity, SeldelinBaseApps.HOME.getPackageName());
+                util.DeviceUtils.openStorePage(activity, SeldelinBaseApps.HOME.getPackageName());
         }
     }
 }

@@ -14,7 +14,7 @@ import toasts.Toasts;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -103,16 +103,16 @@ public abstract class NetworkUtils {
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             }
-            // If c_2.A accepts the web package, that app is started with the URL; otherwise c_2.D
+            // If DeviceUtils.isPackageEnabled accepts the web package, that app is started with the URL; otherwise DeviceUtils.openStorePage
             // is called with the same package name.
-            if (c_2.A(SeldelinBaseApps.WEB.getPackageName())) {
+            if (DeviceUtils.isPackageEnabled(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent2 = new Intent("com.seldelin.intent.action.web.open");
                 intent2.putExtra("com.seldelin.intent.extra.web.open.url", str);
                 intent2.setFlags(335609856);
                 activity.startActivity(intent2);
                 return;
             }
-            c_2.D(activity, SeldelinBaseApps.WEB.getPackageName());
+            DeviceUtils.openStorePage(activity, SeldelinBaseApps.WEB.getPackageName());
             return;
         }
         Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_no_internet_connection_try_later));

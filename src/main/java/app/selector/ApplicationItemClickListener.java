@@ -11,8 +11,8 @@ import cache.ApplicationCache;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 import com.seldelin.shared.applications.provider.model.Application;
-import com.facebook.imagepipeline.nativecode.b_2;
-import com.facebook.imagepipeline.nativecode.c_2;
+import tasks.TaskBase;
+import util.DeviceUtils;
 
 import core.StringResources;
 
@@ -55,14 +55,14 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
         this.f_fragment.notifyHostChanged(false);
 
         try {
-            // While loading holds TRUE, a tap never launches the app directly. When c_2.t returns
-            // null for the package, the Play Store page opens; otherwise b_2.T is called.
+            // While loading holds TRUE, a tap never launches the app directly. When DeviceUtils.getPackageInfo returns
+            // null for the package, the Play Store page opens; otherwise TaskBase.uninstallPackage is called.
             if (Boolean.TRUE.equals(((SelectorViewModel) this.f_fragment.viewModel).loading.getValue())) {
                 try {
-                    if (c_2.t(application.getPackageName()) == null) {
+                    if (DeviceUtils.getPackageInfo(application.getPackageName()) == null) {
                         ApplicationCache.openPlayStore(application);
                     } else {
-                        b_2.T(application.getPackageName());
+                        TaskBase.uninstallPackage(application.getPackageName());
                     }
                 } catch (ActivityNotFoundException ignored) {
                     // If no activity can handle the request, the tap falls back to the Play Store
@@ -73,7 +73,7 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
             } else {
                 try {
                     try {
-                        if (c_2.t(application.getPackageName()) == null) {
+                        if (DeviceUtils.getPackageInfo(application.getPackageName()) == null) {
                             ApplicationCache.openPlayStore(application);
                             return;
                         }
@@ -103,9 +103,9 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
                         try {
                             this.f_fragment.startActivitySafely(launchIntent, null);
                         } catch (RuntimeException e) {
-                            // When c_2.F does not handle the failure, the exception is rethrown
+                            // When DeviceUtils.openStoreAfterLaunchFailure does not handle the failure, the exception is rethrown
                             // and ends in the launch-error toast below.
-                            if (!c_2.F(launchIntent, e, this.f_fragment.getHostActivity())) {
+                            if (!DeviceUtils.openStoreAfterLaunchFailure(launchIntent, e, this.f_fragment.getHostActivity())) {
                                 throw e;
                             }
                         }

@@ -128,7 +128,7 @@ public final class DisplayController {
             String orientationLabel = BaseApplication.instance.getString(StringResources.orientation);
             // The label ends in a colon, followed by the value either on the same line or, in the
             // other branch, on a new line.
-            String colonLabel = com.facebook.imageutils.c_2.n()
+            String colonLabel = util.ScreenUtils.isPortrait()
                     ? EmailAddressUtils.concat(orientationLabel, ":")
                     : EmailAddressUtils.concatAll(orientationLabel, ":", "\n");
 
@@ -185,7 +185,7 @@ public final class DisplayController {
         AudioManager audioManager = (AudioManager) BaseApplication.instance.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) return;
 
-        int ignored = com.facebook.imageutils.c_2.e;
+        int ignored = util.ScreenUtils.mediaType;
         final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Example: max 15 gives 15 / 10 = 1, max 30 gives 3, and max 7 gives 7 / 7 = 1, so any
         // positive max yields a step of at least 1.

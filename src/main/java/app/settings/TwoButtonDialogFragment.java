@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.seldelin.shared.web.TextLinkifier;
 import com.seldelin.shared.widget.DialogLayout;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import app.input.LinkSpan;
 
@@ -52,18 +52,18 @@ public abstract class TwoButtonDialogFragment extends DialogFragment {
         int missingId = IdResources.shared_dialog_two_buttons_message;
         // Required views are checked in a fixed order; the first one missing is named in the
         // exception at the end.
-        TextView tigMessage = (AppCompatTextView) c_2.n(missingId, view);
+        TextView tigMessage = (AppCompatTextView) DeviceUtils.findChildViewById(missingId, view);
         if (tigMessage != null) {
             missingId = IdResources.shared_dialog_two_buttons_no_button;
-            AppCompatButton btnNo = (AppCompatButton) c_2.n(missingId, view);
+            AppCompatButton btnNo = (AppCompatButton) DeviceUtils.findChildViewById(missingId, view);
             if (btnNo != null) {
                 missingId = IdResources.shared_dialog_two_buttons_panel;
-                if ((LinearLayout) c_2.n(missingId, view) != null) {
+                if ((LinearLayout) DeviceUtils.findChildViewById(missingId, view) != null) {
                     missingId = IdResources.shared_dialog_two_buttons_title;
-                    AppCompatTextView tigTitle = (AppCompatTextView) c_2.n(missingId, view);
+                    AppCompatTextView tigTitle = (AppCompatTextView) DeviceUtils.findChildViewById(missingId, view);
                     if (tigTitle != null) {
                         missingId = IdResources.shared_dialog_two_buttons_yes_button;
-                        AppCompatButton btnYes = (AppCompatButton) c_2.n(missingId, view);
+                        AppCompatButton btnYes = (AppCompatButton) DeviceUtils.findChildViewById(missingId, view);
                         if (btnYes != null) {
                             ViewModelProvider mTraceSubjek = new ViewModelProvider(requireActivity());
                             // Looked up by a fixed key, so every value read below is whatever was
@@ -83,7 +83,7 @@ public abstract class TwoButtonDialogFragment extends DialogFragment {
                             tigMessage.setMovementMethod(new ScrollingMovementMethod());
                             if (viewModel.linkHandler == null) {
 
-                                c_2.K(tigMessage, viewModel.message);
+                                DeviceUtils.setDialogMessage(tigMessage, viewModel.message);
                             } else {
                                 Dialog dialog = getDialog();
                                 new WeakReference<>(dialog);
@@ -95,7 +95,7 @@ public abstract class TwoButtonDialogFragment extends DialogFragment {
                                 if (!TextUtils.isEmpty(message)) {
                                     if (linkOwner == null) {
 
-                                        c_2.K(tigMessage, message);
+                                        DeviceUtils.setDialogMessage(tigMessage, message);
                                     } else {
                                         // The message is trimmed first, so all span offsets below
                                         // refer to the trimmed text.

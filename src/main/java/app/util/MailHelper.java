@@ -161,7 +161,7 @@ public abstract class MailHelper implements ImageRequestListener {
      */
     public static Dialog showOneButtonDialog(final Activity hostActivity, String title, String message,
                                              final ClickAction okAction, String okText, boolean canCancel) {
-        boolean orientationIsPortrait = com.facebook.imageutils.c_2.n();
+        boolean orientationIsPortrait = util.ScreenUtils.isPortrait();
         LayoutInflater li = LayoutInflater.from(hostActivity);
         View v = li.inflate(orientationIsPortrait ? LayoutResources.shared_dialog_one_button_natural_portrait : LayoutResources.shared_dialog_one_button_natural_landscape, null);
         Dialog dialog = createDialog(hostActivity, v, canCancel, false);
@@ -182,7 +182,7 @@ public abstract class MailHelper implements ImageRequestListener {
         }
         TextView messageTextView = (TextView)v.findViewById(IdResources.shared_dialog_one_button_message);
         messageTextView.setMovementMethod(new ScrollingMovementMethod());
-        com.facebook.imagepipeline.nativecode.c_2.K(messageTextView, message);
+        util.DeviceUtils.setDialogMessage(messageTextView, message);
         Button okButton = (Button)v.findViewById(IdResources.shared_dialog_one_button_yes_button);
         // A null okText keeps the label defined in the layout.
         if (okText != null) {
@@ -213,7 +213,7 @@ public abstract class MailHelper implements ImageRequestListener {
     public static Dialog showTwoButtonDialog(final Activity hostActivity, String title, String message,
                                          final ClickAction yesAction, ClickAction noAction,
                                          String yesButtonText, String noButtonText, boolean canCancel) {
-        boolean orientationIsPortrait = com.facebook.imageutils.c_2.n();
+        boolean orientationIsPortrait = util.ScreenUtils.isPortrait();
         LayoutInflater li = LayoutInflater.from(hostActivity);
         View v = li.inflate(orientationIsPortrait ? LayoutResources.shared_dialog_two_buttons_natural_portrait : LayoutResources.shared_dialog_two_buttons_natural_landscape, null);
         v.findViewById(IdResources.shared_dialog_two_buttons_panel).setBackgroundDrawable(BaseApplication.getPrimaryDrawable());
@@ -227,7 +227,7 @@ public abstract class MailHelper implements ImageRequestListener {
         Dialog dialog = createDialog(hostActivity, v, canCancel, false);
         TextView messageTextView = (TextView)v.findViewById(IdResources.shared_dialog_two_buttons_message);
         messageTextView.setMovementMethod(new ScrollingMovementMethod());
-        com.facebook.imagepipeline.nativecode.c_2.K(messageTextView, message);
+        util.DeviceUtils.setDialogMessage(messageTextView, message);
         if (canCancel) {
             // cancel dialog if user clicks outside...
             View background = v.findViewById(IdResources.shared_dialog_two_buttons_background);
@@ -497,7 +497,7 @@ public abstract class MailHelper implements ImageRequestListener {
         // Rows must match all four values exactly: account name, account type, the email item
         // type, and the address in data1.
         String[] selectionArgs = new String[] {
-                com.facebook.imagepipeline.nativecode.c_2.y(),
+                util.DeviceUtils.getSelectedAccountName(),
                 "com.google",
                 ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
                 emailAddress};

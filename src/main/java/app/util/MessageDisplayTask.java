@@ -108,10 +108,10 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
             if (fragment != null) {
                 String msg = ex.getMessage();
                 if (msg == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.s();
+                    util.DeviceUtils.describeNetworkState();
                 } else {
                     StringBuilder sb = NullChecks.startBuilder(msg, " (");
-                    sb.append(com.facebook.imagepipeline.nativecode.c_2.s());
+                    sb.append(util.DeviceUtils.describeNetworkState());
                     sb.append(")");
                 }
                 Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_task_message_error));
@@ -149,7 +149,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
             }
             message.setSeen(true);
             GMailMessage gMailMessage = message;
-            if (com.facebook.imagepipeline.nativecode.c_2.B()) {
+            if (util.DeviceUtils.isMainThread()) {
                 GMailMessageTask markMessageAsSeenUpdateTask = new GMailMessageTask(gMailMessage, 0);
                 BackgroundRunner.execute("updateInDb", markMessageAsSeenUpdateTask, false);
             } else {

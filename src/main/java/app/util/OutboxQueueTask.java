@@ -23,7 +23,7 @@ public final class OutboxQueueTask implements Runnable {
                 OutboxContract.PROJECTION,
                 "ACCOUNT= ? AND STATUS= ?",
                 new String[]{
-                    com.facebook.imagepipeline.nativecode.c_2.y(),
+                    util.DeviceUtils.getSelectedAccountName(),
                     OutboxMessage.Status.TO_SEND.name()
                 },
                 "DATE_ADDED")) {

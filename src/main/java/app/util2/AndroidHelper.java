@@ -664,9 +664,9 @@ public abstract class AndroidHelper implements ComposeViewModel {
         if (mediaUri == null) {
             return;
         }
-        if (com.facebook.imagepipeline.nativecode.c_2.A(SeldelinBaseApps.LEISURES.getPackageName())) {
+        if (util.DeviceUtils.isPackageEnabled(SeldelinBaseApps.LEISURES.getPackageName())) {
             final URI fileUri = URI.create(mediaUri.toString());
-            int type = com.facebook.imageutils.c_2.e;
+            int type = util.ScreenUtils.mediaType;
             final Intent mediaPlayerIntent = new Intent("com.seldelin.intent.action.mediaplayer.remote_control");
             mediaPlayerIntent.setClassName(SeldelinBaseApps.LEISURES.getPackageName(), com.seldelin.shared.receiver.ReceiverClassNames.LEISURES_RECEIVER_CLASS);
             mediaPlayerIntent.putExtra("com.seldelin.intent.extra.mediaplayer.remotecontrol.command", "com.seldelin.intent.extra.mediaplayer.remotecontrol.command.start");
@@ -677,7 +677,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
 
             mediaPlayerIntent.toString();
         } else {
-            com.facebook.imagepipeline.nativecode.c_2.D(activity, SeldelinBaseApps.LEISURES.getPackageName());
+            util.DeviceUtils.openStorePage(activity, SeldelinBaseApps.LEISURES.getPackageName());
         }
     }
 
@@ -685,7 +685,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         if (mediaUri == null) {
             return;
         }
-        if (com.facebook.imagepipeline.nativecode.c_2.A(SeldelinBaseApps.LEISURES.getPackageName())) {
+        if (util.DeviceUtils.isPackageEnabled(SeldelinBaseApps.LEISURES.getPackageName())) {
             final Intent bookReaderIntent = SeldelinBaseApps.LEISURES.createIntent("com.seldelin.intent.action.book.open", SeldelinBaseApps.LEISURES.getPackageName() + ".fbreader.LeisureBookReaderActivity");
             bookReaderIntent.putExtra("com.seldelin.intent.extra.book.uri", mediaUri);
             bookReaderIntent.putExtra("com.seldelin.intent.extra.book.name", mediaTitle);
@@ -693,7 +693,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             bookReaderIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(bookReaderIntent);
         } else {
-            com.facebook.imagepipeline.nativecode.c_2.D(null, SeldelinBaseApps.LEISURES.getPackageName());
+            util.DeviceUtils.openStorePage(null, SeldelinBaseApps.LEISURES.getPackageName());
         }
     }
 
@@ -701,7 +701,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         if (mediaUri == null) {
             return;
         }
-        if (com.facebook.imagepipeline.nativecode.c_2.A(SeldelinBaseApps.PHOTOS.getPackageName())) {
+        if (util.DeviceUtils.isPackageEnabled(SeldelinBaseApps.PHOTOS.getPackageName())) {
             final Intent galleryIntent = SeldelinBaseApps.PHOTOS.createIntent("com.seldelin.intent.action.photos.gallery.view");
             galleryIntent.putExtra("com.seldelin.intent.extra.photos.gallery.view.media.uri", mediaUri);
             galleryIntent.putExtra("com.seldelin.intent.extra.photos.gallery.view.media.mimeType", mediaMimeType);
@@ -709,7 +709,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             galleryIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(galleryIntent);
         } else {
-            com.facebook.imagepipeline.nativecode.c_2.D(null, SeldelinBaseApps.PHOTOS.getPackageName());
+            util.DeviceUtils.openStorePage(null, SeldelinBaseApps.PHOTOS.getPackageName());
         }
     }
 
@@ -717,7 +717,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
         if (mediaUri == null) {
             return;
         }
-        if (com.facebook.imagepipeline.nativecode.c_2.A(SeldelinBaseApps.PHOTOS.getPackageName())) {
+        if (util.DeviceUtils.isPackageEnabled(SeldelinBaseApps.PHOTOS.getPackageName())) {
             final Intent galleryIntent = SeldelinBaseApps.PHOTOS.createIntent("com.seldelin.intent.action.photos.gallery.view");
             galleryIntent.putExtra("com.seldelin.intent.extra.photos.gallery.view.media.uri", mediaUri);
             galleryIntent.putExtra("com.seldelin.intent.extra.photos.gallery.view.file.type.video", true);
@@ -726,7 +726,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             galleryIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(galleryIntent);
         } else {
-            com.facebook.imagepipeline.nativecode.c_2.D(null, SeldelinBaseApps.PHOTOS.getPackageName());
+            util.DeviceUtils.openStorePage(null, SeldelinBaseApps.PHOTOS.getPackageName());
         }
     }
 
@@ -754,7 +754,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             if (app[0].equals(extension)) {
                 Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_install_app_toast_message,
                         NullChecks.appendPair(new StringBuilder("'"), app[2], "'")));
-                com.facebook.imagepipeline.nativecode.c_2.D(null, app[1]);
+                util.DeviceUtils.openStorePage(null, app[1]);
                 return;
             }
         }

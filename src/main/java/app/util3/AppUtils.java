@@ -273,7 +273,7 @@ public abstract class AppUtils {
     public static void openContactEdit(FragmentActivity fragmentActivity, long id, ContactHelper$Field field) {
         final SeldelinBaseApps baseApps = SeldelinBaseApps.CONTACTS;
         if(!baseApps.isInstalled())
-            com.facebook.imagepipeline.nativecode.c_2.D(fragmentActivity, baseApps.getPackageName());
+            util.DeviceUtils.openStorePage(fragmentActivity, baseApps.getPackageName());
         else {
             final Intent contactsIntent = baseApps.createIntent("com.seldelin.intent.action.contacts.contact.to.edit");
             contactsIntent.putExtra("com.seldelin.intent.extra.contacts.contact.to.edit.id", id);

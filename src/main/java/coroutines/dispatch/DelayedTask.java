@@ -1,10 +1,10 @@
 package coroutines.dispatch;
 
-import com.facebook.imagepipeline.nativecode.b_2;
+import tasks.TaskBase;
 
-public abstract class DelayedTask extends b_2 {
+public abstract class DelayedTask extends TaskBase {
     protected DelayedTask() {
-        // Every DelayedTask passes 0 to the b_2 constructor.
+        // Every DelayedTask passes 0 to the TaskBase constructor.
         super(0);
     }
 

@@ -22,7 +22,7 @@ import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.web.ErrorReporter;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import core.BackgroundRunner;
 import core.ColorResolver;
@@ -114,11 +114,11 @@ public final class ActivityTask implements Runnable {
                 return;
             case 4:
                 // This runs only when fileLoggingEnabled is set. The activity is finished only
-                // after c_2.D has been called with the home package name.
+                // after DeviceUtils.openStorePage has been called with the home package name.
                 if (BaseApplication.instance.fileLoggingEnabled) {
                     final SeldelinBaseApps home = SeldelinBaseApps.HOME;
-                    if (!c_2.A(home.getPackageName())) {
-                        c_2.D(activity, home.getPackageName());
+                    if (!DeviceUtils.isPackageEnabled(home.getPackageName())) {
+                        DeviceUtils.openStorePage(activity, home.getPackageName());
                         activity.finish();
                     }
                 }
@@ -187,7 +187,7 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             case 8:
-                final Account account = c_2.w();
+                final Account account = DeviceUtils.getSelectedAccount();
                 if (account != null) {
                     boolean contactsSyncable = false;
                     // A result of 0 means not syncable and a negative result means unknown. Only
@@ -205,7 +205,7 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                     if (!syncable) {
-                        MailHelper.showDialog(activity, activity.getString(StringResources.shared_calendar_account_not_syncable, new Object[]{c_2.y()}), new ActivityCallback(activity, 7));
+                        MailHelper.showDialog(activity, activity.getString(StringResources.shared_calendar_account_not_syncable, new Object[]{DeviceUtils.getSelectedAccountName()}), new ActivityCallback(activity, 7));
                     }
                 }
                 return;

@@ -143,7 +143,7 @@ public final class GMailTask implements Runnable {
                             NoAccountFuture authProvider = OAuth2Setup.emptyFuture;
                             try {
                                 final AccountManager accountManager = AccountManager.get(BaseApplication.instance);
-                                accountManager.getAuthToken(com.facebook.imagepipeline.nativecode.c_2.w(),
+                                accountManager.getAuthToken(util.DeviceUtils.getSelectedAccount(),
                                         "oauth2:https://mail.google.com/",
                                         null, true,
                                         callback,

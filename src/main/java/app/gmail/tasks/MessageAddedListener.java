@@ -56,7 +56,7 @@ public final class MessageAddedListener implements MessageCountListener {
       final String accountName = watcher.accountName;
       // When this check fails for the account, the watcher is interrupted, so every later event is
       // dropped as well.
-      if (!com.facebook.imagepipeline.nativecode.c_2.C(accountName)) {
+      if (!util.DeviceUtils.isSelectedAccount(accountName)) {
         watcher.interrupt();
         return;
       }
@@ -184,7 +184,7 @@ public final class MessageAddedListener implements MessageCountListener {
       }
 
       final String accountName = watcher.accountName;
-      if (!com.facebook.imagepipeline.nativecode.c_2.C(accountName)) {
+      if (!util.DeviceUtils.isSelectedAccount(accountName)) {
         watcher.interrupt();
         return;
       }

@@ -31,7 +31,7 @@ public final class MessageChangedHandler implements MessageChangedListener {
       }
 
       final String accountName = watcher.accountName;
-      if (!com.facebook.imagepipeline.nativecode.c_2.C(accountName)) {
+      if (!util.DeviceUtils.isSelectedAccount(accountName)) {
         watcher.interrupt();
         return;
       }

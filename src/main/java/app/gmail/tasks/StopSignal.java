@@ -5,7 +5,7 @@ import com.sun.mail.imap.IMAPFolder;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 /**
  * Tells the long jobs of a folder watcher (sync batches, unread reconcile, pending deletes) when
@@ -30,7 +30,7 @@ public final class StopSignal {
             return true;
         }
         String account = d_3 != null ? d_3 : watcher.accountName;
-        if (!c_2.C(account)) {
+        if (!DeviceUtils.isSelectedAccount(account)) {
             return true;
         }
         IMAPFolder folder = watcher.imapFolder;

@@ -56,14 +56,14 @@ public final class ConnectionStatusUpdater implements Runnable {
                 if (networkConnected) {
                     // When c_2.n() is true a known address is shown alone; otherwise it goes into
                     // the connected message. A null address falls back to "GMail" in both cases.
-                    if (com.facebook.imageutils.c_2.n()) {
-                        String email = com.facebook.imagepipeline.nativecode.c_2.y();
+                    if (util.ScreenUtils.isPortrait()) {
+                        String email = util.DeviceUtils.getSelectedAccountName();
                         if (email == null) i.connectionStatusText.setText(
                                 i.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,
                                         "GMail"));
                         else i.connectionStatusText.setText(email);
                     } else {
-                        String email = com.facebook.imagepipeline.nativecode.c_2.y();
+                        String email = util.DeviceUtils.getSelectedAccountName();
                         if (email == null) email = "GMail";
                         i.connectionStatusText.setText(
                                 i.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,

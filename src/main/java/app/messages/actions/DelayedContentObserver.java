@@ -102,7 +102,7 @@ public final class DelayedContentObserver extends BaseDelayedContentObserver {
                         // When c_2.B() is true the contacts are loaded on the current thread.
                         // Otherwise the work is posted to the UI thread, and skipped when there is
                         // no usable activity.
-                        if (com.facebook.imagepipeline.nativecode.c_2.B()) ((SharedContactsSelectorFragment) f).loadContacts();
+                        if (util.DeviceUtils.isMainThread()) ((SharedContactsSelectorFragment) f).loadContacts();
                         else {
                             final BaseActivity activity = f.getBaseActivity();
                             if (null != activity && activity.isActivityOk())

@@ -9,7 +9,7 @@ import app.settings.ClickAction;
 import app.settings.fragment.BaseSettingsFragment;
 
 import com.seldelin.shared.SeldelinBaseApps;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 public final class PhotosPickerAction
 		implements ClickAction {
@@ -35,34 +35,34 @@ public final class PhotosPickerAction
 		// Type 0 uses request code 1 and the default branch uses request code 2.
 		switch (typeMedia) {
 			case 0: {
-				// When c_2.A returns false, c_2.D runs instead of any launch.
-				if (c_2.A(app.getPackageName())) {
+				// When DeviceUtils.isPackageEnabled returns false, DeviceUtils.openStorePage runs instead of any launch.
+				if (DeviceUtils.isPackageEnabled(app.getPackageName())) {
 					Intent intentReceiver = app.createIntent("com.seldelin.intent.action.photos.gallery.pick");
 					try {
 						target.startActivityForResult(intentReceiver, 1, null);
 					} catch (RuntimeException e) {
-						// A launch failure is rethrown unless c_2.F returns true for it.
-						if (!c_2.F(intentReceiver, e, target.requireContext())) {
+						// A launch failure is rethrown unless DeviceUtils.openStoreAfterLaunchFailure returns true for it.
+						if (!DeviceUtils.openStoreAfterLaunchFailure(intentReceiver, e, target.requireContext())) {
 							throw e;
 						}
 					}
 				} else {
-					c_2.D(context, app.getPackageName());
+					DeviceUtils.openStorePage(context, app.getPackageName());
 				}
 			}
 			break;
 			default: {
-				if (c_2.A(app.getPackageName())) {
+				if (DeviceUtils.isPackageEnabled(app.getPackageName())) {
 					Intent intentReceiver = app.createIntent("com.seldelin.intent.action.photos.document.pick");
 					try {
 						target.startActivityForResult(intentReceiver, 2, null);
 					} catch (RuntimeException e) {
-						if (!c_2.F(intentReceiver, e, target.requireContext())) {
+						if (!DeviceUtils.openStoreAfterLaunchFailure(intentReceiver, e, target.requireContext())) {
 							throw e;
 						}
 					}
 				} else {
-					c_2.D(context, app.getPackageName());
+					DeviceUtils.openStorePage(context, app.getPackageName());
 				}
 			}
 			break;

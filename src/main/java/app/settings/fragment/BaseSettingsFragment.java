@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.activity.BaseActivity;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import app.input.PressFeedbackTouchListener;
 import app.settings.DisplayController;
@@ -86,9 +86,9 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
         try {
             super.startActivityForResult(intent, requestCode, options);
         } catch (RuntimeException e) {
-            // The launch error is rethrown unless c_2.F returns true for it. requireContext itself
+            // The launch error is rethrown unless DeviceUtils.openStoreAfterLaunchFailure returns true for it. requireContext itself
             // throws if the fragment is already detached.
-            if (!c_2.F(intent, e, requireContext())) {
+            if (!DeviceUtils.openStoreAfterLaunchFailure(intent, e, requireContext())) {
                 throw e;
             }
         }
@@ -124,7 +124,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
             // throws IllegalStateException when the fragment is not attached
             startActivity(intent, options);
         } catch (RuntimeException e) {
-            if (!c_2.F(intent, e, requireContext())) {
+            if (!DeviceUtils.openStoreAfterLaunchFailure(intent, e, requireContext())) {
                 throw e;
             }
         }
@@ -273,9 +273,9 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
                 if (orientationTextLayout != null) {
                     Context context = BaseApplication.instance;
                     // FEATURE_RAM_LOW is checked only from API 29. Low-RAM devices, and any device
-                    // where c_2.m() is true, get no orientation controls.
+                    // where ScreenUtils.isTelevision() is true, get no orientation controls.
                     final boolean is_lowmem = Build.VERSION.SDK_INT >= 29 && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_RAM_LOW);
-                    if (!is_lowmem && !com.facebook.imageutils.c_2.m()) {
+                    if (!is_lowmem && !util.ScreenUtils.isTelevision()) {
                         orientationTextLayout.setVisibility(View.VISIBLE);
                         View landscapeButton = contentView.findViewById(IdResources.shared_settings_main_panel_orientation_button_landscape);
                         BaseApplication application = BaseApplication.instance;
@@ -303,7 +303,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
                                     data.recycle();
                                 }
                                 String orientationLabel = BaseApplication.instance.getString(StringResources.orientation);
-                                if (com.facebook.imageutils.c_2.n()) orientationLabel = EmailAddressUtils.formatLabel(orientationLabel, ": ");
+                                if (util.ScreenUtils.isPortrait()) orientationLabel = EmailAddressUtils.formatLabel(orientationLabel, ": ");
                                 else orientationLabel = EmailAddressUtils.concat(orientationLabel, ":", "\n");
                                 // The button for the current orientation is disabled so it cannot
                                 // be chosen again. Any value other than portrait, landscape or
@@ -476,7 +476,7 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
         try {
             startActivitySafely(intent, null);
         } catch (RuntimeException e) {
-            if (!c_2.F(intent, e, requireContext())) {
+            if (!DeviceUtils.openStoreAfterLaunchFailure(intent, e, requireContext())) {
                 throw e;
             }
         }

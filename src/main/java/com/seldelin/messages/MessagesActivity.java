@@ -24,7 +24,7 @@ import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.navigation.NavigationItem;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import app.mail.DrawableIds;
 import core.MaterialColorIds;
@@ -122,7 +122,7 @@ public class MessagesActivity extends BaseActivity
 			final NoAccountFuture noAccount = OAuth2Setup.emptyFuture;
 			try {
 				AccountManager.get(BaseApplication.instance)
-						.getAuthToken(c_2.w(), "oauth2:https://mail.google.com/", null, false, callback, null);
+						.getAuthToken(DeviceUtils.getSelectedAccount(), "oauth2:https://mail.google.com/", null, false, callback, null);
 			}
 			catch (final Exception e) {}
 		}

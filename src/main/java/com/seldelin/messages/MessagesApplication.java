@@ -19,7 +19,7 @@ import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.receiver.ConnectionChangeReceiver;
 import com.seldelin.shared.BaseApplication;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import core.BackgroundRunner;
 import app.mail.DrawableIds;
@@ -74,7 +74,7 @@ public class MessagesApplication extends BaseApplication
 	@Override
 	public final void onCreate() {
 		super.onCreate();
-		c_2.l(this.getResources().getDrawable(DrawableIds.shared_contact_no_picture));
+		DeviceUtils.toBitmap(this.getResources().getDrawable(DrawableIds.shared_contact_no_picture));
 
 		// Every later FileTypeMap.getDefaultFileTypeMap() call in the process returns this
 		// resolver.

@@ -21,7 +21,7 @@ import com.seldelin.shared.web.WebConstants;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import core.AppLogger;
 import core.BackgroundRunner;
@@ -63,7 +63,7 @@ public class BaseApplication extends Application
     public static void runOnUiThread(Runnable runnable) {
         // touching the executor initializes the BackgroundRunner class
         ThreadPoolExecutor executor = BackgroundRunner.executor;
-        if (c_2.B()) {
+        if (DeviceUtils.isMainThread()) {
             try {
                 // Exceptions from a direct run are logged and never reach the caller.
                 runnable.run();

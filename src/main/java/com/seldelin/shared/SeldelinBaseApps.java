@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import core.AppLogger;
 import core.StringResources;
@@ -129,7 +129,7 @@ public enum SeldelinBaseApps {
     }
 
     public boolean isEnabled() {
-        PackageInfo packageInfo = c_2.t(getPackageName());
+        PackageInfo packageInfo = DeviceUtils.getPackageInfo(getPackageName());
         return packageInfo != null && packageInfo.applicationInfo != null &&
                 packageInfo.applicationInfo.enabled;
     }
@@ -137,7 +137,7 @@ public enum SeldelinBaseApps {
     public boolean isInstalled() {
         // This returns true even when the package is disabled. isEnabled also requires the enabled
         // flag.
-        return c_2.t(getPackageName()) != null;
+        return DeviceUtils.getPackageInfo(getPackageName()) != null;
     }
 
     public ComponentName startService(Class<? extends Service> clazz, String action) {

@@ -85,9 +85,9 @@ public final class f_2 implements Runnable {
             {
                 android.support.v4.media.session.i_2 holder = (android.support.v4.media.session.i_2) arg;
                 final Typeface typeface = (Typeface) extra;
-                com.facebook.imagepipeline.nativecode.b_2 target = (com.facebook.imagepipeline.nativecode.b_2) holder.c;
+                tasks.TaskBase target = (tasks.TaskBase) holder.c;
                 if (target != null) {
-                    target.I(typeface);
+                    target.onFontRetrieved(typeface);
                     return;
                 }
                 return;

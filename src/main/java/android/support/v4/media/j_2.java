@@ -32,6 +32,6 @@ public final class j_2 {
         if (watcher == null || watcher.isInterrupted()) {
             return true;
         }
-        return d_3 != null && !com.facebook.imagepipeline.nativecode.c_2.C((String) d_3);
+        return d_3 != null && !util.DeviceUtils.isSelectedAccount((String) d_3);
     }
 }

@@ -43,7 +43,7 @@ import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.web.BrowserView;
 import com.seldelin.shared.web.WebMarker;
 import com.seldelin.shared.widget.gridview.TwoWayGridView;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 import gmail.ConsumableFlag;
@@ -157,28 +157,28 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         final View fragmentView = inflater.inflate(LayoutIds.messages_display_message_fragment, container, false);
-        final AppCompatButton deleteMessageButton = (AppCompatButton) c_2.n(ViewIds.message_display_deleteMsgBtn, fragmentView);
+        final AppCompatButton deleteMessageButton = (AppCompatButton) DeviceUtils.findChildViewById(ViewIds.message_display_deleteMsgBtn, fragmentView);
 
         // every view required by the layout binding must be present
         int requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_display;
         // Each `||` operand assigns requiredViewId before its lookup, and evaluation stops at the
         // first null, so requiredViewId always holds the id of the first missing view when the
         // exception below is built.
-        if ((LinearLayout) c_2.n(requiredViewId, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply, fragmentView) == null
-            || (AppCompatButton) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply_attach_button, fragmentView) == null
-            || (TwoWayGridView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview, fragmentView) == null
-            || (ProgressBarCircularIndeterminate) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview_progress, fragmentView) == null
-            || (RelativeLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_content_area, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_date_and_subject_bar, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_dateText, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_from_address_text, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_header_bar, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_header_bar_input, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_message_display_area, fragmentView) == null
-            || (ProgressBarCircularIndeterminate) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_progress, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_subject, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_title, fragmentView) == null)
+        if ((LinearLayout) DeviceUtils.findChildViewById(requiredViewId, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply, fragmentView) == null
+            || (AppCompatButton) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply_attach_button, fragmentView) == null
+            || (TwoWayGridView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview, fragmentView) == null
+            || (ProgressBarCircularIndeterminate) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview_progress, fragmentView) == null
+            || (RelativeLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_content_area, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_date_and_subject_bar, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_dateText, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_from_address_text, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_header_bar, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_header_bar_input, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_message_display_area, fragmentView) == null
+            || (ProgressBarCircularIndeterminate) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_progress, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_subject, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_title, fragmentView) == null)
         {
             final String resourceName = fragmentView.getResources().getResourceName(requiredViewId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -244,7 +244,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         final Resources resources = BaseApplication.instance.getResources();
         // Default font size is 16 scaled by two factors of 1.0 or 1.4, truncated to int: 16, 22
         // (from 22.4) or 31 (from 31.36).
-        final float devicePixelScaleFactor = com.facebook.imageutils.c_2.m() ? 1.0f : 1.4f;
+        final float devicePixelScaleFactor = util.ScreenUtils.isTelevision() ? 1.0f : 1.4f;
         final float orientationScaleFactor = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1.4f : 1.0f;
         webViewSettings.setDefaultFontSize((int) (16.0f * devicePixelScaleFactor * orientationScaleFactor));
 
@@ -697,8 +697,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                                     MailHelper.fetchAttachment(message, attachment, this.attachmentsAdapter, cancellationCallback);
                                 }
 
-                                final Point size = c_2.q(attachment.file);
-                                final int desiredWidth = com.facebook.imageutils.c_2.k().x;
+                                final Point size = DeviceUtils.getImageSize(attachment.file);
+                                final int desiredWidth = util.ScreenUtils.getScreenSize().x;
 
                                 // The image is scaled down to fit a square of desiredWidth on both
                                 // sides, keeping the aspect ratio with integer division. With
@@ -717,7 +717,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                                     size.y = desiredWidth;
                                 }
 
-                                bitmap = c_2.h(attachment.file, size.x, size.y);
+                                bitmap = DeviceUtils.decodeScaledBitmap(attachment.file, size.x, size.y);
 
                                 if (bitmap != null)
                                 {
@@ -760,7 +760,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                             }
                             finally
                             {
-                                c_2.E(bitmap);
+                                DeviceUtils.recycleBitmap(bitmap);
                             }
 
                             // Only the first attachment with a matching content id is used for
@@ -1244,7 +1244,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         super.onResume();
 
         MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
-        model.selected = com.facebook.imageutils.c_2.n();
+        model.selected = util.ScreenUtils.isPortrait();
 
         GMailMessage message = model.message;
         if (message == null)

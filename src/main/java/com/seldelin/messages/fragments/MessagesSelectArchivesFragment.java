@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import app.settings.fragment.BaseSettingsFragment;
 import app.util2.AndroidHelper;
@@ -151,10 +151,10 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         int delete_mode_button = ViewIds.messages_delete_message_button_panel_delete_mode;
         // If either button is null, the code falls through to the throw at the end, which names
         // the ID of the missing view.
-        AppCompatButton delete_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_delete_mode, button_panel_view);
+        AppCompatButton delete_mode_button_view = (AppCompatButton) DeviceUtils.findChildViewById(ViewIds.messages_delete_message_button_panel_delete_mode, button_panel_view);
         if (delete_mode_button_view != null) {
             int filter_mode_button = ViewIds.messages_delete_message_button_panel_filter_mode;
-            AppCompatButton filter_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_filter_mode, button_panel_view);
+            AppCompatButton filter_mode_button_view = (AppCompatButton) DeviceUtils.findChildViewById(ViewIds.messages_delete_message_button_panel_filter_mode, button_panel_view);
             if (filter_mode_button_view != null) {
                 LinearLayout button_panel = (LinearLayout) button_panel_view;
 
@@ -233,12 +233,12 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public String buildFilterQuery() {
         switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
-                return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
+                return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + DeviceUtils.getSelectedAccountName() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
             }
             case SENT_MESSAGES -> {
-                return "FOLDER_X_LIST_NAME='" + GMailFolder.SENT.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
+                return "FOLDER_X_LIST_NAME='" + GMailFolder.SENT.getXListName() + "' AND SELDELIN_USER='" + DeviceUtils.getSelectedAccountName() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
             }
-            default -> {return "SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";}
+            default -> {return "SELDELIN_USER='" + DeviceUtils.getSelectedAccountName() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";}
         }
     }
 
@@ -435,7 +435,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     @Override
     public void onResume() {
         super.onResume();
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).dirty = com.facebook.imageutils.c_2.n();
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).dirty = util.ScreenUtils.isPortrait();
         // Button labels and titles are recomputed from view-model state on every resume.
         this.updateDeleteButtonText();
         this.updateFilterButtonText();

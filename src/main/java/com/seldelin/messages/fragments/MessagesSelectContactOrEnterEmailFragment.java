@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import app.messages.actions.ContactOrEmailClickListener;
 import app.messages.actions.DefaultViewModel;
@@ -33,10 +33,10 @@ public class MessagesSelectContactOrEnterEmailFragment extends BaseSettingsFragm
         View inflatedView = layoutInflater.inflate(LayoutIds.messages_select_contact_or_enter_email_fragment, viewGroup, false);
         int selectContactOrEmailLayout = ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address;
         // If either layout is null, the throw below names the ID that was checked last.
-        LinearLayout selectContactOrEmailLayout2 = (LinearLayout) c_2.n(selectContactOrEmailLayout, inflatedView);
+        LinearLayout selectContactOrEmailLayout2 = (LinearLayout) DeviceUtils.findChildViewById(selectContactOrEmailLayout, inflatedView);
         if (selectContactOrEmailLayout2 != null) {
             selectContactOrEmailLayout = ViewIds.messages_select_contact_or_enter_email_fragment_use_address_book;
-            LinearLayout emailAddressLayout = (LinearLayout) c_2.n(selectContactOrEmailLayout, inflatedView);
+            LinearLayout emailAddressLayout = (LinearLayout) DeviceUtils.findChildViewById(selectContactOrEmailLayout, inflatedView);
             if (emailAddressLayout != null) {
                 this.binding = new MessagesSelectContactOrEnterEmailFragmentBinding((LinearLayout) inflatedView, selectContactOrEmailLayout2, emailAddressLayout);
                 this.binding.useAddressBook.setOnClickListener(new ContactOrEmailClickListener(this, 0));

@@ -71,7 +71,7 @@ public class OAuth2ConnectActivity extends Activity {
       try {
          callback.currentActivity = this;
          AccountManager manager = AccountManager.get(this);
-         Account account = com.facebook.imagepipeline.nativecode.c_2.w();
+         Account account = util.DeviceUtils.getSelectedAccount();
          if (account != null) {
             manager.getAuthToken(account, "oauth2:https://mail.google.com/", null, this, callback, null);
          } else {

@@ -17,7 +17,7 @@ import app.gmail.tasks.ActivityCallback;
 import com.seldelin.messages.MessagesApplication;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -62,7 +62,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
 			try {
 				AccountManager.get(BaseApplication.instance)
-						.getAuthToken(c_2.w(), "oauth2:https://mail.google.com/", null, true, callback, null);
+						.getAuthToken(DeviceUtils.getSelectedAccount(), "oauth2:https://mail.google.com/", null, true, callback, null);
 			}
 			catch(Exception e) {
 			}

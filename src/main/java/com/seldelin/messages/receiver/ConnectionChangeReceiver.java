@@ -16,7 +16,7 @@ import app.gmail.tasks.ActivityCallback;
 import com.seldelin.messages.MessagesApplication;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 /**
  * Connects or disconnects the mail service depending on the current network state.
@@ -42,7 +42,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
 				try {
 					AccountManager.get(BaseApplication.instance)
-							.getAuthToken(c_2.w(), "oauth2:https://mail.google.com/", null, true, callback, null);
+							.getAuthToken(DeviceUtils.getSelectedAccount(), "oauth2:https://mail.google.com/", null, true, callback, null);
 				}
 				catch(Exception e) {
 				}

@@ -27,7 +27,7 @@ import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.sun.mail.imap.IMAPFolder;
 
 import core.BackgroundRunner;
@@ -215,7 +215,7 @@ public class GMailService extends Service {
 			catch(Exception exception) {
 			}
 
-			final String xOAuth = c_2.y();
+			final String xOAuth = DeviceUtils.getSelectedAccountName();
 
 			if(!connector.isStoreConnected()) {
 				disconnectFolders();

@@ -474,7 +474,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             decorView.postDelayed(new OrientationRunnable(delay, 2, this), delay);
         } else {
             getRequestedOrientation();
-            int orientationPref = com.facebook.imageutils.c_2.j();
+            int orientationPref = util.ScreenUtils.getNaturalOrientation();
             switch (orientationPref) {
                 case 0:
                     // Not known yet, try again later.
@@ -517,12 +517,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             if (position == 0) {
                 SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
-                if (com.facebook.imagepipeline.nativecode.c_2.A(homeApp.getPackageName())) {
+                if (util.DeviceUtils.isPackageEnabled(homeApp.getPackageName())) {
                     if (!BaseApplication.instance.isHomeApp()) {
                         finish();
                     }
                 } else {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                    util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
                 }
             } else {
                 int len = navButtons.length;
@@ -554,7 +554,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public final void startActivityInPackage(String packageName, String className) {
         if (SeldelinBaseApps.contains(packageName)
-                && !com.facebook.imagepipeline.nativecode.c_2.A(packageName)) {
+                && !util.DeviceUtils.isPackageEnabled(packageName)) {
             BaseApplication.runOnUiThread(new AccountCallback(this, packageName, 0));
             return;
         }
@@ -597,13 +597,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * apps ask the home app to select an account, or hand off to c_2.D when it is not installed.
      */
     public void doCheckAccountIsSelected() {
-        if (com.facebook.imagepipeline.nativecode.c_2.y() == null) {
+        if (util.DeviceUtils.getSelectedAccountName() == null) {
             String message
                     = BaseApplication.instance.getString(
                             StringResources.shared_activity_account_not_selected);
             Toasts.show(1, message);
             if (BaseApplication.instance.isHomeApp()) {
-                Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
+                Account[] accounts = util.DeviceUtils.getGoogleAccounts();
                 boolean withGoogleAccount = accounts != null && accounts.length > 0;
                 if (!withGoogleAccount && !NetworkUtils.isNetworkConnected()) {
                     BaseApplication.runOnUiThread(new ActivityTask(this, 0));
@@ -615,12 +615,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             } else {
                 SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
-                if (com.facebook.imagepipeline.nativecode.c_2.A(homeApp.getPackageName())) {
+                if (util.DeviceUtils.isPackageEnabled(homeApp.getPackageName())) {
                     Intent intent = homeApp.createIntent("com.seldelin.intent.action.account.select");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 } else {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                    util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
                 }
             }
         }
@@ -754,8 +754,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 if (SeldelinBaseApps.contains(packageName)
-                        && com.facebook.imagepipeline.nativecode.c_2.t(packageName) == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, packageName);
+                        && util.DeviceUtils.getPackageInfo(packageName) == null) {
+                    util.DeviceUtils.openStorePage(this, packageName);
                     return;
                 }
                 this.startActivityInPackage(packageName, className);
@@ -773,12 +773,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 if (SeldelinBaseApps.contains(packageName)
-                        && com.facebook.imagepipeline.nativecode.c_2.t(packageName) == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, packageName);
+                        && util.DeviceUtils.getPackageInfo(packageName) == null) {
+                    util.DeviceUtils.openStorePage(this, packageName);
                     return;
                 }
 
-                if (com.facebook.imagepipeline.nativecode.c_2.x(false, true) != null) {
+                if (util.DeviceUtils.findSelectedAccount(false, true) != null) {
                     this.startActivityInPackage(packageName, className);
                 } else {
                     this.doCheckAccountIsSelected();
@@ -1191,7 +1191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (!baseApplication.isHomeApp()) {
             SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
             if (BaseApplication.instance.fileLoggingEnabled && !homeApp.isInstalled()) {
-                com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
             } else if (!LifecycleCallback.pending) {
                 BackgroundRunner.execute("pool-3-thread-2", new ActivityTask(this, 5), false);
             }
@@ -1272,7 +1272,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // The first intent that c_2.F handles ends the search.
             if (intents != null) {
                 for (Intent intent : intents) {
-                    if (com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this)) {
+                    if (util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this)) {
                         handled = true;
                         break;
                     }
@@ -1290,7 +1290,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivity(intent, options);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1303,7 +1303,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivityForResult(intent, requestCode);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1316,7 +1316,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivityFromChild(child, intent, requestCode);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1331,7 +1331,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             overridePendingTransition(0, 0);
             return result;
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1360,9 +1360,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         boolean hideNavBar = false;
         int sessionId = PrefsHelper.sessionId;
 
-        if (!com.facebook.imageutils.c_2.m()) {
+        if (!util.ScreenUtils.isTelevision()) {
             if (BaseApplication.instance.isHomeApp()) {
-                int defOrientation = com.facebook.imageutils.c_2.j() == 2 ? 1 : 0;
+                int defOrientation = util.ScreenUtils.getNaturalOrientation() == 2 ? 1 : 0;
                 boolean hideNavigationBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
                 hideNavBar = hideNavigationBar;
             } else {
@@ -1372,7 +1372,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 // true.
                 Uri uri = HomeProviderSettings.homeUri;
                 Boolean actionBarHidden;
-                if (!com.facebook.imageutils.c_2.m()) {
+                if (!util.ScreenUtils.isTelevision()) {
                     // Read the setting from the home app's content provider.
                     android.support.v4.media.j_2 actionbarKey = HomeProviderSettings.actionbarKey;
                     actionBarHidden = null;
@@ -1401,7 +1401,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 if (actionBarHidden == null) {
                     SharedPreferences prefs = PrefsHelper.getFallbackPrefs();
                     if (prefs != null) {
-                        actionBarHidden = prefs.getBoolean("PREF_011", com.facebook.imageutils.c_2.j() == 2);
+                        actionBarHidden = prefs.getBoolean("PREF_011", util.ScreenUtils.getNaturalOrientation() == 2);
                     }
                 }
                 if (actionBarHidden == null) {
@@ -1437,7 +1437,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             ViewGroup.LayoutParams layoutParams = navBarLayout.getLayoutParams();
             int themeResId = MailHelper.getThemeId();
             int orientation = BaseApplication.instance.getResources().getConfiguration().orientation;
-            Point point = com.facebook.imageutils.c_2.k();
+            Point point = util.ScreenUtils.getScreenSize();
             float density = 0.0F;
             int actionBarHeight = 0;
             boolean fromScreenSize = false;

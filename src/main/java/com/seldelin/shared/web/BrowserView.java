@@ -17,7 +17,7 @@ import core.MaterialColorIds;
 import app.web.UserAgents;
 
 import com.seldelin.shared.activity.BaseActivity;
-import com.facebook.imageutils.c_2;
+import util.ScreenUtils;
 
 /**
  * Inflates the browser layout and owns its WebView and both clients. It also holds the fullscreen
@@ -87,7 +87,7 @@ public final class BrowserView implements MediaPlayer.OnCompletionListener, Medi
 
         final WebSettings webviewSettings = webView.getSettings();
 
-        webviewSettings.setUserAgentString(c_2.m() ? UserAgents.defaultAgent : UserAgents.alternateAgent);
+        webviewSettings.setUserAgentString(ScreenUtils.isTelevision() ? UserAgents.defaultAgent : UserAgents.alternateAgent);
 
         webviewSettings.setLoadWithOverviewMode(true);
         webviewSettings.setSupportZoom(true);

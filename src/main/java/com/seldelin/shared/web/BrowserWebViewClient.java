@@ -16,7 +16,7 @@ import toasts.Toasts;
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.activity.BaseActivity;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -161,7 +161,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 catch (NullPointerException ignored) {
                 }
             }
-            else if (url.startsWith("geo:") && c_2.A("com.google.android.apps.maps")) {
+            else if (url.startsWith("geo:") && DeviceUtils.isPackageEnabled("com.google.android.apps.maps")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 

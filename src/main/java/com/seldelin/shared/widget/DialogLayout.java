@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.imageutils.c_2;
+import util.ScreenUtils;
 
 /**
  * Only the first child is ever measured or placed, and it must exist, because every pass reads
@@ -69,13 +69,13 @@ public class DialogLayout extends ViewGroup {
         // This must take the same branch as onMeasure, so the child is laid out at the width it
         // was measured at.
         if (!isInEditMode()) {
-            if (c_2.n()) {
+            if (ScreenUtils.isPortrait()) {
                 layoutChildWide(left, top, right, bottom);
             } else {
                 layoutChildNarrow(left, top, right, bottom);
             }
         } else {
-            // In the layout editor c_2 is not consulted. A portrait-shaped area uses the wide
+            // In the layout editor ScreenUtils is not consulted. A portrait-shaped area uses the wide
             // layout instead.
             if ((right - left) < (bottom - top)) {
                 layoutChildWide(left, top, right, bottom);
@@ -90,7 +90,7 @@ public class DialogLayout extends ViewGroup {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         if (!isInEditMode()) {
-            if (c_2.n()) {
+            if (ScreenUtils.isPortrait()) {
                 final float w = MeasureSpec.getSize(widthMeasureSpec);
                 final float h = MeasureSpec.getSize(heightMeasureSpec);
 

@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.imageutils.c_2;
+import util.ScreenUtils;
 import resources.BuildFlags;
 import text.EmailAddressUtils;
 
@@ -131,11 +131,11 @@ public class FitCenteredTextView extends View {
         final int availableWidth = rectWidth - getPaddingLeft() - getPaddingRight();
         final int availableHeight = rectHeight - getPaddingTop() - getPaddingBottom();
 
-        // This is computed once and cached. If c_2.k() returns null it stays 0, both search bounds
+        // This is computed once and cached. If ScreenUtils.getScreenSize() returns null it stays 0, both search bounds
         // become 0, and it is retried on the next call. Example: y = 1080 gives (1080 - 54) / 4 =
         // 256.5, cached as 256, so start is about 38.8.
         if (cachedTextSize == 0) {
-            final Point size = c_2.k();
+            final Point size = ScreenUtils.getScreenSize();
 
             if (size != null) {
                 final float rowHeight = (size.y - ((size.y / 90f) * 4.5f)) / 4f;

@@ -13,7 +13,7 @@ import com.seldelin.messages.gmail.provider.model.GMailReceiver;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.gimap.protocol.GmailProtocol;
@@ -83,7 +83,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     public static GMailMessage fromImapMessage(IMAPMessage imapMessage, String folderXlistName) {
     	try {
 	    	GMailMessage gmailMessage = new GMailMessage();
-	    	String currentAccount = c_2.y();
+	    	String currentAccount = DeviceUtils.getSelectedAccountName();
 	    	
 	    	// Create db object
 	    	gmailMessage.setSeldelinUser(currentAccount);
@@ -235,7 +235,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		
 		if (imapFolder.getUIDValidity() != message.getFolderUidValidity()) return false;
 		
-		if (!c_2.C(message.getSeldelinUser())) return false;
+		if (!DeviceUtils.isSelectedAccount(message.getSeldelinUser())) return false;
 		
 		Message imapMessage = imapFolder.getMessageByUID(message.getUid());
         
@@ -246,7 +246,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
         		return true;
         	} else {
         		// Checked again right after the server lookup, just before the copy.
-        		if (!c_2.C(message.getSeldelinUser())) return false;
+        		if (!DeviceUtils.isSelectedAccount(message.getSeldelinUser())) return false;
         		// TRASH's full name must already have been set through setFullName.
         		imapFolder.copyMessages(new Message[] { imapMessage }, imapFolder.getStore().getFolder(GMailFolder.TRASH.getFullName()));
         	}
@@ -382,7 +382,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 	    		
 	    		// Checked after the message is built and before the insert, so a false result
 	    		// stores nothing.
-	    		if (!c_2.C(currentAccount)) return null;
+	    		if (!DeviceUtils.isSelectedAccount(currentAccount)) return null;
 	    		Uri uri = BaseApplication.instance.getContentResolver().insert(MessagesContract.CONTENT_URI, gmailMessage.toContentValues(false));
 	    		
 	    		if (uri != null) {

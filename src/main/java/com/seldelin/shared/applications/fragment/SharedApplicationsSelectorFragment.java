@@ -32,7 +32,7 @@ import app.selector.SelectorTitles;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.receiver.ReceiverClassNames;
 import com.seldelin.shared.widget.SquareImageView;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 import databinding.SharedSelectorGridFragmentBinding;
@@ -85,29 +85,29 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
 
         // id of the required view looked up last, reported if it is missing
         int id = Ids.shared_grid_selector_fragment_additional_component_panel;
-        LinearLayout additionalComponentPanel = (LinearLayout) c_2.n(id, view);
+        LinearLayout additionalComponentPanel = (LinearLayout) DeviceUtils.findChildViewById(id, view);
         if (additionalComponentPanel != null) {
             id = Ids.shared_grid_selector_fragment_filter_clear_button;
-            SquareImageView filterClearButton = (SquareImageView) c_2.n(id, view);
+            SquareImageView filterClearButton = (SquareImageView) DeviceUtils.findChildViewById(id, view);
             if (filterClearButton != null) {
                 id = Ids.shared_grid_selector_fragment_filter_edit_text;
-                AppCompatEditText editText = (AppCompatEditText) c_2.n(id, view);
+                AppCompatEditText editText = (AppCompatEditText) DeviceUtils.findChildViewById(id, view);
                 if (editText != null) {
                     id = Ids.shared_grid_selector_fragment_list;
-                    GridView list = (GridView) c_2.n(id, view);
+                    GridView list = (GridView) DeviceUtils.findChildViewById(id, view);
                     if (list != null) {
                         id = Ids.shared_grid_selector_fragment_list_title;
-                        AppCompatTextView listTitle = (AppCompatTextView) c_2.n(id, view);
+                        AppCompatTextView listTitle = (AppCompatTextView) DeviceUtils.findChildViewById(id, view);
                         if (listTitle != null) {
                             id = Ids.shared_grid_selector_fragment_progress;
-                            ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) c_2.n(id, view);
+                            ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) DeviceUtils.findChildViewById(id, view);
                             if (progress != null) {
-                                LinearLayout searchPanel = (LinearLayout) c_2.n(
+                                LinearLayout searchPanel = (LinearLayout) DeviceUtils.findChildViewById(
                                         Ids.shared_grid_selector_fragment_search_panel,
                                         view
                                 );
                                 id = Ids.shared_grid_selector_fragment_title;
-                                AppCompatTextView title = (AppCompatTextView) c_2.n(id, view);
+                                AppCompatTextView title = (AppCompatTextView) DeviceUtils.findChildViewById(id, view);
                                 if (title != null) {
                                     this.binding = new SharedSelectorGridFragmentBinding(
                                             (LinearLayout) view,
@@ -350,7 +350,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
             if (EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue())) {
                 if (cursor != null && cursor.isAfterLast()) {
                     if (!SeldelinBaseApps.APPLICATIONS.isInstalled()) {
-                        c_2.D(getContext(), SeldelinBaseApps.APPLICATIONS.getPackageName());
+                        DeviceUtils.openStorePage(getContext(), SeldelinBaseApps.APPLICATIONS.getPackageName());
                     } else {
                         final Intent intent = new Intent(
                                 "com.seldelin.intent.action.applications.load"

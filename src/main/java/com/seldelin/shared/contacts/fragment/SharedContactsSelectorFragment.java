@@ -112,7 +112,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
             // The TextUtils.equals compares two different constants, so it is false and the
             // parenthesised part is true. The ternary binds last, so the whole test is host !=
             // null ? d_2.c(...) : false.
-            if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
+            if (host != null && (tasks.TaskBase.isAndroid13OrLater()
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
                     ? ActivityCompat.shouldShowRequestPermissionRationale(host, "android.permission.READ_CONTACTS") : false) {
                 requireActivity().runOnUiThread(new tasks.TargetTask(permissionCallback, 12));
@@ -247,11 +247,11 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // Uses the stored account name first. Failing that, when no selection is required, the
         // first device account is used, or null if there is none. When a selection is required, a
         // message is shown and "=" is used.
-        String selectedAccountName = com.facebook.imagepipeline.nativecode.c_2.y();
+        String selectedAccountName = util.DeviceUtils.getSelectedAccountName();
         if (selectedAccountName == null) {
             BaseApplication application = BaseApplication.instance;
             if (!application.active) {
-                Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
+                Account[] accounts = util.DeviceUtils.getGoogleAccounts();
                 if (accounts != null && accounts.length > 0) {
                     selectedAccountName = accounts[0].name;
                 } else {

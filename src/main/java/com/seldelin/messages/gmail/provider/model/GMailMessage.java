@@ -315,7 +315,7 @@ public class GMailMessage {
 			return expeditorAddress;
 		}
 		if (isSent()) {
-			return com.facebook.imagepipeline.nativecode.c_2.y();
+			return util.DeviceUtils.getSelectedAccountName();
 		}
 
 		return null;

@@ -23,7 +23,7 @@ import app.util2.AndroidHelper;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.web.TextLinkifier;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -473,7 +473,7 @@ public class OutboxMessage implements Parcelable {
 				if (message != null) {
 					m = message;
 
-					m.setFrom(new InternetAddress(c_2.y()));
+					m.setFrom(new InternetAddress(DeviceUtils.getSelectedAccountName()));
 					final InternetAddress[] rec = {};
 					m.setRecipients(Message.RecipientType.TO, rec);
 					m.setSubject("Fwd: " + GMailMessage.decodeText(tmpParentMessage.getSubject()));
@@ -960,7 +960,7 @@ public class OutboxMessage implements Parcelable {
 	public OutboxMessage(final Type type) {
 		this.type = type;
 		this.status = Status.DRAFT;
-		this.account = c_2.y();
+		this.account = DeviceUtils.getSelectedAccountName();
 		this.oauthToken = GMailService.oauth2Token;
 		// SUBJECT may not be null, so a new message can be saved (and its files named by its id)
 		// before a subject is typed, as when a photo is attached on creation.

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.seldelin.shared.BaseApplication;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
@@ -149,13 +149,13 @@ public class Application {
             // matches, nothing is saved and no change is notified.
             if (activityListSize == 1) {
                 Drawable icon = activityList.get(0).activityInfo.loadIcon(packageManager);
-                ImageResult result = c_2.l(icon);
+                ImageResult result = DeviceUtils.toBitmap(icon);
                 File iconFile = getIconFile();
                 Bitmap bitmap = (Bitmap) result.value;
                 AndroidHelper.saveBitmap(iconFile, bitmap, Bitmap.CompressFormat.PNG);
                 // A temporary result is recycled and its value field cleared once saved.
                 if (result.temporary) {
-                    c_2.E(bitmap);
+                    DeviceUtils.recycleBitmap(bitmap);
                     result.value = null;
                 }
                 // Observers of the applications content URI are told to reload, so lists pick up
@@ -206,7 +206,7 @@ public class Application {
             // Packages from the known game list count as games even when the column is not set
             boolean isGame = cursor.getInt(8) != 0;
             if (!isGame && application.packageName != null) {
-                String[] gamePackages = com.facebook.imagepipeline.nativecode.b_2.e;
+                String[] gamePackages = tasks.TaskBase.KNOWN_GAME_PACKAGES;
                 for (int index = 0; index < 20; index++) {
                     if (gamePackages[index].equals(application.packageName)) {
                         isGame = true;

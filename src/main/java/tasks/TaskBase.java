@@ -1,4 +1,4 @@
-package com.facebook.imagepipeline.nativecode;
+package tasks;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,10 +10,10 @@ import com.seldelin.shared.BaseApplication;
  * The app's own helpers for packages and platform versions (kept under the name the code calls
  * them by), and the base of the app's delayed tasks (constructed with their kind).
  */
-public class b_2 {
+public class TaskBase {
 
     /** Packages of well-known games, counted as games even when the Applications app does not say so. */
-    public static final String[] e = {
+    public static final String[] KNOWN_GAME_PACKAGES = {
             "com.king.candycrushsaga",
             "com.king.candycrushsodasaga",
             "com.supercell.clashofclans",
@@ -38,7 +38,7 @@ public class b_2 {
 
     public final int kind;
 
-    public b_2(int kind) {
+    public TaskBase(int kind) {
         this.kind = kind;
     }
 
@@ -46,14 +46,14 @@ public class b_2 {
      * Asks the system to uninstall the package. Throws ActivityNotFoundException when nothing
      * answers.
      */
-    public static void T(String packageName) {
+    public static void uninstallPackage(String packageName) {
         Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseApplication.instance.startActivity(intent);
     }
 
     /** Whether the platform is Android 13 (API 33) or later. */
-    public static boolean C() {
+    public static boolean isAndroid13OrLater() {
         return Build.VERSION.SDK_INT >= 33;
     }
 
@@ -62,6 +62,6 @@ public class b_2 {
      * typeface a font request retrieved. The base keeps nothing; a kind that waits for a font
      * overrides it.
      */
-    public void I(android.graphics.Typeface typeface) {
+    public void onFontRetrieved(android.graphics.Typeface typeface) {
     }
 }

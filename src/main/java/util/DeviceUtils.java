@@ -1,4 +1,4 @@
-package com.facebook.imagepipeline.nativecode;
+package util;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -24,20 +24,20 @@ import graphics.ImageResult;
  * The app's own helpers for packages, the store, accounts and threads (kept under the name the
  * code calls them by).
  */
-public final class c_2 {
+public final class DeviceUtils {
     public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
 
-    private c_2() {
+    private DeviceUtils() {
     }
 
     /** Whether the package is installed and enabled. */
-    public static boolean A(String packageName) {
-        PackageInfo info = t(packageName);
+    public static boolean isPackageEnabled(String packageName) {
+        PackageInfo info = getPackageInfo(packageName);
         return info != null && info.applicationInfo != null && info.applicationInfo.enabled;
     }
 
     /** The package's info, or null when it is not installed. */
-    public static PackageInfo t(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         try {
             return BaseApplication.instance.getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
@@ -46,7 +46,7 @@ public final class c_2 {
     }
 
     /** Opens the store's page of the package, from the context given or as a new task. */
-    public static void D(Context context, String packageName) {
+    public static void openStorePage(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         if (context == null) {
             context = BaseApplication.instance;
@@ -68,7 +68,7 @@ public final class c_2 {
      * Handles a launch that failed: when no activity answers an intent for a known package, its
      * store page opens instead. True when handled.
      */
-    public static boolean F(Intent intent, RuntimeException e, Context context) {
+    public static boolean openStoreAfterLaunchFailure(Intent intent, RuntimeException e, Context context) {
         if (!(e instanceof ActivityNotFoundException)) {
             return false;
         }
@@ -79,28 +79,28 @@ public final class c_2 {
         if (packageName == null) {
             return false;
         }
-        D(context, packageName);
+        openStorePage(context, packageName);
         return true;
     }
 
     /** The name of the account selected in the Home app, or null. */
-    public static String y() {
+    public static String getSelectedAccountName() {
         return HomeProviderSettings.getString(HomeProviderSettings.accountKey);
     }
 
     /** Whether the name is that of the selected account. */
-    public static boolean C(String accountName) {
-        return accountName != null && accountName.equals(y());
+    public static boolean isSelectedAccount(String accountName) {
+        return accountName != null && accountName.equals(getSelectedAccountName());
     }
 
     /** The selected account, or null. */
-    public static Account w() {
-        String name = y();
+    public static Account getSelectedAccount() {
+        String name = getSelectedAccountName();
         return name == null ? null : new Account(name, GOOGLE_ACCOUNT_TYPE);
     }
 
     /** The Google accounts of the device. */
-    public static Account[] p() {
+    public static Account[] getGoogleAccounts() {
         return AccountManager.get(BaseApplication.instance).getAccountsByType(GOOGLE_ACCOUNT_TYPE);
     }
 
@@ -108,12 +108,12 @@ public final class c_2 {
      * The selected account when the device holds it; null when none is selected or the device no
      * longer holds it (with mustExist false, a selected name is enough).
      */
-    public static Account x(boolean mustExist, boolean quiet) {
-        Account selected = w();
+    public static Account findSelectedAccount(boolean mustExist, boolean quiet) {
+        Account selected = getSelectedAccount();
         if (selected == null || !mustExist) {
             return selected;
         }
-        for (Account account : p()) {
+        for (Account account : getGoogleAccounts()) {
             if (account.name.equals(selected.name)) {
                 return selected;
             }
@@ -128,7 +128,7 @@ public final class c_2 {
      * The drawable as a bitmap: a bitmap drawable's own bitmap, else a new one drawn at the
      * drawable's size (temporary).
      */
-    public static ImageResult l(Drawable drawable) {
+    public static ImageResult toBitmap(Drawable drawable) {
         if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
             return new ImageResult(((BitmapDrawable) drawable).getBitmap(), false);
         }
@@ -142,19 +142,19 @@ public final class c_2 {
     }
 
     /** Frees the bitmap's memory. */
-    public static void E(Bitmap bitmap) {
+    public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }
 
     /** Whether the current thread is the main thread. */
-    public static boolean B() {
+    public static boolean isMainThread() {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
     /** The first view with the id under the root's children (ViewBinding's findChildViewById), or null. */
-    public static android.view.View n(int id, android.view.View rootView) {
+    public static android.view.View findChildViewById(int id, android.view.View rootView) {
         if (!(rootView instanceof android.view.ViewGroup)) return null;
         android.view.ViewGroup rootGroup = (android.view.ViewGroup) rootView;
         for (int i = 0; i < rootGroup.getChildCount(); i++) {
@@ -167,7 +167,7 @@ public final class c_2 {
     /**
      * Sets a dialog message: text with HTML tags is shown formatted, any other text as it is.
      */
-    public static void K(android.widget.TextView textView, String message) {
+    public static void setDialogMessage(android.widget.TextView textView, String message) {
         if (message != null && message.indexOf('<') != -1 && message.indexOf('>') != -1) {
             textView.setText(android.text.Html.fromHtml(message, android.text.Html.FROM_HTML_MODE_LEGACY));
         } else {
@@ -178,7 +178,7 @@ public final class c_2 {
     /**
      * The pixel size of an image file, read from its header only.
      */
-    public static android.graphics.Point q(java.io.File file) {
+    public static android.graphics.Point getImageSize(java.io.File file) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -188,8 +188,8 @@ public final class c_2 {
     /**
      * Decodes an image file scaled to width x height, or null when it cannot be decoded.
      */
-    public static Bitmap h(java.io.File file, int width, int height) {
-        android.graphics.Point size = q(file);
+    public static Bitmap decodeScaledBitmap(java.io.File file, int width, int height) {
+        android.graphics.Point size = getImageSize(file);
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inSampleSize = 1;
         while (width > 0 && height > 0 && size.x / (options.inSampleSize * 2) >= width && size.y / (options.inSampleSize * 2) >= height) {
@@ -207,7 +207,7 @@ public final class c_2 {
     }
 
     /** A short account of the network state, to add to an error text. */
-    public static String s() {
+    public static String describeNetworkState() {
         return app.net.NetworkUtils.isNetworkConnected() ? "network connected" : "no network";
     }
 }

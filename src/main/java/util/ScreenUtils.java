@@ -1,4 +1,4 @@
-package com.facebook.imageutils;
+package util;
 
 import android.app.UiModeManager;
 import android.content.Context;
@@ -13,21 +13,21 @@ import com.seldelin.shared.BaseApplication;
 /**
  * The app's own screen helpers (kept under the name the code calls them by).
  */
-public final class c_2 {
+public final class ScreenUtils {
     /** The media type the player is told of; 0 for none. */
-    public static int e = 0;
+    public static int mediaType = 0;
 
-    private c_2() {
+    private ScreenUtils() {
     }
 
     /** The device's natural orientation: 1 portrait, 2 landscape, 0 while the display is unknown. */
-    public static int j() {
+    public static int getNaturalOrientation() {
         WindowManager windowManager = (WindowManager) BaseApplication.instance.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager == null || windowManager.getDefaultDisplay() == null) {
             return 0;
         }
         int rotation = windowManager.getDefaultDisplay().getRotation();
-        Point size = k();
+        Point size = getScreenSize();
         if (size == null || size.x == size.y) {
             return 0;
         }
@@ -37,18 +37,18 @@ public final class c_2 {
     }
 
     /** Whether the device is a television, which keeps the system's own bars and orientation. */
-    public static boolean m() {
+    public static boolean isTelevision() {
         UiModeManager uiModeManager = (UiModeManager) BaseApplication.instance.getSystemService(Context.UI_MODE_SERVICE);
         return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
     /** Whether the screen is in portrait now. */
-    public static boolean n() {
+    public static boolean isPortrait() {
         return BaseApplication.instance.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** The screen's size in pixels, or null when unknown. */
-    public static Point k() {
+    public static Point getScreenSize() {
         DisplayMetrics metrics = BaseApplication.instance.getResources().getDisplayMetrics();
         if (metrics == null || metrics.widthPixels == 0) {
             return null;
