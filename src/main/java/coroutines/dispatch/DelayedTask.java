@@ -12,7 +12,7 @@ public abstract class DelayedTask extends TaskBase {
     public int size;
 
     /** Whether no task is waiting. */
-    public final boolean D() {
+    public final boolean isEmpty() {
         return size == 0;
     }
 }

@@ -113,13 +113,13 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
     }
 
     /**
-     * A delayed holder whose D() returns false makes the result false. Null and CLOSED count as
+     * A delayed holder whose isEmpty() returns false makes the result false. Null and CLOSED count as
      * empty; a single stored task does not.
      */
     public final boolean isQueueEmpty() {
         final DelayedTask delayed = (DelayedTask) this._delayed;
         boolean b = true;
-        if (delayed != null && !delayed.D()) {
+        if (delayed != null && !delayed.isEmpty()) {
             b = false;
         }
         else {
@@ -147,7 +147,7 @@ public abstract class EventLoop extends EventLoopBase implements DelaySupport
             return 0L;
         }
         final DelayedTask delayed = (DelayedTask) this._delayed;
-        if (delayed != null && !delayed.D()) {
+        if (delayed != null && !delayed.isEmpty()) {
             System.nanoTime();
             synchronized (delayed) {
             }

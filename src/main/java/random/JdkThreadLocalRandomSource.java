@@ -1,9 +1,7 @@
-package random2;
+package random;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
-
-import random.RandomBase;
 
 import runtime.Checks;
 
@@ -11,7 +9,7 @@ import runtime.Checks;
  * Every call goes to the calling thread's ThreadLocalRandom, so this object holds no state.
  * getImpl returns a generator that should be used only on the thread that fetched it.
  */
-public final class ThreadLocalRandomSource extends RandomBase {
+public final class JdkThreadLocalRandomSource extends RandomBase {
 
     @Override
     public Random getImpl() {
