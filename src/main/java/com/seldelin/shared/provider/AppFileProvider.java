@@ -19,7 +19,7 @@ import directories.AppDirectories;
 
 import app.util2.AndroidHelper;
 
-import viewmodel.InputViewModel;
+import files.FilePredicate;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -203,7 +203,7 @@ public class AppFileProvider extends ContentProvider {
         File[] files = AppDirectories.getAppDirectory(BaseApplication.instance).listFiles();
 
         Stream.of(files)
-                .filter(new InputViewModel(1))
+                .filter(new FilePredicate(1))
                 .forEach(new DispatchConsumer(result, 0));
 
         return result;

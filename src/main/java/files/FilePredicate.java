@@ -1,16 +1,16 @@
-package viewmodel;
+package files;
 
 import java.io.File;
 import java.util.function.Predicate;
 
 /**
- * The app's file filters, one per kind (kept under the name the code calls them by).
+ * The app's file filters, one per kind.
  * Kind 1: plain files only (no directories).
  */
-public final class InputViewModel implements Predicate<File> {
+public final class FilePredicate implements Predicate<File> {
     public final int kind;
 
-    public InputViewModel(int kind) {
+    public FilePredicate(int kind) {
         this.kind = kind;
     }
 
