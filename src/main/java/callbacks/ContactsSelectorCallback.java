@@ -9,7 +9,7 @@ import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
 import permission.PermissionResultHandler;
 
 /**
- * The app's small callbacks, one per kind (kept under the name the code calls them by).
+ * The app's small callbacks, one per kind.
  * Kind 1: the result of a permission request, handed to its PermissionResultHandler.
  * Kind 3: the view of a contacts selector, for its delayed content observer.
  */

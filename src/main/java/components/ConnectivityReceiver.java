@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import com.seldelin.shared.activity.BaseActivity;
 
 /**
- * The app's broadcast receivers, one per kind (kept under the name the code calls them by).
+ * The app's broadcast receivers, one per kind.
  * Kind 2: connectivity and Wi-Fi changes of a BaseActivity; the Wi-Fi signal level (0 to 4) is
  * stored in BaseActivity.wifiSignalLevel and the navigation bar's Wi-Fi icon is refreshed.
  */

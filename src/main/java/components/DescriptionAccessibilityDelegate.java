@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import com.seldelin.shared.fonts.FATextView;
 
 /**
- * The app's accessibility delegates, one per kind (kept under the name the code calls them by).
+ * The app's accessibility delegates, one per kind.
  * Kind 1: a FontAwesome text view, whose glyphs mean nothing when read out; its
  * faTextView_contentDescription is given to accessibility services instead.
  */

@@ -5,7 +5,7 @@ import android.view.View;
 import com.seldelin.shared.widget.ClearableEditTextLayout;
 
 /**
- * The app's focus listeners, one per kind (kept under the name the code calls them by).
+ * The app's focus listeners, one per kind.
  * Kind 1: a ClearableEditTextLayout's field; the focus is stored, the clear button re-evaluated
  * and the change passed on to the layout's external listener.
  */

@@ -8,7 +8,7 @@ import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
 import com.seldelin.shared.widget.ClearableEditTextLayout;
 
 /**
- * The app's text watchers, one per kind (kept under the name the code calls them by).
+ * The app's text watchers, one per kind.
  * Kind 1: the contacts selector's filter, which reloads the contacts with the new text.
  * Kind 2: a ClearableEditTextLayout's text, which shows its clear button only when there is text
  * (and, if so configured, only while the field has the focus).

@@ -7,7 +7,7 @@ import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
 import com.seldelin.shared.contacts.provider.model.Contact;
 
 /**
- * The app's item click listeners, one per kind (kept under the name the code calls them by).
+ * The app's item click listeners, one per kind.
  * Kind 1: a tap in the contacts selector's list hands the contact to the fragment.
  */
 public final class ItemClickListener implements AdapterView.OnItemClickListener {

@@ -3,8 +3,8 @@ package permission;
 import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
 
 /**
- * The app's permission-result handlers, one per kind (kept under the name the code calls them
- * by). Kind 4: READ_CONTACTS for a contacts selector; once granted the contacts are loaded, and
+ * The app's permission-result handlers, one per kind.
+ * Kind 4: READ_CONTACTS for a contacts selector; once granted the contacts are loaded, and
  * without it the list stays empty.
  */
 public final class PermissionResultHandler {

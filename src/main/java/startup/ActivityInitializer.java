@@ -6,7 +6,7 @@ import core.AppLogger;
 
 /**
  * The job of ActivityTask's default branch (a task code outside 0 to 17). No code creates such a
- * task and the job's body is lost, so reaching it is reported as an error.
+ * task, so reaching it is reported as an error.
  */
 public final class ActivityInitializer {
 

@@ -3,8 +3,8 @@ package tasks;
 import com.seldelin.shared.widget.BackSpaceEditTextLayout;
 
 /**
- * A task posted to the UI thread with the values it applies (kept under the name the code calls
- * it by). Kind 7 puts a backspace step's new text and cursor into the layout's EditText.
+ * A task posted to the UI thread with the values it applies, one per kind.
+ * Kind 7 puts a backspace step's new text and cursor into the layout's EditText.
  */
 public final class DeferredTask implements Runnable {
 

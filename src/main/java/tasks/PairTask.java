@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.seldelin.shared.activity.BaseActivity;
 
 /**
- * The app's small tasks, one per kind, on the two objects they were given (kept under the name
- * the code calls them by). The two-argument form runs a receiver's job and then finishes its
+ * The app's small tasks, one per kind, on the two objects they were given.
+ * The two-argument form runs a receiver's job and then finishes its
  * pending broadcast.
  */
 public final class PairTask implements Runnable {

@@ -5,8 +5,7 @@ import android.view.View;
 import app.input.PressFeedbackTouchListener;
 
 /**
- * The app's small runnables, one per kind, each on the object it was given (kept under the name
- * the code calls them by).
+ * The app's small runnables, one per kind, each on the object it was given.
  */
 public final class TargetJob implements Runnable {
     public final Object target;

@@ -14,8 +14,7 @@ import com.seldelin.shared.BaseApplication;
 import core.AppLogger;
 
 /**
- * The app's small tasks, one per kind, each on the object it was given (kept under the name the
- * code calls them by).
+ * The app's small tasks, one per kind, each on the object it was given.
  */
 public final class TargetTask implements Runnable {
     public final Object target;

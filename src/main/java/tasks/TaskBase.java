@@ -7,8 +7,8 @@ import android.os.Build;
 import com.seldelin.shared.BaseApplication;
 
 /**
- * The app's own helpers for packages and platform versions (kept under the name the code calls
- * them by), and the base of the app's delayed tasks (constructed with their kind).
+ * The app's own helpers for packages and platform versions, and the base of the app's delayed
+ * tasks (constructed with their kind).
  */
 public class TaskBase {
 
@@ -58,7 +58,7 @@ public class TaskBase {
     }
 
     /**
-     * Font callback hook (ResourcesCompat.FontCallback.onFontRetrieved under its R8 name): told the
+     * Font callback hook (as ResourcesCompat.FontCallback.onFontRetrieved): told the
      * typeface a font request retrieved. The base keeps nothing; a kind that waits for a font
      * overrides it.
      */

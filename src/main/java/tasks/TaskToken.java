@@ -1,8 +1,7 @@
 package tasks;
 
 /**
- * Base class of app.activity.tasks.PrimaryToken and SecondaryToken. Its own members are lost and
- * nothing reads them.
+ * Base class of app.activity.tasks.PrimaryToken and SecondaryToken. It declares no members.
  */
 public abstract class TaskToken {
 }

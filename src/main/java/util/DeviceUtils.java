@@ -21,8 +21,7 @@ import com.seldelin.shared.BaseApplication;
 import graphics.ImageResult;
 
 /**
- * The app's own helpers for packages, the store, accounts and threads (kept under the name the
- * code calls them by).
+ * The app's own helpers for packages, the store, accounts and threads.
  */
 public final class DeviceUtils {
     public static final String GOOGLE_ACCOUNT_TYPE = "com.google";

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.seldelin.shared.BaseApplication;
 
 /**
- * The app's own screen helpers (kept under the name the code calls them by).
+ * The app's own screen helpers.
  */
 public final class ScreenUtils {
     /** The media type the player is told of; 0 for none. */
