@@ -19,7 +19,7 @@ import com.seldelin.shared.receiver.ReceiverClassNames;
 import cache.ApplicationCache;
 
 import core.BackgroundRunner;
-import core.ColorResolver;
+import core.DrawableResources;
 import core.LayoutResources;
 
 import app.net.NetworkUtils;
@@ -254,7 +254,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
                 }
 
                 // The stub image is shown until a real icon becomes available.
-                imageUri = new Uri.Builder().scheme("res").path(String.valueOf(ColorResolver.shared_applications_app_stub_image)).build();
+                imageUri = new Uri.Builder().scheme("res").path(String.valueOf(DrawableResources.shared_applications_app_stub_image)).build();
 
                 if (!application.isOnPlayStore() && !application.caching) {
                     // Extract the image from the installed app

@@ -25,7 +25,7 @@ import com.seldelin.shared.web.ErrorReporter;
 import util.DeviceUtils;
 
 import core.BackgroundRunner;
-import core.ColorResolver;
+import core.DrawableResources;
 import core.StringResources;
 
 import startup.ActivityInitializer;
@@ -72,27 +72,27 @@ public final class ActivityTask implements Runnable {
                             // ones included, shows the full 4/4 icon.
                             switch (BaseActivity.wifiSignalLevel) {
                                 case 0:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_0_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_0_4_white_24dp);
                                     break;
                                 case 1:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_1_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_1_4_white_24dp);
                                     break;
                                 case 2:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_2_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_2_4_white_24dp);
                                     break;
                                 case 3:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_3_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_3_4_white_24dp);
                                     break;
                                 default:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_4_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_4_4_white_24dp);
                                     break;
                             }
                         } else {
                             // Wifi is on, but it is not connected or no network info was returned.
-                            activity.wifiButton.setImageResource(ColorResolver.ic_wifi_not_connected_white_24dp);
+                            activity.wifiButton.setImageResource(DrawableResources.ic_wifi_not_connected_white_24dp);
                         }
                     } else {
-                        activity.wifiButton.setImageResource(ColorResolver.ic_wifi_off_white_24dp);
+                        activity.wifiButton.setImageResource(DrawableResources.ic_wifi_off_white_24dp);
                     }
                 }
                 return;

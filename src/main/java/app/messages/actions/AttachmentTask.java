@@ -19,7 +19,7 @@ import core.StringResources;
 import app.format.MediaFormat;
 import app.util2.AndroidHelper;
 import logging.AppLog;
-import paths.PermissionsHelper;
+import paths.PublicMediaFolders;
 import io.StreamUtils;
 import toasts.Toasts;
 
@@ -108,10 +108,10 @@ public final class AttachmentTask implements ClickAction {
                             try {
                                 File dirToSaveTo = null;
                                 if ((mediaInfo instanceof Image) || (mediaInfo instanceof Video)) {
-                                    dirToSaveTo = mediaInfo instanceof Image ? PermissionsHelper.PATH_PICTURES : PermissionsHelper.PATH_VIDEOS;
+                                    dirToSaveTo = mediaInfo instanceof Image ? PublicMediaFolders.PATH_PICTURES : PublicMediaFolders.PATH_VIDEOS;
                                     if (!dirToSaveTo.exists()) dirToSaveTo.mkdirs();
                                 } else if (mediaInfo instanceof Audio) {
-                                    dirToSaveTo = PermissionsHelper.PATH_AUDIO;
+                                    dirToSaveTo = PublicMediaFolders.PATH_AUDIO;
                                     if (!dirToSaveTo.exists()) dirToSaveTo.mkdirs();
                                 }
                                 File targetFile = resolveInside(dirToSaveTo, attachment.getFileName());

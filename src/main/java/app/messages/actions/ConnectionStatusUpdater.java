@@ -3,7 +3,7 @@ package app.messages.actions;
 import android.view.View;
 
 import com.seldelin.messages.fragments.MessagesInitialFragment;
-import core.ColorResolver;
+import core.DrawableResources;
 import app.mail.StringIds;
 
 /**
@@ -46,8 +46,8 @@ public final class ConnectionStatusUpdater implements Runnable {
                     i.connectionProgressBar.setVisibility(View.INVISIBLE);
                 if (i.connectionStatusIcon.getVisibility() != View.VISIBLE)
                     i.connectionStatusIcon.setVisibility(View.VISIBLE);
-                if (networkConnected) i.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ok);
-                else i.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ko);
+                if (networkConnected) i.connectionStatusIcon.setImageResource(DrawableResources.shared_messages_connected_ok);
+                else i.connectionStatusIcon.setImageResource(DrawableResources.shared_messages_connected_ko);
             }
             // During a background operation the text is the short server error message, whatever
             // the network state.

@@ -1,9 +1,9 @@
 package app.messages.actions;
 
-import selector.AbstractBaseFragment;
+import selector.BaseContactSelectorViewModel;
 
 /**
  * Declares nothing. selectMultiple, emailRequired and searchText used by callers are inherited.
  */
-public final class ContactSelectViewModel extends AbstractBaseFragment {
+public final class ContactSelectViewModel extends BaseContactSelectorViewModel {
 }

@@ -1,10 +1,10 @@
 package app.messages.actions;
 
-import selector.AbstractBaseFragment;
+import selector.BaseContactSelectorViewModel;
 
 /**
- * Has no members of its own; all behavior comes from AbstractBaseFragment.
+ * Has no members of its own; all behavior comes from BaseContactSelectorViewModel.
  */
 public final class DefaultBaseFragment
-		extends AbstractBaseFragment {
+		extends BaseContactSelectorViewModel {
 }

@@ -3,7 +3,7 @@ package app.messages.actions;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import selector.SharedState;
+import selector.ContactsAdapter;
 
 /**
  * Both kinds return true for an even index and false for an odd one: 0 and 2 give true, 1 and 3
@@ -29,7 +29,7 @@ public final class EvenIndexSupplier implements BooleanSupplier {
             case 0:
                 return index % 2 != 0 ? false : true;
             default:
-                ArrayList items = SharedState.items;
+                ArrayList items = ContactsAdapter.items;
                 return index % 2 != 0 ? false : true;
         }
     }

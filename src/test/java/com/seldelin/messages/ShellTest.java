@@ -31,7 +31,7 @@ import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.messages.fragments.MessagesSelectContactOrEnterEmailFragment;
 import com.seldelin.messages.fragments.MessagesWriteMessageFragment;
 
-import core.ColorResolver;
+import core.DrawableResources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,7 +119,7 @@ public class ShellTest {
         wifi.setWifiEnabled(false);
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ColorResolver.ic_wifi_off_white_24dp, shadowOf(activity.wifiButton.getDrawable()).getCreatedFromResId());
+        assertEquals(DrawableResources.ic_wifi_off_white_24dp, shadowOf(activity.wifiButton.getDrawable()).getCreatedFromResId());
 
         wifi.setWifiEnabled(true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
@@ -128,12 +128,12 @@ public class ShellTest {
         ShadowWifiManager.setSignalLevelInPercent(0.5f);
         app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -70));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ColorResolver.ic_wifi_2_4_white_24dp, shadowOf(activity.wifiButton.getDrawable()).getCreatedFromResId());
+        assertEquals(DrawableResources.ic_wifi_2_4_white_24dp, shadowOf(activity.wifiButton.getDrawable()).getCreatedFromResId());
 
         ShadowWifiManager.setSignalLevelInPercent(1f);
         app.sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NEW_RSSI, -50));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ColorResolver.ic_wifi_4_4_white_24dp, shadowOf(activity.wifiButton.getDrawable()).getCreatedFromResId());
+        assertEquals(DrawableResources.ic_wifi_4_4_white_24dp, shadowOf(activity.wifiButton.getDrawable()).getCreatedFromResId());
     }
 
     static Button tagged(MessagesActivity activity, String tag) {

@@ -74,7 +74,7 @@ import core.AppLogger;
 import core.StringResources;
 import text.EmailAddressUtils;
 import toasts.Toasts;
-import selector.AbstractBaseFragment;
+import selector.BaseContactSelectorViewModel;
 
 public class MessagesDisplayMessageFragment extends BaseSettingsFragment<MessagesDisplayMessageViewModel>
         implements WebMarker
@@ -918,7 +918,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         {
             ((MessagesDisplayMessageViewModel) this.viewModel).prepareForward();
 
-            AbstractBaseFragment selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
+            BaseContactSelectorViewModel selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
             selectReceiverModel.selectMultiple = false;
             selectReceiverModel.emailRequired = true;
             selectReceiverModel.searchText = "";

@@ -60,7 +60,7 @@ import runnables.OrientationRunnable;
 import app.util.MailHelper;
 
 import core.BackgroundRunner;
-import core.ColorResolver;
+import core.DrawableResources;
 import core.Dimens;
 import core.Layouts;
 import core.AppLogger;
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Static and shared by all instances. showNavigationItem trims the back stack by reference, so
      * this exact instance is what marks home.
      */
-    public static final NavigationItem homeNavigationItem = new NavigationItem(ColorResolver.navbar_button_icon_home, null, true);
+    public static final NavigationItem homeNavigationItem = new NavigationItem(DrawableResources.navbar_button_icon_home, null, true);
     public final NavButtonListener navButtonListener = new NavButtonListener(this);
     public final ImageButton[] navButtons = new ImageButton[5];
     public TextView navBarTitle;

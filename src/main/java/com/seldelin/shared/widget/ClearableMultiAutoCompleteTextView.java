@@ -12,7 +12,7 @@ import app.input.ClearIconOwner;
 import app.input.ClearIconTextWatcher;
 import app.input.InputListener;
 import text.EmailAddressUtils;
-import core.ColorResolver;
+import core.DrawableResources;
 
 /**
  * Shows a clear icon in the right compound-drawable slot, only while focused and not empty.
@@ -44,7 +44,7 @@ public class ClearableMultiAutoCompleteTextView extends AppCompatMultiAutoComple
         // resource icon is used.
         clearIcon = getCompoundDrawables()[2];
         if (clearIcon == null) {
-            clearIcon = getResources().getDrawable(ColorResolver.navbar_clear_text);
+            clearIcon = getResources().getDrawable(DrawableResources.navbar_clear_text);
         }
         // Bounds are required because setCompoundDrawables, unlike the intrinsic-bounds variant,
         // draws with the drawable's own bounds.

@@ -62,8 +62,8 @@ import permission.PermissionHelper;
 
 import com.seldelin.messages.R;
 
-import selector.AbstractBaseFragment;
-import selector.SharedState;
+import selector.BaseContactSelectorViewModel;
+import selector.ContactsAdapter;
 
 import text.EmailAddressUtils;
 
@@ -74,14 +74,14 @@ import toasts.Toasts;
  * selection and its args, the row parsing and the handling of a chosen contact. It also listens to
  * scrolling so it can reload once the end of the list is reached.
  */
-public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFragment> extends BaseSettingsFragment<VM>
+public abstract class SharedContactsSelectorFragment<VM extends BaseContactSelectorViewModel> extends BaseSettingsFragment<VM>
         implements LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener {
 
     public static final int LOADER_ID = 0;
 
     public boolean loading = true;
     public int lastVisibleCount;
-    public SharedState adapter;
+    public ContactsAdapter adapter;
     public DelayedContentObserver contactsObserver;
     public TextView titleView;
     public TextView listTitleView;
@@ -168,7 +168,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     @Override
     public final void onAttached() {
-        adapter = new SharedState(this);
+        adapter = new ContactsAdapter(this);
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     @Override
     public Class getViewModelClass() {
-        return AbstractBaseFragment.class;
+        return BaseContactSelectorViewModel.class;
     }
 
     @Override
@@ -205,13 +205,13 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // the screen comes back, so the cursor is read from its start and not closed here.
         if (cursor != null) cursor.moveToPosition(-1);
         if (isAdded()) {
-            SharedState adapter = this.adapter;
+            ContactsAdapter adapter = this.adapter;
             final ArrayList<Contact> baseContactList = parseContacts(cursor, currentFilter);
             if (adapter.items != null) adapter.items.clear();
             // A null parse result becomes the shared EMPTY_LIST, so items is never left null
             // after a load.
             if (baseContactList != null) adapter.items = baseContactList;
-            else adapter.items = SharedState.EMPTY_LIST;
+            else adapter.items = ContactsAdapter.EMPTY_LIST;
             adapter.notifyDataSetChanged();
 
             loading = false;

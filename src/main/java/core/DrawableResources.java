@@ -5,7 +5,7 @@ import com.seldelin.messages.R;
 /**
  * The drawable resources that the shared code reads, taken from the generated R.
  */
-public abstract class ColorResolver {
+public abstract class DrawableResources {
     public static int ic_wifi_0_4_white_24dp = R.drawable.ic_wifi_0_4_white_24dp;
     public static int ic_wifi_1_4_white_24dp = R.drawable.ic_wifi_1_4_white_24dp;
     public static int ic_wifi_2_4_white_24dp = R.drawable.ic_wifi_2_4_white_24dp;

@@ -25,7 +25,7 @@ import core.LayoutResources;
  * The contacts selector's list adapter: one row per contact with its photo, name and first
  * e-mail address, on alternating backgrounds. The items are those of the last load.
  */
-public final class SharedState extends BaseAdapter {
+public final class ContactsAdapter extends BaseAdapter {
 
     public static final ArrayList<Contact> EMPTY_LIST = new ArrayList<>();
 
@@ -33,7 +33,7 @@ public final class SharedState extends BaseAdapter {
 
     public final WeakReference<SharedContactsSelectorFragment> fragmentRef;
 
-    public SharedState(SharedContactsSelectorFragment fragment) {
+    public ContactsAdapter(SharedContactsSelectorFragment fragment) {
         this.fragmentRef = new WeakReference<>(fragment);
     }
 

@@ -8,7 +8,7 @@ import java.io.File;
  * Public media folders that saved attachments are copied into when the media store cannot take
  * them.
  */
-public final class PermissionsHelper {
+public final class PublicMediaFolders {
 
     public static final File PATH_PICTURES = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
@@ -16,6 +16,6 @@ public final class PermissionsHelper {
 
     public static final File PATH_AUDIO = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
 
-    private PermissionsHelper() {
+    private PublicMediaFolders() {
     }
 }
