@@ -22,7 +22,7 @@ import app.format.MediaFormat;
 import app.mail.DrawableIds;
 import app.mail.LayoutIds;
 import app.util2.AndroidHelper;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * Shows attachments in a grid. A null list counts as zero items.
@@ -78,7 +78,7 @@ public final class AttachmentsAdapter extends BaseAdapter {
             var textView = holder.text;
             var gmailAttachment = (GMailAttachment) item;
             // A name that isEmpty rejects is shown as empty text.
-            String emptyString = !EmailAddressUtils.isEmpty(gmailAttachment.getFileName()) ? gmailAttachment.getFileName() : "";
+            String emptyString = !TextHelpers.isEmpty(gmailAttachment.getFileName()) ? gmailAttachment.getFileName() : "";
             textView.setText(emptyString);
             boolean isImage = Image.getByMimeType(((GMailAttachment) item).mimeType) != null;
             var simpleDraweeView = holder.icon;

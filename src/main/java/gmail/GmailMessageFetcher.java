@@ -26,7 +26,7 @@ import javax.mail.UIDFolder;
 import javax.mail.internet.MimeMessage;
 import javax.mail.search.FlagTerm;
 
-import sorting.IndexedComparator;
+import sorting.MessageUidComparator;
 
 public abstract class GmailMessageFetcher {
 
@@ -126,7 +126,7 @@ public abstract class GmailMessageFetcher {
 
     }
 
-    public static final IndexedComparator sortComparator = new IndexedComparator(4);
+    public static final MessageUidComparator sortComparator = new MessageUidComparator(4);
 
     /**
      * Returns messages sorted with sortComparator, or null for a null folder. The ranges loaded
@@ -142,7 +142,7 @@ public abstract class GmailMessageFetcher {
 
         FetchProfile profile = envelopeProfile;
 
-        IndexedComparator comparator = sortComparator;
+        MessageUidComparator comparator = sortComparator;
 
         // With no stored ranges, take the last count messages by sequence number. For example, 50
         // messages and count 20 give 31 to 50; with fewer than count messages the start is 1.

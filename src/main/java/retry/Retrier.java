@@ -2,8 +2,6 @@ package retry;
 
 import java.util.concurrent.Callable;
 
-import callbacks.IndexedCallback;
-
 /**
  * Calls a task until it gives a result, a given number of times at most.
  */
@@ -16,7 +14,7 @@ public final class Retrier {
      * The first non-null result of the task, or null when every attempt failed (returned null or
      * threw) or the callback gave up between two attempts.
      */
-    public static Object attempt(Callable task, IndexedCallback callback, int attempts) {
+    public static Object attempt(Callable task, RetryCallback callback, int attempts) {
         for (int attempt = 1; attempt <= attempts; attempt++) {
             try {
                 Object result = task.call();

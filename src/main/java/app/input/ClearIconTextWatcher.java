@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.seldelin.shared.widget.ClearableMultiAutoCompleteTextView;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 public final class ClearIconTextWatcher implements TextWatcher {
 
@@ -35,6 +35,6 @@ public final class ClearIconTextWatcher implements TextWatcher {
         // The owner must be a ClearableMultiAutoCompleteTextView; any other ClearIconOwner throws
         // ClassCastException here.
         var owner = (ClearableMultiAutoCompleteTextView) this.owner;
-        owner.setClearIconVisible(EmailAddressUtils.isNotEmpty(targetKey));
+        owner.setClearIconVisible(TextHelpers.isNotEmpty(targetKey));
     }
 }

@@ -8,7 +8,7 @@ import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.widget.BackSpaceEditTextLayout;
 
 import tasks.DeferredTask;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.util.concurrent.ExecutorService;
 
@@ -34,7 +34,7 @@ public final class DeleteRepeatTask implements Runnable {
                 if (editText != null) {
                     final String string = editText.getText().toString();
                     // Empty text posts nothing.
-                    if (EmailAddressUtils.hasText(string)) {
+                    if (TextHelpers.hasText(string)) {
                         int cursorStart = backSpace.editText.getSelectionStart();
                         int cursorEnd   = backSpace.editText.getSelectionEnd();
                         String newStr;

@@ -34,7 +34,7 @@ import app.util.MailHelper;
 import core.IdResources;
 import core.StringResources;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import toasts.Toasts;
 
@@ -92,7 +92,7 @@ public final class DisplayController {
         // Ask for the draw-overlay permission before changing the orientation
         if (!canDrawOverlays) {
             String title = activity.getString(StringResources.permission_request_title);
-            String question = EmailAddressUtils.concatAll(activity.getString(StringResources.shared_app_name_home_label), "\n", activity.getString(StringResources.permit_draw_overlay), activity.getString(StringResources.shared_question_mark));
+            String question = TextHelpers.concatAll(activity.getString(StringResources.shared_app_name_home_label), "\n", activity.getString(StringResources.permit_draw_overlay), activity.getString(StringResources.shared_question_mark));
             FragmentTask instance = new FragmentTask(3, this, activity);
             if (!AndroidHelper.isActivityDead(activity)) {
                 MailHelper.showYesNoDialog(activity, title, question, instance, null, true).show();
@@ -129,27 +129,27 @@ public final class DisplayController {
             // The label ends in a colon, followed by the value either on the same line or, in the
             // other branch, on a new line.
             String colonLabel = util.ScreenUtils.isPortrait()
-                    ? EmailAddressUtils.concat(orientationLabel, ":")
-                    : EmailAddressUtils.concatAll(orientationLabel, ":", "\n");
+                    ? TextHelpers.concat(orientationLabel, ":")
+                    : TextHelpers.concatAll(orientationLabel, ":", "\n");
 
             // Any value other than portrait, landscape or full sensor is shown as deactivated,
             // with the unspecified button disabled.
             switch (orientation) {
                 case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> {
                     portraitButton.setEnabled(false);
-                    orientationText.setText(EmailAddressUtils.concat(colonLabel, BaseApplication.instance.getString(StringResources.auto_rotate_portrait)));
+                    orientationText.setText(TextHelpers.concat(colonLabel, BaseApplication.instance.getString(StringResources.auto_rotate_portrait)));
                 }
                 case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {
                     landscapeButton.setEnabled(false);
-                    orientationText.setText(EmailAddressUtils.concat(colonLabel, BaseApplication.instance.getString(StringResources.auto_rotate_landscape)));
+                    orientationText.setText(TextHelpers.concat(colonLabel, BaseApplication.instance.getString(StringResources.auto_rotate_landscape)));
                 }
                 case ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR -> {
                     automaticButton.setEnabled(false);
-                    orientationText.setText(EmailAddressUtils.concat(colonLabel, BaseApplication.instance.getString(StringResources.auto_rotate_rotation)));
+                    orientationText.setText(TextHelpers.concat(colonLabel, BaseApplication.instance.getString(StringResources.auto_rotate_rotation)));
                 }
                 default -> {
                     unspecifiedButton.setEnabled(false);
-                    orientationText.setText(EmailAddressUtils.concat(colonLabel, BaseApplication.instance.getString(StringResources.deactivated)));
+                    orientationText.setText(TextHelpers.concat(colonLabel, BaseApplication.instance.getString(StringResources.deactivated)));
                 }
             }
         }
@@ -157,7 +157,7 @@ public final class DisplayController {
 
     public static void showWriteSettingsDialog(final Activity activity, SettingsService service) {
         final String title = BaseApplication.instance.getString(StringResources.shared_settings);
-        String question = EmailAddressUtils.concat(BaseApplication.instance.getString(StringResources.permit_write_settings), BaseApplication.instance.getString(StringResources.shared_question_mark));
+        String question = TextHelpers.concat(BaseApplication.instance.getString(StringResources.permit_write_settings), BaseApplication.instance.getString(StringResources.shared_question_mark));
         ServiceCallback instance = new ServiceCallback(service, 5);
         // The dialog is shown only while the activity is still alive.
         if (!AndroidHelper.isActivityDead(activity)) {

@@ -46,7 +46,7 @@ import com.seldelin.shared.BaseApplication;
 import toasts.Toasts;
 
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import image.listener.ImageRequestHolder;
 import image.listener.ImageRequestListener;
@@ -358,7 +358,7 @@ public abstract class MailHelper implements ImageRequestListener {
                     fileName = "file";
                 }
             } else {
-                fileName = EmailAddressUtils.normalize(fileName);
+                fileName = TextHelpers.normalize(fileName);
                 fileName = StreamUtils.extractFileName(fileName, false);
             }
 

@@ -53,7 +53,7 @@ import app.settings.service.SettingsService;
 
 import app.messages.actions.LabeledPosition;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import toasts.Toasts;
 
@@ -871,7 +871,7 @@ public abstract class AppUtils {
                 case 0: {
                     final String[] projection = MessagesSelectContactFragment.projection;
                     if(
-                        EmailAddressUtils.isNotEmpty(contact.getDisplayNameNormalized()) &&
+                        TextHelpers.isNotEmpty(contact.getDisplayNameNormalized()) &&
                         contact.getDisplayNameNormalized().contains(filter.label)
                     )
                         contains = true;
@@ -881,7 +881,7 @@ public abstract class AppUtils {
                         final int emailsSize = emails.size();
 
                         for (int index = 0; index < emailsSize; ++index) {
-                            if (EmailAddressUtils.normalize(emails.get(index).getValue()).contains(filter.label)) {
+                            if (TextHelpers.normalize(emails.get(index).getValue()).contains(filter.label)) {
                                 contains = true;
                                 break;
                             }
@@ -897,7 +897,7 @@ public abstract class AppUtils {
                 default: {
                     final String[] projection = MessagesSelectMessageReceiverForwardFragment.PROJECTION;
                     if(
-                        EmailAddressUtils.isNotEmpty(contact.getDisplayNameNormalized()) &&
+                        TextHelpers.isNotEmpty(contact.getDisplayNameNormalized()) &&
                         contact.getDisplayNameNormalized().contains(filter.label)
                     )
                         contains = true;
@@ -907,7 +907,7 @@ public abstract class AppUtils {
                         final int emailsSize = emails.size();
 
                         for (int index = 0; index < emailsSize; ++index) {
-                            if (EmailAddressUtils.normalize(emails.get(index).getValue()).contains(filter.label)) {
+                            if (TextHelpers.normalize(emails.get(index).getValue()).contains(filter.label)) {
                                 contains = true;
                                 break;
                             }

@@ -6,14 +6,14 @@ import android.content.SharedPreferences;
 import tasks.PairTask;
 
 import app.net.NetworkUtils;
-import callbacks.IndexedCallback;
+import retry.RetryCallback;
 import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.sun.mail.imap.IMAPFolder;
 import core.BackgroundRunner;
 import compat.NotificationBuilder;
-import dispatch.IndexedTask;
+import dispatch.FolderFetchTask;
 import retry.Retrier;
 
 import java.lang.ref.Reference;
@@ -115,7 +115,7 @@ public final class FolderWatcher extends Thread {
 
       final String s = "GMailService - FolderWatcher - " + this.folder.toString() + " - getMissingMessages";
 
-      final IndexedTask t = new IndexedTask(endUid, 1, this);
+      final FolderFetchTask t = new FolderFetchTask(endUid, 1, this);
       BackgroundRunner.execute(s, t, false);
     }
   }
@@ -288,7 +288,7 @@ public final class FolderWatcher extends Thread {
       // the catch, which closes the watcher.
       this.imapFolder = connector.store == null ? null
           : (IMAPFolder) Retrier.attempt(new FolderOpener(connector, fullName),
-              new IndexedCallback(connector, fullName, attempts, 6), attempts);
+              new RetryCallback(connector, fullName, attempts, 6), attempts);
       this.running = true;
       GMailService.notifyConnectionStatus(true);
 

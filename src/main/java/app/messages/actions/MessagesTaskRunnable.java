@@ -6,7 +6,7 @@ import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 import com.seldelin.messages.service.GMailService;
 import app.util.MailHelper;
 import app.net.NetworkUtils;
-import observers.TaskRunnable;
+import observers.RunnableCallable;
 import app.gmail.tasks.GMailTask;
 
 import javax.mail.Folder;
@@ -49,7 +49,7 @@ public final class MessagesTaskRunnable implements Runnable {
                 final Folder folder = (Folder) target;
                 final boolean backgroundOperation = flag;
                 final GMailTask task = new GMailTask(folder, backgroundOperation, 2);
-                MailHelper.runWithTimeout(new TaskRunnable(task), null, 5);
+                MailHelper.runWithTimeout(new RunnableCallable(task), null, 5);
             }
             default -> {
                 final GMailService gMailService = (GMailService) target;

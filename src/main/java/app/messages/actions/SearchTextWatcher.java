@@ -9,7 +9,7 @@ import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragm
 import app.input.WeakTextWatcher;
 import app.settings.fragment.BaseSettingsFragment;
 import app.selector.SelectorViewModel;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.lang.ref.Reference;
 
@@ -46,7 +46,7 @@ public final class SearchTextWatcher extends WeakTextWatcher {
                     final MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) i.viewModel;
                     final String text = s.toString();
                     // Search queries are normalized but not trimmed.
-                    final String lowerCase = EmailAddressUtils.normalize(text);
+                    final String lowerCase = TextHelpers.normalize(text);
                     viewModel.query.setValue(lowerCase);
                 }
             }
@@ -55,7 +55,7 @@ public final class SearchTextWatcher extends WeakTextWatcher {
                 if (null != i && i.isAdded()) {
                     final SelectorViewModel viewModel = (SelectorViewModel) i.viewModel;
                     final String text = s.toString();
-                    final String lowerCase = EmailAddressUtils.normalize(text);
+                    final String lowerCase = TextHelpers.normalize(text);
                     viewModel.query.setValue(lowerCase);
                 }
             }

@@ -42,7 +42,7 @@ import core.StringResources;
 import app.host.ApplicationHost;
 import app.dialog.DialogCallback;
 import app.view.ViewCleaner;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * Base for settings screens. Subclasses plug in through the empty hooks (onAttached,
@@ -303,27 +303,27 @@ public class BaseSettingsFragment<VM extends SettingsViewModel> extends Fragment
                                     data.recycle();
                                 }
                                 String orientationLabel = BaseApplication.instance.getString(StringResources.orientation);
-                                if (util.ScreenUtils.isPortrait()) orientationLabel = EmailAddressUtils.formatLabel(orientationLabel, ": ");
-                                else orientationLabel = EmailAddressUtils.concat(orientationLabel, ":", "\n");
+                                if (util.ScreenUtils.isPortrait()) orientationLabel = TextHelpers.formatLabel(orientationLabel, ": ");
+                                else orientationLabel = TextHelpers.concat(orientationLabel, ":", "\n");
                                 // The button for the current orientation is disabled so it cannot
                                 // be chosen again. Any value other than portrait, landscape or
                                 // full sensor is shown as the unspecified/deactivated state.
                                 switch (orientation) {
                                     case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> {
                                         portraitButton.setEnabled(false);
-                                        orientationText.setText(EmailAddressUtils.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.auto_rotate_portrait)));
+                                        orientationText.setText(TextHelpers.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.auto_rotate_portrait)));
                                     }
                                     case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {
                                         landscapeButton.setEnabled(false);
-                                        orientationText.setText(EmailAddressUtils.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.auto_rotate_landscape)));
+                                        orientationText.setText(TextHelpers.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.auto_rotate_landscape)));
                                     }
                                     case ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR -> {
                                         autoRotateButton.setEnabled(false);
-                                        orientationText.setText(EmailAddressUtils.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.auto_rotate_rotation)));
+                                        orientationText.setText(TextHelpers.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.auto_rotate_rotation)));
                                     }
                                     default -> {
                                         unspecifiedButton.setEnabled(false);
-                                        orientationText.setText(EmailAddressUtils.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.deactivated)));
+                                        orientationText.setText(TextHelpers.formatLabel(orientationLabel, BaseApplication.instance.getString(StringResources.deactivated)));
                                     }
                                 }
                             } catch (RemoteException ignored) {

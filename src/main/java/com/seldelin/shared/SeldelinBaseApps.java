@@ -17,7 +17,7 @@ import util.DeviceUtils;
 import core.AppLogger;
 import core.StringResources;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.util.Locale;
 
@@ -89,7 +89,7 @@ public enum SeldelinBaseApps {
             // build the complete activity name from this application
             final String app = name().toLowerCase(Locale.US);
             activityName = NullChecks.startBuilder(PACKAGE_PREFIX + ".", app, ".")
-                    .append(EmailAddressUtils.capitalize(app)).append("Activity")
+                    .append(TextHelpers.capitalize(app)).append("Activity")
                     .toString();
         } else if (activityName.startsWith(".")) {
             // relative class name: prefix it with the package name
@@ -111,14 +111,14 @@ public enum SeldelinBaseApps {
             AppLogger.getInstance().logError("getAppName",
                     new Exception("appName not defined for " + name() + "!!"));
             // return default (ie. using the enum name)
-            return EmailAddressUtils.join(mainAppName, " - ",
-                    EmailAddressUtils.capitalize(name().toLowerCase(Locale.US)));
+            return TextHelpers.join(mainAppName, " - ",
+                    TextHelpers.capitalize(name().toLowerCase(Locale.US)));
         }
 
         // remove the newline separators from the name
         name = name.replace("\n", "");
 
-        return EmailAddressUtils.join(mainAppName, " - ", name);
+        return TextHelpers.join(mainAppName, " - ", name);
     }
 
     public String getPackageName() {
@@ -173,7 +173,7 @@ public enum SeldelinBaseApps {
             // | FLAG_ACTIVITY_NO_ANIMATION
             intent.addFlags(336134144);
 
-            intent.setComponent(new ComponentName(getPackageName(), getPackageName() + "." + EmailAddressUtils.capitalize(name().toLowerCase(Locale.US)) + "ServiceStarterActivity"));
+            intent.setComponent(new ComponentName(getPackageName(), getPackageName() + "." + TextHelpers.capitalize(name().toLowerCase(Locale.US)) + "ServiceStarterActivity"));
 
             context.startActivity(intent);
         } catch (Exception e) {

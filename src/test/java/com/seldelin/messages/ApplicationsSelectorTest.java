@@ -93,7 +93,7 @@ public class ApplicationsSelectorTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         ContentValues values = new ContentValues();
         values.put("TITLE_ON_DEVICE", title);
-        values.put("TITLE_ON_DEVICE_NO_ACCENT", text.EmailAddressUtils.normalize(title));
+        values.put("TITLE_ON_DEVICE_NO_ACCENT", text.TextHelpers.normalize(title));
         values.put("PACKAGE_NAME", packageName);
         values.put("CLASS_NAME", packageName + ".Main");
         values.put("IS_GAME", game);

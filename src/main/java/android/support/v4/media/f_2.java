@@ -29,7 +29,7 @@ import app.util.MailHelper;
 import app.mail.StringIds;
 import tasks.Task;
 import tasks.TaskCompletionSource;
-import observers.TaskRunnable;
+import observers.RunnableCallable;
 
 import java.util.List;
 import java.util.Objects;
@@ -198,7 +198,7 @@ public final class f_2 implements Runnable {
             {
                 tasks.TargetJob task = new tasks.TargetJob(this, 14);
 
-                MailHelper.runWithTimeout(new TaskRunnable(task), null, 60);
+                MailHelper.runWithTimeout(new RunnableCallable(task), null, 60);
                 return;
             }
             case 9:

@@ -72,7 +72,7 @@ import photos.ImagePicker;
 import core.BackgroundRunner;
 import core.AppLogger;
 import core.StringResources;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 import toasts.Toasts;
 import selector.BaseContactSelectorViewModel;
 
@@ -130,7 +130,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         if (gMailMessage.isInbox())
         {
             expeditorPersonal = gMailMessage.getExpeditorPersonal();
-            if (!EmailAddressUtils.isEmpty(expeditorPersonal))
+            if (!TextHelpers.isEmpty(expeditorPersonal))
             {
                 return gMailMessage.getDecodedExpeditorPersonal() + "\n" + gMailMessage.getExpeditorAddress();
             }
@@ -142,7 +142,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         else
         {
             expeditorPersonal = gMailMessage.getFirstReceiverPersonal();
-            if (!EmailAddressUtils.isEmpty(expeditorPersonal))
+            if (!TextHelpers.isEmpty(expeditorPersonal))
             {
                 return GMailMessage.decodeText(gMailMessage.getFirstReceiverPersonal()) + "\n" + gMailMessage.getFirstReceiverAddress();
             }
@@ -481,7 +481,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 if (gMailMessage.isInbox())
                 {
                     this.titleText.setText(StringIds.messages_display_message_fragment_my_message_from);
-                    if (!EmailAddressUtils.isEmpty(gMailMessage.getExpeditorPersonal()))
+                    if (!TextHelpers.isEmpty(gMailMessage.getExpeditorPersonal()))
                     {
                         this.fromAddressText.setText(gMailMessage.getDecodedExpeditorPersonal() + "\n" + gMailMessage.getExpeditorAddress());
                     }
@@ -493,7 +493,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 else
                 {
                     this.titleText.setText(StringIds.messages_display_message_fragment_my_message_to);
-                    if (!EmailAddressUtils.isEmpty(gMailMessage.getFirstReceiverPersonal()))
+                    if (!TextHelpers.isEmpty(gMailMessage.getFirstReceiverPersonal()))
                     {
                         this.fromAddressText.setText(GMailMessage.decodeText(gMailMessage.getFirstReceiverPersonal()) + "\n" + gMailMessage.getFirstReceiverAddress());
                     }
@@ -961,7 +961,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         }
         else if (!subject.toLowerCase().startsWith("re:"))
         {
-            subject = EmailAddressUtils.concat("Re:", " ", subject);
+            subject = TextHelpers.concat("Re:", " ", subject);
         }
         
         outboxMessage.setSubject(subject);
@@ -1303,8 +1303,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 }
                 else
                 {
-                    this.fromAddressText.setText(EmailAddressUtils.concat(
-                        formatHeaderAddress(message), " ", "(", EmailAddressUtils.formatCount("+", Integer.toString(receiverCount - 1)), ")"));
+                    this.fromAddressText.setText(TextHelpers.concat(
+                        formatHeaderAddress(message), " ", "(", TextHelpers.formatCount("+", Integer.toString(receiverCount - 1)), ")"));
                 }
             }
 

@@ -11,7 +11,7 @@ import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 
 import gmail.ConsumableFlag;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class MessagesDisplayMessageViewModel extends SettingsViewModel {
             if (lowerSubject.startsWith("fwd:") || lowerSubject.startsWith("fw:")) {
                 subject = s;
             } else {
-                subject = EmailAddressUtils.concat("Fwd:", " ", s);
+                subject = TextHelpers.concat("Fwd:", " ", s);
             }
         }
 

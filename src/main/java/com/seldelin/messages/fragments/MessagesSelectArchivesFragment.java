@@ -34,7 +34,7 @@ import observers.BaseDelayedContentObserver;
 import androidx.loader.content.Loader;
 import androidx.loader.content.CursorLoader;
 import databinding.SharedSelectorBinding;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 import provider.contract.MessagesContract;
 import androidx.loader.app.LoaderManager;
 
@@ -85,7 +85,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
      */
     public static String getMessageAddress(GMailMessage message) {
         // Personal names are decoded before they are returned; addresses are returned as stored.
-        return message.isInbox() ? (!EmailAddressUtils.isEmpty(message.getExpeditorPersonal()) ? message.getDecodedExpeditorPersonal() : message.getExpeditorAddress()) : (!EmailAddressUtils.isEmpty(message.getFirstReceiverPersonal()) ? GMailMessage.decodeText(message.getFirstReceiverPersonal()) : message.getFirstReceiverAddress());
+        return message.isInbox() ? (!TextHelpers.isEmpty(message.getExpeditorPersonal()) ? message.getDecodedExpeditorPersonal() : message.getExpeditorAddress()) : (!TextHelpers.isEmpty(message.getFirstReceiverPersonal()) ? GMailMessage.decodeText(message.getFirstReceiverPersonal()) : message.getFirstReceiverAddress());
     }
 
     @Override
@@ -381,11 +381,11 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         String[] args = null;
         // The six placeholders must match the six arguments built below. The clause and the
         // arguments are both added only for a non-empty query.
-        if (EmailAddressUtils.isNotEmpty(query)) {
+        if (TextHelpers.isNotEmpty(query)) {
             selection += " AND (SUBJECT LIKE ? OR EXPEDITOR_ADDRESS LIKE ? OR EXPEDITOR_PERSONAL LIKE ? OR TO_LIST LIKE ? OR CC_LIST LIKE ? OR BCC_LIST LIKE ?)";
         }
 
-        if (!EmailAddressUtils.isEmpty(query)) {
+        if (!TextHelpers.isEmpty(query)) {
             // Each term is wrapped in % for a substring match. For example, the query "bob" binds
             // "%bob%" six times.
             args = new String[]{

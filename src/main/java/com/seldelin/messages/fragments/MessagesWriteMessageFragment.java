@@ -34,7 +34,7 @@ import app.mail.LayoutIds;
 import app.mail.StringIds;
 import app.mail.ViewIds;
 import core.StringResources;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 import toasts.Toasts;
 import app.util.MailHelper;
 import app.util.OutboxQueueTask;
@@ -355,7 +355,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 		// otherwise, and nothing without a receiver.
 		GMailReceiver first = toWriteOutboxMessage.getFirstReceiver();
 		if (first != null) {
-			if (!EmailAddressUtils.isBlank(first.personal)) {
+			if (!TextHelpers.isBlank(first.personal)) {
 				this.toAddressText.setText(first.personal + "\n" + first.address);
 			} else {
 				this.toAddressText.setText(first.address);

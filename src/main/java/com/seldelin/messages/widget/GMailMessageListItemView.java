@@ -20,7 +20,7 @@ import app.mail.ViewIds;
 import app.messages.actions.FragmentTask;
 import app.util.MailHelper;
 import core.BackgroundRunner;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * One row of the messages list: folder icon, sender (or receiver for sent mail), date, subject,
@@ -86,7 +86,7 @@ public class GMailMessageListItemView extends LinearLayout implements View.OnCli
 
         titleView.setText(MessagesSelectArchivesFragment.getMessageAddress(message));
         final String subject = message.getDecodedSubject();
-        descriptionView.setText(EmailAddressUtils.isBlank(subject)
+        descriptionView.setText(TextHelpers.isBlank(subject)
                 ? getContext().getString(StringIds.messages_select_archives_fragment_no_subject) : subject);
 
         final String avatar = MailHelper.getContactAvatarUri(inbox ? message.getExpeditorAddress() : message.getFirstReceiverAddress());

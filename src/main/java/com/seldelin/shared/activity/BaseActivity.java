@@ -99,7 +99,7 @@ import app.view.ViewCleaner;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 import text.LanguageSets;
 
 import java.lang.reflect.Method;
@@ -329,7 +329,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             BaseSettingsFragment currentFragment = getCurrentFragment();
             if (currentFragment != null) {
                 String title = currentFragment.pendingTag;
-                Charset utf8 = EmailAddressUtils.charset;
+                Charset utf8 = TextHelpers.charset;
                 if (title == null) {
                     return padding;
                 } else {
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
         String title = "";
-        Charset utf8 = EmailAddressUtils.charset;
+        Charset utf8 = TextHelpers.charset;
         Locale locale = Locale.getDefault();
         if (locale == null) {
             rtlLanguage = false;

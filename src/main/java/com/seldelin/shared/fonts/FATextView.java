@@ -8,7 +8,7 @@ import components.DescriptionAccessibilityDelegate;
 
 import com.seldelin.shared.widget.FontFitTextView;
 
-import resources.BuildFlags;
+import resources.StyleableResources;
 
 /**
  * TextView reading its own content description attribute.
@@ -43,8 +43,8 @@ public class FATextView extends FontFitTextView {
      */
     public final void readAttributes(final AttributeSet attrs, final int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                BuildFlags.FATextView, defStyle, 0);
-        contentDescription = a.getString(BuildFlags.FATextView_faTextView_contentDescription);
+                StyleableResources.FATextView, defStyle, 0);
+        contentDescription = a.getString(StyleableResources.FATextView_faTextView_contentDescription);
         a.recycle();
     }
 }

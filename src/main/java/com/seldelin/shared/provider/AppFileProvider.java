@@ -33,7 +33,7 @@ import toasts.Toasts;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * Serves files from the app directory and runs copy commands passed in through insert.
@@ -125,7 +125,7 @@ public class AppFileProvider extends ContentProvider {
         Uri result = null;
         if (values.containsKey("ACTION__CREATE_NEW_FILE")) {
             String fileName = values.getAsString("FILE_NAME");
-            fileName = EmailAddressUtils.sanitize(fileName);
+            fileName = TextHelpers.sanitize(fileName);
             fileName = StreamUtils.sanitizeFileName(fileName, true);
             // The name is split at its first dot, so "clip.final.mp4" becomes base "clip" and
             // extension "final.mp4". A name without a dot is all base and has no extension.
@@ -138,7 +138,7 @@ public class AppFileProvider extends ContentProvider {
             String copyUriStr = values.getAsString("DOWNLOAD_LOCAL_URI");
             Uri copyUri = Uri.parse(copyUriStr);
             long downloadId = values.getAsLong("DOWNLOAD_ID");
-            fileName = EmailAddressUtils.sanitize(fileName);
+            fileName = TextHelpers.sanitize(fileName);
             fileName = StreamUtils.sanitizeFileName(fileName, true);
             int dotIndex = fileName.indexOf('.');
             File newFile = AndroidHelper.createUniqueFile(AppDirectories.getAppDirectory(this.getContext()),

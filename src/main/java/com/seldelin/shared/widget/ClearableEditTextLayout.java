@@ -12,7 +12,7 @@ import components.EditTextWatcher;
 import components.EditTextFocusListener;
 
 import app.input.ClearTextTouchListener;
-import resources.BuildFlags;
+import resources.StyleableResources;
 
 /**
  * RelativeLayout that pairs its first EditText child with its first SquareImageView child, the
@@ -45,9 +45,9 @@ public class ClearableEditTextLayout extends RelativeLayout {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, BuildFlags.ClearableEditTextLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.ClearableEditTextLayout);
             clearButtonOnlyWhenFocused = ta.getBoolean(
-                BuildFlags.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
+                StyleableResources.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
                 false
             );
 
@@ -60,9 +60,9 @@ public class ClearableEditTextLayout extends RelativeLayout {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, BuildFlags.ClearableEditTextLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.ClearableEditTextLayout);
             clearButtonOnlyWhenFocused = ta.getBoolean(
-                BuildFlags.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
+                StyleableResources.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
                 false
             );
 

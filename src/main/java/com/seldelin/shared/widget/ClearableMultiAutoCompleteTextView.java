@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatMultiAutoCompleteTextView;
 import app.input.ClearIconOwner;
 import app.input.ClearIconTextWatcher;
 import app.input.InputListener;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 import core.DrawableResources;
 
 /**
@@ -62,7 +62,7 @@ public class ClearableMultiAutoCompleteTextView extends AppCompatMultiAutoComple
     @Override
     public final void onFocusChange(final View view, final boolean hasFocus) {
         if (hasFocus)
-            setClearIconVisible(EmailAddressUtils.isNotEmpty(getText()));
+            setClearIconVisible(TextHelpers.isNotEmpty(getText()));
         else
             setClearIconVisible(false);
 

@@ -14,8 +14,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import util.ScreenUtils;
-import resources.BuildFlags;
-import text.EmailAddressUtils;
+import resources.StyleableResources;
+import text.TextHelpers;
 
 /**
  * Draws one or two bold, centered, shadowed lines, each shrunk to the width. A null textLine2
@@ -62,7 +62,7 @@ public class FitCenteredTextView extends View {
         }
 
         if (text.length() > maxCharacters) {
-            text = EmailAddressUtils.join(text.substring(0, maxCharacters - 3), "...");
+            text = TextHelpers.join(text.substring(0, maxCharacters - 3), "...");
         }
 
         return text;
@@ -71,13 +71,13 @@ public class FitCenteredTextView extends View {
     public final void readAttributes(final AttributeSet attrs, final int defStyle) {
         final TypedArray attr = getContext().obtainStyledAttributes(
                 attrs,
-                BuildFlags.FitCenteredTextView,
+                StyleableResources.FitCenteredTextView,
                 defStyle,
                 0
         );
 
         text = attr.getString(
-                BuildFlags.FitCenteredTextView_fitCenteredTextView_text
+                StyleableResources.FitCenteredTextView_fitCenteredTextView_text
         );
 
         // After this, text is never null, and onDraw measures it without a check.
@@ -86,26 +86,26 @@ public class FitCenteredTextView extends View {
         }
 
         textLine2 = attr.getString(
-                BuildFlags.FitCenteredTextView_fitCenteredTextView_textLine2
+                StyleableResources.FitCenteredTextView_fitCenteredTextView_textLine2
         );
 
         textColor = attr.getColor(
-                BuildFlags.FitCenteredTextView_fitCenteredTextView_textColor,
+                StyleableResources.FitCenteredTextView_fitCenteredTextView_textColor,
                 Color.BLUE
         );
 
         shadowRadius = attr.getFloat(
-                BuildFlags.FitCenteredTextView_fitCenteredTextView_shadowRadius,
+                StyleableResources.FitCenteredTextView_fitCenteredTextView_shadowRadius,
                 20f
         );
 
         maxCharacters = attr.getInteger(
-                BuildFlags.FitCenteredTextView_fitCenteredTextView_maxCharacters,
+                StyleableResources.FitCenteredTextView_fitCenteredTextView_maxCharacters,
                 20
         );
 
         maxTextSizeFactor = attr.getFloat(
-                BuildFlags.FitCenteredTextView_fitCenteredTextView_maxTextSizeFactor,
+                StyleableResources.FitCenteredTextView_fitCenteredTextView_maxTextSizeFactor,
                 1f
         );
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import resources.BuildFlags;
+import resources.StyleableResources;
 
 /**
  * Sizes itself to width:height (16:10 by default) from the spec sizes only, ignoring the spec
@@ -35,10 +35,10 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
     }
 
     public final void readAttributes(final Context context, final AttributeSet attrs) {
-        final TypedArray attr = context.obtainStyledAttributes(attrs, BuildFlags.FixedAspectRatioFrameLayout);
+        final TypedArray attr = context.obtainStyledAttributes(attrs, StyleableResources.FixedAspectRatioFrameLayout);
 
-        width = attr.getInt(BuildFlags.FixedAspectRatioFrameLayout_fixedAspectRatioFrameLayout_aspectRatioWidth, 16);
-        height = attr.getInt(BuildFlags.FixedAspectRatioFrameLayout_fixedAspectRatioFrameLayout_aspectRatioHeight, 10);
+        width = attr.getInt(StyleableResources.FixedAspectRatioFrameLayout_fixedAspectRatioFrameLayout_aspectRatioWidth, 16);
+        height = attr.getInt(StyleableResources.FixedAspectRatioFrameLayout_fixedAspectRatioFrameLayout_aspectRatioHeight, 10);
 
         attr.recycle();
     }

@@ -9,7 +9,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import resources.BuildFlags;
+import resources.StyleableResources;
 
 /**
  * Sets its pixel text size to the largest that fits the width and measured height, capped at
@@ -94,36 +94,36 @@ public class FontFitTextView extends AppCompatTextView {
         if (attrs != null) {
             final TypedArray attr = context.obtainStyledAttributes(
                     attrs,
-                    BuildFlags.FontFitTextView
+                    StyleableResources.FontFitTextView
             );
 
             maxFontSize = attr.getDimension(
-                    BuildFlags.FontFitTextView_fontFitTextView_maxFontSize,
+                    StyleableResources.FontFitTextView_fontFitTextView_maxFontSize,
                     200f
             );
 
             padding = attr.getDimension(
-                    BuildFlags.FontFitTextView_fontFitTextView_padding,
+                    StyleableResources.FontFitTextView_fontFitTextView_padding,
                     0f
             );
 
             paddingTop = attr.getDimension(
-                    BuildFlags.FontFitTextView_fontFitTextView_padding_top,
+                    StyleableResources.FontFitTextView_fontFitTextView_padding_top,
                     padding
             );
 
             paddingBottom = attr.getDimension(
-                    BuildFlags.FontFitTextView_fontFitTextView_padding_bottom,
+                    StyleableResources.FontFitTextView_fontFitTextView_padding_bottom,
                     padding
             );
 
             paddingStart = attr.getDimension(
-                    BuildFlags.FontFitTextView_fontFitTextView_padding_start,
+                    StyleableResources.FontFitTextView_fontFitTextView_padding_start,
                     padding
             );
 
             paddingEnd = attr.getDimension(
-                    BuildFlags.FontFitTextView_fontFitTextView_padding_end,
+                    StyleableResources.FontFitTextView_fontFitTextView_padding_end,
                     padding
             );
 

@@ -45,7 +45,7 @@ import provider.contract.MessagesContract;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GMailMessageOpenHelper> {
 	
@@ -129,7 +129,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 	    		try {
 		        	int atChar = personal.indexOf('@');
 		        	if (atChar != -1) {
-		        		personal = EmailAddressUtils.toDisplayName(personal.substring(0, atChar).replace('.', ' '));
+		        		personal = TextHelpers.toDisplayName(personal.substring(0, atChar).replace('.', ' '));
 		        	}
 	    		} catch (Exception e) {
 	    			personal = currentAccount;

@@ -45,7 +45,7 @@ import provider.ApplicationsConstants;
 import res.Ids;
 import core.Layouts;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFragment<SelectorViewModel> implements LoaderManager.LoaderCallbacks {
 
@@ -320,20 +320,20 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                         this.viewModel.enabled.getValue()
                 )
                         ? (
-                        EmailAddressUtils.isNotEmpty(
+                        TextHelpers.isNotEmpty(
                                 filter
                         )
                                 ? "TITLE_ON_DEVICE_NO_ACCENT LIKE ? AND ( PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%' )"
                                 : "(PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%')"
                 )
                         : (
-                        EmailAddressUtils.isNotEmpty(
+                        TextHelpers.isNotEmpty(
                                 filter
                         )
                                 ? "TITLE_ON_DEVICE_NO_ACCENT LIKE ? AND ( PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%' ) AND IS_GAME=0"
                                 : "(PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%') AND IS_GAME=0"
                 ),
-                EmailAddressUtils.isEmpty(filter)
+                TextHelpers.isEmpty(filter)
                         ? null
                         : new String[] {
                         NullChecks.join("%", filter, "%")
@@ -347,7 +347,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
         final Cursor cursor = (Cursor) data;
 
         try {
-            if (EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue())) {
+            if (TextHelpers.isEmpty((CharSequence) this.viewModel.query.getValue())) {
                 if (cursor != null && cursor.isAfterLast()) {
                     if (!SeldelinBaseApps.APPLICATIONS.isInstalled()) {
                         DeviceUtils.openStorePage(getContext(), SeldelinBaseApps.APPLICATIONS.getPackageName());
@@ -367,7 +367,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
             }
 
             if (this.adapter != null) {
-                this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue()));
+                this.adapter.setApplications(cursor, TextHelpers.isEmpty((CharSequence) this.viewModel.query.getValue()));
             }
             SelectorTitles.update(this);
 

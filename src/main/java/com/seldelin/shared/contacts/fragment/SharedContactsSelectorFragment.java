@@ -65,7 +65,7 @@ import com.seldelin.messages.R;
 import selector.BaseContactSelectorViewModel;
 import selector.ContactsAdapter;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import toasts.Toasts;
 
@@ -267,8 +267,8 @@ public abstract class SharedContactsSelectorFragment<VM extends BaseContactSelec
         // The filter is computed here and read later by parseContacts in f. It is trimmed,
         // stripped of accents and lowercased with Locale.US, so "  Anna " becomes "anna". Empty
         // text gives null.
-        currentFilter = EmailAddressUtils.isEmpty(filterText) ? null
-                : EmailAddressUtils.removeAccents(filterText.trim()).toLowerCase(Locale.US);
+        currentFilter = TextHelpers.isEmpty(filterText) ? null
+                : TextHelpers.removeAccents(filterText.trim()).toLowerCase(Locale.US);
 
         // A null sort order leaves the ordering to the provider.
         return new CursorLoader(requireActivity(),

@@ -43,7 +43,7 @@ import provider.contract.OutboxContract;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -409,7 +409,7 @@ public class OutboxMessage implements Parcelable {
 				String senderName = GMailMessage.decodeText(GmailBodyUtils.getSenderName(this.mimeMessage));
 				final String senderLabel = "<span>&lt;<a href=\"mailto:" + escapeHtml(senderEmail) + "\" target=\"_blank\">" + escapeHtml(senderEmail) + "</a>&gt;</span>";
 				String senderHtml;
-				if (EmailAddressUtils.isEmpty(senderName)) {
+				if (TextHelpers.isEmpty(senderName)) {
 					senderHtml = senderLabel;
 				}
 				else {
@@ -521,7 +521,7 @@ public class OutboxMessage implements Parcelable {
 				String senderName = GMailMessage.decodeText(GmailBodyUtils.getSenderName(this.mimeMessage));
 				final String senderEmail = GmailBodyUtils.getSenderAddress(getMimeMessage());
 				String senderHtml = "<span>&lt;<a href=\"mailto:" + escapeHtml(senderEmail) + "\">" + escapeHtml(senderEmail) + "</a>&gt;</span>";
-				if (EmailAddressUtils.isNotEmpty(senderName)) {
+				if (TextHelpers.isNotEmpty(senderName)) {
 					senderHtml = "<b class=\"gmail_sendername\">" + escapeHtml(senderName) + "</b> " + senderHtml;
 				}
 
@@ -552,7 +552,7 @@ public class OutboxMessage implements Parcelable {
 					e1.getMessage();
 				}
 				email = NullChecks.wrap("&lt;", escapeHtml(email), "&gt;");
-				if (EmailAddressUtils.isNotEmpty(senderName)) {
+				if (TextHelpers.isNotEmpty(senderName)) {
 					senderName = escapeHtml(senderName) + " " + email;
 				}
 				else {

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * One row per launchable activity. PACKAGE_NAME and CLASS_NAME share one unique index, so a
@@ -197,7 +197,7 @@ public class Application {
             application.id = cursor.getLong(0);
             application.titleOnDevice = cursor.getString(2);
             // The accent-free title is derived here rather than read from the cursor.
-            application.titleOnDeviceNoAccent = EmailAddressUtils.removeAccents(application.titleOnDevice);
+            application.titleOnDeviceNoAccent = TextHelpers.removeAccents(application.titleOnDevice);
             application.description = cursor.getString(3);
             application.categoryKey = cursor.getString(4);
             application.packageName = cursor.getString(5);

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Patterns;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * A contact as the selectors show it: its ids, display name, structured name and e-mail
@@ -35,7 +35,7 @@ public class Contact {
      * The contact's lookup URI for a lookup key, or null without a key.
      */
     public static Uri lookupKeyToUri(String lookupKey) {
-        if (EmailAddressUtils.isEmpty(lookupKey)) return null;
+        if (TextHelpers.isEmpty(lookupKey)) return null;
         return Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupKey);
     }
 
@@ -60,7 +60,7 @@ public class Contact {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName == null ? "" : displayName;
-        this.displayNameNormalized = EmailAddressUtils.normalize(this.displayName);
+        this.displayNameNormalized = TextHelpers.normalize(this.displayName);
     }
 
     /**
@@ -74,10 +74,10 @@ public class Contact {
      * The display name, else the structured name, else the first e-mail address.
      */
     public String getBestAvailableName() {
-        if (EmailAddressUtils.isNotEmpty(displayName)) return displayName;
+        if (TextHelpers.isNotEmpty(displayName)) return displayName;
         if (structuredName != null) {
             String name = structuredName.toString();
-            if (EmailAddressUtils.isNotEmpty(name)) return name;
+            if (TextHelpers.isNotEmpty(name)) return name;
         }
         return getEmailDescription(this);
     }

@@ -2,7 +2,7 @@ package com.seldelin.shared.contacts.provider.model;
 
 import java.io.Serializable;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * Name parts of a raw contact. Parts start empty, rawContactId starts at 0 and existsInDB starts
@@ -43,9 +43,9 @@ public class StructuredName implements Serializable {
      */
     @Override
     public String toString() {
-        final boolean firstNameIsEmpty = EmailAddressUtils.isEmpty(firstName);
-        final boolean middleNameIsEmpty = EmailAddressUtils.isEmpty(middleName);
-        final boolean lastNameIsEmpty = EmailAddressUtils.isEmpty(lastName);
+        final boolean firstNameIsEmpty = TextHelpers.isEmpty(firstName);
+        final boolean middleNameIsEmpty = TextHelpers.isEmpty(middleName);
+        final boolean lastNameIsEmpty = TextHelpers.isEmpty(lastName);
 
         // Non-empty parts are joined with single spaces. For example, first "A", middle empty and
         // last "C" gives "A C", and all empty gives "".
@@ -60,7 +60,7 @@ public class StructuredName implements Serializable {
                 if (lastNameIsEmpty) {
                     return middleName;
                 } else {
-                    return EmailAddressUtils.concat(middleName, " ", lastName);
+                    return TextHelpers.concat(middleName, " ", lastName);
                 }
             }
         } else {
@@ -68,13 +68,13 @@ public class StructuredName implements Serializable {
                 if (lastNameIsEmpty) {
                     return firstName;
                 } else {
-                    return EmailAddressUtils.concat(firstName, " ", lastName);
+                    return TextHelpers.concat(firstName, " ", lastName);
                 }
             } else {
                 if (lastNameIsEmpty) {
-                    return EmailAddressUtils.concat(firstName, " ", middleName);
+                    return TextHelpers.concat(firstName, " ", middleName);
                 } else {
-                    return EmailAddressUtils.concat(firstName, " ", middleName, " ", lastName);
+                    return TextHelpers.concat(firstName, " ", middleName, " ", lastName);
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.seldelin.messages.R;
 /**
  * The styleable resources that the shared code reads, taken from the generated R.
  */
-public abstract class BuildFlags {
+public abstract class StyleableResources {
     public static int[] ClearableEditTextLayout = R.styleable.ClearableEditTextLayout;
     public static int ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused = R.styleable.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused;
     public static int[] FATextView = R.styleable.FATextView;

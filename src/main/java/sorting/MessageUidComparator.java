@@ -12,10 +12,10 @@ import gmail.GmailBodyUtils;
  * Orders messages newest first (kind 4): by UID, highest first, so that the first message of a
  * sorted batch has the highest UID. Messages whose UID is unknown go by message number.
  */
-public final class IndexedComparator implements Comparator<Message> {
+public final class MessageUidComparator implements Comparator<Message> {
     public final int kind;
 
-    public IndexedComparator(int kind) {
+    public MessageUidComparator(int kind) {
         this.kind = kind;
     }
 

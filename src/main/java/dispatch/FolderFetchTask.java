@@ -16,12 +16,12 @@ import com.sun.mail.imap.IMAPFolder;
  * something and was not stopped, the fetch is tried again 30 seconds later, to pick up what a
  * failed batch left.
  */
-public final class IndexedTask implements Runnable {
+public final class FolderFetchTask implements Runnable {
     public final int batchSize;
     public final int kind;
     public final FolderWatcher watcher;
 
-    public IndexedTask(int batchSize, int kind, FolderWatcher watcher) {
+    public FolderFetchTask(int batchSize, int kind, FolderWatcher watcher) {
         this.batchSize = batchSize;
         this.kind = kind;
         this.watcher = watcher;

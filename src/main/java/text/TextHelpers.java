@@ -8,10 +8,10 @@ import java.util.Locale;
 /**
  * Text helpers: emptiness tests, joining, accent removal and capitalisation.
  */
-public final class EmailAddressUtils {
+public final class TextHelpers {
     public static final Charset charset = StandardCharsets.UTF_8;
 
-    private EmailAddressUtils() {
+    private TextHelpers() {
     }
 
     public static boolean isEmpty(CharSequence text) {

@@ -1,4 +1,4 @@
-package callbacks;
+package retry;
 
 import app.gmail.tasks.GMailConnector;
 
@@ -9,13 +9,13 @@ import logging.AppLog;
  * folder on the connector's store (target the connector, name the folder's full name): it waits a
  * little longer after each failure, and gives up once the store is gone.
  */
-public final class IndexedCallback {
+public final class RetryCallback {
     public final Object target;
     public final String name;
     public final int attempts;
     public final int kind;
 
-    public IndexedCallback(Object target, String name, int attempts, int kind) {
+    public RetryCallback(Object target, String name, int attempts, int kind) {
         this.target = target;
         this.name = name;
         this.attempts = attempts;
