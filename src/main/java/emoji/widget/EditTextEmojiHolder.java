@@ -2,6 +2,8 @@ package emoji.widget;
 
 import android.widget.EditText;
 
+import androidx.emoji2.text.EmojiCompat;
+
 /**
  * maxEmojiCount starts at Integer.MAX_VALUE and replaceStrategy at 0.
  */
@@ -19,7 +21,7 @@ public final class EditTextEmojiHolder {
 	 */
 	public EditTextEmojiHolder(EditText editText) {
 		this.maxEmojiCount = Integer.MAX_VALUE;
-		this.replaceStrategy = 0;
+		this.replaceStrategy = EmojiCompat.REPLACE_STRATEGY_DEFAULT;
 
 		// Rejects null before any helper or watcher is attached.
 		if (editText == null) {

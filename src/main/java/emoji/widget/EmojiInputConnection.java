@@ -38,9 +38,9 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
 
 		if (EmojiCompat.isConfigured()) {
 			EmojiCompat emojiCompat = EmojiCompat.get();
-			// EditorInfo is changed only when EmojiCompat.j is set and the load state is 1. extras
+			// EditorInfo is changed only when EmojiCompat is configured and has loaded. extras
 			// is created first when absent.
-			if (emojiCompat.getLoadState() == 1) {
+			if (emojiCompat.getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
 				if (editorInfo != null) {
 					if (editorInfo.extras == null) {
 						editorInfo.extras = new Bundle();

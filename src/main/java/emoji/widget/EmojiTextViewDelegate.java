@@ -9,7 +9,7 @@ import androidx.emoji2.text.EmojiCompat;
 import helpers.ResourcePool;
 
 /**
- * Every operation passes through unchanged while EmojiCompat.j is null. Otherwise it forwards to
+ * Every operation passes through unchanged while EmojiCompat is not configured. Otherwise it forwards to
  * helper.
  */
 public final class EmojiTextViewDelegate extends ResourcePool {
@@ -45,7 +45,7 @@ public final class EmojiTextViewDelegate extends ResourcePool {
 
   @Override
   public boolean isEnabled() {
-    // Reports the stored flag whatever EmojiCompat.j is.
+    // Reports the stored flag whether or not EmojiCompat is configured.
     return helper.enabled;
     }
 
@@ -59,7 +59,7 @@ public final class EmojiTextViewDelegate extends ResourcePool {
 
   @Override
   public void setEnabled(final boolean enabled) {
-    // With EmojiCompat.j null, the flag is only stored and the view is left untouched.
+    // With EmojiCompat not configured, the flag is only stored and the view is left untouched.
     if (!EmojiCompat.isConfigured()) {
       helper.enabled = enabled;
     } else {

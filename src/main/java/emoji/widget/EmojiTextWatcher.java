@@ -33,7 +33,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 
 	public static void updateEmojis(final EditText editText, int emojiMode) {
 		// No-op unless the state is 1 and the view is non-null and attached to a window.
-		if (emojiMode != 1
+		if (emojiMode != EmojiCompat.LOAD_STATE_SUCCEEDED
 			|| editText == null
 			|| !editText.isAttachedToWindow()) {
 			return;
@@ -71,7 +71,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 		if (editText.isInEditMode()) {
 			return;
 		}
-		// skipCheck is always false here, so a null EmojiCompat.j always disables processing.
+		// skipCheck is always false here, so an EmojiCompat not configured always disables processing.
 		if (!enabled || (!skipCheck && !EmojiCompat.isConfigured())) {
 			return;
 		}
@@ -89,8 +89,8 @@ public final class EmojiTextWatcher implements TextWatcher {
 		int loadState = EmojiCompat.get().getLoadState();
 		// States other than 0, 1 and 3 do nothing.
 		switch (loadState) {
-			case 0:
-			case 3:
+			case EmojiCompat.LOAD_STATE_LOADING:
+			case EmojiCompat.LOAD_STATE_DEFAULT:
 				// One callback is created per watcher and reused on every later registration.
 				if (initCallback == null) {
 					initCallback = new f3_2(editText);
@@ -98,7 +98,7 @@ public final class EmojiTextWatcher implements TextWatcher {
 				EmojiCompat.get()
 					.registerInitCallback(initCallback);
 				break;
-			case 1:
+			case EmojiCompat.LOAD_STATE_SUCCEEDED:
 				// Only the changed range is processed. For example, inserting 3 characters at 5
 				// covers positions 5 to 8.
 				EmojiCompat.get()
