@@ -17,9 +17,8 @@ public final class AttachmentViewHolder {
 	 * Finds the three child views once, so recycled cells reuse them through the root's tag.
 	 */
 	public AttachmentViewHolder(View root) {
-		super();
-		this.icon = (SimpleDraweeView) root.findViewById(ViewIds.messages_attachments_grid_item_icon);
-		this.text = (TextView) root.findViewById(ViewIds.messages_attachments_grid_item_text);
+		this.icon = root.findViewById(ViewIds.messages_attachments_grid_item_icon);
+		this.text = root.findViewById(ViewIds.messages_attachments_grid_item_text);
 		this.progress = root.findViewById(ViewIds.messages_attachments_grid_item_progress);
 	}
 }

@@ -23,34 +23,33 @@ public final class RevealHelper {
   public ColorResolver revealInfo;
 
   public RevealHelper(Revealable widget) {
-    super();
     this.widget = widget;
     this.view = (View) widget;
     // Turns off the will-not-draw flag so the view's drawing is not skipped.
     this.view.setWillNotDraw(false);
     new Path();
-    new Paint(7);
-    scrimPaint = new Paint(1);
+    new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
+    scrimPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // Color 0 has zero alpha, so no scrim is drawn until setScrimColor gives it some alpha.
-    scrimPaint.setColor(0);
+    scrimPaint.setColor(Color.TRANSPARENT);
   }
 
   public final void draw(Canvas canvas) {
       ColorResolver revealInfo = this.revealInfo;
       // a radius of Float.MAX_VALUE marks the view as fully revealed
-      boolean revealing = (revealInfo == null || revealInfo.radius == Float.MAX_VALUE) ? false : true;
+      boolean revealing = revealInfo != null && revealInfo.radius != Float.MAX_VALUE;
 	  Revealable widget = this.widget;
 	  View view = this.view;
       if (revealing) {
           widget.draw(canvas);
           // The scrim covers the whole view and is skipped while its alpha is zero.
           if (Color.alpha(scrimPaint.getColor()) != 0) {
-              canvas.drawRect(0.0f, 0.0f, (float) view.getWidth(), (float) view.getHeight(), scrimPaint);
+              canvas.drawRect(0.0f, 0.0f, view.getWidth(), view.getHeight(), scrimPaint);
           }
       } else {
           widget.draw(canvas);
           if (Color.alpha(scrimPaint.getColor()) != 0) {
-              canvas.drawRect(0.0f, 0.0f, (float) view.getWidth(), (float) view.getHeight(), scrimPaint);
+              canvas.drawRect(0.0f, 0.0f, view.getWidth(), view.getHeight(), scrimPaint);
           }
       }
 
@@ -98,13 +97,11 @@ public final class RevealHelper {
    */
   public final boolean isRevealed() {
     boolean result;
-    boolean positive = true;
     boolean widgetReady = widget.isReady();
     ColorResolver cir = this.revealInfo;
     boolean revealActive = cir != null && cir.radius != Float.MAX_VALUE;
-    boolean revealActiveCopy = revealActive;
-    if (revealActiveCopy ^ true && widgetReady) {
-    	result = positive;
+    if (!revealActive && widgetReady) {
+    	result = true;
     } else {
     	result = false;
     }
@@ -116,8 +113,8 @@ public final class RevealHelper {
     view.invalidate();
   }
   
-  public final void setScrimColor(int i) {
-    scrimPaint.setColor(i);
+  public final void setScrimColor(int color) {
+    scrimPaint.setColor(color);
     view.invalidate();
   }
   

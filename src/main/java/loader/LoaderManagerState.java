@@ -1,7 +1,5 @@
 package loader;
 
-import android.os.Bundle;
-
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -25,7 +23,7 @@ public final class LoaderManagerState {
 
     /** Starts the loader again with these callbacks, dropping the data of a previous run. */
     public <D> void restartLoader(LoaderManager.LoaderCallbacks<D> callbacks) {
-        loaderManager.restartLoader(LOADER_ID, (Bundle) null, callbacks);
+        loaderManager.restartLoader(LOADER_ID, null, callbacks);
     }
 
     public void pause() {

@@ -1,6 +1,7 @@
 package strictmode;
 
 import android.os.Handler;
+import android.util.Log;
 import android.os.Looper;
 
 import tasks.PairTask;
@@ -21,13 +22,13 @@ public abstract class FragmentStrictMode {
 
     public static void logViolation(Violation violation) {
         // getFragment is called only when FragmentManager logging at level 3 is enabled.
-        if (FragmentManager.isLoggingEnabled(3)) {
+        if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
             violation.getFragment().getClass();
         }
     }
 
     /**
-     * The walk follows v from the fragment upward and checks each added fragment's parent manager
+     * The walk follows getParentFragment from the fragment upward and checks each added fragment's parent manager
      * along the way. The result is DEFAULT_POLICY regardless of the chain.
      */
     public static FragmentStrictModePolicy policyFor(Fragment fragment) {

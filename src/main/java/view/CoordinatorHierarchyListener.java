@@ -3,8 +3,6 @@ package view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import view.CoordinatorLayout;
-
 /**
  * Forwards hierarchy changes to the layout's own listener, refreshing the children's state when a
  * child is removed.

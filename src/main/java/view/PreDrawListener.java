@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import view.CoordinatorLayout;
-
 import java.util.WeakHashMap;
 
 import fab.FloatingButtonImpl;
@@ -26,9 +24,9 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
     public final int type;
     public final Object target;
 
-    public PreDrawListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public PreDrawListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

@@ -25,17 +25,17 @@ public final class ViewOrderComparator implements Comparator {
     /** Selects which kind of objects are compared and how. */
     public final int type;
 
-    public ViewOrderComparator(int i) {
-        this.type = i;
+    public ViewOrderComparator(int type) {
+        this.type = type;
     }
 
-    public final int compareViews(View viewCallback, View viewCallback2) {
+    public final int compareViews(View view, View otherView) {
         switch (this.type) {
             case 0:
                 // Higher Z comes first
                 WeakHashMap weakHashMap = ViewSupport.viewMap;
-                float viewElevation = ViewDepth.getZ(viewCallback);
-                float viewElevation2 = ViewDepth.getZ(viewCallback2);
+                float viewElevation = ViewDepth.getZ(view);
+                float viewElevation2 = ViewDepth.getZ(otherView);
                 // If either Z value is NaN, both tests fail and the two views compare as equal.
                 if (viewElevation > viewElevation2) {
                     return -1;
@@ -46,24 +46,24 @@ public final class ViewOrderComparator implements Comparator {
                 return 0;
             default:
                 // Other view types sort in ascending order of top edge.
-                return viewCallback.getTop() - viewCallback2.getTop();
+                return view.getTop() - otherView.getTop();
         }
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object left, Object right) {
         switch (this.type) {
             case 0:
-                return compareViews((View) obj, (View) obj2);
+                return compareViews((View) left, (View) right);
             case 1:
-                KeyedItem first = (KeyedItem) obj;
-                KeyedItem second = (KeyedItem) obj2;
+                KeyedItem first = (KeyedItem) left;
+                KeyedItem second = (KeyedItem) right;
                 // Items sort in ascending order of key.
                 return first.key - second.key;
             case 2:
                 // Oldest file first
-                DbFileEntry dbFileEntry = (DbFileEntry) obj;
-                DbFileEntry dbFileEntry2 = (DbFileEntry) obj2;
+                DbFileEntry dbFileEntry = (DbFileEntry) left;
+                DbFileEntry dbFileEntry2 = (DbFileEntry) right;
                 // lastModified returns 0 for a missing file, so missing files sort before all
                 // existing ones.
                 long c = dbFileEntry.file.lastModified();
@@ -77,17 +77,17 @@ public final class ViewOrderComparator implements Comparator {
                 // Files of the same age are told apart by id, so the set keeps each of them.
                 return Long.compare(dbFileEntry.timestamp, dbFileEntry2.timestamp);
             case 3:
-                Scope scope = (Scope) obj;
-                Scope scope2 = (Scope) obj2;
+                Scope scope = (Scope) left;
+                Scope scope2 = (Scope) right;
                 // Scopes are ordered by the natural order of their c values.
                 return scope.c.compareTo(scope2.c);
             case 4:
                 // Type 4 orders views the same way as type 0.
-                return compareViews((View) obj, (View) obj2);
+                return compareViews((View) left, (View) right);
             default:
                 // Constructors with more parameters come first
-                Constructor constructor = (Constructor) obj;
-                Constructor constructor2 = (Constructor) obj2;
+                Constructor constructor = (Constructor) left;
+                Constructor constructor2 = (Constructor) right;
                 // The arguments are swapped to get descending order. A two-parameter constructor
                 // sorts before a no-argument one.
                 return ComparisonsKt.compareValues(constructor2.getParameterTypes().length, constructor.getParameterTypes().length);

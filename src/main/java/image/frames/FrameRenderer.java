@@ -2,6 +2,7 @@ package image.frames;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import animation.ResourcePool;
@@ -51,18 +52,18 @@ public final class FrameRenderer {
         provider.getClass();
         int numFrames = dur2.length;
         // Start time of each frame. For example, durations {100, 50, 200} give {0, 100, 150}.
-        int[] iArr = new int[numFrames];
-        int i2 = 0;
-        for (int i3 = 0; i3 < numFrames; i3++) {
-            iArr[i3] = i2;
-            i2 += dur2[i3];
+        int[] frameStarts = new int[numFrames];
+        int frameStart = 0;
+        for (int index = 0; index < numFrames; index++) {
+            frameStarts[index] = frameStart;
+            frameStart += dur2[index];
         }
         // Never larger than the image. A null rect means the full image size.
         this.bounds = computeBounds(info, bounds);
         this.fitToCanvas = fitToCanvas;
         frames = new AnimatedFrame[info.getFrameCount()];
-        for (int i4 = 0; i4 < info.getFrameCount(); i4++) {
-            frames[i4] = info.getFrame(i4);
+        for (int index = 0; index < info.getFrameCount(); index++) {
+            frames[index] = info.getFrame(index);
         }
     }
 
@@ -82,14 +83,14 @@ public final class FrameRenderer {
     public final Bitmap obtainBitmap(int minWidth, int minHeight) {
         synchronized (this) {
             Bitmap result;
-            Bitmap b2 = this.bitmap;
-            if (b2 != null && (b2.getWidth() < minWidth || this.bitmap.getHeight() < minHeight)) {
+            Bitmap current = this.bitmap;
+            if (current != null && (current.getWidth() < minWidth || this.bitmap.getHeight() < minHeight)) {
                 synchronized (this) {
-                    Bitmap b4 = this.bitmap;
-                    if (b4 != null) {
+                    Bitmap old = this.bitmap;
+                    if (old != null) {
                         // Recycled before it is dropped, so the old pixel memory is released right
                         // away.
-                        b4.recycle();
+                        old.recycle();
                         this.bitmap = null;
 
                     }
@@ -99,7 +100,7 @@ public final class FrameRenderer {
                 this.bitmap = Bitmap.createBitmap(minWidth, minHeight, Bitmap.Config.ARGB_8888);
             }
             // Clears pixels left from the previous frame.
-            this.bitmap.eraseColor(0);
+            this.bitmap.eraseColor(Color.TRANSPARENT);
             result = this.bitmap;
             try {
                 return result;

@@ -6,8 +6,6 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import ui.shape.ShapeableImageView;
-
 import g7.h_2;
 
 public final class ShapeOutlineProvider extends ViewOutlineProvider {
