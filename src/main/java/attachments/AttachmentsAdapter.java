@@ -1,5 +1,6 @@
 package attachments;
 
+import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,9 +31,8 @@ import text.TextHelpers;
 public final class AttachmentsAdapter extends BaseAdapter {
 	public List items;
 
-    public AttachmentsAdapter(ArrayList arrayList) {
-		super();
-		this.items = arrayList;
+    public AttachmentsAdapter(ArrayList items) {
+		this.items = items;
 	}
     
     public final int itemCount() {
@@ -54,7 +54,7 @@ public final class AttachmentsAdapter extends BaseAdapter {
 		AttachmentViewHolder holder;
 		
 		if (view == null) {
-	        view = ((LayoutInflater) BaseApplication.instance.getSystemService("layout_inflater"))
+	        view = ((LayoutInflater) BaseApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 	        		.inflate(LayoutIds.messages_attachments_grid_item, parent, false /*attachToRoot*/);
 	        
 	        holder = new AttachmentViewHolder(view);
@@ -78,13 +78,12 @@ public final class AttachmentsAdapter extends BaseAdapter {
             var textView = holder.text;
             var gmailAttachment = (GMailAttachment) item;
             // A name that isEmpty rejects is shown as empty text.
-            String emptyString = !TextHelpers.isEmpty(gmailAttachment.getFileName()) ? gmailAttachment.getFileName() : "";
-            textView.setText(emptyString);
+            String fileName = !TextHelpers.isEmpty(gmailAttachment.getFileName()) ? gmailAttachment.getFileName() : "";
+            textView.setText(fileName);
             boolean isImage = Image.getByMimeType(((GMailAttachment) item).mimeType) != null;
             var simpleDraweeView = holder.icon;
             
             if (isImage) {
-                gmailAttachment = (GMailAttachment) item;
                 File file = gmailAttachment.file;
                 boolean hasLocalFile;
                 // The local image is shown only if its file exists and the attachment is not
@@ -107,7 +106,6 @@ public final class AttachmentsAdapter extends BaseAdapter {
                 return view;
             }
             int drawableId = DrawableIds.messages_select_archives_fragment_list_item_attachment_icon_file_big;
-            gmailAttachment = (GMailAttachment) item;
             // The attachment's own mime type is tried first, then one derived from the file name.
             MediaFormat fileFormat = AppLog.findMediaFormat(gmailAttachment.mimeType);
             
@@ -141,8 +139,8 @@ public final class AttachmentsAdapter extends BaseAdapter {
 	/**
 	 * The list reference changes at once, and the rest is handed to runOnUiThread.
 	 */
-	public final void setItems(ArrayList arrayList) {
-        this.items = arrayList;
+	public final void setItems(ArrayList items) {
+        this.items = items;
         
         BaseApplication.runOnUiThread(new tasks.TargetTask(this, 5));
     }
@@ -158,7 +156,7 @@ public final class AttachmentsAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Every item reports id 0, so ids never tell rows apart.
         return 0L;
     }

@@ -12,6 +12,6 @@ public interface RevealView extends Revealable {
   void prepareCache();
   void releaseCache();
   void setCircularRevealOverlayDrawable(Drawable drawable);
-  void setCircularRevealScrimColor(int i);
+  void setCircularRevealScrimColor(int color);
   void setRevealInfo(ColorResolver info);
 }

@@ -21,17 +21,17 @@ public abstract class FlatTable {
      * The argument is a byte offset into the vtable. Offsets past the vtable size return 0,
      * meaning the field is absent.
      */
-    public final int getFieldOffset(int i) {
-        return i < this.vtableSize ? this.byteBuffer.getShort(this.vtablePos + i) : 0;
+    public final int getFieldOffset(int vtableOffset) {
+        return vtableOffset < this.vtableSize ? this.byteBuffer.getShort(this.vtablePos + vtableOffset) : 0;
     }
 
-    public final void init(int i, ByteBuffer byteBuffer) {
+    public final void init(int position, ByteBuffer byteBuffer) {
         this.byteBuffer = byteBuffer;
         if (byteBuffer != null) {
-            this.tableOffset = i;
+            this.tableOffset = position;
             // The vtable lies before the table by the int stored there. A table at 100 holding 12
             // has its vtable at 88.
-            this.vtablePos = i - byteBuffer.getInt(i);
+            this.vtablePos = position - byteBuffer.getInt(position);
             this.vtableSize = this.byteBuffer.getShort(this.vtablePos);
             return;
         }

@@ -31,14 +31,12 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
 
     @Override
     public final boolean onPreDraw() {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (type) {
             case 0:
-                ((CoordinatorLayout) obj).t( 0);
+                ((CoordinatorLayout) target).t( 0);
                 return true;
             case 1:
-                GhostPort ghostPort = (GhostPort) obj;
+                GhostPort ghostPort = (GhostPort) target;
                 WeakHashMap weakHashMap = ViewSupport.viewMap;
                 ViewHelper.invalidateOnAnimation(ghostPort);
                 // Finish the pending view transition once, then forget it
@@ -56,7 +54,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 }
                 return true;
             default:
-                FloatingButtonImpl buttonImpl = (FloatingButtonImpl) obj;
+                FloatingButtonImpl buttonImpl = (FloatingButtonImpl) target;
                 float rotation = buttonImpl.view.getRotation();
                 // onRotationChanged fires only when the view's rotation differs from the cached
                 // value. The cache is then updated, so repeated frames at the same angle do

@@ -8,7 +8,7 @@ import closeables.CloseableFrame;
 public interface FrameProvider {
 
 
-    CloseableFrame getFrame(int i);
+    CloseableFrame getFrame(int frameIndex);
 
     void reset();
 
