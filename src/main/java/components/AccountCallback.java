@@ -3,6 +3,7 @@ package components;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.home.provider.HomeProviderSettings;
 
@@ -38,7 +39,7 @@ public final class AccountCallback implements Runnable {
             case 0: {
                 SeldelinBaseApps app = SeldelinBaseApps.get(name);
                 String appName = app == null ? name : app.getAppName();
-                Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_update_app_toast_message, appName));
+                Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_update_app_toast_message, appName));
                 DeviceUtils.openStorePage(activity, name);
                 return;
             }
