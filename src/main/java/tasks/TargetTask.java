@@ -32,7 +32,7 @@ public final class TargetTask implements Runnable {
                 // From Android O on, implicit broadcasts reach only receivers registered at run time.
                 // Other Seldelin apps send these, so the receivers are exported.
                 Context context = (Context) target;
-                int flags = Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_EXPORTED : 0;
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_EXPORTED : 0;
                 context.registerReceiver(new RequestConnectionStatusReceiver(),
                         new IntentFilter("com.seldelin.intent.action.messages.connection.request_status"), flags);
                 context.registerReceiver(new AccountChangeReceiver(),

@@ -54,7 +54,7 @@ public class TaskBase {
 
     /** Whether the platform is Android 13 (API 33) or later. */
     public static boolean isAndroid13OrLater() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     /**

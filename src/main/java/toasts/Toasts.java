@@ -97,7 +97,7 @@ public final class Toasts {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
         values.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mimeType);
-        android.net.Uri collection = android.os.Build.VERSION.SDK_INT >= 29
+        android.net.Uri collection = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
                 ? android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI
                 : android.provider.MediaStore.Files.getContentUri("external");
         android.net.Uri target = null;
