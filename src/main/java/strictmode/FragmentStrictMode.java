@@ -28,8 +28,8 @@ public abstract class FragmentStrictMode {
     }
 
     /**
-     * The walk follows getParentFragment from the fragment upward and checks each added fragment's parent manager
-     * along the way. The result is DEFAULT_POLICY regardless of the chain.
+     * The walk goes up the parent fragments from the fragment and checks each added fragment's
+     * parent manager along the way. The result is DEFAULT_POLICY regardless of the chain.
      */
     public static FragmentStrictModePolicy policyFor(Fragment fragment) {
         Fragment current = fragment;

@@ -9,8 +9,8 @@ import androidx.emoji2.text.EmojiCompat;
 import helpers.ResourcePool;
 
 /**
- * Every operation passes through unchanged while EmojiCompat is not configured. Otherwise it forwards to
- * helper.
+ * Every operation passes through unchanged while EmojiCompat is not configured. Otherwise it
+ * forwards to helper.
  */
 public final class EmojiTextViewDelegate extends ResourcePool {
 
