@@ -1,9 +1,10 @@
 package strictmode;
 
 import android.os.Handler;
+import android.util.Log;
 import android.os.Looper;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.strictmode.FragmentReuseViolation;
@@ -21,14 +22,14 @@ public abstract class FragmentStrictMode {
 
     public static void logViolation(Violation violation) {
         // getFragment is called only when FragmentManager logging at level 3 is enabled.
-        if (FragmentManager.isLoggingEnabled(3)) {
+        if (FragmentManager.isLoggingEnabled(Log.DEBUG)) {
             violation.getFragment().getClass();
         }
     }
 
     /**
-     * The walk follows v from the fragment upward and checks each added fragment's parent manager
-     * along the way. The result is DEFAULT_POLICY regardless of the chain.
+     * The walk goes up the parent fragments from the fragment and checks each added fragment's
+     * parent manager along the way. The result is DEFAULT_POLICY regardless of the chain.
      */
     public static FragmentStrictModePolicy policyFor(Fragment fragment) {
         Fragment current = fragment;
@@ -49,7 +50,7 @@ public abstract class FragmentStrictMode {
         // Only PENALTY_DEATH leads to an action. A fragment that is not added runs the task on the
         // calling thread.
         if (policy.flags.contains(Flag.PENALTY_DEATH)) {
-            k0_2 task = new k0_2(4, name, violation);
+            PairTask task = new PairTask(4, name, violation);
             if (fragment.isAdded()) {
                 // Run the penalty on the thread of the fragment host's handler
                 Handler handler = fragment.getParentFragmentManager().getHost().getHandler();

@@ -3,17 +3,17 @@ package app.gmail.tasks;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import app.net.NetworkUtils;
-import callbacks.IndexedCallback;
+import retry.RetryCallback;
 import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.sun.mail.imap.IMAPFolder;
 import core.BackgroundRunner;
 import compat.NotificationBuilder;
-import dispatch.IndexedTask;
+import dispatch.FolderFetchTask;
 import retry.Retrier;
 
 import java.lang.ref.Reference;
@@ -115,7 +115,7 @@ public final class FolderWatcher extends Thread {
 
       final String s = "GMailService - FolderWatcher - " + this.folder.toString() + " - getMissingMessages";
 
-      final IndexedTask t = new IndexedTask(endUid, 1, this);
+      final FolderFetchTask t = new FolderFetchTask(endUid, 1, this);
       BackgroundRunner.execute(s, t, false);
     }
   }
@@ -171,12 +171,12 @@ public final class FolderWatcher extends Thread {
           final MessageAddedListener listener = this.messageAddedListener;
           // Clearing the field keeps a second close from queuing another removal of this listener.
           this.messageAddedListener = null;
-          final k0_2 t = new k0_2(8, listener, folder);
+          final PairTask t = new PairTask(8, listener, folder);
           BackgroundRunner.execute("Remove messageCountListener", t, false);
         }
         if (this.messageChangedListener != null) {
           final MessageChangedHandler listener = this.messageChangedListener;
-          final k0_2 t = new k0_2(9, listener, folder);
+          final PairTask t = new PairTask(9, listener, folder);
           BackgroundRunner.execute("Remove messageChangedListener", t, false);
         }
 
@@ -288,12 +288,12 @@ public final class FolderWatcher extends Thread {
       // the catch, which closes the watcher.
       this.imapFolder = connector.store == null ? null
           : (IMAPFolder) Retrier.attempt(new FolderOpener(connector, fullName),
-              new IndexedCallback(connector, fullName, attempts, 6), attempts);
+              new RetryCallback(connector, fullName, attempts, 6), attempts);
       this.running = true;
       GMailService.notifyConnectionStatus(true);
 
       String s = "GMailService - FolderWatcher - " + this.folder.toString() + " - delete";
-      k0_2 t = new k0_2(7, this, service);
+      PairTask t = new PairTask(7, this, service);
       BackgroundRunner.execute(s, t, false);
       // Must come after the folder is open, because it reads the folder's UIDVALIDITY.
       this.checkFolderValidity(this.imapFolder);

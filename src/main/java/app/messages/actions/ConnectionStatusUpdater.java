@@ -3,7 +3,7 @@ package app.messages.actions;
 import android.view.View;
 
 import com.seldelin.messages.fragments.MessagesInitialFragment;
-import core.ColorResolver;
+import core.DrawableResources;
 import app.mail.StringIds;
 
 /**
@@ -46,8 +46,8 @@ public final class ConnectionStatusUpdater implements Runnable {
                     i.connectionProgressBar.setVisibility(View.INVISIBLE);
                 if (i.connectionStatusIcon.getVisibility() != View.VISIBLE)
                     i.connectionStatusIcon.setVisibility(View.VISIBLE);
-                if (networkConnected) i.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ok);
-                else i.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ko);
+                if (networkConnected) i.connectionStatusIcon.setImageResource(DrawableResources.shared_messages_connected_ok);
+                else i.connectionStatusIcon.setImageResource(DrawableResources.shared_messages_connected_ko);
             }
             // During a background operation the text is the short server error message, whatever
             // the network state.
@@ -56,14 +56,14 @@ public final class ConnectionStatusUpdater implements Runnable {
                 if (networkConnected) {
                     // When c_2.n() is true a known address is shown alone; otherwise it goes into
                     // the connected message. A null address falls back to "GMail" in both cases.
-                    if (com.facebook.imageutils.c_2.n()) {
-                        String email = com.facebook.imagepipeline.nativecode.c_2.y();
+                    if (util.ScreenUtils.isPortrait()) {
+                        String email = util.DeviceUtils.getSelectedAccountName();
                         if (email == null) i.connectionStatusText.setText(
                                 i.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,
                                         "GMail"));
                         else i.connectionStatusText.setText(email);
                     } else {
-                        String email = com.facebook.imagepipeline.nativecode.c_2.y();
+                        String email = util.DeviceUtils.getSelectedAccountName();
                         if (email == null) email = "GMail";
                         i.connectionStatusText.setText(
                                 i.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,

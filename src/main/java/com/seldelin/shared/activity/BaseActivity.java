@@ -38,8 +38,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.k0_2;
-import androidx.appcompat.app.z_2;
+import tasks.PairTask;
+import components.ConnectivityReceiver;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
@@ -61,7 +61,7 @@ import runnables.OrientationRunnable;
 import app.util.MailHelper;
 
 import core.BackgroundRunner;
-import core.ColorResolver;
+import core.DrawableResources;
 import core.Dimens;
 import core.Layouts;
 import core.AppLogger;
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Static and shared by all instances. showNavigationItem trims the back stack by reference, so
      * this exact instance is what marks home.
      */
-    public static final NavigationItem homeNavigationItem = new NavigationItem(ColorResolver.navbar_button_icon_home, null, true);
+    public static final NavigationItem homeNavigationItem = new NavigationItem(DrawableResources.navbar_button_icon_home, null, true);
     public final NavButtonListener navButtonListener = new NavButtonListener(this);
     public final ImageButton[] navButtons = new ImageButton[5];
     public TextView navBarTitle;
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         connectivityFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
     }
 
-    public final z_2 connectivityReceiver = new z_2(this, 2);
+    public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this, 2);
     public final LifecycleCallback lifecycleCallback = new LifecycleCallback(this);
     public final BoundServiceConnection serviceConnection = new BoundServiceConnection();
     /**
@@ -466,7 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             View decorView = getRootView2();
             decorView.postDelayed(new OrientationRunnable(delay, 2, this), delay);
         } else {
-            int orientationPref = com.facebook.imageutils.c_2.j();
+            int orientationPref = util.ScreenUtils.getNaturalOrientation();
             switch (orientationPref) {
                 case 0:
                     // Not known yet, try again later.
@@ -507,12 +507,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             if (position == 0) {
                 SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
-                if (com.facebook.imagepipeline.nativecode.c_2.A(homeApp.getPackageName())) {
+                if (util.DeviceUtils.isPackageEnabled(homeApp.getPackageName())) {
                     if (!BaseApplication.instance.isHomeApp()) {
                         finish();
                     }
                 } else {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                    util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
                 }
             } else {
                 int len = navButtons.length;
@@ -543,7 +543,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public final void startActivityInPackage(String packageName, String className) {
         if (SeldelinBaseApps.contains(packageName)
-                && !com.facebook.imagepipeline.nativecode.c_2.A(packageName)) {
+                && !util.DeviceUtils.isPackageEnabled(packageName)) {
             BaseApplication.runOnUiThread(new AccountCallback(this, packageName, 0));
             return;
         }
@@ -566,7 +566,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         try {
             hideKeyboardIfShown(false);
-            BaseApplication.runOnUiThread(new k0_2(11, this, intent));
+            BaseApplication.runOnUiThread(new PairTask(11, this, intent));
         } catch (Exception ignored) {
         }
     }
@@ -586,13 +586,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * apps ask the home app to select an account, or hand off to c_2.D when it is not installed.
      */
     public void doCheckAccountIsSelected() {
-        if (com.facebook.imagepipeline.nativecode.c_2.y() == null) {
+        if (util.DeviceUtils.getSelectedAccountName() == null) {
             String message
                     = BaseApplication.instance.getString(
                             StringResources.shared_activity_account_not_selected);
             Toasts.show(Toast.LENGTH_LONG, message);
             if (BaseApplication.instance.isHomeApp()) {
-                Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
+                Account[] accounts = util.DeviceUtils.getGoogleAccounts();
                 boolean withGoogleAccount = accounts != null && accounts.length > 0;
                 if (!withGoogleAccount && !NetworkUtils.isNetworkConnected()) {
                     BaseApplication.runOnUiThread(new ActivityTask(this, 0));
@@ -604,12 +604,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             } else {
                 SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
-                if (com.facebook.imagepipeline.nativecode.c_2.A(homeApp.getPackageName())) {
+                if (util.DeviceUtils.isPackageEnabled(homeApp.getPackageName())) {
                     Intent intent = homeApp.createIntent("com.seldelin.intent.action.account.select");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 } else {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                    util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
                 }
             }
         }
@@ -743,8 +743,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 if (SeldelinBaseApps.contains(packageName)
-                        && com.facebook.imagepipeline.nativecode.c_2.t(packageName) == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, packageName);
+                        && util.DeviceUtils.getPackageInfo(packageName) == null) {
+                    util.DeviceUtils.openStorePage(this, packageName);
                     return;
                 }
                 this.startActivityInPackage(packageName, className);
@@ -762,12 +762,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 if (SeldelinBaseApps.contains(packageName)
-                        && com.facebook.imagepipeline.nativecode.c_2.t(packageName) == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, packageName);
+                        && util.DeviceUtils.getPackageInfo(packageName) == null) {
+                    util.DeviceUtils.openStorePage(this, packageName);
                     return;
                 }
 
-                if (com.facebook.imagepipeline.nativecode.c_2.x(false, true) != null) {
+                if (util.DeviceUtils.findSelectedAccount(false, true) != null) {
                     this.startActivityInPackage(packageName, className);
                 } else {
                     this.doCheckAccountIsSelected();
@@ -1177,7 +1177,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (!baseApplication.isHomeApp()) {
             SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
             if (BaseApplication.instance.fileLoggingEnabled && !homeApp.isInstalled()) {
-                com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
             } else if (!LifecycleCallback.pending) {
                 BackgroundRunner.execute("pool-3-thread-2", new ActivityTask(this, 5), false);
             }
@@ -1258,7 +1258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // The first intent that c_2.F handles ends the search.
             if (intents != null) {
                 for (Intent intent : intents) {
-                    if (com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this)) {
+                    if (util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this)) {
                         handled = true;
                         break;
                     }
@@ -1276,7 +1276,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivity(intent, options);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1289,7 +1289,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivityForResult(intent, requestCode);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1302,7 +1302,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivityFromChild(child, intent, requestCode);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1317,7 +1317,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             overridePendingTransition(0, 0);
             return result;
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1345,9 +1345,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void updateActionBarVisibility() {
         boolean showActionBar = false;
 
-        if (!com.facebook.imageutils.c_2.m()) {
+        if (!util.ScreenUtils.isTelevision()) {
             if (BaseApplication.instance.isHomeApp()) {
-                int defOrientation = com.facebook.imageutils.c_2.j() == 2 ? 1 : 0;
+                int defOrientation = util.ScreenUtils.getNaturalOrientation() == 2 ? 1 : 0;
                 showActionBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
             } else {
                 // A non-home app reads the flag from the home app's content provider. A value is
@@ -1355,7 +1355,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 // fallback preferences are used, and if those are missing too the flag defaults to
                 // true.
                 Boolean actionBarSetting;
-                if (!com.facebook.imageutils.c_2.m()) {
+                if (!util.ScreenUtils.isTelevision()) {
                     // Read the setting from the home app's content provider.
                     android.support.v4.media.j_2 actionbarKey = HomeProviderSettings.actionbarKey;
                     actionBarSetting = null;
@@ -1384,7 +1384,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 if (actionBarSetting == null) {
                     SharedPreferences prefs = PrefsHelper.getFallbackPrefs();
                     if (prefs != null) {
-                        actionBarSetting = prefs.getBoolean("PREF_011", com.facebook.imageutils.c_2.j() == 2);
+                        actionBarSetting = prefs.getBoolean("PREF_011", util.ScreenUtils.getNaturalOrientation() == 2);
                     }
                 }
                 if (actionBarSetting == null) {
@@ -1420,7 +1420,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             ViewGroup.LayoutParams layoutParams = navBarLayout.getLayoutParams();
             int themeResId = MailHelper.getThemeId();
             int orientation = BaseApplication.instance.getResources().getConfiguration().orientation;
-            Point point = com.facebook.imageutils.c_2.k();
+            Point point = util.ScreenUtils.getScreenSize();
             float panelPadding = 0.0F;
             int actionBarHeight = 0;
             boolean fromScreenSize = false;

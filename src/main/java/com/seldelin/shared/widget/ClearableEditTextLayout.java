@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.m2_2;
-import androidx.appcompat.widget.o2_2;
+import components.EditTextWatcher;
+import components.EditTextFocusListener;
 
 import app.input.ClearTextTouchListener;
-import resources.BuildFlags;
+import resources.StyleableResources;
 
 /**
  * RelativeLayout that pairs its first EditText child with its first SquareImageView child, the
@@ -31,8 +31,8 @@ public class ClearableEditTextLayout extends RelativeLayout {
     /**
      * Created at field initialisation, so it exists before onFinishInflate attaches it.
      */
-    public final o2_2 focusChangeListener = new o2_2(this, 1);
-    public m2_2 textChangedListener;
+    public final EditTextFocusListener focusChangeListener = new EditTextFocusListener(this, 1);
+    public EditTextWatcher textChangedListener;
 
     public TextWatcher externalTextWatcher;
     public View.OnFocusChangeListener externalFocusChangeListener;
@@ -45,9 +45,9 @@ public class ClearableEditTextLayout extends RelativeLayout {
         super(context, attrs);
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, BuildFlags.ClearableEditTextLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.ClearableEditTextLayout);
             clearButtonOnlyWhenFocused = ta.getBoolean(
-                BuildFlags.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
+                StyleableResources.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
                 false
             );
 
@@ -60,9 +60,9 @@ public class ClearableEditTextLayout extends RelativeLayout {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, BuildFlags.ClearableEditTextLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, StyleableResources.ClearableEditTextLayout);
             clearButtonOnlyWhenFocused = ta.getBoolean(
-                BuildFlags.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
+                StyleableResources.ClearableEditTextLayout_clearableEditTextLayout_display_clear_button_only_when_focused,
                 false
             );
 
@@ -110,7 +110,7 @@ public class ClearableEditTextLayout extends RelativeLayout {
         clearButton.setVisibility(View.GONE);
         clearButton.setOnTouchListener(createTouchListener());
 
-        textChangedListener = new m2_2(this, 2);
+        textChangedListener = new EditTextWatcher(this, 2);
         // Called once by hand with the current text so text set at inflation is taken into account
         // before real change events arrive.
         textChangedListener.onTextChanged(editText.getText(), 0, 0, 0);

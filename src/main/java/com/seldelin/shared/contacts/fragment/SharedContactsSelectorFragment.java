@@ -25,8 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.m2_2;
-import androidx.appcompat.widget.t2_2;
+import components.EditTextWatcher;
+import components.ItemClickListener;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Set;
 
-import l1.p0_2;
+import permission.PermissionResultHandler;
 
 import app.util3.AppUtils;
 
@@ -60,10 +60,10 @@ import observers.BaseDelayedContentObserver;
 
 import com.seldelin.messages.R;
 
-import selector.AbstractBaseFragment;
-import selector.SharedState;
+import selector.BaseContactSelectorViewModel;
+import selector.ContactsAdapter;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import toasts.Toasts;
 
@@ -72,14 +72,14 @@ import toasts.Toasts;
  * selection and its args, the row parsing and the handling of a chosen contact. It also listens to
  * scrolling so it can reload once the end of the list is reached.
  */
-public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFragment> extends BaseSettingsFragment<VM>
+public abstract class SharedContactsSelectorFragment<VM extends BaseContactSelectorViewModel> extends BaseSettingsFragment<VM>
         implements LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener {
 
     public static final int LOADER_ID = 0;
 
     public boolean loading = true;
     public int lastVisibleCount;
-    public SharedState adapter;
+    public ContactsAdapter adapter;
     public DelayedContentObserver contactsObserver;
     public TextView titleView;
     public TextView listTitleView;
@@ -101,21 +101,21 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p0_2 permissionCallback = new p0_2(this, 4);
+        PermissionResultHandler permissionCallback = new PermissionResultHandler(this, 4);
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            permissionCallback.v(true);
+            permissionCallback.onResult(true);
         } else {
             FragmentActivity host = getActivity();
             // The TextUtils.equals compares two different constants, so it is false and the
             // parenthesised part is true. The ternary binds last, so the whole test is host !=
             // null ? shouldShowRequestPermissionRationale(...) : false.
-            if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
+            if (host != null && (tasks.TaskBase.isAndroid13OrLater()
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
                     ? ActivityCompat.shouldShowRequestPermissionRationale(host, Manifest.permission.READ_CONTACTS) : false) {
-                requireActivity().runOnUiThread(new androidx.activity.b_2(permissionCallback, 12));
+                requireActivity().runOnUiThread(new tasks.TargetTask(permissionCallback, 12));
             } else {
                 ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
-                registerForActivityResult(contract, new p0.b_2(permissionCallback, 1)).launch(Manifest.permission.READ_CONTACTS);
+                registerForActivityResult(contract, new callbacks.ContactsSelectorCallback(permissionCallback, 1)).launch(Manifest.permission.READ_CONTACTS);
             }
         }
     }
@@ -136,7 +136,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         listTitleView = root.findViewById(R.id.shared_selector_fragment_list_title);
         additionalComponentPanel = root.findViewById(R.id.shared_selector_fragment_additional_component_panel);
         filterEditText = root.findViewById(R.id.shared_selector_fragment_filter_edit_text);
-        filterEditText.addTextChangedListener(new m2_2(this, 1));
+        filterEditText.addTextChangedListener(new EditTextWatcher(this, 1));
 
         listView = root.findViewById(R.id.shared_selector_fragment_list);
         progressBar = root.findViewById(R.id.shared_selector_fragment_progress);
@@ -145,7 +145,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new t2_2(this, 1));
+        listView.setOnItemClickListener(new ItemClickListener(this, 1));
         listView.setOnScrollListener(this);
 
         boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
@@ -165,7 +165,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     @Override
     public final void onAttached() {
-        adapter = new SharedState(this);
+        adapter = new ContactsAdapter(this);
     }
 
     /**
@@ -192,7 +192,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     @Override
     public Class getViewModelClass() {
-        return AbstractBaseFragment.class;
+        return BaseContactSelectorViewModel.class;
     }
 
     @Override
@@ -202,13 +202,13 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // the screen comes back, so the cursor is read from its start and not closed here.
         if (cursor != null) cursor.moveToPosition(-1);
         if (isAdded()) {
-            SharedState adapter = this.adapter;
+            ContactsAdapter adapter = this.adapter;
             final ArrayList<Contact> baseContactList = parseContacts(cursor, currentFilter);
             if (adapter.items != null) adapter.items.clear();
             // A null parse result becomes the shared EMPTY_LIST, so items is never left null
             // after a load.
             if (baseContactList != null) adapter.items = baseContactList;
-            else adapter.items = SharedState.EMPTY_LIST;
+            else adapter.items = ContactsAdapter.EMPTY_LIST;
             adapter.notifyDataSetChanged();
 
             loading = false;
@@ -244,11 +244,11 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // Uses the stored account name first. Failing that, when no selection is required, the
         // first device account is used, or null if there is none. When a selection is required, a
         // message is shown and "=" is used.
-        String selectedAccountName = com.facebook.imagepipeline.nativecode.c_2.y();
+        String selectedAccountName = util.DeviceUtils.getSelectedAccountName();
         if (selectedAccountName == null) {
             BaseApplication application = BaseApplication.instance;
             if (!application.active) {
-                Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
+                Account[] accounts = util.DeviceUtils.getGoogleAccounts();
                 if (accounts != null && accounts.length > 0) {
                     selectedAccountName = accounts[0].name;
                 } else {
@@ -264,8 +264,8 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // The filter is computed here and read later by parseContacts. It is trimmed,
         // stripped of accents and lowercased with Locale.US, so "  Anna " becomes "anna". Empty
         // text gives null.
-        currentFilter = EmailAddressUtils.isEmpty(filterText) ? null
-                : EmailAddressUtils.removeAccents(filterText.trim()).toLowerCase(Locale.US);
+        currentFilter = TextHelpers.isEmpty(filterText) ? null
+                : TextHelpers.removeAccents(filterText.trim()).toLowerCase(Locale.US);
 
         // A null sort order leaves the ordering to the provider.
         return new CursorLoader(requireActivity(),
@@ -348,7 +348,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
      */
     public final BaseDelayedContentObserver getContactsObserver() {
         if (contactsObserver == null)
-            contactsObserver = new DelayedContentObserver(this, new p0.b_2(this, 3));
+            contactsObserver = new DelayedContentObserver(this, new callbacks.ContactsSelectorCallback(this, 3));
         return contactsObserver;
     }
 

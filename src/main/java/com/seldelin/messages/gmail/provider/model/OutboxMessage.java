@@ -23,7 +23,7 @@ import app.util2.AndroidHelper;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.web.TextLinkifier;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -43,7 +43,7 @@ import provider.contract.OutboxContract;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -409,7 +409,7 @@ public class OutboxMessage implements Parcelable {
 				String senderName = GMailMessage.decodeText(GmailBodyUtils.getSenderName(this.mimeMessage));
 				final String senderLabel = "<span>&lt;<a href=\"mailto:" + escapeHtml(senderEmail) + "\" target=\"_blank\">" + escapeHtml(senderEmail) + "</a>&gt;</span>";
 				String senderHtml;
-				if (EmailAddressUtils.isEmpty(senderName)) {
+				if (TextHelpers.isEmpty(senderName)) {
 					senderHtml = senderLabel;
 				}
 				else {
@@ -473,7 +473,7 @@ public class OutboxMessage implements Parcelable {
 				if (message != null) {
 					m = message;
 
-					m.setFrom(new InternetAddress(c_2.y()));
+					m.setFrom(new InternetAddress(DeviceUtils.getSelectedAccountName()));
 					final InternetAddress[] rec = {};
 					m.setRecipients(Message.RecipientType.TO, rec);
 					m.setSubject("Fwd: " + GMailMessage.decodeText(tmpParentMessage.getSubject()));
@@ -521,7 +521,7 @@ public class OutboxMessage implements Parcelable {
 				String senderName = GMailMessage.decodeText(GmailBodyUtils.getSenderName(this.mimeMessage));
 				final String senderEmail = GmailBodyUtils.getSenderAddress(getMimeMessage());
 				String senderHtml = "<span>&lt;<a href=\"mailto:" + escapeHtml(senderEmail) + "\">" + escapeHtml(senderEmail) + "</a>&gt;</span>";
-				if (EmailAddressUtils.isNotEmpty(senderName)) {
+				if (TextHelpers.isNotEmpty(senderName)) {
 					senderHtml = "<b class=\"gmail_sendername\">" + escapeHtml(senderName) + "</b> " + senderHtml;
 				}
 
@@ -552,7 +552,7 @@ public class OutboxMessage implements Parcelable {
 					e1.getMessage();
 				}
 				email = NullChecks.wrap("&lt;", escapeHtml(email), "&gt;");
-				if (EmailAddressUtils.isNotEmpty(senderName)) {
+				if (TextHelpers.isNotEmpty(senderName)) {
 					senderName = escapeHtml(senderName) + " " + email;
 				}
 				else {
@@ -960,7 +960,7 @@ public class OutboxMessage implements Parcelable {
 	public OutboxMessage(final Type type) {
 		this.type = type;
 		this.status = Status.DRAFT;
-		this.account = c_2.y();
+		this.account = DeviceUtils.getSelectedAccountName();
 		this.oauthToken = GMailService.oauth2Token;
 		// SUBJECT may not be null, so a new message can be saved (and its files named by its id)
 		// before a subject is typed, as when a photo is attached on creation.
