@@ -34,7 +34,7 @@ public final class e_2 implements Runnable {
                 // The IMAP store a connector let go of is closed in the background; errors are
                 // ignored.
                 try {
-                    ((javax.mail.Store) ((android.support.v4.media.f_2) target).arg).close();
+                    ((javax.mail.Store) ((android.support.v4.media.ThreeArgRunnable) target).arg).close();
                 } catch (Exception ignored) {
                 }
                 break;

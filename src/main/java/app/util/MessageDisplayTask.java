@@ -1,7 +1,7 @@
 package app.util;
 
 import android.os.Process;
-import android.support.v4.media.g_2;
+import android.support.v4.media.TwoArgRunnable;
 import android.widget.Toast;
 
 import checks.NullChecks;
@@ -73,7 +73,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
             } else if (mimeMessage == GmailMessageFetcher.placeholder) {
                 Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error_deleted_message));
                 GMailMessageContentProvider.deleteById(this.message.getId());
-                BaseApplication.runOnUiThread(new g_2(11, this, fragment));
+                BaseApplication.runOnUiThread(new TwoArgRunnable(11, this, fragment));
                 return; // failure
             } else {
                 if (cancelled) {
@@ -139,7 +139,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
             if (message != null) {
                 BackgroundRunner.execute(
                         "GmailMessage - cancelSaveInFile",
-                        new g_2(12, this, this.message),
+                        new TwoArgRunnable(12, this, this.message),
                         false);
             }
         } else {

@@ -27,7 +27,7 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 
-import android.support.v4.media.g_2;
+import android.support.v4.media.TwoArgRunnable;
 import logging.AppLog;
 import app.mail.ProgressReporter;
 
@@ -172,7 +172,7 @@ public final class OutboxSendTask implements Runnable {
                 final SMTPTransport t = transport;
                 // Closing is handed to BackgroundRunner so this executor thread is not held up by
                 // it.
-                BackgroundRunner.execute("Close transport", new g_2(13, this, t), false);
+                BackgroundRunner.execute("Close transport", new TwoArgRunnable(13, this, t), false);
             }
         }
     }

@@ -55,7 +55,7 @@ public final class k0_2 implements Runnable {
             }
             case 6:
                 // After an attachment download: offer to save or open it.
-                ((com.seldelin.messages.fragments.MessagesDisplayMessageFragment) ((android.support.v4.media.f_2) first).ref)
+                ((com.seldelin.messages.fragments.MessagesDisplayMessageFragment) ((android.support.v4.media.ThreeArgRunnable) first).ref)
                         .showAttachmentDialog((com.seldelin.messages.gmail.provider.model.GMailAttachment) second);
                 return;
             case 7: {

@@ -51,7 +51,7 @@ public final class ConnectTask implements Runnable {
                     try {
                         MailSetup.prepare();
                         service.watchersPending.set(true);
-                        android.support.v4.media.g_2 watcherSetup = new android.support.v4.media.g_2(10, service, email);
+                        android.support.v4.media.TwoArgRunnable watcherSetup = new android.support.v4.media.TwoArgRunnable(10, service, email);
 
                         BaseApplication application = BaseApplication.instance;
                         BackgroundRunner.execute("GMailService - setupFolderWatchers", watcherSetup, false);

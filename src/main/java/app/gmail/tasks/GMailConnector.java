@@ -200,7 +200,7 @@ public final class GMailConnector implements ConnectionListener {
     final Store store = this.store;
     if (store != null) {
       final Callback callback = new Callback("g");
-      final android.support.v4.media.f_2 t = new android.support.v4.media.f_2(this, store, callback, 8);
+      final android.support.v4.media.ThreeArgRunnable t = new android.support.v4.media.ThreeArgRunnable(this, store, callback, 8);
       BackgroundRunner.execute("disconnect", t, false);
     }
 

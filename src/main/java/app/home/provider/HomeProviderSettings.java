@@ -3,7 +3,7 @@ package app.home.provider;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.j_2;
+import android.support.v4.media.HomeProviderKey;
 
 import io.StreamUtils;
 
@@ -13,17 +13,17 @@ public abstract class HomeProviderSettings {
     public static final Uri homeUri = Uri.parse("content://com.seldelin.home");
     public static final Integer unsetValue = -2;
     public static final Integer invalidValue = -1;
-    public static final j_2 installationKey = new j_2("installation");
-    public static final j_2 accountKey = new j_2("account");
-    public static final j_2 actionbarKey = new j_2("actionbar");
-    public static final j_2 typeKey = new j_2("type");
-    public static final j_2 allowCrashReportKey = new j_2("allow_send_crash_report");
+    public static final HomeProviderKey installationKey = new HomeProviderKey("installation");
+    public static final HomeProviderKey accountKey = new HomeProviderKey("account");
+    public static final HomeProviderKey actionbarKey = new HomeProviderKey("actionbar");
+    public static final HomeProviderKey typeKey = new HomeProviderKey("type");
+    public static final HomeProviderKey allowCrashReportKey = new HomeProviderKey("allow_send_crash_report");
 
     /**
      * Queries the Uri held in key.d_3, and key.c appears only in log messages. Returns null on
      * failure.
      */
-    public static Integer getInt(j_2 key) {
+    public static Integer getInt(HomeProviderKey key) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = BaseApplication.instance.getApplicationContext().getContentResolver();
@@ -45,7 +45,7 @@ public abstract class HomeProviderSettings {
         return null;
     }
 
-    public static String getString(j_2 key) {
+    public static String getString(HomeProviderKey key) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = BaseApplication.instance.getApplicationContext().getContentResolver();

@@ -158,7 +158,7 @@ public final class AttachmentTask implements ClickAction {
                 }
             }
             default -> {
-                android.support.v4.media.g_2 openTask = new android.support.v4.media.g_2(7, fragment, attachment);
+                android.support.v4.media.TwoArgRunnable openTask = new android.support.v4.media.TwoArgRunnable(7, fragment, attachment);
                 BackgroundRunner.execute("MessagesDisplayMessageFragment - openAttachment", openTask, false);
             }
         }

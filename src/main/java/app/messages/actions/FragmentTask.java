@@ -40,7 +40,7 @@ public final class FragmentTask implements ClickAction {
         Object first = this.first;
         switch (kind) {
             case 0: {
-                android.support.v4.media.g_2 task = new android.support.v4.media.g_2(9, (MessagesSelectArchivesFragment) first, (GMailMessage) second);
+                android.support.v4.media.TwoArgRunnable task = new android.support.v4.media.TwoArgRunnable(9, (MessagesSelectArchivesFragment) first, (GMailMessage) second);
                 BaseApplication application = BaseApplication.instance;
                 BackgroundRunner.execute("MessagesSelectArchivesFragment - deleteMessage", task, false);
                 break;

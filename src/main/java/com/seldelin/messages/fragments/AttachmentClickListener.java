@@ -60,7 +60,7 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
                     attachment.flagged = true;
                     MessageDisplayTask displayMessageTask = fragment.displayMessageTask;
                     Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_downloading_email_attachment) + "\n" + attachment.getFileName() + "...");
-                    BackgroundRunner.execute("Downloading Attachment", new android.support.v4.media.f_2(fragment, attachment, displayMessageTask, 7), false);
+                    BackgroundRunner.execute("Downloading Attachment", new android.support.v4.media.ThreeArgRunnable(fragment, attachment, displayMessageTask, 7), false);
 
                 } else {
                     fragment.showAttachmentDialog(attachment);
@@ -80,7 +80,7 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
         fragment.resetDisplayState();
         GMailMessage message = ((MessagesDisplayMessageViewModel) fragment.viewModel).message;
         BackgroundRunner.execute("MessagesSelectArchivesFragment - deleteMEssage",
-                new android.support.v4.media.g_2(8, this, message), false);
+                new android.support.v4.media.TwoArgRunnable(8, this, message), false);
         fragment.closeButtonClicked();
     }
 }

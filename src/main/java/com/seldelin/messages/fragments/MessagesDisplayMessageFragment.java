@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.media.g_2;
+import android.support.v4.media.TwoArgRunnable;
 import androidx.lifecycle.ViewModelProvider;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -335,7 +335,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         // A cancelled callback is never posted to the UI thread.
         if (!attachmentCallback.isCancelled())
         {
-            BaseApplication.runOnUiThread(new g_2(6, this, attachmentCallback));
+            BaseApplication.runOnUiThread(new TwoArgRunnable(6, this, attachmentCallback));
         }
     }
 

@@ -226,7 +226,7 @@ public class GMailService extends Service {
 				try {
 
 					watchersPending.set(true);
-					android.support.v4.media.g_2 setUpFolderWatchers = new android.support.v4.media.g_2(10, this, xOAuth);
+					android.support.v4.media.TwoArgRunnable setUpFolderWatchers = new android.support.v4.media.TwoArgRunnable(10, this, xOAuth);
 					BackgroundRunner.execute("GMailService - setupFolderWatchers", setUpFolderWatchers, false);
 
 				}

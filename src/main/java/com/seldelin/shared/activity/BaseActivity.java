@@ -1201,7 +1201,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         if (BaseApplication.instance.isHomeApp()) {
             BackgroundRunner.execute("askUserAgreementToSendCrashReport",
-                    new android.support.v4.media.g_2(this), false);
+                    new android.support.v4.media.TwoArgRunnable(this), false);
         }
     }
 
@@ -1374,7 +1374,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 Boolean actionBarHidden;
                 if (!com.facebook.imageutils.c_2.m()) {
                     // Read the setting from the home app's content provider.
-                    android.support.v4.media.j_2 actionbarKey = HomeProviderSettings.actionbarKey;
+                    android.support.v4.media.HomeProviderKey actionbarKey = HomeProviderSettings.actionbarKey;
                     actionBarHidden = null;
                     Cursor cursor = null;
                     try {

@@ -5,7 +5,7 @@ import checks.NullChecks;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.g_2;
+import android.support.v4.media.TwoArgRunnable;
 
 import app.activity.tasks.ActivityTask;
 
@@ -174,7 +174,7 @@ public class LicenseResultReceiver extends BroadcastReceiver {
 			case 1:
 				if (err == 2) {
 					BaseApplication.runOnUiThread(
-							new g_2(
+							new TwoArgRunnable(
 									14,
 									this,
 									activity

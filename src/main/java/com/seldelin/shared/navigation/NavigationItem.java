@@ -5,13 +5,13 @@ import checks.NullChecks;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.i_2;
+import android.support.v4.media.ParcelCreator;
 
 /**
  * Navigation entry naming a fragment class. It is parcelable so it can travel in bundles.
  */
 public class NavigationItem implements Parcelable {
-    public static final Parcelable.Creator<NavigationItem> CREATOR = new i_2(16);
+    public static final Parcelable.Creator<NavigationItem> CREATOR = new ParcelCreator(16);
 
     public final int iconResId;
     public final String fragmentClassName;

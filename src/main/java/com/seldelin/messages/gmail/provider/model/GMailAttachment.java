@@ -2,7 +2,7 @@ package com.seldelin.messages.gmail.provider.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.i_2;
+import android.support.v4.media.ParcelCreator;
 
 import app.cache.PrefixFilter;
 
@@ -161,7 +161,7 @@ public class GMailAttachment implements Parcelable {
 		dest.writeByte((byte) (doNotListInUI ? 1 : 0));
 	}
 
-	public static final Parcelable.Creator<GMailAttachment> CREATOR = new i_2(13);
+	public static final Parcelable.Creator<GMailAttachment> CREATOR = new ParcelCreator(13);
 
 	public GMailAttachment(Parcel in) {
 		file = (File) in.readSerializable();

@@ -2,7 +2,7 @@ package com.seldelin.messages.gmail.provider.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.i_2;
+import android.support.v4.media.ParcelCreator;
 
 /**
  * One message recipient. personal may be null, and toString then shows only the address.
@@ -37,7 +37,7 @@ public class GMailReceiver implements Parcelable {
 		dest.writeString(address);
 	}
 
-	public static final Parcelable.Creator<GMailReceiver> CREATOR = new i_2(14);
+	public static final Parcelable.Creator<GMailReceiver> CREATOR = new ParcelCreator(14);
 
 	public GMailReceiver(String personal, String address) {
 		this.personal = personal;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.i_2;
+import android.support.v4.media.ParcelCreator;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -193,7 +193,7 @@ public class OutboxMessage implements Parcelable {
 
 	}
 
-	public static final Parcelable.Creator<OutboxMessage> CREATOR = new i_2(15);
+	public static final Parcelable.Creator<OutboxMessage> CREATOR = new ParcelCreator(15);
 	@Override public final int describeContents() {
 		return 0;
 	}

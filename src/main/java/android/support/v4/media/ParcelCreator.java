@@ -13,10 +13,10 @@ import com.seldelin.shared.navigation.NavigationItem;
  * calls them by).
  */
 @SuppressWarnings("rawtypes")
-public final class i_2 implements Parcelable.Creator {
+public final class ParcelCreator implements Parcelable.Creator {
     public final int kind;
 
-    public i_2(int kind) {
+    public ParcelCreator(int kind) {
         this.kind = kind;
     }
 

@@ -74,12 +74,12 @@ import accountaccess.ComposeViewModel;
 /**
  * Runnable whose work is chosen by kind; what owner and arg hold depends on that kind.
  */
-public final class g_2 implements Runnable {
+public final class TwoArgRunnable implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object arg;
 
-    public g_2(int kind, Object owner, Object arg) {
+    public TwoArgRunnable(int kind, Object owner, Object arg) {
         this.kind = kind;
         this.owner = owner;
         this.arg = arg;
@@ -533,9 +533,9 @@ public final class g_2 implements Runnable {
     }
 
     /**
-     * Takes arg first and kind last; g_2(int, Object, Object) puts kind first.
+     * Takes arg first and kind last; TwoArgRunnable(int, Object, Object) puts kind first.
      */
-    public g_2(Object arg, Object owner, int kind) {
+    public TwoArgRunnable(Object arg, Object owner, int kind) {
         this.kind = kind;
         this.arg = arg;
         this.owner = owner;
@@ -544,7 +544,7 @@ public final class g_2 implements Runnable {
     /**
      * Kind 15, with the activity held only through a WeakReference.
      */
-    public g_2(BaseActivity activity) {
+    public TwoArgRunnable(BaseActivity activity) {
         kind = 15;
         arg = "askUserAgreementToSendCrashReport";
         owner = new WeakReference<>(activity);

@@ -45,17 +45,17 @@ import apiinternal.LifecycleState;
  * Runnable whose work is chosen by kind; what ref, arg and extra hold depends on that kind, and
  * each case casts them to the types it expects.
  */
-public final class f_2 implements Runnable {
+public final class ThreeArgRunnable implements Runnable {
     public final int kind;
     public final Object ref;
     public final Object arg;
     public final Object extra;
 
     /**
-     * Arguments come in the order ref, arg, extra, kind; g_2 takes its arguments in a different
+     * Arguments come in the order ref, arg, extra, kind; TwoArgRunnable takes its arguments in a different
      * order, so check call sites when changing either.
      */
-    public f_2(Object ref, Object arg, Object extra, int kind) {
+    public ThreeArgRunnable(Object ref, Object arg, Object extra, int kind) {
         this.kind = kind;
         this.ref = ref;
         this.arg = arg;
@@ -109,7 +109,7 @@ public final class f_2 implements Runnable {
                 }
 
                 final ResultCallback callback = (ResultCallback) extra;
-                ((Handler) ref).post(new f_2(this, callback, result, 2));
+                ((Handler) ref).post(new ThreeArgRunnable(this, callback, result, 2));
                 return;
             }
             case 4:
@@ -276,7 +276,7 @@ public final class f_2 implements Runnable {
      * Builds a kind 6 task that keeps the callable in ref and the completion source in extra, with
      * arg left null.
      */
-    public f_2(TaskCompletionSource taskCompletionSource, Callable callable) {
+    public ThreeArgRunnable(TaskCompletionSource taskCompletionSource, Callable callable) {
         this.kind = 6;
         this.arg = null;
         this.extra = taskCompletionSource;

@@ -9,17 +9,17 @@ import android.support.v4.media.session.MediaSessionCompat$Token;
 
 import androidx.appcompat.widget.w_2;
 
-public abstract class c_2 implements h_2 {
+public abstract class MediaBrowserImplApi21 implements h_2 {
     public final a_2 d = new a_2(this);
     public final n.b_2 e = new n.b_2();
-    public j_2 f;
+    public HomeProviderKey f;
     public Messenger g;
     public MediaSessionCompat$Token h;
     public final Context a;
     public final Bundle c;
     public final MediaBrowser b;
 
-    public c_2(Context context, ComponentName mediaService, w_2 w_2Var) {
+    public MediaBrowserImplApi21(Context context, ComponentName mediaService, w_2 w_2Var) {
         this.a = context;
         Bundle bundle = new Bundle();
         this.c = bundle;

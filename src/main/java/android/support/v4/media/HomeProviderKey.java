@@ -13,16 +13,16 @@ import java.lang.ref.WeakReference;
  * d_3 = its content URI), and the stop signal of a folder watcher (c = a weak reference to the
  * watcher, d_3 = the account it syncs).
  */
-public final class j_2 {
+public final class HomeProviderKey {
     public Object c;
     public Object d_3;
 
-    public j_2(String key) {
+    public HomeProviderKey(String key) {
         this.c = key;
         this.d_3 = Uri.withAppendedPath(HomeProviderSettings.homeUri, key);
     }
 
-    public j_2(FolderWatcher watcher) {
+    public HomeProviderKey(FolderWatcher watcher) {
         this.c = new WeakReference<>(watcher);
     }
 
