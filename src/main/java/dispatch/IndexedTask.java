@@ -32,17 +32,17 @@ public final class IndexedTask implements Runnable {
         final FolderWatcher watcher = this.watcher;
         final GMailFolder folder = watcher.folder;
         final IMAPFolder imapFolder = watcher.imapFolder;
-        final StopSignal stopSignal = watcher.idleState;
+        final StopSignal stopSignal = watcher.stopSignal;
         boolean progressed = false;
         try {
             if (folder == null || imapFolder == null || stopSignal == null) {
                 return;
             }
             final String xListName = folder.getXListName();
-            if (folder == GMailFolder.INBOX && !stopSignal.x()) {
+            if (folder == GMailFolder.INBOX && !stopSignal.shouldStop()) {
                 GMailMessageContentProvider.syncInbox(imapFolder, watcher.accountName, stopSignal);
             }
-            while (!stopSignal.x()
+            while (!stopSignal.shouldStop()
                     && GMailMessageContentProvider.syncBatch(watcher, imapFolder, watcher.accountName, stopSignal, xListName, batchSize)) {
                 progressed = true;
             }
@@ -52,7 +52,7 @@ public final class IndexedTask implements Runnable {
                     FolderWatcher.setFolderSyncEnabled(folder, false);
                 }
             }
-            if (progressed && stopSignal != null && !stopSignal.x()) {
+            if (progressed && stopSignal != null && !stopSignal.shouldStop()) {
                 new DelayedRetryThread(watcher, batchSize).start();
             }
         }

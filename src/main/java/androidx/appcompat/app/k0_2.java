@@ -62,9 +62,9 @@ public final class k0_2 implements Runnable {
                 // A folder watcher's pass over the messages marked for deletion in its folder.
                 app.gmail.tasks.FolderWatcher watcher = (app.gmail.tasks.FolderWatcher) first;
                 com.seldelin.messages.gmail.GMailFolder folder = watcher.folder;
-                if (folder != null && watcher.imapFolder != null && watcher.idleState != null) {
+                if (folder != null && watcher.imapFolder != null && watcher.stopSignal != null) {
                     com.seldelin.messages.gmail.provider.GMailMessageContentProvider.deleteMarkedOnImap(
-                            watcher.imapFolder, watcher.accountName, watcher.idleState, folder.getXListName());
+                            watcher.imapFolder, watcher.accountName, watcher.stopSignal, folder.getXListName());
                 }
                 return;
             }

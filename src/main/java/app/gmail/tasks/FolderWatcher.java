@@ -59,7 +59,7 @@ public final class FolderWatcher extends Thread {
 
   public volatile boolean running = false;
 
-  public StopSignal idleState;
+  public StopSignal stopSignal;
 
   public MessageAddedListener messageAddedListener;
 
@@ -68,7 +68,7 @@ public final class FolderWatcher extends Thread {
   public FolderWatcher(final GMailService service, final GMailFolder folder, final String accountName, int attemptCount) {
     super("GMailService - FolderWatcher - " + folder.toString());
     this.messageChangedListener = new MessageChangedHandler(this);
-    this.idleState = new StopSignal(this);
+    this.stopSignal = new StopSignal(this);
     this.messageAddedListener = new MessageAddedListener(this);
     // Held weakly so the watcher does not keep the service alive. run() stops early if the
     // reference is gone.
@@ -187,17 +187,17 @@ public final class FolderWatcher extends Thread {
     } catch (final Exception e) {
     }
 
-    if (this.idleState != null) {
-      synchronized (this.idleState) {
-        if (this.idleState.c != null) {
-          ((Reference) this.idleState.c).clear();
-          this.idleState.c = null;
+    if (this.stopSignal != null) {
+      synchronized (this.stopSignal) {
+        if (this.stopSignal.watcher != null) {
+          ((Reference) this.stopSignal.watcher).clear();
+          this.stopSignal.watcher = null;
         }
 
-        this.idleState.d_3 = null;
+        this.stopSignal.account = null;
       }
 
-      this.idleState = null;
+      this.stopSignal = null;
     }
 
     // Must run before folder is nulled, since the flag to reset is chosen by folder. Resetting it

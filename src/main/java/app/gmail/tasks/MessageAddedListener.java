@@ -61,11 +61,11 @@ public final class MessageAddedListener implements MessageCountListener {
         return;
       }
 
-      watcher.idleState.d_3 = accountName;
+      watcher.stopSignal.account = accountName;
 
       final IMAPFolder imapFolder = watcher.imapFolder;
       final Message[] messages = event.getMessages();
-      final StopSignal idleState = watcher.idleState;
+      final StopSignal stopSignal = watcher.stopSignal;
       final String xListName = watcher.folder.getXListName();
       final boolean isInbox = watcher.folder == GMailFolder.INBOX;
       final int messagesDb = GMailMessageContentProvider.DEFAULT_VALUE;
@@ -74,7 +74,7 @@ public final class MessageAddedListener implements MessageCountListener {
       // because notificationMessage stays null.
       if (accountName != null && messages != null) {
         for (final Message message : messages) {
-          if (idleState.x()) {
+          if (stopSignal.shouldStop()) {
             break;
           }
 

@@ -10,26 +10,26 @@ import com.facebook.imagepipeline.nativecode.c_2;
 /**
  * Tells the long jobs of a folder watcher (sync batches, unread reconcile, pending deletes) when
  * to stop: the watcher is gone or closed, its folder is closed, or the account it works for is no
- * longer the selected one. The names of its members are the ones the watcher code uses.
+ * longer the selected one.
  */
 public final class StopSignal {
     /** The watcher, held weakly; cleared when the watcher closes. */
-    public Reference<FolderWatcher> c;
+    public Reference<FolderWatcher> watcher;
 
     /** The account the events were last handled for, or null. */
-    public String d_3;
+    public String account;
 
     public StopSignal(FolderWatcher watcher) {
-        this.c = new WeakReference<>(watcher);
+        this.watcher = new WeakReference<>(watcher);
     }
 
     /** Whether the job should stop. */
-    public synchronized boolean x() {
-        FolderWatcher watcher = c == null ? null : c.get();
+    public synchronized boolean shouldStop() {
+        FolderWatcher watcher = this.watcher == null ? null : this.watcher.get();
         if (watcher == null || watcher.isInterrupted()) {
             return true;
         }
-        String account = d_3 != null ? d_3 : watcher.accountName;
+        String account = this.account != null ? this.account : watcher.accountName;
         if (!c_2.C(account)) {
             return true;
         }

@@ -20,14 +20,14 @@ public abstract class HomeProviderSettings {
     public static final HomeProviderKey allowCrashReportKey = new HomeProviderKey("allow_send_crash_report");
 
     /**
-     * Queries the Uri held in key.d_3, and key.c appears only in log messages. Returns null on
+     * Queries the Uri held in key.uri, and key.name appears only in log messages. Returns null on
      * failure.
      */
     public static Integer getInt(HomeProviderKey key) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = BaseApplication.instance.getApplicationContext().getContentResolver();
-            Uri uri = (Uri) key.d_3;
+            Uri uri = (Uri) key.uri;
             cursor = resolver.query(uri, null, null, null, null, null);
             // A value is returned only when there is exactly one row. No rows or several rows
             // return null, the same as an error.
@@ -37,7 +37,7 @@ public abstract class HomeProviderSettings {
         } catch (Exception e) {
             // The exception is logged and turns into null, so callers cannot tell a missing value
             // from a failed query.
-            BaseApplication.logException("getInt " + ((String) key.c), e);
+            BaseApplication.logException("getInt " + ((String) key.name), e);
         } finally {
             // The cursor is closed on every path, including when it is null.
             StreamUtils.closeQuietly(cursor);
@@ -49,7 +49,7 @@ public abstract class HomeProviderSettings {
         Cursor cursor = null;
         try {
             ContentResolver resolver = BaseApplication.instance.getApplicationContext().getContentResolver();
-            Uri uri = (Uri) key.d_3;
+            Uri uri = (Uri) key.uri;
             cursor = resolver.query(uri, null, null, null, null, null);
             // Follows the same one-row rule as getInt, with null for no value, several rows or
             // failure.
@@ -57,7 +57,7 @@ public abstract class HomeProviderSettings {
                 return cursor.getString(0);
             }
         } catch (Exception e) {
-            BaseApplication.logException("getString " + ((String) key.c), e);
+            BaseApplication.logException("getString " + ((String) key.name), e);
         } finally {
             StreamUtils.closeQuietly(cursor);
         }

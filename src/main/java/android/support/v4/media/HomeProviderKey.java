@@ -9,29 +9,29 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
 /**
- * Two small holders of the app under one name: a key of the Home app's provider (c = the key,
- * d_3 = its content URI), and the stop signal of a folder watcher (c = a weak reference to the
- * watcher, d_3 = the account it syncs).
+ * Two small holders of the app under one name: a key of the Home app's provider (name = the key,
+ * uri = its content URI), and the stop signal of a folder watcher (name = a weak reference to the
+ * watcher, uri = the account it syncs).
  */
 public final class HomeProviderKey {
-    public Object c;
-    public Object d_3;
+    public Object name;
+    public Object uri;
 
     public HomeProviderKey(String key) {
-        this.c = key;
-        this.d_3 = Uri.withAppendedPath(HomeProviderSettings.homeUri, key);
+        this.name = key;
+        this.uri = Uri.withAppendedPath(HomeProviderSettings.homeUri, key);
     }
 
     public HomeProviderKey(FolderWatcher watcher) {
-        this.c = new WeakReference<>(watcher);
+        this.name = new WeakReference<>(watcher);
     }
 
     /** Whether the sync must stop: the watcher is gone or interrupted, or its account is no longer the selected one. */
-    public synchronized boolean x() {
-        FolderWatcher watcher = c instanceof Reference ? (FolderWatcher) ((Reference<?>) c).get() : null;
+    public synchronized boolean shouldStop() {
+        FolderWatcher watcher = name instanceof Reference ? (FolderWatcher) ((Reference<?>) name).get() : null;
         if (watcher == null || watcher.isInterrupted()) {
             return true;
         }
-        return d_3 != null && !com.facebook.imagepipeline.nativecode.c_2.C((String) d_3);
+        return uri != null && !com.facebook.imagepipeline.nativecode.c_2.C((String) uri);
     }
 }

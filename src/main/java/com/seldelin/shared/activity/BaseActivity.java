@@ -1379,7 +1379,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     Cursor cursor = null;
                     try {
                         cursor = BaseApplication.instance.getApplicationContext().getContentResolver()
-                                .query((Uri) actionbarKey.d_3, null, null, null, null, null);
+                                .query((Uri) actionbarKey.uri, null, null, null, null, null);
                         if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
                             actionBarHidden = cursor.getInt(0) == 1;
                         }
@@ -1390,7 +1390,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                 && e.getMessage().contains("Context.getSystemService")) {
                             e.getMessage();
                         } else {
-                            BaseApplication.logException("getBoolean " + (String) actionbarKey.c, e);
+                            BaseApplication.logException("getBoolean " + (String) actionbarKey.name, e);
                         }
                     } finally {
                         StreamUtils.closeQuietly(cursor);

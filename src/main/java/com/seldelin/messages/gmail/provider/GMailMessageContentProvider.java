@@ -469,7 +469,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     	
     	for (GMailMessage message : messages) {
     		// Checked before each message so a long pass can end early.
-    		if (stopSignal.x()) return;
+    		if (stopSignal.shouldStop()) return;
     		try {
     			deleteMessage(message, imapFolder, true);
     		} catch (FolderClosedException fce) {
@@ -502,7 +502,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 			Message[] unreadImapMessages = GmailMessageFetcher.getUnreadMessages(imapFolder);
 			
 			for (Message imapMessage : unreadImapMessages) {
-				if (stopSignal.x()) return;
+				if (stopSignal.shouldStop()) return;
 				
 				GMailMessage gmailMessage = findMessage(imapMessage, currentAccount);
 		    	if (gmailMessage == null) {
@@ -533,7 +533,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		    	}
 			}
 			
-			if (stopSignal.x()) return;
+			if (stopSignal.shouldStop()) return;
 			
 			// Unread messages in the database that were not listed as unread on IMAP: fetch them by UID
 			Hashtable<Long, MimeMessage> unreadImapMessagesTable = new Hashtable<Long, MimeMessage>();
@@ -556,7 +556,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 			}
 		
 			for (GMailMessage gMailMessage : unreadDbMessages.values()) {
-				if (stopSignal.x()) return;
+				if (stopSignal.shouldStop()) return;
 				
 				MimeMessage m = unreadImapMessagesTable.get(gMailMessage.getUid());
 				if (m == null) {
@@ -611,7 +611,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 					}
 				}
 				
-				if (stopSignal.x()) {
+				if (stopSignal.shouldStop()) {
 					// On stop, the UIDs handled so far are recorded up to the current message, so
 					// the next batch need not redo them.
 					if (startUid != -1) folderWatcher.addUidRange(GmailBodyUtils.getMessageUID((IMAPMessage)message), startUid);
