@@ -21,7 +21,7 @@ import logging.AppLog;
 import app.format.MediaFormat;
 import app.mail.DrawableIds;
 import app.mail.LayoutIds;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import text.EmailAddressUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 /**
  * Draws a Revealable with an optional scrim and a centered overlay. A stored radius of

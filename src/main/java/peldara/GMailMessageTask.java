@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.cache.DbFileCache;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import io.StreamUtils;
 

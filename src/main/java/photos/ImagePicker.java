@@ -16,7 +16,7 @@ import app.mail.StringIds;
 import app.messages.actions.PhotosPickerAction;
 import app.settings.fragment.BaseSettingsFragment;
 import app.util.MailHelper;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import io.StreamUtils;
 
 /**

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.messages.actions.EvenIndexSupplier;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import core.IdResources;
 import core.LayoutResources;
 

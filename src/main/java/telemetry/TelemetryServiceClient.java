@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.Feature;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 import connection.ConnectionFailureListener;
 import connection.ConnectionListener;

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import peldara.PrefixFileFilter;
 import view.ViewOrderComparator;
 

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import animatedfactory.AnimatedDecoder;
 import animatedfactory.AnimatedImageLoader;
 import animation.AnimatedImageInfo;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import cache.Key;
 import decoder.Decoder;
 import decoder.FormatDecoder;

@@ -7,7 +7,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 import app.net.NetworkUtils;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import links.LinkedTextOwner;
 
 public final class LinkSpan extends ClickableSpan {

@@ -2,10 +2,10 @@ package app.mail;
 
 import android.os.RemoteException;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import app.settings.service.SettingsService;
 import app.settings.service.SettingsServiceProxy;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;

@@ -1,6 +1,6 @@
 package app.mail;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import java.io.File;
 

@@ -24,7 +24,7 @@ import core.LayoutResources;
 
 import app.net.NetworkUtils;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -5,9 +5,9 @@ import androidx.lifecycle.Observer;
 
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Observer of selector state changes in {@link SharedApplicationsSelectorFragment}.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 /**
  * Forwards the Back key from a dialog to its activity.

@@ -23,9 +23,9 @@ import app.messages.actions.FragmentTask;
 import app.settings.service.SettingsService;
 import app.settings.service.SettingsServiceProxy;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 import callbacks.ServiceCallback;
 

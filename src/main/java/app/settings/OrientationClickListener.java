@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.seldelin.shared.activity.BaseActivity;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import gmail.MessageStatus;
 

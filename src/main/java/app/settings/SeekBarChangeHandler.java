@@ -11,9 +11,9 @@ import com.seldelin.shared.BaseApplication;
 import app.settings.service.SettingsService;
 import app.settings.service.SettingsServiceProxy;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Mode 0 sends the bar value as brightness through the settings service; any other mode sets the

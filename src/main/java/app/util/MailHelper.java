@@ -33,7 +33,6 @@ import app.settings.BackKeyListener;
 import app.settings.ClickAction;
 import app.settings.DismissClickListener;
 import app.settings.DialogDismissListener;
-import app.util2.AndroidHelper;
 
 import attachments.AttachmentsAdapter;
 

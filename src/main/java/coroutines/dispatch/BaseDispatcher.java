@@ -1,7 +1,7 @@
 package coroutines.dispatch;
 
 import keys.Callback;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Subclasses must implement dispatch; the d_2 lookups in get and minusKey are final, so every

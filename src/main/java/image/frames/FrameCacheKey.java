@@ -1,6 +1,6 @@
 package image.frames;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import cachekey.CacheKey;
 import objects.ToStringHelper;
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.util.MailHelper;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;

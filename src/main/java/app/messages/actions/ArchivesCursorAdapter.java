@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
 import app.mail.LayoutIds;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;

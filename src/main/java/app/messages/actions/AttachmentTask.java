@@ -17,7 +17,7 @@ import com.seldelin.shared.provider.AppFileProvider;
 import core.BackgroundRunner;
 import core.StringResources;
 import app.format.MediaFormat;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import logging.AppLog;
 import paths.PermissionsHelper;
 import io.StreamUtils;

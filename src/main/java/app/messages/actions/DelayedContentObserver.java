@@ -10,12 +10,12 @@ import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.contacts.fragment.SharedContactsSelectorFragment;
 import com.seldelin.shared.contacts.provider.model.Contact;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import observers.BaseDelayedContentObserver;
 import views.ViewProvider;
 import app.settings.fragment.BaseSettingsFragment;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Objects;
 

@@ -6,7 +6,7 @@ import core.StringResources;
 import app.mail.DrawableIds;
 import app.settings.fragment.BaseSettingsFragment;
 import app.util.MailHelper;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import com.seldelin.messages.fragments.MessagesInputEmailAddressFragment;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
 import com.seldelin.messages.fragments.MessagesWriteMessageFragment;

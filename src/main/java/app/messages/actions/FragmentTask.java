@@ -7,7 +7,7 @@ import android.net.Uri;
 import core.BackgroundRunner;
 import app.settings.ClickAction;
 import app.settings.DisplayController;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
 import com.seldelin.messages.fragments.MessagesSelectContactFragment;
 import com.seldelin.messages.fragments.MessagesSelectMessageReceiverForwardFragment;

@@ -32,8 +32,8 @@ import app.settings.SeekBarStepClickListener;
 import app.settings.service.SettingsService;
 import app.settings.service.SettingsServiceProxy;
 import app.util.MailHelper;
-import app.util2.AndroidHelper;
-import app.util3.AppUtils;
+import app.util.AndroidHelper;
+import app.util.AppUtils;
 
 import app.listener.PanelDismissListener;
 import core.IdResources;

@@ -32,7 +32,7 @@ import prefs.AppPrefs;
 
 import app.host.ApplicationHost;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 import app.mail.BackgroundTask;
 

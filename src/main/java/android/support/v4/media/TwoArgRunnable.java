@@ -16,7 +16,7 @@ import android.view.View;
 import widget.ScrollingTabContainerView;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import logging.AppLog;
 import app.format.MediaFormat;
 import app.util.AttachmentCallback;

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
 import callbacks.Callback;

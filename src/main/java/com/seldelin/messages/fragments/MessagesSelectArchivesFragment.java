@@ -20,8 +20,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.facebook.imagepipeline.nativecode.c_2;
 
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
-import app.util3.AppUtils;
+import app.util.AndroidHelper;
+import app.util.AppUtils;
 import app.mail.LayoutIds;
 import app.mail.StringIds;
 import app.mail.ViewIds;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.util.MailHelper;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import compare.ContactComparator;
 import app.mail.DrawableIds;
 import app.mail.StringIds;

@@ -30,7 +30,7 @@ import app.messages.actions.LabeledPosition;
 import app.messages.actions.SelectableContact;
 import app.messages.actions.SortedContactSetSupplier;
 import app.messages.actions.StreamUtils;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import app.mail.StringIds;
 import app.util.MailHelper;
 

@@ -28,7 +28,7 @@ import app.messages.actions.OutboxMessageItem;
 import app.messages.actions.WriteFragmentRefresher;
 import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import photos.ImagePicker;
 import app.mail.LayoutIds;
 import app.mail.StringIds;

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 
-import app.util2.AndroidHelper;
-import app.util3.AppUtils;
+import app.util.AndroidHelper;
+import app.util.AppUtils;
 
 import views.ViewProvider;
 

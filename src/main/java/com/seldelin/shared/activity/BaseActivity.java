@@ -86,7 +86,7 @@ import app.home.provider.HomeProviderSettings;
 import app.mail.BackgroundTask;
 import app.net.NetworkUtils;
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import keyboard.ShowKeyboardRunnable;
 
 import prefs.PrefsHelper;

@@ -3,7 +3,7 @@ package com.seldelin.shared.fonts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Every constructor sets the brands typeface after super, so it replaces any typeface applied

@@ -17,7 +17,7 @@ import com.seldelin.shared.BaseApplication;
 
 import directories.AppDirectories;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import viewmodel.InputViewModel;
 

@@ -15,7 +15,7 @@ import db.DbSetup;
 
 import peldara.PrefixFileFilter;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import java.io.File;
 import java.sql.SQLException;

@@ -25,7 +25,7 @@ import app.selector.ApplicationsAdapter;
 import app.selector.SelectorStateObserver;
 import app.selector.SelectorViewModel;
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import app.selector.SelectorTitles;
 

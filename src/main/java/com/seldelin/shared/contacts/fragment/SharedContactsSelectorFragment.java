@@ -44,7 +44,7 @@ import databinding.SelectorFragmentBinding;
 
 import app.messages.actions.DelayedContentObserver;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ import java.util.Set;
 
 import l1.p0_2;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 import observers.BaseDelayedContentObserver;
 

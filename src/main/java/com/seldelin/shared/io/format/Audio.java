@@ -14,7 +14,7 @@ import core.StringResources;
 
 import media.MediaDirectories;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import logging.AppLog;
 

@@ -11,7 +11,7 @@ import logging.AppLog;
 
 import app.format.FormatFilterPredicate;
 import app.format.MediaFormat;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import core.StringResources;
 

@@ -13,7 +13,7 @@ import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
 import app.util.AttachmentCallback;
 import app.util.MailHelper;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import app.cache.DbFileCache;
 

@@ -18,7 +18,7 @@ import app.cache.AttachmentCopyTask;
 import app.cache.PrefixFilter;
 import app.mail.StringIds;
 import app.util.SmtpSessionTransport;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;

@@ -19,7 +19,7 @@ import provider.ApplicationsConstants;
 
 import graphics.ImageResult;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import java.io.File;
 import java.util.Collections;

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -139,8 +139,6 @@ import checks.NullChecks;
 
 import support.ProgressCallback;
 import support.ResourcePool;
-
-import app.util3.AppUtils;
 
 import view.ViewOrderComparator;
 
