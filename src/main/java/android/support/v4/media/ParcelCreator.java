@@ -9,8 +9,7 @@ import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.shared.navigation.NavigationItem;
 
 /**
- * The parcel creators of the app's parcelable types, one per kind (kept under the name the code
- * calls them by).
+ * The parcel creators of the app's parcelable types, one per kind.
  */
 @SuppressWarnings("rawtypes")
 public final class ParcelCreator implements Parcelable.Creator {
