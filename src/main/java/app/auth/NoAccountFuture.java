@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class NoAccountFuture implements AccountManagerFuture {
     @Override
-    public final boolean cancel(boolean z) {
+    public final boolean cancel(boolean mayInterruptIfRunning) {
         return false;
     }
 
@@ -33,7 +33,7 @@ public final class NoAccountFuture implements AccountManagerFuture {
     }
 
     @Override
-    public final Object getResult(long l, TimeUnit unit) throws AuthenticatorException {
+    public final Object getResult(long timeout, TimeUnit unit) throws AuthenticatorException {
         throw new AuthenticatorException("No account selected 2");
     }
 }

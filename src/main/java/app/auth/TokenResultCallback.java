@@ -7,7 +7,7 @@ import android.os.Bundle;
 public abstract class TokenResultCallback implements AccountManagerCallback {
     public abstract void onError(Exception e);
 
-    public abstract void onSuccess(Bundle bundle, String str);
+    public abstract void onSuccess(Bundle bundle, String token);
 
     @Override
     public final void run(AccountManagerFuture accountManagerFuture) {

@@ -14,9 +14,9 @@ public final class FormatFilterPredicate implements Predicate {
     public final int kind;
     public final String suffix;
 
-    public FormatFilterPredicate(String str, int i) {
-        this.kind = i;
-        this.suffix = str;
+    public FormatFilterPredicate(String suffix, int kind) {
+        this.kind = kind;
+        this.suffix = suffix;
     }
 
     @Override

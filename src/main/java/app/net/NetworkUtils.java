@@ -92,13 +92,13 @@ public abstract class NetworkUtils {
     /**
      * When offline this only shows a toast; otherwise the route depends on which app is running.
      */
-    public static void openUrl(Activity activity, String str) {
+    public static void openUrl(Activity activity, String url) {
         if (isNetworkConnected()) {
             // When running as the web app itself, the URL goes out with the in-app action instead
             // of starting an activity.
             if (BaseApplication.instance.getPackageName().equals(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent = new Intent("com.seldelin.intent.action.web.open.inapp");
-                intent.putExtra("com.seldelin.intent.extra.web.open.url", str);
+                intent.putExtra("com.seldelin.intent.extra.web.open.url", url);
                 Context context = BaseApplication.instance;
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
@@ -107,7 +107,7 @@ public abstract class NetworkUtils {
             // is called with the same package name.
             if (c_2.A(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent2 = new Intent("com.seldelin.intent.action.web.open");
-                intent2.putExtra("com.seldelin.intent.extra.web.open.url", str);
+                intent2.putExtra("com.seldelin.intent.extra.web.open.url", url);
                 intent2.setFlags(335609856);
                 activity.startActivity(intent2);
                 return;

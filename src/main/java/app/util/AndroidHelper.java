@@ -1361,14 +1361,14 @@ public abstract class AndroidHelper implements ComposeViewModel {
         if (fileName == null) {
             return null;
         }
-        String str = fileName;
-        if (str.lastIndexOf("/") != -1) {
-            str = str.substring(str.lastIndexOf("/") + 1);
+        String name = fileName;
+        if (name.lastIndexOf("/") != -1) {
+            name = name.substring(name.lastIndexOf("/") + 1);
         }
-        if (str.lastIndexOf(".") != -1) {
-            str = str.substring(0, str.lastIndexOf("."));
+        if (name.lastIndexOf(".") != -1) {
+            name = name.substring(0, name.lastIndexOf("."));
         }
-        return str;
+        return name;
     }
 
     public static ImageButton findNavigationButton(final Toolbar toolbar) {

@@ -229,10 +229,10 @@ public abstract class AppUtils {
     /**
      * A resource id found by ColorStateLists wins. Otherwise the TypedArray's own value is used.
      */
-    public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int i) {
-        boolean hasValue = typedArray.hasValue(i);
+    public static ColorStateList getColorStateList(Context context, TypedArray typedArray, int index) {
+        boolean hasValue = typedArray.hasValue(index);
         if (hasValue) {
-            int resourceId = typedArray.getResourceId(i, 0);
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList cStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (cStateList != null) {
@@ -240,14 +240,14 @@ public abstract class AppUtils {
                 }
             }
         }
-        return typedArray.getColorStateList(i);
+        return typedArray.getColorStateList(index);
     }
 
 
-    public static ColorStateList getCompatColorStateList(final Context context, final androidx.appcompat.widget.TintTypedArray typedArray, final int i) {
-        boolean hasValue = typedArray.hasValue(i);
+    public static ColorStateList getCompatColorStateList(final Context context, final androidx.appcompat.widget.TintTypedArray typedArray, final int index) {
+        boolean hasValue = typedArray.hasValue(index);
         if (hasValue) {
-            int resourceId = typedArray.getResourceId(i, 0);
+            int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 ColorStateList cStateList = AppCompatResources.getColorStateList(context, resourceId);
                 if (cStateList != null) {
@@ -255,15 +255,15 @@ public abstract class AppUtils {
                 }
             }
         }
-        return typedArray.getColorStateList(i);
+        return typedArray.getColorStateList(index);
     }
 
 
     /**
      * Zero passes. Only negative values throw.
      */
-    public static void checkNonNegative(int i) {
-        if(i >= 0)
+    public static void checkNonNegative(int value) {
+        if(value >= 0)
             return;
         else
             throw new IllegalArgumentException();
@@ -390,29 +390,29 @@ public abstract class AppUtils {
      * A resource id resolved through Toasts.getDrawable wins. With no id, or with a null result,
      * this falls back to the TypedArray's own drawable.
      */
-    public static Drawable getDrawableAttr(Context context, TypedArray typedArray, int i) {
+    public static Drawable getDrawableAttr(Context context, TypedArray typedArray, int index) {
         Drawable drawableAttr;
-        boolean hasValue = typedArray.hasValue(i);
+        boolean hasValue = typedArray.hasValue(index);
         if (!hasValue) {
-            drawableAttr = typedArray.getDrawable(i);
+            drawableAttr = typedArray.getDrawable(index);
         } else {
-            int resourceId = typedArray.getResourceId(i, 0);
-            drawableAttr = (resourceId == 0 || (drawableAttr = Toasts.getDrawable(context, resourceId)) == null) ? typedArray.getDrawable(i) : drawableAttr;
+            int resourceId = typedArray.getResourceId(index, 0);
+            drawableAttr = (resourceId == 0 || (drawableAttr = Toasts.getDrawable(context, resourceId)) == null) ? typedArray.getDrawable(index) : drawableAttr;
         }
         return drawableAttr;
     }
 
 
-    public static int getDimensionPixelSizeAttr(Context context, TypedArray typedArray, int i, int i2) {
+    public static int getDimensionPixelSizeAttr(Context context, TypedArray typedArray, int index, int defaultValue) {
         TypedValue typedValue = new TypedValue();
         int dimensionPixelSize;
         // Type 2 is TypedValue.TYPE_ATTRIBUTE. Such a value refers to a theme attribute, so it is
         // resolved through the theme. The temporary TypedArray has to be recycled.
-        if (!typedArray.getValue(i, typedValue) || typedValue.type != 2) {
-            dimensionPixelSize = typedArray.getDimensionPixelSize(i, i2);
+        if (!typedArray.getValue(index, typedValue) || typedValue.type != 2) {
+            dimensionPixelSize = typedArray.getDimensionPixelSize(index, defaultValue);
         } else {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-            dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, i2);
+            dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, defaultValue);
             obtainStyledAttributes.recycle();
         }
         return dimensionPixelSize;
@@ -621,15 +621,15 @@ public abstract class AppUtils {
     public abstract Rect getBounds();
 
 
-    public static void checkArgument(final String str, final boolean value) {
+    public static void checkArgument(final String message, final boolean value) {
         if(!value)
-            throw new IllegalArgumentException(str);
+            throw new IllegalArgumentException(message);
     }
 
 
-    public static void checkNotNull(final Object o, final String str) {
-        if(o == null)
-            throw new NullPointerException(str);
+    public static void checkNotNull(final Object object, final String message) {
+        if(object == null)
+            throw new NullPointerException(message);
     }
 
 
@@ -652,17 +652,17 @@ public abstract class AppUtils {
 
     public abstract void setTypefaceStyle(Typeface typeface, boolean z);
 
-    public abstract void setMinimumRows(int i);
+    public abstract void setMinimumRows(int rows);
 
     public abstract h_2 await(TimeUnit timeUnit);
 
 
     /**
-     * Every bit in i must be set in the source. For a value with two bits, a source that has only
+     * Every bit in sourceMask must be set in the source. For a value with two bits, a source that has only
      * one of them gives false.
      */
-    public static boolean hasSource(MotionEvent motionEvent, int i) {
-        return (motionEvent.getSource() & i) == i;
+    public static boolean hasSource(MotionEvent motionEvent, int sourceMask) {
+        return (motionEvent.getSource() & sourceMask) == sourceMask;
     }
 
 

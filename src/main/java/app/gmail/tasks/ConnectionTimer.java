@@ -39,10 +39,10 @@ public final class ConnectionTimer extends CountDownTimer {
      * When a reset was requested, marks the service state active and wakes the waiting task.
      */
     @Override
-    public final void onTick(long l) {
+    public final void onTick(long millisUntilFinished) {
         GMailService messagesService = (GMailService) serviceRef.get();
         if (messagesService != null && !messagesService.isStopped()) {
-            long timeLeft = l / 1000;
+            long timeLeft = millisUntilFinished / 1000;
 
             // Without resetState, ticks do nothing, and only onFinish wakes the waiter.
             if (resetState) {

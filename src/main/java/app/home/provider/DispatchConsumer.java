@@ -29,13 +29,13 @@ public final class DispatchConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         int kind = this.kind;
         Object result = this.target;
         switch (kind) {
             case 0: {
                 MatrixCursor cursor = (MatrixCursor) target;
-                File attachment = (File) obj;
+                File attachment = (File) value;
                 String uri = AppFileProvider.getUriForFile(attachment).toString();
                 // The row order is URI, then file name, and it must match the cursor's columns.
                 cursor.addRow(new String[]{uri, attachment.getName()});
@@ -43,7 +43,7 @@ public final class DispatchConsumer implements Consumer {
             }
             default: {
                 ServiceConnectionHolder binder = (ServiceConnectionHolder) target;
-                ServiceListener binding = (ServiceListener) obj;
+                ServiceListener binding = (ServiceListener) value;
                 // These getClass calls act as null checks. A null binder throws to the caller, and
                 // a null binding is caught and logged below.
                 binder.getClass();

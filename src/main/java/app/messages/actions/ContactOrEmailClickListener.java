@@ -14,8 +14,8 @@ public final class ContactOrEmailClickListener implements View.OnClickListener {
     public final int kind;
     public final MessagesSelectContactOrEnterEmailFragment fragment;
 
-    public ContactOrEmailClickListener(MessagesSelectContactOrEnterEmailFragment fragment, int i2) {
-        this.kind = i2;
+    public ContactOrEmailClickListener(MessagesSelectContactOrEnterEmailFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

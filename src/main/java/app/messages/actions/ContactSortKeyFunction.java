@@ -11,8 +11,8 @@ import java.util.function.Function;
 public final class ContactSortKeyFunction implements Function {
     public final int kind;
 
-    public ContactSortKeyFunction(int i) {
-        this.kind = i;
+    public ContactSortKeyFunction(int kind) {
+        this.kind = kind;
     }
 
     @Override

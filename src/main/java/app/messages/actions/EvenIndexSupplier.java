@@ -16,9 +16,9 @@ public final class EvenIndexSupplier implements BooleanSupplier {
     /**
      * The arguments come as index first and kind second.
      */
-    public EvenIndexSupplier(int i, int i2) {
-        this.kind = i2;
-        this.index = i;
+    public EvenIndexSupplier(int index, int kind) {
+        this.kind = kind;
+        this.index = index;
     }
 
     @Override

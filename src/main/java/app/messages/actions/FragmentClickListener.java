@@ -22,8 +22,8 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int mode;
     public final BaseSettingsFragment target;
 
-    public FragmentClickListener(BaseSettingsFragment target, int i) {
-        this.mode = i;
+    public FragmentClickListener(BaseSettingsFragment target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 

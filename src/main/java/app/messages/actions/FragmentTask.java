@@ -27,10 +27,10 @@ public final class FragmentTask implements ClickAction {
     public final Object first;
     public final Object second;
 
-    public FragmentTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public FragmentTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.function.Supplier;
 public final class SortedContactSetSupplier implements Supplier {
     public final int kind;
 
-    public SortedContactSetSupplier(int i) {
-        this.kind = i;
+    public SortedContactSetSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override
