@@ -30,8 +30,7 @@ public final class PrefixFilter implements FilenameFilter {
             case 0:
                 return filename.startsWith(this.prefix);
             default:
-                String str = this.prefix;
-                return filename.startsWith(str);
+                return filename.startsWith(this.prefix);
         }
     }
 }

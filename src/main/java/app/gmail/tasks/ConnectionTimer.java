@@ -46,8 +46,7 @@ public final class ConnectionTimer extends CountDownTimer {
 
             // Without resetState, ticks do nothing, and only onFinish wakes the waiter.
             if (resetState) {
-                Object obj = lock;
-                synchronized (obj) {
+                synchronized (lock) {
                     BackoffCounter counter = messagesService.syncState;
                     // The lock order is the timer lock, then syncState.
                     synchronized (counter) {

@@ -66,13 +66,12 @@ public final class GMailConnector implements ConnectionListener {
 
       props.put("mail.imaps.ssl.enable", "true");
 
-      final String str = "true";
-      props.put("mail.imaps.sasl.enable", str);
+      props.put("mail.imaps.sasl.enable", "true");
       // Only XOAUTH2 is allowed, so the password given to connect below is used as the OAuth2
       // access token.
       props.put("mail.imaps.sasl.mechanisms", "XOAUTH2");
-      props.put("mail.imaps.auth.login.disable", str);
-      props.put("mail.imaps.auth.plain.disable", str);
+      props.put("mail.imaps.auth.login.disable", "true");
+      props.put("mail.imaps.auth.plain.disable", "true");
       // 993 is the standard IMAPS port.
       props.put("mail.imaps.socketFactory.port", 993);
       props.put("mail.imaps.port", 993);

@@ -31,7 +31,6 @@ public final class DispatchConsumer implements Consumer {
     @Override
     public final void accept(Object value) {
         int kind = this.kind;
-        Object result = this.target;
         switch (kind) {
             case 0: {
                 MatrixCursor cursor = (MatrixCursor) target;
@@ -50,7 +49,6 @@ public final class DispatchConsumer implements Consumer {
                 try {
                     SettingsService service = (SettingsService) binder.service;
                     binding.getClass();
-                    BaseApplication application = BaseApplication.instance;
                     BackgroundRunner.execute("check Wi up to date", new androidx.activity.b_2(service, 10), false);
                     return;
                 } catch (Exception e) {

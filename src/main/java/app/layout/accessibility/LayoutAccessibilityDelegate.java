@@ -199,15 +199,14 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
      */
     @Override
     public final boolean onRequestSendAccessibilityEvent(ViewGroup viewGroup, View child, AccessibilityEvent accessibilityEvent) {
-        boolean z = false;
         switch (this.mode) {
             case 0:
                 if (!DrawerLayout.N && !DrawerLayout.i(child)) {
-                    return z;
+                    return false;
                 }
                 return super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent);
             default:
-                return !androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) this.host, child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : z;
+                return !androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) this.host, child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : false;
         }
     }
 
