@@ -25,7 +25,6 @@ import memory.ArrayPool;
 import memory.BitmapTracker;
 import memory.BytePool;
 import memory.NativeBuffer;
-import memory.NativeChunk;
 import memory.Pool;
 import options.DecodeOptions;
 import reference.CloseableFrame;
@@ -93,7 +92,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
                         // memory referenced.
                         synchronized (nativeBuffer) {
                             nativeBuffer.ensureValid();
-                            pointer = ((NativeChunk) nativeBuffer.ref.get()).nativePointer();
+                            pointer = nativeBuffer.ref.get().nativePointer();
                         }
                         imageInfo = gifDecoder.decodeFromNativeMemory(pointer, nativeBuffer.size(), options);
                     }
@@ -123,7 +122,7 @@ public final class ImageDecodeDispatcher implements ViewAction, ValueSource, Dec
                         long pointer2;
                         synchronized (nativeBuffer2) {
                             nativeBuffer2.ensureValid();
-                            pointer2 = ((NativeChunk) nativeBuffer2.ref.get()).nativePointer();
+                            pointer2 = nativeBuffer2.ref.get().nativePointer();
                         }
                         imageInfo2 = webpDecoder.decodeFromNativeMemory(pointer2, nativeBuffer2.size(), options);
                     }

@@ -22,7 +22,7 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        ((LinkedTextOwner) owner).getClass();
+        owner.getClass();
         Activity activity = AndroidHelper.getActivityFromContext(view.getContext());
 
         // The click does nothing unless the view's context leads to an Activity and the span has a

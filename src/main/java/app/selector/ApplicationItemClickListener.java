@@ -57,7 +57,7 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
         try {
             // While loading holds TRUE, a tap never launches the app directly. When c_2.t returns
             // null for the package, the Play Store page opens; otherwise b_2.T is called.
-            if (Boolean.TRUE.equals(((SelectorViewModel) this.f_fragment.viewModel).loading.getValue())) {
+            if (Boolean.TRUE.equals(this.f_fragment.viewModel.loading.getValue())) {
                 try {
                     if (c_2.t(application.getPackageName()) == null) {
                         ApplicationCache.openPlayStore(application);

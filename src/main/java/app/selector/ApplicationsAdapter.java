@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.applications.fragment.SharedApplicationsSelectorFragment;
@@ -112,7 +111,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
 
         // Adjust count for grid layout alignment
         if (fragment.selectedPosition == -1) {
-            fragment.selectedPosition = ((GridView) fragment.binding.list).getNumColumns();
+            fragment.selectedPosition = fragment.binding.list.getNumColumns();
         }
 
         // A single-column layout needs no padding slot.
@@ -192,7 +191,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
         holder.imageView.setVisibility(View.VISIBLE);
 
         // The delete icon shows only while loading holds TRUE; a null value counts as false.
-        holder.deleteIcon.setVisibility(Boolean.TRUE.equals(((SelectorViewModel) fragment.viewModel).loading.getValue()) ? View.VISIBLE : View.GONE);
+        holder.deleteIcon.setVisibility(Boolean.TRUE.equals(fragment.viewModel.loading.getValue()) ? View.VISIBLE : View.GONE);
 
         holder.titleView.setVisibility(View.VISIBLE);
         holder.descriptionView.setVisibility(View.VISIBLE);
@@ -232,7 +231,7 @@ public final class ApplicationsAdapter extends BaseAdapter {
                     String packageName = application.getPackageName();
 
                     // Check timestamp before dispatching a new fetch: at most one request per minute
-                    Long lastFetchTime = (Long) ApplicationCache.fetchTimestamps.get(packageName);
+                    Long lastFetchTime = ApplicationCache.fetchTimestamps.get(packageName);
                     boolean recentlyRequested = false;
                     if (lastFetchTime != null) {
                         Calendar lastFetch = Calendar.getInstance();

@@ -34,7 +34,7 @@ public final class GridRowParitySupplier implements BooleanSupplier {
         // selectedPosition doubles as a lazily cached column count, where -1 means it has not yet
         // been read from the GridView. The adapter's getCount fills the same field.
         if (fragment.selectedPosition == -1) {
-            fragment.selectedPosition = ((GridView) fragment.binding.list).getNumColumns();
+            fragment.selectedPosition = fragment.binding.list.getNumColumns();
         }
 
         int columnCount = fragment.selectedPosition;

@@ -83,7 +83,7 @@ public final class SelectorStateObserver implements Observer {
 
         // Nothing happens unless the fragment is at least STARTED.
         if (this.f_fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            Boolean.TRUE.equals(((SelectorViewModel) this.f_fragment.viewModel).loading.getValue());
+            Boolean.TRUE.equals(this.f_fragment.viewModel.loading.getValue());
             this.f_fragment.getEmptyMessage();
             SelectorTitles.update(this.f_fragment);
             if (this.f_fragment.adapter != null) this.f_fragment.adapter.notifyDataSetChanged();

@@ -166,7 +166,7 @@ public final class ActivityTask implements Runnable {
                     // When analyticsEnabled is off, the list stays empty and only the account
                     // check can follow.
                     if (BaseApplication.instance.analyticsEnabled) {
-                        for (final String s : (ArrayList<String>) PermissionList.getAll()) {
+                        for (final String s : PermissionList.getAll()) {
                             // Keeps requested permissions that are not granted yet. It skips the
                             // app's own com.seldelin permissions and FOREGROUND_SERVICE. On API
                             // 31 and later it also skips both external storage permissions.

@@ -190,7 +190,7 @@ public final class FolderWatcher extends Thread {
     if (this.stopSignal != null) {
       synchronized (this.stopSignal) {
         if (this.stopSignal.watcher != null) {
-          ((Reference) this.stopSignal.watcher).clear();
+          this.stopSignal.watcher.clear();
           this.stopSignal.watcher = null;
         }
 

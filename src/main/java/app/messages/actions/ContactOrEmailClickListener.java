@@ -27,7 +27,7 @@ public final class ContactOrEmailClickListener implements View.OnClickListener {
             case 0:
                 // The model is obtained through K(), so the picker screen can reach the same
                 // instance.
-                AbstractBaseFragment viewModel = (ContactSelectViewModel) new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(ContactSelectViewModel.class);
+                AbstractBaseFragment viewModel = new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(ContactSelectViewModel.class);
                 // Single choice, required e-mail and an empty search are set before navigating, so
                 // values from an earlier visit do not carry over.
                 viewModel.selectMultiple = false;

@@ -3,7 +3,6 @@ package app.messages.actions;
 import app.util.AttachmentCallback;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
-import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
 
 /**
@@ -65,7 +64,7 @@ public final class DisplayFragmentUpdater
 				if (callback.isCancelled()) {
 					return;
 				}
-				final GMailMessage mailMessage = ((MessagesDisplayMessageViewModel) fragment.viewModel).message;
+				final GMailMessage mailMessage = fragment.viewModel.message;
 				// With no message loaded, visibility is left unchanged.
 				if (mailMessage != null) {
 					// Grid and progress view are shown or hidden together.

@@ -45,12 +45,12 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Any failure in this block shows the invalid-address dialog and skips navigation,
                 // including when addToRecipient rejects the text.
                 try {
-                    OutboxMessageItem viewModel = (OutboxMessageItem) new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(OutboxMessageItem.class);
+                    OutboxMessageItem viewModel = new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(OutboxMessageItem.class);
                     // Cleared first, so a failure before the new message is stored leaves null
                     // rather than the previous message.
                     viewModel.outboxMessage = null;
                     OutboxMessage message = new OutboxMessage(OutboxMessage.Type.WRITE);
-                    message.addToRecipient((String) ((EmailAddressViewModel) fragment.viewModel).text.getValue());
+                    message.addToRecipient(fragment.viewModel.text.getValue());
                     viewModel.outboxMessage = message;
                     fragment.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class, false);
                     fragment.notifyHostChanged(true);

@@ -7,7 +7,6 @@ import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
-import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
 import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.shared.BaseApplication;
 
@@ -36,7 +35,7 @@ public final class FragmentTaskRunner implements Runnable {
 		if (i == 0) {
 			var mF = (MessagesDisplayMessageFragment) fragment;
 			int UNREAD_NONE = MessagesDisplayMessageFragment.NO_FLAGS;
-			var viewModel = (MessagesDisplayMessageViewModel) mF.viewModel;
+			var viewModel = mF.viewModel;
 			final ConsumableFlag loadAll = viewModel.draft;
 			final AttachmentsAdapter adapter = mF.attachmentsAdapter;
 			if (adapter != null) {
@@ -58,7 +57,7 @@ public final class FragmentTaskRunner implements Runnable {
 		if (i != 1) {
 			var mF = (MessagesInitialFragment) fragment;
 			int UNREAD_NONE = MessagesInitialFragment.UNREAD_NONE;
-			final var mcvm = (MessagesCountViewModel) mF.viewModel;
+			final var mcvm = mF.viewModel;
 			final var counter = mcvm.counter;
 			final var counts = Toasts.getNewMessageCount();
             counter.postValue(counts);

@@ -50,14 +50,14 @@ public final class MessagesNavigationClickListener implements View.OnClickListen
                 }
                 if (canNavigate) {
                     // New messages
-                    final NewMessagesViewModel newMessagesViewModel = (NewMessagesViewModel) new ViewModelProvider(i.requireActivity()).get(NewMessagesViewModel.class);
+                    final NewMessagesViewModel newMessagesViewModel = new ViewModelProvider(i.requireActivity()).get(NewMessagesViewModel.class);
                     // Reset before navigating, so the screen opens on a freshly reset model.
                     newMessagesViewModel.reset();
                     i.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_new_messages, MessagesNewMessagesListFragment.class, true);
                 }
             }
             case 1 -> {
-                final MessagesSelectArchivesFragmentVM selectArchivesViewModel = (MessagesSelectArchivesFragmentVM) new ViewModelProvider(i.requireActivity()).get(MessagesSelectArchivesFragmentVM.class);
+                final MessagesSelectArchivesFragmentVM selectArchivesViewModel = new ViewModelProvider(i.requireActivity()).get(MessagesSelectArchivesFragmentVM.class);
                 // Same reset-then-navigate order as for new messages, without the double-click
                 // guard.
                 selectArchivesViewModel.reset();

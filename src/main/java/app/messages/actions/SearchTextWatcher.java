@@ -35,7 +35,7 @@ public final class SearchTextWatcher extends WeakTextWatcher {
                 // and is passed on even when the fragment is not added.
                 final MessagesInputEmailAddressFragment i = (MessagesInputEmailAddressFragment) reference.get();
                 if (null != i) {
-                    final EmailAddressViewModel viewModel = (EmailAddressViewModel) i.viewModel;
+                    final EmailAddressViewModel viewModel = i.viewModel;
                     viewModel.text.setValue(s.toString().trim());
                 }
             }
@@ -53,7 +53,7 @@ public final class SearchTextWatcher extends WeakTextWatcher {
             default -> {
                 final SharedApplicationsSelectorFragment i = (SharedApplicationsSelectorFragment) reference.get();
                 if (null != i && i.isAdded()) {
-                    final SelectorViewModel viewModel = (SelectorViewModel) i.viewModel;
+                    final SelectorViewModel viewModel = i.viewModel;
                     final String text = s.toString();
                     final String lowerCase = EmailAddressUtils.normalize(text);
                     viewModel.query.setValue(lowerCase);

@@ -16,7 +16,6 @@ import androidx.fragment.app.n_2;
 import androidx.fragment.app.q0_2;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
-import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
 import com.seldelin.messages.gmail.provider.model.GMailAttachment;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.widget.gridview.PressState;
@@ -179,7 +178,7 @@ public final class ThreeArgRunnable implements Runnable {
                 final AttachmentCallback inCallback = (AttachmentCallback) extra;
 
                 long loadStartedAt = System.currentTimeMillis();
-                if (MailHelper.fetchAttachment(((MessagesDisplayMessageViewModel) ((MessagesDisplayMessageFragment) ref).viewModel).message, inAttachment, ((MessagesDisplayMessageFragment) ref).attachmentsAdapter, inCallback)) {
+                if (MailHelper.fetchAttachment(((MessagesDisplayMessageFragment) ref).viewModel.message, inAttachment, ((MessagesDisplayMessageFragment) ref).attachmentsAdapter, inCallback)) {
                     // A null callback counts as not cancelled; a cancelled callback skips both the
                     // update and the error toast.
                     if (inCallback == null || !inCallback.isCancelled()) {

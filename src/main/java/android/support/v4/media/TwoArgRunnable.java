@@ -112,7 +112,7 @@ public final class TwoArgRunnable implements Runnable {
             ((GMailService)owner).folderConnections.put(folder, new FolderWatcher(((GMailService)owner), folder, (String)arg, delay));
         } else {
             // A watcher that is still running and not interrupted is kept as it is.
-            final FolderWatcher folderWatcher = (FolderWatcher) ((GMailService)owner).folderConnections.get(folder);
+            final FolderWatcher folderWatcher = ((GMailService)owner).folderConnections.get(folder);
             //Restart the thread if it has exited or was interrupted
             if (!folderWatcher.isAlive() || folderWatcher.isInterrupted()) {
                 ((GMailService)owner).folderConnections.put(folder, new FolderWatcher(((GMailService)owner), folder, (String)arg, delay));
@@ -409,7 +409,7 @@ public final class TwoArgRunnable implements Runnable {
 
             case 18:
             {
-                final m1_2 throttlingProducer = (m1_2) ((c1_2) owner).d;
+                final m1_2 throttlingProducer = ((c1_2) owner).d;
 
                 // The pair holds the consumer first and the producer context second.
                 final Pair pair = (Pair) arg;
@@ -425,7 +425,7 @@ public final class TwoArgRunnable implements Runnable {
             case 19:
             {
                 final AccountResolver accountResolver = (AccountResolver) owner;
-                final ClientHolder clientHolder = (ClientHolder) accountResolver.manager.clients.get(accountResolver.clientKey);
+                final ClientHolder clientHolder = accountResolver.manager.clients.get(accountResolver.clientKey);
                 // Does nothing once the client is no longer registered under this key.
                 if (clientHolder != null) {
                     final ConnectionResult connectionResult = (ConnectionResult) arg;
