@@ -22,12 +22,11 @@ public final class BackspaceTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
         BackSpaceEditTextLayout layout = this.layout;
-        // Action codes follow MotionEvent: 0 is DOWN, 1 is UP, 3 is CANCEL. While repeating, every
-        // event is consumed.
-        if (action != 0) {
+        // While repeating, every event is consumed.
+        if (action != MotionEvent.ACTION_DOWN) {
             if (repeating) {
                 // ACTION_UP or ACTION_CANCEL stops the repeated deletion
-                if (repeating && (action == 1 || action == 3)) {
+                if (repeating && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
                     repeating = false;
                     ExecutorService executorService = layout.executor;
                     if (executorService != null) {

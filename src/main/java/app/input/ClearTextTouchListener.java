@@ -18,7 +18,7 @@ public final class ClearTextTouchListener implements View.OnTouchListener {
         ClearableEditTextLayout layout = this.layout;
         layout.getClass();
         // Clears on ACTION_DOWN only. Every event is consumed, and a null editText is ignored.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             TextView editText = layout.editText;
             if (editText != null) {
                 editText.setText("");

@@ -85,7 +85,7 @@ public abstract class NetworkUtils {
 
     public static boolean isNetworkConnected() {
         // No active network counts as offline.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -108,7 +108,7 @@ public abstract class NetworkUtils {
             if (c_2.A(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent2 = new Intent("com.seldelin.intent.action.web.open");
                 intent2.putExtra("com.seldelin.intent.extra.web.open.url", url);
-                intent2.setFlags(335609856);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent2);
                 return;
             }

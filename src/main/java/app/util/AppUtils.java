@@ -406,9 +406,9 @@ public abstract class AppUtils {
     public static int getDimensionPixelSizeAttr(Context context, TypedArray typedArray, int index, int defaultValue) {
         TypedValue typedValue = new TypedValue();
         int dimensionPixelSize;
-        // Type 2 is TypedValue.TYPE_ATTRIBUTE. Such a value refers to a theme attribute, so it is
-        // resolved through the theme. The temporary TypedArray has to be recycled.
-        if (!typedArray.getValue(index, typedValue) || typedValue.type != 2) {
+        // A TYPE_ATTRIBUTE value refers to a theme attribute, so it is resolved through the theme.
+        // The temporary TypedArray has to be recycled.
+        if (!typedArray.getValue(index, typedValue) || typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
             dimensionPixelSize = typedArray.getDimensionPixelSize(index, defaultValue);
         } else {
             TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
@@ -811,7 +811,7 @@ public abstract class AppUtils {
         try {
             // A Java array holds at most Integer.MAX_VALUE elements, so a larger size cannot be
             // read into one.
-            if(filesize > 2147483647L) {
+            if(filesize > Integer.MAX_VALUE) {
                 throw new OutOfMemoryError("file is too large to fit in a byte array: " + filesize + " bytes");
             } else if(filesize == 0L) {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

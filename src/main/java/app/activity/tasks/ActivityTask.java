@@ -4,7 +4,9 @@ import androidx.core.app.ActivityCompat;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -65,8 +67,8 @@ public final class ActivityTask implements Runnable {
             case 1:
                 // Nothing is updated once the activity is no longer alive or has no wifi icon.
                 if (AndroidHelper.isActivityAlive(activity) && (activity.wifiButton != null)) {
-                    if (((WifiManager) BaseApplication.instance.getApplicationContext().getSystemService("wifi")).isWifiEnabled()) {
-                        final NetworkInfo networkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    if (((WifiManager) BaseApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
+                        final NetworkInfo networkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if ((networkInfo != null) && networkInfo.isConnected()) {
                             // Levels 0 to 3 get their matching icon. Any other value, negative
                             // ones included, shows the full 4/4 icon.
@@ -100,7 +102,7 @@ public final class ActivityTask implements Runnable {
                 // The activity's own intent is reused, so the new instance gets the same extras.
                 final Intent intent = activity.getIntent();
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_NO_ANIMATION
-                intent.addFlags(335609856);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // Each override applies to the transition requested just before it. Calling it
                 // after finish and again after startActivity keeps the restart free of animation.
                 activity.overridePendingTransition(0, 0);
@@ -170,7 +172,7 @@ public final class ActivityTask implements Runnable {
                             // Keeps requested permissions that are not granted yet. It skips the
                             // app's own com.seldelin permissions and FOREGROUND_SERVICE. On API
                             // 31 and later it also skips both external storage permissions.
-                            if ((ActivityCompat.checkSelfPermission(activity, s) != 0) && !s.startsWith("com.seldelin") && !"android.permission.FOREGROUND_SERVICE".equals(s) && !(Build.VERSION.SDK_INT >= 31 && ("android.permission.READ_EXTERNAL_STORAGE".equals(s) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(s)))) {
+                            if ((ActivityCompat.checkSelfPermission(activity, s) != PackageManager.PERMISSION_GRANTED) && !s.startsWith("com.seldelin") && !"android.permission.FOREGROUND_SERVICE".equals(s) && !(Build.VERSION.SDK_INT >= 31 && ("android.permission.READ_EXTERNAL_STORAGE".equals(s) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(s)))) {
                                 arrayList.add(s);
                             }
                         }
@@ -214,7 +216,7 @@ public final class ActivityTask implements Runnable {
                 if (fragmentsContainer != null) {
                     // Uses the container's window token. Without a container the keyboard is left
                     // as it is.
-                    final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+                    final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(fragmentsContainer.getWindowToken(), 0);
                     }

@@ -36,8 +36,8 @@ public final class ActivityCallback extends TokenResultCallback {
                 if (show) {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when an activity is
                     // started from the application context rather than an Activity.
-                    if ((intent.getFlags() & 268435456) == 0) {
-                        intent.addFlags(268435456);
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     BaseApplication.instance.startActivity(intent);
                 }

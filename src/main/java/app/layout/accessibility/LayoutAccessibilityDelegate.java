@@ -69,12 +69,12 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     int drawerViewGravity = drawerLayout.h(drawer);
                     WeakHashMap weakHashMap = z0_2.a;
                     // getAbsoluteGravity resolves START and END against the layout direction
-                    // passed second. A START drawer therefore becomes 3 (LEFT) in a left-to-right
-                    // layout and 5 (RIGHT) in a right-to-left one.
+                    // passed second. A START drawer therefore becomes LEFT in a left-to-right
+                    // layout and RIGHT in a right-to-left one.
                     int absoluteGravity = Gravity.getAbsoluteGravity(drawerViewGravity, i0_2.d(drawerLayout));
-                    if (absoluteGravity == 3) {
+                    if (absoluteGravity == Gravity.LEFT) {
                         charSequence = drawerLayout.z;
-                    } else if (absoluteGravity == 5) {
+                    } else if (absoluteGravity == Gravity.RIGHT) {
                         charSequence = drawerLayout.A;
                     }
                     // Gravities other than LEFT and RIGHT, or a side with no title, add no text.
@@ -182,7 +182,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     View childAt2 = slidingPaneLayout.getChildAt(index);
                     // A child is listed only when SlidingPaneLayout.b returns false for it and its
                     // visibility is 0 (View.VISIBLE). Every other child is left out of the tree.
-                    if (!androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == 0) {
+                    if (!androidx.slidingpanelayout.widget.d_2.b((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == View.VISIBLE) {
                         h0_2.s(childAt2, 1);
                         accessibilityNodeInfo.addChild(childAt2);
                     }
