@@ -27,7 +27,7 @@ import toasts.Toasts;
  */
 public final class ApplicationItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final SharedApplicationsSelectorFragment f_fragment;
+    public final SharedApplicationsSelectorFragment fragment;
 
     /**
      * Constructs a click listener for selector item interaction.
@@ -35,7 +35,7 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
      * @param fragment The hosting fragment where the click occurred.
      */
     public ApplicationItemClickListener(SharedApplicationsSelectorFragment fragment) {
-        this.f_fragment = fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -49,15 +49,15 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // The padding slot and out-of-range positions return null, so such taps do nothing.
-        Application application = (Application) this.f_fragment.adapter.getItem(position);
+        Application application = (Application) this.fragment.adapter.getItem(position);
         if (application == null) return;
 
-        this.f_fragment.notifyHostChanged(false);
+        this.fragment.notifyHostChanged(false);
 
         try {
             // While loading holds TRUE, a tap never launches the app directly. When c_2.t returns
             // null for the package, the Play Store page opens; otherwise b_2.T is called.
-            if (Boolean.TRUE.equals(this.f_fragment.viewModel.loading.getValue())) {
+            if (Boolean.TRUE.equals(this.fragment.viewModel.loading.getValue())) {
                 try {
                     if (c_2.t(application.getPackageName()) == null) {
                         ApplicationCache.openPlayStore(application);
@@ -78,7 +78,7 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
                             return;
                         }
                         Intent launchIntent;
-                        Intent intent = this.f_fragment.getHostActivity().getIntent();
+                        Intent intent = this.fragment.getHostActivity().getIntent();
                         // In shortcut selection mode, the chosen app is returned to the caller as
                         // a result instead of being launched.
                         if ("com.seldelin.intent.action.applications.select.app.shortcut".equals(intent.getAction())) {
@@ -87,25 +87,25 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
                             res.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.package", application.getPackageName());
                             res.putExtra("com.seldelin.intent.extra.applications.select.app.shortcut.class", application.getClassName());
                             // An embedded host activity passes the result through its parent.
-                            if (this.f_fragment.getHostActivity().getParent() == null) {
-                                this.f_fragment.getHostActivity().setResult(Activity.RESULT_OK, res);
+                            if (this.fragment.getHostActivity().getParent() == null) {
+                                this.fragment.getHostActivity().setResult(Activity.RESULT_OK, res);
                             } else {
-                                this.f_fragment.getHostActivity().getParent().setResult(Activity.RESULT_OK, res);
+                                this.fragment.getHostActivity().getParent().setResult(Activity.RESULT_OK, res);
                             }
                             // Clearing the action stops this intent from matching shortcut mode if
                             // it is read again.
                             intent.setAction("");
-                            this.f_fragment.getHostActivity().finish();
+                            this.fragment.getHostActivity().finish();
                             return;
                         }
                         launchIntent = application.getLaunchIntent();
 
                         try {
-                            this.f_fragment.startActivitySafely(launchIntent, null);
+                            this.fragment.startActivitySafely(launchIntent, null);
                         } catch (RuntimeException e) {
                             // When c_2.F does not handle the failure, the exception is rethrown
                             // and ends in the launch-error toast below.
-                            if (!c_2.F(launchIntent, e, this.f_fragment.getHostActivity())) {
+                            if (!c_2.F(launchIntent, e, this.fragment.getHostActivity())) {
                                 throw e;
                             }
                         }

@@ -15,7 +15,7 @@ public final class GridRowParitySupplier implements BooleanSupplier {
     public final int f_position;
 
     /** Reference to the hosting fragment to access grid configuration. */
-    public final SharedApplicationsSelectorFragment f_fragment;
+    public final SharedApplicationsSelectorFragment fragment;
 
     /**
      * Constructs a new row parity calculator.
@@ -25,12 +25,12 @@ public final class GridRowParitySupplier implements BooleanSupplier {
      */
     public GridRowParitySupplier(int position, SharedApplicationsSelectorFragment fragment) {
         this.f_position = position;
-        this.f_fragment = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public boolean getAsBoolean() {
-        SharedApplicationsSelectorFragment fragment = this.f_fragment;
+        SharedApplicationsSelectorFragment fragment = this.fragment;
         // selectedPosition doubles as a lazily cached column count, where -1 means it has not yet
         // been read from the GridView. The adapter's getCount fills the same field.
         if (fragment.selectedPosition == -1) {

@@ -20,7 +20,7 @@ public final class SelectorStateObserver implements Observer {
     public final int f_type;
 
     /** Reference to the hosting fragment to access UI and lifecycle state. */
-    public final SharedApplicationsSelectorFragment f_fragment;
+    public final SharedApplicationsSelectorFragment fragment;
 
     /** Type code of the query stream observer. */
     public static final int CODE_QUERY_STREAM_OBSERVER = 1;
@@ -34,7 +34,7 @@ public final class SelectorStateObserver implements Observer {
      */
     public SelectorStateObserver(int type, SharedApplicationsSelectorFragment fragment) {
         this.f_type = type;
-        this.f_fragment = fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -68,9 +68,9 @@ public final class SelectorStateObserver implements Observer {
 
         // Emissions that arrive before the fragment reaches STARTED are ignored rather than
         // queued.
-        if (this.f_fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            AppUtils.attachCallback(f_fragment,
-                    AndroidHelper.createLifecycleHelper(f_fragment));
+        if (this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            AppUtils.attachCallback(fragment,
+                    AndroidHelper.createLifecycleHelper(fragment));
         }
     }
 
@@ -82,11 +82,11 @@ public final class SelectorStateObserver implements Observer {
     private void reactOnEnabledStreamEmitted(Boolean enabled) {
 
         // Nothing happens unless the fragment is at least STARTED.
-        if (this.f_fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            Boolean.TRUE.equals(this.f_fragment.viewModel.loading.getValue());
-            this.f_fragment.getEmptyMessage();
-            SelectorTitles.update(this.f_fragment);
-            if (this.f_fragment.adapter != null) this.f_fragment.adapter.notifyDataSetChanged();
+        if (this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            Boolean.TRUE.equals(this.fragment.viewModel.loading.getValue());
+            this.fragment.getEmptyMessage();
+            SelectorTitles.update(this.fragment);
+            if (this.fragment.adapter != null) this.fragment.adapter.notifyDataSetChanged();
         }
     }
 
@@ -97,6 +97,6 @@ public final class SelectorStateObserver implements Observer {
      */
     private void reactOnListStreamEmitted(Boolean empty) {
 
-        this.f_fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
     }
 }

@@ -208,8 +208,8 @@ public final class GMailConnector implements ConnectionListener {
 
   /** Checks whether the IMAP session is established */
   public final boolean isStoreConnected() {
-    final Store e = this.store;
-    return e != null && e == this.connectedStore;
+    final Store store = this.store;
+    return store != null && store == this.connectedStore;
   }
 
   /**

@@ -29,36 +29,36 @@ public final class FragmentTaskRunner implements Runnable {
 
 	public final void run() {
 		BaseSettingsFragment fragment = this.host;
-		int i = this.jobId;
+		int jobId = this.jobId;
 		// Job 0: host must be a MessagesDisplayMessageFragment, and viewModel.message must be
 		// non-null when the adapter exists.
-		if (i == 0) {
-			var mF = (MessagesDisplayMessageFragment) fragment;
+		if (jobId == 0) {
+			var displayFragment = (MessagesDisplayMessageFragment) fragment;
 			int UNREAD_NONE = MessagesDisplayMessageFragment.NO_FLAGS;
-			var viewModel = mF.viewModel;
+			var viewModel = displayFragment.viewModel;
 			final ConsumableFlag loadAll = viewModel.draft;
-			final AttachmentsAdapter adapter = mF.attachmentsAdapter;
+			final AttachmentsAdapter adapter = displayFragment.attachmentsAdapter;
 			if (adapter != null) {
 				final var attachments = viewModel.message.getAttachments(loadAll);
 				adapter.setItems(attachments);
 				// Posts a follow-up to the UI thread only when loadAll.found is false.
 				if (!loadAll.found) {
-					final var task = new k0_2(5, mF, loadAll);
+					final var task = new k0_2(5, displayFragment, loadAll);
 					BaseApplication.runOnUiThread(task);
 				}
 			} else {
 				// Without an adapter, only isAdded is called and its result is discarded.
-				mF.isAdded();
+				displayFragment.isAdded();
 			}
 			return;
 		}
 		// Any jobId other than 0 or 1 resets the counter. The host must be MessagesInitialFragment
 		// with a MessagesCountViewModel.
-		if (i != 1) {
-			var mF = (MessagesInitialFragment) fragment;
+		if (jobId != 1) {
+			var initialFragment = (MessagesInitialFragment) fragment;
 			int UNREAD_NONE = MessagesInitialFragment.UNREAD_NONE;
-			final var mcvm = mF.viewModel;
-			final var counter = mcvm.counter;
+			final var countViewModel = initialFragment.viewModel;
+			final var counter = countViewModel.counter;
 			final var counts = Toasts.getNewMessageCount();
             counter.postValue(counts);
         } else {

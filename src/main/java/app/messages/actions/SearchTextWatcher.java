@@ -33,17 +33,17 @@ public final class SearchTextWatcher extends WeakTextWatcher {
             case 0 -> {
                 // kind 0 expects an email-address fragment. Its text is trimmed, not normalized,
                 // and is passed on even when the fragment is not added.
-                final MessagesInputEmailAddressFragment i = (MessagesInputEmailAddressFragment) reference.get();
-                if (null != i) {
-                    final EmailAddressViewModel viewModel = i.viewModel;
+                final MessagesInputEmailAddressFragment fragment = (MessagesInputEmailAddressFragment) reference.get();
+                if (null != fragment) {
+                    final EmailAddressViewModel viewModel = fragment.viewModel;
                     viewModel.text.setValue(s.toString().trim());
                 }
             }
             case 1 -> {
-                final MessagesSelectArchivesFragment i = (MessagesSelectArchivesFragment) reference.get();
+                final MessagesSelectArchivesFragment fragment = (MessagesSelectArchivesFragment) reference.get();
                 // Text for a detached fragment is dropped.
-                if (null != i && i.isAdded()) {
-                    final MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) i.viewModel;
+                if (null != fragment && fragment.isAdded()) {
+                    final MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) fragment.viewModel;
                     final String text = s.toString();
                     // Search queries are normalized but not trimmed.
                     final String lowerCase = EmailAddressUtils.normalize(text);
@@ -51,9 +51,9 @@ public final class SearchTextWatcher extends WeakTextWatcher {
                 }
             }
             default -> {
-                final SharedApplicationsSelectorFragment i = (SharedApplicationsSelectorFragment) reference.get();
-                if (null != i && i.isAdded()) {
-                    final SelectorViewModel viewModel = i.viewModel;
+                final SharedApplicationsSelectorFragment fragment = (SharedApplicationsSelectorFragment) reference.get();
+                if (null != fragment && fragment.isAdded()) {
+                    final SelectorViewModel viewModel = fragment.viewModel;
                     final String text = s.toString();
                     final String lowerCase = EmailAddressUtils.normalize(text);
                     viewModel.query.setValue(lowerCase);
