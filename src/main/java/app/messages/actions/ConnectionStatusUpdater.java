@@ -27,50 +27,49 @@ public final class ConnectionStatusUpdater implements Runnable {
 
     @Override
     public void run() {
-        final MessagesInitialFragment i = fragment;
         // Only the text view is checked for null. The progress bar and icon are used as if they
         // exist whenever it does.
-        if (i.connectionStatusText != null) {
+        if (fragment.connectionStatusText != null) {
             // Each view's visibility is changed only when it differs from the wanted one.
-            if (i.connectionStatusText.getVisibility() != View.VISIBLE)
-                i.connectionStatusText.setVisibility(View.VISIBLE);
+            if (fragment.connectionStatusText.getVisibility() != View.VISIBLE)
+                fragment.connectionStatusText.setVisibility(View.VISIBLE);
             // A background operation shows the progress bar in place of the icon. INVISIBLE keeps
             // the icon's space in the layout.
             if (isBackgroundOperation) {
-                if (i.connectionProgressBar.getVisibility() != View.VISIBLE)
-                    i.connectionProgressBar.setVisibility(View.VISIBLE);
-                if (i.connectionStatusIcon.getVisibility() != View.INVISIBLE)
-                    i.connectionStatusIcon.setVisibility(View.INVISIBLE);
+                if (fragment.connectionProgressBar.getVisibility() != View.VISIBLE)
+                    fragment.connectionProgressBar.setVisibility(View.VISIBLE);
+                if (fragment.connectionStatusIcon.getVisibility() != View.INVISIBLE)
+                    fragment.connectionStatusIcon.setVisibility(View.INVISIBLE);
             } else {
-                if (i.connectionProgressBar.getVisibility() != View.INVISIBLE)
-                    i.connectionProgressBar.setVisibility(View.INVISIBLE);
-                if (i.connectionStatusIcon.getVisibility() != View.VISIBLE)
-                    i.connectionStatusIcon.setVisibility(View.VISIBLE);
-                if (networkConnected) i.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ok);
-                else i.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ko);
+                if (fragment.connectionProgressBar.getVisibility() != View.INVISIBLE)
+                    fragment.connectionProgressBar.setVisibility(View.INVISIBLE);
+                if (fragment.connectionStatusIcon.getVisibility() != View.VISIBLE)
+                    fragment.connectionStatusIcon.setVisibility(View.VISIBLE);
+                if (networkConnected) fragment.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ok);
+                else fragment.connectionStatusIcon.setImageResource(ColorResolver.shared_messages_connected_ko);
             }
             // During a background operation the text is the short server error message, whatever
             // the network state.
-            if (isBackgroundOperation) i.connectionStatusText.setText(i.getString(StringIds.messages_display_message_fragment_error_gmail_server_error_short));
+            if (isBackgroundOperation) fragment.connectionStatusText.setText(fragment.getString(StringIds.messages_display_message_fragment_error_gmail_server_error_short));
             else {
                 if (networkConnected) {
                     // When c_2.n() is true a known address is shown alone; otherwise it goes into
                     // the connected message. A null address falls back to "GMail" in both cases.
                     if (com.facebook.imageutils.c_2.n()) {
                         String email = com.facebook.imagepipeline.nativecode.c_2.y();
-                        if (email == null) i.connectionStatusText.setText(
-                                i.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,
+                        if (email == null) fragment.connectionStatusText.setText(
+                                fragment.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,
                                         "GMail"));
-                        else i.connectionStatusText.setText(email);
+                        else fragment.connectionStatusText.setText(email);
                     } else {
                         String email = com.facebook.imagepipeline.nativecode.c_2.y();
                         if (email == null) email = "GMail";
-                        i.connectionStatusText.setText(
-                                i.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,
+                        fragment.connectionStatusText.setText(
+                                fragment.requireContext().getResources().getString(StringIds.messages_gmail_service_connected_to_gmail,
                                         email));
                     }
                 } else {
-                    i.connectionStatusText.setText(StringIds.messages_gmail_service_not_connected_to_gmail);
+                    fragment.connectionStatusText.setText(StringIds.messages_gmail_service_not_connected_to_gmail);
                 }
             }
         }

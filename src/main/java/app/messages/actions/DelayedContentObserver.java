@@ -58,11 +58,10 @@ public final class DelayedContentObserver extends BaseDelayedContentObserver {
 
     @Override
     public void onChangeDelayed(final Uri contentUri) {
-        final BaseSettingsFragment f = fragment;
         switch (kind) {
             case 0 -> {
                 try {
-                    final MessagesNewMessagesListFragment inbox = (MessagesNewMessagesListFragment) f;
+                    final MessagesNewMessagesListFragment inbox = (MessagesNewMessagesListFragment) fragment;
                     // Nothing is refreshed once the fragment is detached. A failed cast or refresh
                     // is logged, not thrown.
                     if (inbox.isAdded()) {
@@ -74,8 +73,8 @@ public final class DelayedContentObserver extends BaseDelayedContentObserver {
             }
             case 1 -> {
                 try {
-                    if (f.isAdded()) {
-                        final MessagesSelectArchivesFragment allMessagesFragment = (MessagesSelectArchivesFragment) f;
+                    if (fragment.isAdded()) {
+                        final MessagesSelectArchivesFragment allMessagesFragment = (MessagesSelectArchivesFragment) fragment;
                         AppUtils.attachCallback(allMessagesFragment, AndroidHelper.createLifecycleHelper(allMessagesFragment));
                     }
                 } catch (Exception e) {
@@ -98,15 +97,15 @@ public final class DelayedContentObserver extends BaseDelayedContentObserver {
                     // cache clearing is best effort
                 }
                 try {
-                    if (f.isAdded()) {
+                    if (fragment.isAdded()) {
                         // When c_2.B() is true the contacts are loaded on the current thread.
                         // Otherwise the work is posted to the UI thread, and skipped when there is
                         // no usable activity.
-                        if (com.facebook.imagepipeline.nativecode.c_2.B()) ((SharedContactsSelectorFragment) f).loadContacts();
+                        if (com.facebook.imagepipeline.nativecode.c_2.B()) ((SharedContactsSelectorFragment) fragment).loadContacts();
                         else {
-                            final BaseActivity activity = f.getBaseActivity();
+                            final BaseActivity activity = fragment.getBaseActivity();
                             if (null != activity && activity.isActivityOk())
-                                activity.runOnUiThread(new androidx.activity.b_2((SharedContactsSelectorFragment) f, 15));
+                                activity.runOnUiThread(new androidx.activity.b_2((SharedContactsSelectorFragment) fragment, 15));
                         }
                     }
                 } catch (Exception e) {

@@ -34,7 +34,6 @@ public final class FragmentTaskRunner implements Runnable {
 		// non-null when the adapter exists.
 		if (jobId == 0) {
 			var displayFragment = (MessagesDisplayMessageFragment) fragment;
-			int UNREAD_NONE = MessagesDisplayMessageFragment.NO_FLAGS;
 			var viewModel = displayFragment.viewModel;
 			final ConsumableFlag loadAll = viewModel.draft;
 			final AttachmentsAdapter adapter = displayFragment.attachmentsAdapter;
@@ -56,14 +55,12 @@ public final class FragmentTaskRunner implements Runnable {
 		// with a MessagesCountViewModel.
 		if (jobId != 1) {
 			var initialFragment = (MessagesInitialFragment) fragment;
-			int UNREAD_NONE = MessagesInitialFragment.UNREAD_NONE;
 			final var countViewModel = initialFragment.viewModel;
 			final var counter = countViewModel.counter;
 			final var counts = Toasts.getNewMessageCount();
             counter.postValue(counts);
         } else {
 			MessagesDisplayMessageFragment displayFragment = (MessagesDisplayMessageFragment) fragment;
-			int key = MessagesDisplayMessageFragment.NO_FLAGS;
 			// A null argument here, unlike DisplayFragmentUpdater, which passes its callback.
 			displayFragment.updateAttachments(null);
 		}

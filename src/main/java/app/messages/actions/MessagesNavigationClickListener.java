@@ -28,45 +28,44 @@ public final class MessagesNavigationClickListener implements View.OnClickListen
 
     @Override
     public void onClick(final View v) {
-        final MessagesInitialFragment i = fragment;
         switch (action) {
             case 0 -> {
                 boolean canNavigate = false;
                 // Prevent multiple clicks in a short time
                 final long now = System.currentTimeMillis();
                 // lastClickTime 0 means no click has been accepted yet.
-                if (0 == i.lastClickTime) {
+                if (0 == fragment.lastClickTime) {
                     canNavigate = true;
-                    i.lastClickTime = now;
+                    fragment.lastClickTime = now;
                 } else {
                     // Clicks within 200 ms of the last accepted click are ignored and do not move
                     // the window. With an accepted click at 1000, one at 1150 is dropped and one
                     // at 1210 is accepted. Only the new-messages button is guarded this way.
-                    if (now - i.lastClickTime < 200) canNavigate = false;
+                    if (now - fragment.lastClickTime < 200) canNavigate = false;
                     else {
                         canNavigate = true;
-                        i.lastClickTime = now;
+                        fragment.lastClickTime = now;
                     }
                 }
                 if (canNavigate) {
                     // New messages
-                    final NewMessagesViewModel newMessagesViewModel = new ViewModelProvider(i.requireActivity()).get(NewMessagesViewModel.class);
+                    final NewMessagesViewModel newMessagesViewModel = new ViewModelProvider(fragment.requireActivity()).get(NewMessagesViewModel.class);
                     // Reset before navigating, so the screen opens on a freshly reset model.
                     newMessagesViewModel.reset();
-                    i.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_new_messages, MessagesNewMessagesListFragment.class, true);
+                    fragment.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_new_messages, MessagesNewMessagesListFragment.class, true);
                 }
             }
             case 1 -> {
-                final MessagesSelectArchivesFragmentVM selectArchivesViewModel = new ViewModelProvider(i.requireActivity()).get(MessagesSelectArchivesFragmentVM.class);
+                final MessagesSelectArchivesFragmentVM selectArchivesViewModel = new ViewModelProvider(fragment.requireActivity()).get(MessagesSelectArchivesFragmentVM.class);
                 // Same reset-then-navigate order as for new messages, without the double-click
                 // guard.
                 selectArchivesViewModel.reset();
-                i.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_all_messages, MessagesSelectArchivesFragment.class, true);
+                fragment.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_all_messages, MessagesSelectArchivesFragment.class, true);
             }
             default -> {
                 // Makes sure the view model of the next screen exists
-                new ViewModelProvider(i.requireActivity()).get(DefaultViewModel.class);
-                i.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class, true);
+                new ViewModelProvider(fragment.requireActivity()).get(DefaultViewModel.class);
+                fragment.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class, true);
             }
         }
     }

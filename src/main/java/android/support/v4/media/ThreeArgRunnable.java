@@ -172,7 +172,6 @@ public final class ThreeArgRunnable implements Runnable {
             {
                 // Runs at a slightly raised thread priority.
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
-                int status = MessagesDisplayMessageFragment.NO_FLAGS;
 
                 final GMailAttachment inAttachment = (GMailAttachment) arg;
                 final AttachmentCallback inCallback = (AttachmentCallback) extra;
