@@ -45,7 +45,7 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Any failure in this block shows the invalid-address dialog and skips navigation,
                 // including when addToRecipient rejects the text.
                 try {
-                    OutboxMessageItem viewModel = new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(OutboxMessageItem.class);
+                    WriteMessageViewModel viewModel = new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(WriteMessageViewModel.class);
                     // Cleared first, so a failure before the new message is stored leaves null
                     // rather than the previous message.
                     viewModel.outboxMessage = null;

@@ -14,7 +14,7 @@ import app.gmail.tasks.ActivityCallback;
 import app.mail.ProgressReporter;
 import app.messages.actions.DefaultViewModel;
 import app.messages.actions.MessagesCountViewModel;
-import app.messages.actions.OutboxMessageItem;
+import app.messages.actions.WriteMessageViewModel;
 import app.util.OutboxSendTask;
 
 import com.seldelin.messages.fragments.MessagesInitialFragment;
@@ -49,8 +49,8 @@ public class MessagesActivity extends BaseActivity
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
 		}
 		else if ("com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {
-			((OutboxMessageItem) new ViewModelProvider(this).get(OutboxMessageItem.class)).outboxMessage = null;
-			// The OutboxMessageItem just cleared holds no outboxMessage, so the write fragment
+			((WriteMessageViewModel) new ViewModelProvider(this).get(WriteMessageViewModel.class)).outboxMessage = null;
+			// The WriteMessageViewModel just cleared holds no outboxMessage, so the write fragment
 			// starts without one.
 			final int fragmentId = MessagesWriteMessageFragment.DEFAULT_CODE;
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));

@@ -61,7 +61,7 @@ import app.util.MessageDisplayTask;
 import app.util.OutboxQueueTask;
 import app.util.OutboxSendTask;
 import app.messages.actions.AttachmentTask;
-import app.messages.actions.DefaultBaseFragment;
+import app.messages.actions.ForwardReceiverViewModel;
 import app.messages.actions.DisplayFragmentUpdater;
 import app.messages.actions.FragmentTaskRunner;
 import app.messages.actions.HtmlBodyLoader;
@@ -918,7 +918,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         {
             ((MessagesDisplayMessageViewModel) this.viewModel).prepareForward();
 
-            AbstractBaseFragment selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
+            AbstractBaseFragment selectReceiverModel = (ForwardReceiverViewModel) new ViewModelProvider(this.requireActivity()).get(ForwardReceiverViewModel.class);
             selectReceiverModel.selectMultiple = false;
             selectReceiverModel.emailRequired = true;
             selectReceiverModel.searchText = "";

@@ -19,7 +19,7 @@ import m0.z0_2;
 
 import n0.v_2;
 
-import app.messages.actions.OutboxMessageItem;
+import app.messages.actions.WriteMessageViewModel;
 import app.settings.ClickAction;
 
 /**
@@ -92,7 +92,7 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
       default:
         MessagesWriteMessageFragment writeFragment = (MessagesWriteMessageFragment) target;
         int defaultCode = MessagesWriteMessageFragment.DEFAULT_CODE;
-        ((OutboxMessageItem) writeFragment.viewModel).outboxMessage.clearSnapshot();
+        ((WriteMessageViewModel) writeFragment.viewModel).outboxMessage.clearSnapshot();
         writeFragment.subjectEdit.setText("");
         writeFragment.bodyEdit.setText("");
         Activity activity = writeFragment.getBaseActivity();

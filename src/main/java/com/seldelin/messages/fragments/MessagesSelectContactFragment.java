@@ -19,7 +19,7 @@ import app.messages.actions.ContactSelectViewModel;
 import app.messages.actions.ContactSelection;
 import app.messages.actions.FragmentTask;
 import app.messages.actions.LabeledPosition;
-import app.messages.actions.OutboxMessageItem;
+import app.messages.actions.WriteMessageViewModel;
 import app.messages.actions.SortedContactSetSupplier;
 import app.messages.actions.StreamUtils;
 import toasts.Toasts;
@@ -190,7 +190,7 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
         // A contact with no address or a blank first address gets the no-e-mail dialog instead.
         if (mimeData != null && !mimeData.getValue().equals("")) {
             try {
-                OutboxMessageItem item = (OutboxMessageItem) new ViewModelProvider(requireActivity()).get(OutboxMessageItem.class);
+                WriteMessageViewModel item = (WriteMessageViewModel) new ViewModelProvider(requireActivity()).get(WriteMessageViewModel.class);
                 item.outboxMessage = null;
                 OutboxMessage outboxMessage = new OutboxMessage(OutboxMessage.Type.WRITE);
                 outboxMessage.addToRecipient(mimeData.getValue());

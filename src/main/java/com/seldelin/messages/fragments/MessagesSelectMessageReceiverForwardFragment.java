@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 
 import compare.ContactComparator;
 
-import app.messages.actions.DefaultBaseFragment;
+import app.messages.actions.ForwardReceiverViewModel;
 import app.messages.actions.FragmentTask;
 import app.messages.actions.LabeledPosition;
 import app.messages.actions.SelectableContact;
@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.mail.StringIds;
 import app.util.MailHelper;
 
-public class MessagesSelectMessageReceiverForwardFragment extends SharedContactsSelectorFragment<DefaultBaseFragment> {
+public class MessagesSelectMessageReceiverForwardFragment extends SharedContactsSelectorFragment<ForwardReceiverViewModel> {
 
 	/**
 	 * Column order is load-bearing: parseContacts reads by position (0 _ID through 11 STARRED), so
@@ -63,7 +63,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 
 	@Override
 	public final Class getViewModelClass() {
-		return DefaultBaseFragment.class;
+		return ForwardReceiverViewModel.class;
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.widget.gridview.TwoWayGridView;
 
-import app.messages.actions.OutboxMessageItem;
+import app.messages.actions.WriteMessageViewModel;
 import app.messages.actions.WriteFragmentRefresher;
 import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
@@ -40,7 +40,7 @@ import app.util.MailHelper;
 import app.util.OutboxQueueTask;
 import app.util.OutboxSendTask;
 
-public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMessageItem> {
+public class MessagesWriteMessageFragment extends BaseSettingsFragment<WriteMessageViewModel> {
 
 	public static final int DEFAULT_CODE;
 
@@ -205,7 +205,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 
 	@Override
 	public final Class getViewModelClass() {
-		return OutboxMessageItem.class;
+		return WriteMessageViewModel.class;
 	}
 
 	@Override

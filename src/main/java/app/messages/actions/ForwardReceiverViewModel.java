@@ -5,6 +5,6 @@ import selector.AbstractBaseFragment;
 /**
  * Has no members of its own; all behavior comes from AbstractBaseFragment.
  */
-public final class DefaultBaseFragment
+public final class ForwardReceiverViewModel
 		extends AbstractBaseFragment {
 }

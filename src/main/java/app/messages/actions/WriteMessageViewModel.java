@@ -7,7 +7,7 @@ import app.settings.fragment.SettingsViewModel;
 /**
  * outboxMessage is mutable and stays null until assigned.
  */
-public final class OutboxMessageItem
+public final class WriteMessageViewModel
 		extends SettingsViewModel  {
 	public OutboxMessage outboxMessage;
 }
