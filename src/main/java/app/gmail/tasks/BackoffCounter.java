@@ -5,7 +5,7 @@ package app.gmail.tasks;
  */
 public final class BackoffCounter {
   volatile public boolean active;
-  volatile public int delayMillis;
+  volatile public int delaySeconds;
   volatile public boolean ready;
   volatile public int attempts;
 
@@ -14,7 +14,7 @@ public final class BackoffCounter {
     if (this.attempts < 9) {
       // The cast truncates before multiplying: attempt 3 gives (int)2.197*5 = 10, attempt 8 gives
       // (int)8.157*5 = 40.
-      this.delayMillis = (int) Math.pow(1.3, this.attempts++) * 5;
+      this.delaySeconds = (int) Math.pow(1.3, this.attempts++) * 5;
     }
   }
 }

@@ -58,7 +58,7 @@ public final class GMailTask implements Runnable {
                             service.syncState.increaseBackoff();
                             int delay;
                             synchronized (service.syncState) {
-                                delay = service.syncState.delayMillis;
+                                delay = service.syncState.delaySeconds;
                             }
                             // CountDownTimer builds its Handler on the constructing thread, which
                             // needs a Looper. Calling Looper.prepare twice on one thread throws,
@@ -66,7 +66,7 @@ public final class GMailTask implements Runnable {
                             if (Looper.myLooper() == null) {
                                 Looper.prepare();
                             }
-                            // delayMillis is multiplied by 1000, so it is treated as seconds. For
+                            // delaySeconds is multiplied by 1000, so it is treated as seconds. For
                             // example, a delay of 8 gives an 8000 ms timer and wait.
                             long waitMillis = delay * 1000L;
                             final ConnectionTimer mWaitTimer = new ConnectionTimer(service, flag, waitMillis);

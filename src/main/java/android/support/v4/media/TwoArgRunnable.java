@@ -93,13 +93,13 @@ public final class TwoArgRunnable implements Runnable {
         int delay;
         // The delay is read under the syncState lock so it matches a single stored value.
         synchronized (((GMailService)owner).syncState) {
-            if (((GMailService)owner).syncState.delayMillis == 0) {
+            if (((GMailService)owner).syncState.delaySeconds == 0) {
                 // Fall back to 5 when no delay has been set yet
                 delay = 5;
 
             } else {
 
-                delay = ((GMailService)owner).syncState.delayMillis;
+                delay = ((GMailService)owner).syncState.delaySeconds;
             }
 
             // Watchers get 2 less than the stored delay: unset gives 5 - 2 = 3, and a stored 10
