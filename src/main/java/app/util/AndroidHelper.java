@@ -456,11 +456,11 @@ public abstract class AndroidHelper implements ComposeViewModel {
         return new objects.ToStringHelper(object.getClass().getSimpleName());
     }
 
-    public static float getMaxCornerDistance(float p_centerX, float p_centerY, float p_width, float p_height) {
-        float topLeftDistance = (float) Math.hypot(p_centerX - 0.0F, p_centerY - 0.0F);
-        float topRightDistance = (float) Math.hypot(p_width - p_centerX, p_centerY - 0.0F);
-        float bottomRightDistance = (float) Math.hypot(p_width - p_centerX, p_height - p_centerY);
-        float bottomLeftDistance = (float) Math.hypot(p_centerX - 0.0F, p_height - p_centerY);
+    public static float getMaxCornerDistance(float centerX, float centerY, float width, float height) {
+        float topLeftDistance = (float) Math.hypot(centerX - 0.0F, centerY - 0.0F);
+        float topRightDistance = (float) Math.hypot(width - centerX, centerY - 0.0F);
+        float bottomRightDistance = (float) Math.hypot(width - centerX, height - centerY);
+        float bottomLeftDistance = (float) Math.hypot(centerX - 0.0F, height - centerY);
         // Ties go to the corner tested later. For example, a center at (0, 0) in a 3 x 4 box gives
         // the bottom-right distance, 5.
         if ((topLeftDistance > topRightDistance) && (topLeftDistance > bottomRightDistance) && (topLeftDistance > bottomLeftDistance)) {
@@ -1069,8 +1069,8 @@ public abstract class AndroidHelper implements ComposeViewModel {
      * just past that placeholder. For example, starting at 0, the header fills bytes 0 to 7 and
      * the method returns 8.
      */
-    public static int beginObjectHeader(Parcel writeTarget, int queryValue) {
-        writeTarget.writeInt(-65536 | queryValue);
+    public static int beginObjectHeader(Parcel writeTarget, int fieldId) {
+        writeTarget.writeInt(-65536 | fieldId);
         writeTarget.writeInt(0);
         return writeTarget.dataPosition();
     }
@@ -1092,140 +1092,140 @@ public abstract class AndroidHelper implements ComposeViewModel {
      * with the byte count of what the item wrote. A reader can therefore skip an item it cannot
      * parse.
      */
-    public static void writeParcelableWithLength(Parcel writeTarget, Parcelable raw, int queryValue) {
+    public static void writeParcelableWithLength(Parcel writeTarget, Parcelable parcelable, int flags) {
         int sizePosition = writeTarget.dataPosition();
         writeTarget.writeInt(1);
         int dataPosition = writeTarget.dataPosition();
-        raw.writeToParcel(writeTarget, queryValue);
+        parcelable.writeToParcel(writeTarget, flags);
         int endPosition = writeTarget.dataPosition();
         writeTarget.setDataPosition(sizePosition);
         writeTarget.writeInt(endPosition - dataPosition);
         writeTarget.setDataPosition(endPosition);
     }
 
-    public static void writeBoolean(Parcel writeTarget, int queryValue, boolean value) {
+    public static void writeBoolean(Parcel writeTarget, int fieldId, boolean value) {
         // Fixed-size field: the upper half of the header int is 4, the byte size of the int that
         // follows. No length patching is needed.
-        writeTarget.writeInt(0x40000 | queryValue);
+        writeTarget.writeInt(0x40000 | fieldId);
         writeTarget.writeInt(value ? 1 : 0);
     }
 
-    public static void writeLong(Parcel writeTarget, int queryValue, long value) {
+    public static void writeLong(Parcel writeTarget, int fieldId, long value) {
         // The upper half of the header here is 8 (524288 >> 16), matching the eight bytes of the
         // long that follows.
-        writeTarget.writeInt(524288 | queryValue);
+        writeTarget.writeInt(524288 | fieldId);
         writeTarget.writeLong(value);
     }
 
-    public static void writeInt(Parcel writeTarget, int queryValue, int value) {
-        writeTarget.writeInt(0x40000 | queryValue);
+    public static void writeInt(Parcel writeTarget, int fieldId, int value) {
+        writeTarget.writeInt(0x40000 | fieldId);
         writeTarget.writeInt(value);
     }
 
-    public static void writeDouble(Parcel writeTarget, int queryValue, Double value) {
+    public static void writeDouble(Parcel writeTarget, int fieldId, Double value) {
         if (value == null) {
             return;
         }
         // The upper half is 8 for the eight-byte double. A null Double writes nothing at all, so
         // the field is absent to the reader.
-        writeTarget.writeInt(0x80000 | queryValue);
+        writeTarget.writeInt(0x80000 | fieldId);
         writeTarget.writeDouble(value);
     }
 
-    public static void writeInteger(Parcel writeTarget, int queryValue, Integer value) {
+    public static void writeInteger(Parcel writeTarget, int fieldId, Integer value) {
         if (value == null) {
             return;
         }
-        writeTarget.writeInt(0x40000 | queryValue);
+        writeTarget.writeInt(0x40000 | fieldId);
         writeTarget.writeInt(value);
     }
 
-    public static void writeString(Parcel writeTarget, int queryValue, String name, boolean vers) {
-        // With vers set, a null still writes a header whose size half is 0 and has no payload.
-        // Without vers the field is omitted entirely. The other nullable writers that take vers
-        // follow the same rule.
-        if (name == null) {
-            if (vers) {
-                writeTarget.writeInt(queryValue | 0);
+    public static void writeString(Parcel writeTarget, int fieldId, String value, boolean writeNull) {
+        // With writeNull set, a null still writes a header whose size half is 0 and has no
+        // payload. Without writeNull the field is omitted entirely. The other nullable writers
+        // that take writeNull follow the same rule.
+        if (value == null) {
+            if (writeNull) {
+                writeTarget.writeInt(fieldId | 0);
             }
             return;
         }
-        int bundleSizePos = beginObjectHeader(writeTarget, queryValue);
-        writeTarget.writeString(name);
+        int bundleSizePos = beginObjectHeader(writeTarget, fieldId);
+        writeTarget.writeString(value);
         finishObjectHeader(writeTarget, bundleSizePos);
     }
 
-    public static void writeStringArray(Parcel writeTarget, int queryValue, String[] name) {
-        if (name == null) {
+    public static void writeStringArray(Parcel writeTarget, int fieldId, String[] value) {
+        if (value == null) {
             return;
         }
-        int bundleSizePos = beginObjectHeader(writeTarget, queryValue);
-        writeTarget.writeStringArray(name);
+        int bundleSizePos = beginObjectHeader(writeTarget, fieldId);
+        writeTarget.writeStringArray(value);
         finishObjectHeader(writeTarget, bundleSizePos);
     }
 
-    public static void writeStringList(Parcel writeTarget, int queryValue, List<String> name) {
-        if (name == null) {
+    public static void writeStringList(Parcel writeTarget, int fieldId, List<String> value) {
+        if (value == null) {
             return;
         }
-        int bundleSizePos = beginObjectHeader(writeTarget, queryValue);
-        writeTarget.writeStringList(name);
+        int bundleSizePos = beginObjectHeader(writeTarget, fieldId);
+        writeTarget.writeStringList(value);
         finishObjectHeader(writeTarget, bundleSizePos);
     }
 
-    public static void writeParcelable(Parcel writeTarget, int queryValue, Parcelable parcelable, int flags, boolean vers) {
+    public static void writeParcelable(Parcel writeTarget, int fieldId, Parcelable parcelable, int flags, boolean writeNull) {
         if (parcelable == null) {
-            if (vers) {
-                writeTarget.writeInt(queryValue | 0);
+            if (writeNull) {
+                writeTarget.writeInt(fieldId | 0);
             }
             return;
         }
-        int bundleSizePos = beginObjectHeader(writeTarget, queryValue);
+        int bundleSizePos = beginObjectHeader(writeTarget, fieldId);
         parcelable.writeToParcel(writeTarget, flags);
         finishObjectHeader(writeTarget, bundleSizePos);
     }
 
-    public static void writeByteArray(Parcel writeTarget, int queryValue, byte[] name, boolean vers) {
-        if (name == null) {
-            if (vers) {
-                writeTarget.writeInt(queryValue | 0);
+    public static void writeByteArray(Parcel writeTarget, int fieldId, byte[] value, boolean writeNull) {
+        if (value == null) {
+            if (writeNull) {
+                writeTarget.writeInt(fieldId | 0);
             }
             return;
         }
-        int bundleSizePos = beginObjectHeader(writeTarget, queryValue);
-        writeTarget.writeByteArray(name);
+        int bundleSizePos = beginObjectHeader(writeTarget, fieldId);
+        writeTarget.writeByteArray(value);
         finishObjectHeader(writeTarget, bundleSizePos);
     }
 
-    public static void writeBundle(Parcel writeTarget, int queryValue, Bundle name) {
-        if (name == null) {
+    public static void writeBundle(Parcel writeTarget, int fieldId, Bundle value) {
+        if (value == null) {
             return;
         }
-        int bundleSizePos = beginObjectHeader(writeTarget, queryValue);
-        writeTarget.writeBundle(name);
+        int bundleSizePos = beginObjectHeader(writeTarget, fieldId);
+        writeTarget.writeBundle(value);
         finishObjectHeader(writeTarget, bundleSizePos);
     }
 
-    public static void writeStrongBinder(Parcel writeTarget, int queryValue, IBinder name) {
-        if (name == null) {
+    public static void writeStrongBinder(Parcel writeTarget, int fieldId, IBinder value) {
+        if (value == null) {
             return;
         }
-        int bundleSizePos = beginObjectHeader(writeTarget, queryValue);
-        writeTarget.writeStrongBinder(name);
+        int bundleSizePos = beginObjectHeader(writeTarget, fieldId);
+        writeTarget.writeStrongBinder(value);
         finishObjectHeader(writeTarget, bundleSizePos);
     }
 
-    public static void writeParcelableArray(Parcel writeTarget, int queryValue, Parcelable[] message, int flags) {
-        if (message == null) {
+    public static void writeParcelableArray(Parcel writeTarget, int fieldId, Parcelable[] items, int flags) {
+        if (items == null) {
             return;
         }
-        int stateObjectHeader = beginObjectHeader(writeTarget, queryValue);
+        int stateObjectHeader = beginObjectHeader(writeTarget, fieldId);
         // The element count is written before the elements. A null element is a single 0 int, and
         // every other element goes through writeParcelableWithLength.
-        int N = message.length;
+        int N = items.length;
         writeTarget.writeInt(N);
         for (int i = 0; i < N; i++) {
-            Parcelable item = message[i];
+            Parcelable item = items[i];
             if (item == null) {
                 writeTarget.writeInt(0);
             } else {
@@ -1235,18 +1235,18 @@ public abstract class AndroidHelper implements ComposeViewModel {
         finishObjectHeader(writeTarget, stateObjectHeader);
     }
 
-    public static void writeParcelableList(Parcel writeTarget, int queryValue, List<? extends Parcelable> message, boolean vers) {
-        if (message == null) {
-            if (vers) {
-                writeTarget.writeInt(0 | queryValue);
+    public static void writeParcelableList(Parcel writeTarget, int fieldId, List<? extends Parcelable> items, boolean writeNull) {
+        if (items == null) {
+            if (writeNull) {
+                writeTarget.writeInt(0 | fieldId);
             }
             return;
         }
-        int listSizePos = beginObjectHeader(writeTarget, queryValue);
-        int listSize = message.size();
+        int listSizePos = beginObjectHeader(writeTarget, fieldId);
+        int listSize = items.size();
         writeTarget.writeInt(listSize);
         for (int i = 0; i < listSize; i++) {
-            Parcelable item = message.get(i);
+            Parcelable item = items.get(i);
             if (item == null) {
                 writeTarget.writeInt(0);
             } else {
