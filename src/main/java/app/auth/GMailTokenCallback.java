@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import core.BackgroundRunner;
 import app.mail.StringIds;
@@ -60,7 +61,7 @@ public final class GMailTokenCallback implements AccountManagerCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+            Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
             e.printStackTrace();
             Dialog dialog2 = oAuth2ConnectActivity.connectDialog;
             if (dialog2 != null) {
@@ -73,7 +74,7 @@ public final class GMailTokenCallback implements AccountManagerCallback {
     /** Shows the connection error, then closes the dialog and the activity. */
     public final void closeWithError() {
         OAuth2ConnectActivity oAuth2ConnectActivity = this.connectActivity;
-        Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+        Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
         Dialog dialog = oAuth2ConnectActivity.connectDialog;
         if (dialog != null) {
             dialog.dismiss();

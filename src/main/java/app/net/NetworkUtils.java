@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -115,6 +116,6 @@ public abstract class NetworkUtils {
             c_2.D(activity, SeldelinBaseApps.WEB.getPackageName());
             return;
         }
-        Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_no_internet_connection_try_later));
+        Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_no_internet_connection_try_later));
     }
 }

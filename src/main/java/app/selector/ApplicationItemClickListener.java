@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cache.ApplicationCache;
 
@@ -117,7 +118,7 @@ public final class ApplicationItemClickListener implements AdapterView.OnItemCli
                 } catch (Exception e) {
                     // Any other failure shows an error toast with the app's title appended, and
                     // the Play Store is not opened.
-                    Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_applications_selector_fragment_app_launch_error) + application.getTitleOnDevice());
+                    Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_applications_selector_fragment_app_launch_error) + application.getTitleOnDevice());
                     return;
                 }
                 ApplicationCache.openPlayStore(application);

@@ -41,6 +41,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
@@ -750,7 +751,7 @@ public abstract class AndroidHelper implements ComposeViewModel {
             // The first entry whose extension matches shows a toast with the quoted app name and
             // stops.
             if (app[0].equals(extension)) {
-                Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_install_app_toast_message,
+                Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_install_app_toast_message,
                         NullChecks.appendPair(new StringBuilder("'"), app[2], "'")));
                 com.facebook.imagepipeline.nativecode.c_2.D(null, app[1]);
                 return;

@@ -2,6 +2,7 @@ package app.gmail.tasks;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.auth.TokenResultCallback;
 import app.mail.StringIds;
@@ -23,7 +24,7 @@ public final class ActivityCallback extends TokenResultCallback {
     @Override
     public final void onError(Exception e) {
         if (showError) {
-            Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+            Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
         }
     }
 

@@ -1,6 +1,7 @@
 package app.gmail.tasks;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.auth.TokenResultCallback;
 import logging.AppLog;
@@ -26,7 +27,7 @@ public final class AuthCallback extends TokenResultCallback {
     public final void onError(Exception e) {
         // The toast appears only on request, but the error is always logged.
         if (notifyOnError)
-            Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+            Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
         AppLog.logError("_connect.onError", e.getMessage(), e);
     }
 

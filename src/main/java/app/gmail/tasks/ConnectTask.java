@@ -1,6 +1,7 @@
 package app.gmail.tasks;
 
 import android.accounts.AccountManager;
+import android.widget.Toast;
 
 import core.BackgroundRunner;
 import logging.AppLog;
@@ -83,7 +84,7 @@ public final class ConnectTask implements Runnable {
                 // The error toast is shown only if the caller asked for it. The failure is always
                 // logged.
                 if (notifyOnError) {
-                    Toasts.show(0, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+                    Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
                 }
 
                 AppLog.logError("GmailService.doConnect", "Connection to GMail failed. Aborting! (" + (String.valueOf(e.getClass())) + ")", e);

@@ -2,6 +2,7 @@ package app.messages.actions;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.settings.ClickAction;
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
@@ -150,10 +151,10 @@ public final class AttachmentTask implements ClickAction {
                                 mediaInfo.getHumanName() + " " + filePath);
                         else
                             humanString = BaseApplication.instance.getString(StringResources.shared_save_error, attachment.getFileName());
-                        Toasts.show(1, humanString);
+                        Toasts.show(Toast.LENGTH_LONG, humanString);
                     }
                 } catch (Exception e) {
-                    Toasts.show(1,
+                    Toasts.show(Toast.LENGTH_LONG,
                             BaseApplication.instance.getString(StringResources.shared_save_error, attachment.getFileName()));
                 }
             }

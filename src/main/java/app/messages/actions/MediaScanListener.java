@@ -2,6 +2,7 @@ package app.messages.actions;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.seldelin.shared.BaseApplication;
 import core.StringResources;
@@ -37,6 +38,6 @@ public final class MediaScanListener implements MediaScannerConnection.MediaScan
         // Reports the name given at construction, not the scanned path.
         String humanString = BaseApplication.instance.getString(StringResources.shared_save_success,
                 mediaInfo.getHumanName() + " " + fileName);
-        Toasts.show(1, humanString);
+        Toasts.show(Toast.LENGTH_LONG, humanString);
     }
 }

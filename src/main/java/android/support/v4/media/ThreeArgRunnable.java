@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.k0_2;
 import androidx.fragment.app.l1_2;
@@ -188,7 +189,7 @@ public final class ThreeArgRunnable implements Runnable {
                         BaseApplication.runOnUiThread(new k0_2(6, this, inAttachment));
                     }
                 } else if (inCallback == null || !inCallback.isCancelled()) {
-                    Toasts.show(0, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_while_downloading_email_attachment) + "\n" + inAttachment.getFileName());
+                    Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_while_downloading_email_attachment) + "\n" + inAttachment.getFileName());
                 }
                 return;
             }

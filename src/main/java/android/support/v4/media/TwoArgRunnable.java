@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.util.Pair;
 import android.view.View;
+import android.widget.Toast;
 
 import widget.ScrollingTabContainerView;
 import androidx.fragment.app.FragmentActivity;
@@ -287,11 +288,11 @@ public final class TwoArgRunnable implements Runnable {
                             AndroidHelper.installApp(((MessagesDisplayMessageFragment) owner).getActivity(), extension);
 
                         } catch (IOException e) {
-                            Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
+                            Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
                         }
                     }
                 } catch (Exception e) {
-                    Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
+                    Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
                     BaseApplication.logThrowable("MessagesDisplayMessageFragment.openAttachment.runInBackgroundLight", e);
                 }
                 return;
