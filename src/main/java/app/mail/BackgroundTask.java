@@ -17,8 +17,8 @@ import state.SharedState;
 import java.io.File;
 
 /**
- * One Runnable that dispatches on taskId. Both 0 and 1 set ProgressReporter.busy to true, and any
- * id outside 0 to 3 runs the default branch.
+ * One Runnable that dispatches on taskId. Both 0 and 1 set ProgressReporter.stopRequested to
+ * true, and any id outside 0 to 3 runs the default branch.
  */
 public final class BackgroundTask implements Runnable {
 
@@ -33,10 +33,10 @@ public final class BackgroundTask implements Runnable {
         switch (taskId)
         {
           case 0:
-            ProgressReporter.busy.set(true);
+            ProgressReporter.stopRequested.set(true);
             break;
           case 1:
-            ProgressReporter.busy.set(true);
+            ProgressReporter.stopRequested.set(true);
             break;
           case 2:
             {

@@ -12,8 +12,6 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class ProgressReporter {
     /** Set when the service may stop; read by MessagesActivity when it resumes. */
     public static final AtomicBoolean stopRequested = new AtomicBoolean(false);
-    /** The same flag, under the name the background tasks set it by. */
-    public static final AtomicBoolean busy = stopRequested;
     /** The uptime of the last network step, in milliseconds. */
     public static final AtomicLong lastProgress = new AtomicLong();
 
