@@ -658,8 +658,8 @@ public abstract class AppUtils {
 
 
     /**
-     * Every bit in sourceMask must be set in the source. For a value with two bits, a source that has only
-     * one of them gives false.
+     * Every bit in sourceMask must be set in the source. For a value with two bits, a source that
+     * has only one of them gives false.
      */
     public static boolean hasSource(MotionEvent motionEvent, int sourceMask) {
         return (motionEvent.getSource() & sourceMask) == sourceMask;

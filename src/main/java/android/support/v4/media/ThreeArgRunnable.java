@@ -52,8 +52,8 @@ public final class ThreeArgRunnable implements Runnable {
     public final Object extra;
 
     /**
-     * Arguments come in the order ref, arg, extra, kind; TwoArgRunnable takes its arguments in a different
-     * order, so check call sites when changing either.
+     * Arguments come in the order ref, arg, extra, kind; TwoArgRunnable takes its arguments in a
+     * different order, so check call sites when changing either.
      */
     public ThreeArgRunnable(Object ref, Object arg, Object extra, int kind) {
         this.kind = kind;
