@@ -55,16 +55,16 @@ public final class PairTask implements Runnable {
             }
             case 6:
                 // After an attachment download: offer to save or open it.
-                ((com.seldelin.messages.fragments.MessagesDisplayMessageFragment) ((android.support.v4.media.f_2) first).ref)
+                ((com.seldelin.messages.fragments.MessagesDisplayMessageFragment) ((android.support.v4.media.ThreeArgRunnable) first).ref)
                         .showAttachmentDialog((com.seldelin.messages.gmail.provider.model.GMailAttachment) second);
                 return;
             case 7: {
                 // A folder watcher's pass over the messages marked for deletion in its folder.
                 app.gmail.tasks.FolderWatcher watcher = (app.gmail.tasks.FolderWatcher) first;
                 com.seldelin.messages.gmail.GMailFolder folder = watcher.folder;
-                if (folder != null && watcher.imapFolder != null && watcher.idleState != null) {
+                if (folder != null && watcher.imapFolder != null && watcher.stopSignal != null) {
                     com.seldelin.messages.gmail.provider.GMailMessageContentProvider.deleteMarkedOnImap(
-                            watcher.imapFolder, watcher.accountName, watcher.idleState, folder.getXListName());
+                            watcher.imapFolder, watcher.accountName, watcher.stopSignal, folder.getXListName());
                 }
                 return;
             }

@@ -7,7 +7,7 @@ import android.text.style.URLSpan;
 import android.view.View;
 
 import app.net.NetworkUtils;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import links.LinkedTextOwner;
 
 public final class LinkSpan extends ClickableSpan {
@@ -22,7 +22,7 @@ public final class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        ((LinkedTextOwner) owner).getClass();
+        owner.getClass();
         Activity activity = AndroidHelper.getActivityFromContext(view.getContext());
 
         // The click does nothing unless the view's context leads to an Activity and the span has a

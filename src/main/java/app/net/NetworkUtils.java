@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -85,20 +86,20 @@ public abstract class NetworkUtils {
 
     public static boolean isNetworkConnected() {
         // No active network counts as offline.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     /**
      * When offline this only shows a toast; otherwise the route depends on which app is running.
      */
-    public static void openUrl(Activity activity, String str) {
+    public static void openUrl(Activity activity, String url) {
         if (isNetworkConnected()) {
             // When running as the web app itself, the URL goes out with the in-app action instead
             // of starting an activity.
             if (BaseApplication.instance.getPackageName().equals(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent = new Intent("com.seldelin.intent.action.web.open.inapp");
-                intent.putExtra("com.seldelin.intent.extra.web.open.url", str);
+                intent.putExtra("com.seldelin.intent.extra.web.open.url", url);
                 Context context = BaseApplication.instance;
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
@@ -107,14 +108,14 @@ public abstract class NetworkUtils {
             // is called with the same package name.
             if (DeviceUtils.isPackageEnabled(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent2 = new Intent("com.seldelin.intent.action.web.open");
-                intent2.putExtra("com.seldelin.intent.extra.web.open.url", str);
-                intent2.setFlags(335609856);
+                intent2.putExtra("com.seldelin.intent.extra.web.open.url", url);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent2);
                 return;
             }
             DeviceUtils.openStorePage(activity, SeldelinBaseApps.WEB.getPackageName());
             return;
         }
-        Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_no_internet_connection_try_later));
+        Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_no_internet_connection_try_later));
     }
 }

@@ -2,6 +2,7 @@ package app.gmail.tasks;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.auth.TokenResultCallback;
 import app.mail.StringIds;
@@ -23,7 +24,7 @@ public final class ActivityCallback extends TokenResultCallback {
     @Override
     public final void onError(Exception e) {
         if (showError) {
-            Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+            Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
         }
     }
 
@@ -36,8 +37,8 @@ public final class ActivityCallback extends TokenResultCallback {
                 if (show) {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when an activity is
                     // started from the application context rather than an Activity.
-                    if ((intent.getFlags() & 268435456) == 0) {
-                        intent.addFlags(268435456);
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) == 0) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     BaseApplication.instance.startActivity(intent);
                 }

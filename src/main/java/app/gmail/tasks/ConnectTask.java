@@ -1,6 +1,7 @@
 package app.gmail.tasks;
 
 import android.accounts.AccountManager;
+import android.widget.Toast;
 
 import core.BackgroundRunner;
 import logging.AppLog;
@@ -51,7 +52,7 @@ public final class ConnectTask implements Runnable {
                     try {
                         MailSetup.prepare();
                         service.watchersPending.set(true);
-                        android.support.v4.media.g_2 watcherSetup = new android.support.v4.media.g_2(10, service, email);
+                        android.support.v4.media.TwoArgRunnable watcherSetup = new android.support.v4.media.TwoArgRunnable(10, service, email);
 
                         BaseApplication application = BaseApplication.instance;
                         BackgroundRunner.execute("GMailService - setupFolderWatchers", watcherSetup, false);
@@ -83,7 +84,7 @@ public final class ConnectTask implements Runnable {
                 // The error toast is shown only if the caller asked for it. The failure is always
                 // logged.
                 if (notifyOnError) {
-                    Toasts.show(0, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+                    Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
                 }
 
                 AppLog.logError("GmailService.doConnect", "Connection to GMail failed. Aborting! (" + (String.valueOf(e.getClass())) + ")", e);

@@ -66,13 +66,12 @@ public final class GMailConnector implements ConnectionListener {
 
       props.put("mail.imaps.ssl.enable", "true");
 
-      final String str = "true";
-      props.put("mail.imaps.sasl.enable", str);
+      props.put("mail.imaps.sasl.enable", "true");
       // Only XOAUTH2 is allowed, so the password given to connect below is used as the OAuth2
       // access token.
       props.put("mail.imaps.sasl.mechanisms", "XOAUTH2");
-      props.put("mail.imaps.auth.login.disable", str);
-      props.put("mail.imaps.auth.plain.disable", str);
+      props.put("mail.imaps.auth.login.disable", "true");
+      props.put("mail.imaps.auth.plain.disable", "true");
       // 993 is the standard IMAPS port.
       props.put("mail.imaps.socketFactory.port", 993);
       props.put("mail.imaps.port", 993);
@@ -200,7 +199,7 @@ public final class GMailConnector implements ConnectionListener {
     final Store store = this.store;
     if (store != null) {
       final Callback callback = new Callback("g");
-      final android.support.v4.media.f_2 t = new android.support.v4.media.f_2(this, store, callback, 8);
+      final android.support.v4.media.ThreeArgRunnable t = new android.support.v4.media.ThreeArgRunnable(this, store, callback, 8);
       BackgroundRunner.execute("disconnect", t, false);
     }
 
@@ -209,8 +208,8 @@ public final class GMailConnector implements ConnectionListener {
 
   /** Checks whether the IMAP session is established */
   public final boolean isStoreConnected() {
-    final Store e = this.store;
-    return e != null && e == this.connectedStore;
+    final Store store = this.store;
+    return store != null && store == this.connectedStore;
   }
 
   /**

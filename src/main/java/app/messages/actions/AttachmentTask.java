@@ -2,6 +2,7 @@ package app.messages.actions;
 
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.settings.ClickAction;
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
@@ -17,7 +18,7 @@ import com.seldelin.shared.provider.AppFileProvider;
 import core.BackgroundRunner;
 import core.StringResources;
 import app.format.MediaFormat;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import logging.AppLog;
 import paths.PublicMediaFolders;
 import io.StreamUtils;
@@ -150,15 +151,15 @@ public final class AttachmentTask implements ClickAction {
                                 mediaInfo.getHumanName() + " " + filePath);
                         else
                             humanString = BaseApplication.instance.getString(StringResources.shared_save_error, attachment.getFileName());
-                        Toasts.show(1, humanString);
+                        Toasts.show(Toast.LENGTH_LONG, humanString);
                     }
                 } catch (Exception e) {
-                    Toasts.show(1,
+                    Toasts.show(Toast.LENGTH_LONG,
                             BaseApplication.instance.getString(StringResources.shared_save_error, attachment.getFileName()));
                 }
             }
             default -> {
-                android.support.v4.media.g_2 openTask = new android.support.v4.media.g_2(7, fragment, attachment);
+                android.support.v4.media.TwoArgRunnable openTask = new android.support.v4.media.TwoArgRunnable(7, fragment, attachment);
                 BackgroundRunner.execute("MessagesDisplayMessageFragment - openAttachment", openTask, false);
             }
         }

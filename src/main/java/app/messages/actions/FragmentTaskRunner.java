@@ -7,7 +7,6 @@ import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
-import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
 import com.seldelin.messages.fragments.MessagesInitialFragment;
 import com.seldelin.shared.BaseApplication;
 
@@ -30,41 +29,38 @@ public final class FragmentTaskRunner implements Runnable {
 
 	public final void run() {
 		BaseSettingsFragment fragment = this.host;
-		int i = this.jobId;
+		int jobId = this.jobId;
 		// Job 0: host must be a MessagesDisplayMessageFragment, and viewModel.message must be
 		// non-null when the adapter exists.
-		if (i == 0) {
-			var mF = (MessagesDisplayMessageFragment) fragment;
-			int UNREAD_NONE = MessagesDisplayMessageFragment.NO_FLAGS;
-			var viewModel = (MessagesDisplayMessageViewModel) mF.viewModel;
+		if (jobId == 0) {
+			var displayFragment = (MessagesDisplayMessageFragment) fragment;
+			var viewModel = displayFragment.viewModel;
 			final ConsumableFlag loadAll = viewModel.draft;
-			final AttachmentsAdapter adapter = mF.attachmentsAdapter;
+			final AttachmentsAdapter adapter = displayFragment.attachmentsAdapter;
 			if (adapter != null) {
 				final var attachments = viewModel.message.getAttachments(loadAll);
 				adapter.setItems(attachments);
 				// Posts a follow-up to the UI thread only when loadAll.found is false.
 				if (!loadAll.found) {
-					final var task = new PairTask(5, mF, loadAll);
+					final var task = new PairTask(5, displayFragment, loadAll);
 					BaseApplication.runOnUiThread(task);
 				}
 			} else {
 				// Without an adapter, only isAdded is called and its result is discarded.
-				mF.isAdded();
+				displayFragment.isAdded();
 			}
 			return;
 		}
 		// Any jobId other than 0 or 1 resets the counter. The host must be MessagesInitialFragment
 		// with a MessagesCountViewModel.
-		if (i != 1) {
-			var mF = (MessagesInitialFragment) fragment;
-			int UNREAD_NONE = MessagesInitialFragment.UNREAD_NONE;
-			final var mcvm = (MessagesCountViewModel) mF.viewModel;
-			final var counter = mcvm.counter;
+		if (jobId != 1) {
+			var initialFragment = (MessagesInitialFragment) fragment;
+			final var countViewModel = initialFragment.viewModel;
+			final var counter = countViewModel.counter;
 			final var counts = Toasts.getNewMessageCount();
             counter.postValue(counts);
         } else {
 			MessagesDisplayMessageFragment displayFragment = (MessagesDisplayMessageFragment) fragment;
-			int key = MessagesDisplayMessageFragment.NO_FLAGS;
 			// A null argument here, unlike DisplayFragmentUpdater, which passes its callback.
 			displayFragment.updateAttachments(null);
 		}

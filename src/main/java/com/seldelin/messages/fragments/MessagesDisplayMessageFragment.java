@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.media.g_2;
+import android.support.v4.media.TwoArgRunnable;
 import androidx.lifecycle.ViewModelProvider;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
 import callbacks.Callback;
@@ -61,7 +61,7 @@ import app.util.MessageDisplayTask;
 import app.util.OutboxQueueTask;
 import app.util.OutboxSendTask;
 import app.messages.actions.AttachmentTask;
-import app.messages.actions.DefaultBaseFragment;
+import app.messages.actions.ForwardReceiverViewModel;
 import app.messages.actions.DisplayFragmentUpdater;
 import app.messages.actions.FragmentTaskRunner;
 import app.messages.actions.HtmlBodyLoader;
@@ -335,7 +335,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         // A cancelled callback is never posted to the UI thread.
         if (!attachmentCallback.isCancelled())
         {
-            BaseApplication.runOnUiThread(new g_2(6, this, attachmentCallback));
+            BaseApplication.runOnUiThread(new TwoArgRunnable(6, this, attachmentCallback));
         }
     }
 
@@ -918,7 +918,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         {
             ((MessagesDisplayMessageViewModel) this.viewModel).prepareForward();
 
-            BaseContactSelectorViewModel selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
+            BaseContactSelectorViewModel selectReceiverModel = (ForwardReceiverViewModel) new ViewModelProvider(this.requireActivity()).get(ForwardReceiverViewModel.class);
             selectReceiverModel.selectMultiple = false;
             selectReceiverModel.emailRequired = true;
             selectReceiverModel.searchText = "";

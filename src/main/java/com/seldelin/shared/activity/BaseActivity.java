@@ -87,7 +87,7 @@ import app.home.provider.HomeProviderSettings;
 import app.mail.BackgroundTask;
 import app.net.NetworkUtils;
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import keyboard.ShowKeyboardRunnable;
 
 import prefs.PrefsHelper;
@@ -1187,7 +1187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         if (BaseApplication.instance.isHomeApp()) {
             BackgroundRunner.execute("askUserAgreementToSendCrashReport",
-                    new android.support.v4.media.g_2(this), false);
+                    new android.support.v4.media.TwoArgRunnable(this), false);
         }
     }
 
@@ -1357,12 +1357,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 Boolean actionBarSetting;
                 if (!util.ScreenUtils.isTelevision()) {
                     // Read the setting from the home app's content provider.
-                    android.support.v4.media.j_2 actionbarKey = HomeProviderSettings.actionbarKey;
+                    android.support.v4.media.HomeProviderKey actionbarKey = HomeProviderSettings.actionbarKey;
                     actionBarSetting = null;
                     Cursor cursor = null;
                     try {
                         cursor = BaseApplication.instance.getApplicationContext().getContentResolver()
-                                .query((Uri) actionbarKey.d_3, null, null, null, null, null);
+                                .query((Uri) actionbarKey.uri, null, null, null, null, null);
                         if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
                             actionBarSetting = cursor.getInt(0) == 1;
                         }
@@ -1373,7 +1373,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                 && e.getMessage().contains("Context.getSystemService")) {
                             e.getMessage();
                         } else {
-                            BaseApplication.logException("getBoolean " + (String) actionbarKey.c, e);
+                            BaseApplication.logException("getBoolean " + (String) actionbarKey.name, e);
                         }
                     } finally {
                         StreamUtils.closeQuietly(cursor);

@@ -12,11 +12,12 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.util.Pair;
 import android.view.View;
+import android.widget.Toast;
 
 import widget.ScrollingTabContainerView;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import logging.AppLog;
 import app.format.MediaFormat;
 import app.util.AttachmentCallback;
@@ -74,12 +75,12 @@ import accountaccess.ComposeViewModel;
 /**
  * Runnable whose work is chosen by kind; what owner and arg hold depends on that kind.
  */
-public final class g_2 implements Runnable {
+public final class TwoArgRunnable implements Runnable {
     public final int kind;
     public final Object owner;
     public final Object arg;
 
-    public g_2(int kind, Object owner, Object arg) {
+    public TwoArgRunnable(int kind, Object owner, Object arg) {
         this.kind = kind;
         this.owner = owner;
         this.arg = arg;
@@ -93,13 +94,13 @@ public final class g_2 implements Runnable {
         int delay;
         // The delay is read under the syncState lock so it matches a single stored value.
         synchronized (((GMailService)owner).syncState) {
-            if (((GMailService)owner).syncState.delayMillis == 0) {
+            if (((GMailService)owner).syncState.delaySeconds == 0) {
                 // Fall back to 5 when no delay has been set yet
                 delay = 5;
 
             } else {
 
-                delay = ((GMailService)owner).syncState.delayMillis;
+                delay = ((GMailService)owner).syncState.delaySeconds;
             }
 
             // Watchers get 2 less than the stored delay: unset gives 5 - 2 = 3, and a stored 10
@@ -112,7 +113,7 @@ public final class g_2 implements Runnable {
             ((GMailService)owner).folderConnections.put(folder, new FolderWatcher(((GMailService)owner), folder, (String)arg, delay));
         } else {
             // A watcher that is still running and not interrupted is kept as it is.
-            final FolderWatcher folderWatcher = (FolderWatcher) ((GMailService)owner).folderConnections.get(folder);
+            final FolderWatcher folderWatcher = ((GMailService)owner).folderConnections.get(folder);
             //Restart the thread if it has exited or was interrupted
             if (!folderWatcher.isAlive() || folderWatcher.isInterrupted()) {
                 ((GMailService)owner).folderConnections.put(folder, new FolderWatcher(((GMailService)owner), folder, (String)arg, delay));
@@ -287,11 +288,11 @@ public final class g_2 implements Runnable {
                             AndroidHelper.installApp(((MessagesDisplayMessageFragment) owner).getActivity(), extension);
 
                         } catch (IOException e) {
-                            Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
+                            Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
                         }
                     }
                 } catch (Exception e) {
-                    Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
+                    Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_open_file_error, gMailAttachment.getFileName()));
                     BaseApplication.logThrowable("MessagesDisplayMessageFragment.openAttachment.runInBackgroundLight", e);
                 }
                 return;
@@ -409,7 +410,7 @@ public final class g_2 implements Runnable {
 
             case 18:
             {
-                final m1_2 throttlingProducer = (m1_2) ((c1_2) owner).d;
+                final m1_2 throttlingProducer = ((c1_2) owner).d;
 
                 // The pair holds the consumer first and the producer context second.
                 final Pair pair = (Pair) arg;
@@ -425,7 +426,7 @@ public final class g_2 implements Runnable {
             case 19:
             {
                 final AccountResolver accountResolver = (AccountResolver) owner;
-                final ClientHolder clientHolder = (ClientHolder) accountResolver.manager.clients.get(accountResolver.clientKey);
+                final ClientHolder clientHolder = accountResolver.manager.clients.get(accountResolver.clientKey);
                 // Does nothing once the client is no longer registered under this key.
                 if (clientHolder != null) {
                     final ConnectionResult connectionResult = (ConnectionResult) arg;
@@ -533,9 +534,9 @@ public final class g_2 implements Runnable {
     }
 
     /**
-     * Takes arg first and kind last; g_2(int, Object, Object) puts kind first.
+     * Takes arg first and kind last; TwoArgRunnable(int, Object, Object) puts kind first.
      */
-    public g_2(Object arg, Object owner, int kind) {
+    public TwoArgRunnable(Object arg, Object owner, int kind) {
         this.kind = kind;
         this.arg = arg;
         this.owner = owner;
@@ -544,7 +545,7 @@ public final class g_2 implements Runnable {
     /**
      * Kind 15, with the activity held only through a WeakReference.
      */
-    public g_2(BaseActivity activity) {
+    public TwoArgRunnable(BaseActivity activity) {
         kind = 15;
         arg = "askUserAgreementToSendCrashReport";
         owner = new WeakReference<>(activity);

@@ -5,6 +5,6 @@ import selector.BaseContactSelectorViewModel;
 /**
  * Has no members of its own; all behavior comes from BaseContactSelectorViewModel.
  */
-public final class DefaultBaseFragment
+public final class ForwardReceiverViewModel
 		extends BaseContactSelectorViewModel {
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import tasks.PairTask;
 import androidx.fragment.app.l1_2;
@@ -16,7 +17,6 @@ import androidx.fragment.app.n_2;
 import androidx.fragment.app.q0_2;
 
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
-import com.seldelin.messages.fragments.MessagesDisplayMessageViewModel;
 import com.seldelin.messages.gmail.provider.model.GMailAttachment;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.widget.gridview.PressState;
@@ -45,17 +45,17 @@ import apiinternal.LifecycleState;
  * Runnable whose work is chosen by kind; what ref, arg and extra hold depends on that kind, and
  * each case casts them to the types it expects.
  */
-public final class f_2 implements Runnable {
+public final class ThreeArgRunnable implements Runnable {
     public final int kind;
     public final Object ref;
     public final Object arg;
     public final Object extra;
 
     /**
-     * Arguments come in the order ref, arg, extra, kind; g_2 takes its arguments in a different
-     * order, so check call sites when changing either.
+     * Arguments come in the order ref, arg, extra, kind; TwoArgRunnable takes its arguments in a
+     * different order, so check call sites when changing either.
      */
-    public f_2(Object ref, Object arg, Object extra, int kind) {
+    public ThreeArgRunnable(Object ref, Object arg, Object extra, int kind) {
         this.kind = kind;
         this.ref = ref;
         this.arg = arg;
@@ -109,7 +109,7 @@ public final class f_2 implements Runnable {
                 }
 
                 final ResultCallback callback = (ResultCallback) extra;
-                ((Handler) ref).post(new f_2(this, callback, result, 2));
+                ((Handler) ref).post(new ThreeArgRunnable(this, callback, result, 2));
                 return;
             }
             case 4:
@@ -173,13 +173,12 @@ public final class f_2 implements Runnable {
             {
                 // Runs at a slightly raised thread priority.
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
-                int status = MessagesDisplayMessageFragment.NO_FLAGS;
 
                 final GMailAttachment inAttachment = (GMailAttachment) arg;
                 final AttachmentCallback inCallback = (AttachmentCallback) extra;
 
                 long loadStartedAt = System.currentTimeMillis();
-                if (MailHelper.fetchAttachment(((MessagesDisplayMessageViewModel) ((MessagesDisplayMessageFragment) ref).viewModel).message, inAttachment, ((MessagesDisplayMessageFragment) ref).attachmentsAdapter, inCallback)) {
+                if (MailHelper.fetchAttachment(((MessagesDisplayMessageFragment) ref).viewModel.message, inAttachment, ((MessagesDisplayMessageFragment) ref).attachmentsAdapter, inCallback)) {
                     // A null callback counts as not cancelled; a cancelled callback skips both the
                     // update and the error toast.
                     if (inCallback == null || !inCallback.isCancelled()) {
@@ -190,7 +189,7 @@ public final class f_2 implements Runnable {
                         BaseApplication.runOnUiThread(new PairTask(6, this, inAttachment));
                     }
                 } else if (inCallback == null || !inCallback.isCancelled()) {
-                    Toasts.show(0, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_while_downloading_email_attachment) + "\n" + inAttachment.getFileName());
+                    Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_while_downloading_email_attachment) + "\n" + inAttachment.getFileName());
                 }
                 return;
             }
@@ -276,7 +275,7 @@ public final class f_2 implements Runnable {
      * Builds a kind 6 task that keeps the callable in ref and the completion source in extra, with
      * arg left null.
      */
-    public f_2(TaskCompletionSource taskCompletionSource, Callable callable) {
+    public ThreeArgRunnable(TaskCompletionSource taskCompletionSource, Callable callable) {
         this.kind = 6;
         this.arg = null;
         this.extra = taskCompletionSource;
