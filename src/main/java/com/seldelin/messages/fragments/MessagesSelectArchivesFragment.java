@@ -1,5 +1,7 @@
 package com.seldelin.messages.fragments;
 
+import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM.FilterMode;
+
 import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
@@ -231,7 +233,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
      * branch matches any folder.
      */
     public String buildFilterQuery() {
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
+        switch ((FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
                 return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
             }
@@ -268,7 +270,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
             this.listTitleView.setText(title);
         } else {
             MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) this.viewModel;
-            MessagesSelectArchivesFragmentVM$FilterMode filterMode = (MessagesSelectArchivesFragmentVM$FilterMode) viewModel.filterMode.getValue();
+            FilterMode filterMode = (FilterMode) viewModel.filterMode.getValue();
             switch (filterMode) {
                 case RECEIVED_MESSAGES -> {
                     String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_read_received_messages);
@@ -312,7 +314,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public final void updateFilterButtonText() {
         // The label names the mode the next press switches to, following the cycle in
         // switchFilterMode. pendingTag carries the navbar title for the current mode.
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
+        switch ((FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
                 this.filterModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_filter_mode_label_view_sent_messages));
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title_received);
@@ -485,10 +487,10 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public void switchFilterMode() {
         // Cycles all -> received -> sent -> all
         MutableLiveData filterMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode;
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) filterMode.getValue()) {
-            case ALL_MESSAGES -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.RECEIVED_MESSAGES);
-            case RECEIVED_MESSAGES -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.SENT_MESSAGES);
-            default -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+        switch ((FilterMode) filterMode.getValue()) {
+            case ALL_MESSAGES -> filterMode.setValue(FilterMode.RECEIVED_MESSAGES);
+            case RECEIVED_MESSAGES -> filterMode.setValue(FilterMode.SENT_MESSAGES);
+            default -> filterMode.setValue(FilterMode.ALL_MESSAGES);
         }
     }
 

@@ -9,7 +9,7 @@ public class MessagesSelectArchivesFragmentVM extends SettingsViewModel {
     public final MutableLiveData showRead = new MutableLiveData(Boolean.TRUE);
     public final MutableLiveData query = new MutableLiveData("");
     public final MutableLiveData loading = new MutableLiveData(Boolean.FALSE);
-    public final MutableLiveData filterMode = new MutableLiveData(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+    public final MutableLiveData filterMode = new MutableLiveData(FilterMode.ALL_MESSAGES);
     public boolean dirty;
 
     /**
@@ -21,6 +21,15 @@ public class MessagesSelectArchivesFragmentVM extends SettingsViewModel {
         this.showRead.setValue(Boolean.TRUE);
         this.query.setValue("");
         this.loading.setValue(Boolean.FALSE);
-        this.filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+        this.filterMode.setValue(FilterMode.ALL_MESSAGES);
+    }
+
+    /**
+     * Folder filter for the archive list; switchFilterMode cycles through these in declaration order.
+     */
+    enum FilterMode {
+        ALL_MESSAGES,
+        RECEIVED_MESSAGES,
+        SENT_MESSAGES
     }
 }

@@ -1,5 +1,7 @@
 package com.seldelin.messages.fragments;
 
+import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM.FilterMode;
+
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -27,7 +29,7 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
     public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                MessagesSelectArchivesFragmentVM$FilterMode filterMode = (MessagesSelectArchivesFragmentVM$FilterMode) value;
+                FilterMode filterMode = (FilterMode) value;
                 MessagesSelectArchivesFragment fragment = this.fragment;
                 // Every branch skips its update while the fragment is below STARTED.
                 if (fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
