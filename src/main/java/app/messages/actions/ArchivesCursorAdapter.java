@@ -40,9 +40,9 @@ public final class ArchivesCursorAdapter extends CursorAdapter {
         GMailMessageListItemView itemView = (GMailMessageListItemView) view;
         itemView.setMessagesSelectArchivesFragment(fragment);
         itemView.setGMailMessage(GMailMessage.fromCursor(cursor));
-        // Delete mode follows the view model's loading value.
+        // Delete mode follows the view model's deleteMode value.
         itemView.setDeleteMode(
-            (Boolean) ((MessagesSelectArchivesFragmentVM) fragment.viewModel).loading.getValue()
+            (Boolean) ((MessagesSelectArchivesFragmentVM) fragment.viewModel).deleteMode.getValue()
         );
     }
 

@@ -37,7 +37,7 @@ public final class FragmentTaskRunner implements Runnable {
 			var mF = (MessagesDisplayMessageFragment) fragment;
 			int UNREAD_NONE = MessagesDisplayMessageFragment.NO_FLAGS;
 			var viewModel = (MessagesDisplayMessageViewModel) mF.viewModel;
-			final ConsumableFlag loadAll = viewModel.draft;
+			final ConsumableFlag loadAll = viewModel.cancelFlag;
 			final AttachmentsAdapter adapter = mF.attachmentsAdapter;
 			if (adapter != null) {
 				final var attachments = viewModel.message.getAttachments(loadAll);

@@ -325,8 +325,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
         // The old flag is marked opened before being replaced, so anything still holding it sees
         // it consumed, and model.opened = true makes the next onResume start a fresh display task.
-        model.draft.found = true;
-        model.draft = new ConsumableFlag(null);
+        model.cancelFlag.found = true;
+        model.cancelFlag = new ConsumableFlag(null);
         model.opened = true;
     }
 
@@ -1244,7 +1244,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         super.onResume();
 
         MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
-        model.selected = com.facebook.imageutils.c_2.n();
+        model.portrait = com.facebook.imageutils.c_2.n();
 
         GMailMessage message = model.message;
         if (message == null)
@@ -1259,9 +1259,9 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             final long time = message.getSentDate();
             final StringBuilder sb = new StringBuilder();
             // Start and end are the same instant, so a single date is formatted; the month is
-            // abbreviated only when model.selected is true.
+            // abbreviated only when model.portrait is true.
             int flags = DateUtils.FORMAT_SHOW_DATE;
-            if (model.selected)
+            if (model.portrait)
             {
                 flags |= DateUtils.FORMAT_ABBREV_MONTH;
             }

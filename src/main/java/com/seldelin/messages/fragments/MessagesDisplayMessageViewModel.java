@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public final class MessagesDisplayMessageViewModel extends SettingsViewModel {
     public GMailMessage message;
     public OutboxMessage outboxMessage;
-    public boolean selected;
+    public boolean portrait;
     /**
      * Cleared from default Java serialization by transient.
      */
     public final transient ArrayList attachments = new ArrayList<>();
-    public ConsumableFlag draft = new ConsumableFlag(null);
+    public ConsumableFlag cancelFlag = new ConsumableFlag(null);
     public boolean opened = false;
     /**
      * Starts in DISPLAY mode.

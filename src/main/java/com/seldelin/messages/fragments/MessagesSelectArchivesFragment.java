@@ -113,10 +113,10 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         // restore does not pass through the watcher.
         this.binding.filterText.setText((CharSequence) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.getValue());
         ((MessagesSelectArchivesFragmentVM) this.viewModel).query.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
         ((MessagesSelectArchivesFragmentVM) this.viewModel).page.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
 
         ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
 
@@ -132,7 +132,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         this.listView.setOnScrollListener(this);
 
         this.progressView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_progress);
-        this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.getValue()) ? View.VISIBLE : View.GONE);
+        this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue()) ? View.VISIBLE : View.GONE);
 
         this.adapter = new ArchivesCursorAdapter(this);
         this.listView.setAdapter(this.adapter);
@@ -264,8 +264,8 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public final void updateListTitle() {
-        // While loading is true, the delete-mode title takes precedence over every filter mode.
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
+        // While deleteMode is true, the delete-mode title takes precedence over every filter mode.
+        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue())) {
             String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_delete_messages);
             this.listTitleView.setText(title);
         } else {
@@ -289,13 +289,13 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public final void updateDeleteButtonText() {
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
+        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue())) {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_mode_read_messages));
         } else {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_delete_mode_label));
         }
 
-        // The list title depends on the same loading flag, so it is refreshed together with the
+        // The list title depends on the same deleteMode flag, so it is refreshed together with the
         // button.
         this.updateListTitle();
     }
@@ -366,7 +366,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
         this.adapter.changeCursor((Cursor) data);
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.setValue(Boolean.FALSE);
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.setValue(Boolean.FALSE);
     }
 
     @Override
@@ -403,9 +403,9 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
     @Override
     public boolean handleBackPressed() {
-        // Back is also consumed while loading is true; onBackPressed then leaves that mode instead
+        // Back is also consumed while deleteMode is true; onBackPressed then leaves that mode instead
         // of leaving the screen.
-        return super.handleBackPressed() || Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue());
+        return super.handleBackPressed() || Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue());
     }
 
     @Override
@@ -413,7 +413,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         // Parent handling comes first, matching the order in handleBackPressed.
         if (super.handleBackPressed()) {
             super.onBackPressed();
-        } else if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
+        } else if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue())) {
             this.switchMode();
         }
 
@@ -437,7 +437,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     @Override
     public void onResume() {
         super.onResume();
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).dirty = com.facebook.imageutils.c_2.n();
+        ((MessagesSelectArchivesFragmentVM) this.viewModel).portrait = com.facebook.imageutils.c_2.n();
         // Button labels and titles are recomputed from view-model state on every resume.
         this.updateDeleteButtonText();
         this.updateFilterButtonText();
@@ -495,8 +495,8 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public void switchMode() {
-        MutableLiveData loading = ((MessagesSelectArchivesFragmentVM) this.viewModel).loading;
-        // loading must hold a non-null Boolean, or the unboxing here throws.
-        loading.setValue(!(Boolean) loading.getValue());
+        MutableLiveData deleteMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode;
+        // deleteMode must hold a non-null Boolean, or the unboxing here throws.
+        deleteMode.setValue(!(Boolean) deleteMode.getValue());
     }
 }

@@ -6,21 +6,21 @@ import app.settings.fragment.SettingsViewModel;
 
 public class MessagesSelectArchivesFragmentVM extends SettingsViewModel {
     public final MutableLiveData page = new MutableLiveData(1);
-    public final MutableLiveData showRead = new MutableLiveData(Boolean.TRUE);
+    public final MutableLiveData loading = new MutableLiveData(Boolean.TRUE);
     public final MutableLiveData query = new MutableLiveData("");
-    public final MutableLiveData loading = new MutableLiveData(Boolean.FALSE);
+    public final MutableLiveData deleteMode = new MutableLiveData(Boolean.FALSE);
     public final MutableLiveData filterMode = new MutableLiveData(FilterMode.ALL_MESSAGES);
-    public boolean dirty;
+    public boolean portrait;
 
     /**
      * Restores the same values as the field initializers, so the two lists must stay in step.
-     * initialized is left unchanged.
+     * portrait is left unchanged.
      */
     public void reset() {
         this.page.setValue(1);
-        this.showRead.setValue(Boolean.TRUE);
+        this.loading.setValue(Boolean.TRUE);
         this.query.setValue("");
-        this.loading.setValue(Boolean.FALSE);
+        this.deleteMode.setValue(Boolean.FALSE);
         this.filterMode.setValue(FilterMode.ALL_MESSAGES);
     }
 

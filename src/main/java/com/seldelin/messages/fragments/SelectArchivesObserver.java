@@ -49,11 +49,11 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
                 }
                 return;
             case 3:
-                Boolean visible = (Boolean) value;
+                Boolean stillLoading = (Boolean) value;
                 MessagesSelectArchivesFragment fragment2 = this.fragment;
                 if (fragment2.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // The empty text shows once a load has finished with no rows.
-                    fragment2.binding.infoView.setVisibility(!visible && fragment2.adapter.isEmpty() ? View.VISIBLE : View.GONE);
+                    fragment2.binding.infoView.setVisibility(!stillLoading && fragment2.adapter.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 return;
             case 4:
@@ -72,7 +72,7 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
                 }
                 return;
             default:
-                Boolean dirty = (Boolean) value;
+                Boolean deleteMode = (Boolean) value;
                 MessagesSelectArchivesFragment fragment5 = this.fragment;
                 if (fragment5.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // The whole adapter is redrawn and the delete button label updated together.
