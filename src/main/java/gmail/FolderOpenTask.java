@@ -54,7 +54,7 @@ public final class FolderOpenTask extends AsyncTask {
     }
 
     @Override // android.os.AsyncTask
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         switch (this.mode) {
             default: return openFolder();
         }

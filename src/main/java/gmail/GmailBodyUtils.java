@@ -110,17 +110,17 @@ public abstract class GmailBodyUtils {
      * UID validity.
      */
     public static long getFolderUIDValidity(Message message) {
-        long bungRecv = -1L;
+        long validity = -1L;
         if (message != null) {
             try {
                 IMAPFolder imapFolder = (IMAPFolder) message.getFolder();
-                long oldValidityValue = imapFolder.getUIDValidity();
-                bungRecv = oldValidityValue;
+                long folderValidity = imapFolder.getUIDValidity();
+                validity = folderValidity;
             } catch (Exception e) {
             }
         }
 
-        return bungRecv;
+        return validity;
     }
 
     /**
@@ -128,23 +128,23 @@ public abstract class GmailBodyUtils {
      * the result is -1 if that fails too.
      */
     public static long getMessageUID(IMAPMessage message) {
-        long myString;
+        long uid;
 
 
-        long t;
-        if ((t = IMAPMessageAccessor.getUID(message)) != -1L) {
-            myString = t;
+        long storedUid;
+        if ((storedUid = IMAPMessageAccessor.getUID(message)) != -1L) {
+            uid = storedUid;
         } else {
             try {
                 IMAPFolder folder = (IMAPFolder) message.getFolder();
-                t = folder.getUID(message);
-                myString = t;
+                storedUid = folder.getUID(message);
+                uid = storedUid;
             } catch (Exception e) {
-                myString = -1L;
+                uid = -1L;
             }
         }
 
-        return myString;
+        return uid;
     }
 
     /**
@@ -284,16 +284,16 @@ public abstract class GmailBodyUtils {
                     throw (MessageRemovedIOException) errorCause;
                 // Content could not be read with the current folder state; reopen and retry
                 bodyText = GmailBodyUtils.fetchBodyText(message);
-            } catch (Throwable localThrowable) {
-                throw localThrowable;
+            } catch (Throwable other) {
+                throw other;
             }
-        } catch (Throwable localThrowable1) {
-            throw sneakyThrow(localThrowable1);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
         }
         return bodyText;
     }
 
-    public static final ArrayList pending = new ArrayList<>();
+    public static final ArrayList NO_PARTS = new ArrayList<>();
 
     /** Rethrows any throwable without declaring checked exceptions. */
     @SuppressWarnings("unchecked")

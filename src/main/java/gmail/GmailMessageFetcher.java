@@ -40,21 +40,21 @@ public abstract class GmailMessageFetcher {
     public static final MimeMessage placeholder;
 
     static {
-        FetchProfile _envelopeProfile = new FetchProfile();
+        FetchProfile profile = new FetchProfile();
 
-        _envelopeProfile.add(FetchProfile.Item.ENVELOPE);
-        _envelopeProfile.add(FetchProfile.Item.FLAGS);
-        _envelopeProfile.add(UIDFolder.FetchProfileItem.UID);
-        _envelopeProfile.add(FetchProfile.Item.CONTENT_INFO);
-        _envelopeProfile.add(FetchProfile.Item.SIZE);
-        _envelopeProfile.add(GmailFolder.FetchProfileItem.MSGID);
-        _envelopeProfile.add(GmailFolder.FetchProfileItem.THRID);
+        profile.add(FetchProfile.Item.ENVELOPE);
+        profile.add(FetchProfile.Item.FLAGS);
+        profile.add(UIDFolder.FetchProfileItem.UID);
+        profile.add(FetchProfile.Item.CONTENT_INFO);
+        profile.add(FetchProfile.Item.SIZE);
+        profile.add(GmailFolder.FetchProfileItem.MSGID);
+        profile.add(GmailFolder.FetchProfileItem.THRID);
 
-        FetchProfile _uidFetchProfile = new FetchProfile();
-        _uidFetchProfile.add(UIDFolder.FetchProfileItem.UID);
+        FetchProfile uidProfile = new FetchProfile();
+        uidProfile.add(UIDFolder.FetchProfileItem.UID);
         // One shared instance with no session, so callers can recognise it by identity.
         placeholder = new MimeMessage((Session) null);
-        envelopeProfile = _envelopeProfile;
+        envelopeProfile = profile;
     }
 
     /**
@@ -193,11 +193,11 @@ public abstract class GmailMessageFetcher {
         // Chunk width per query; for example, count 50 gives 5 UIDs, and a count below 10 gives 1.
         int gapStep = Math.max(1, count / 10);
 
-        ArrayList<NumberRange> uidRangeList = new ArrayList<>(missingRanges);
+        ArrayList<NumberRange> mergedRanges = new ArrayList<>(missingRanges);
 
-        NumberRange.mergeRanges(uidRangeList);
+        NumberRange.mergeRanges(mergedRanges);
 
-        NumberRange[] uniqueRangeArray = uidRangeList.toArray(new NumberRange[0]);
+        NumberRange[] uniqueRangeArray = mergedRanges.toArray(new NumberRange[0]);
 
         // The last range is treated as the highest, so walking down the array moves toward older
         // UIDs.
@@ -242,7 +242,7 @@ public abstract class GmailMessageFetcher {
         }
 
         // Split the gaps between known ranges into chunks of at most gapStep UIDs, newest first
-        List<NumberRange> uidRangeList2 = new ArrayList<>();
+        List<NumberRange> gapChunks = new ArrayList<>();
 
         while (true) {
             if (currentRangeIndex < 0) {
@@ -252,10 +252,10 @@ public abstract class GmailMessageFetcher {
             // For example, gapStep 5 and gap 11 to 30 give 26-30, 21-25, 16-20, then 11-15.
             // Because the test is strict, the last chunk of a gap can hold gapStep + 1 UIDs.
             if (prevRangeStart - nextRangeEnd > gapStep) {
-                uidRangeList2.add(new NumberRange(prevRangeStart-(gapStep-1), prevRangeStart));
+                gapChunks.add(new NumberRange(prevRangeStart-(gapStep-1), prevRangeStart));
                 prevRangeStart = prevRangeStart-gapStep;
             } else {
-                uidRangeList2.add(new NumberRange(nextRangeEnd, prevRangeStart));
+                gapChunks.add(new NumberRange(nextRangeEnd, prevRangeStart));
                 prevRangeStart = uniqueRangeArray[currentRangeIndex].start - 1;
                 currentRangeIndex = currentRangeIndex -1;
                 if (currentRangeIndex < 0) {
@@ -272,17 +272,17 @@ public abstract class GmailMessageFetcher {
         // For example, gapStep 5 and an oldest range starting at 13 give 8-12, 3-7, then 1-2.
         while (1 < lowestGapEnd) {
             if (lowestGapEnd - 1L <= gapStep) {
-                uidRangeList2.add(new NumberRange(1, lowestGapEnd));
+                gapChunks.add(new NumberRange(1, lowestGapEnd));
 
                 lowestGapEnd = 1;
             } else {
-                uidRangeList2.add(new NumberRange(
+                gapChunks.add(new NumberRange(
                         lowestGapEnd-(gapStep-1), lowestGapEnd));
                 lowestGapEnd = lowestGapEnd-gapStep;
             }
         }
 
-        for (NumberRange uidRangeWrapper : uidRangeList2) {
+        for (NumberRange chunk : gapChunks) {
             // Checked only before each range, and a whole range is added at once, so the result
             // can exceed count.
             if (messages.size() >= count) {
@@ -292,9 +292,9 @@ public abstract class GmailMessageFetcher {
             try {
                 Message[] rangeMessages;
 
-                long rangeStart = uidRangeWrapper.start;
+                long rangeStart = chunk.start;
 
-                nextRangeEnd = uidRangeWrapper.end;
+                nextRangeEnd = chunk.end;
 
                 // An empty or non-positive range is not queried and is handled like one with no
                 // messages.

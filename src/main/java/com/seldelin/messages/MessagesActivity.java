@@ -45,7 +45,7 @@ public class MessagesActivity extends BaseActivity
 		if ("com.seldelin.intent.action.messages.send.photo".equals(intent.getAction())) {
 			final DefaultViewModel model = (DefaultViewModel) new ViewModelProvider(this).get(DefaultViewModel.class);
 			model.getClass();
-			final int fragmentId = MessagesSelectContactOrEnterEmailFragment.mode;
+			final int fragmentId = MessagesSelectContactOrEnterEmailFragment.FRAGMENT_ID;
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
 		}
 		else if ("com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {

@@ -67,8 +67,8 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
                 }
             }
         } else {
-            Object t = ((MessagesDisplayMessageViewModel) fragment.viewModel).mode.getValue();
-            Objects.toString(t);
+            Object mode = ((MessagesDisplayMessageViewModel) fragment.viewModel).mode.getValue();
+            Objects.toString(mode);
         }
     }
 

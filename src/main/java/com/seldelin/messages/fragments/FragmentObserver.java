@@ -43,19 +43,19 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
                 return;
             case 1:
                 MessagesInitialFragment initialFragment = (MessagesInitialFragment) this.target;
-                Integer s_uint = (Integer) value;
+                Integer count = (Integer) value;
                 if (initialFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    initialFragment.updateUnreadCount(s_uint);
+                    initialFragment.updateUnreadCount(count);
                     return;
                 }
                 return;
             default:
                 MessagesInputEmailAddressFragment inputEmailAddressFragment = (MessagesInputEmailAddressFragment) this.target;
-                String s = (String) value;
+                String text = (String) value;
                 // A null value throws on trim. Otherwise the OK button is enabled only while the
                 // trimmed text is a valid email.
                 if (inputEmailAddressFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    ((AppCompatButton) inputEmailAddressFragment.binding.okButton).setEnabled(Contact.isValidEmail(s.trim()));
+                    ((AppCompatButton) inputEmailAddressFragment.binding.okButton).setEnabled(Contact.isValidEmail(text.trim()));
                     return;
                 }
                 return;

@@ -344,19 +344,19 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         final FragmentActivity activity = getActivity();
         final String title = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_attachment);
         final String message = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_attachment_successfully_downloaded) + ":\n" + "\t'" + attachment.getFileName() + "'";
-        final AttachmentTask callback = new AttachmentTask(this,attachment,0);
-        final AttachmentTask callback2 = new AttachmentTask(this,attachment,1);
-        final String string = BaseApplication.instance.getString(StringResources.shared_save);
-        final String string2 = BaseApplication.instance.getString(StringResources.shared_open);
-        Dialog twoButtonDialog2 = null;
+        final AttachmentTask saveAction = new AttachmentTask(this,attachment,0);
+        final AttachmentTask openAction = new AttachmentTask(this,attachment,1);
+        final String saveLabel = BaseApplication.instance.getString(StringResources.shared_save);
+        final String openLabel = BaseApplication.instance.getString(StringResources.shared_open);
+        Dialog twoButtonDialog = null;
         // No dialog is created for a dead activity; this.dialog is then set to null.
         if (!AndroidHelper.isActivityDead(activity))
         {
-            twoButtonDialog2 = MailHelper.showTwoButtonDialog(activity, title, message, callback, callback2, string, string2, true);
+            twoButtonDialog = MailHelper.showTwoButtonDialog(activity, title, message, saveAction, openAction, saveLabel, openLabel, true);
 
-            twoButtonDialog2.show();
+            twoButtonDialog.show();
         }
-        this.dialog = twoButtonDialog2;
+        this.dialog = twoButtonDialog;
     }
 
     public void addPhotoButtonClicked()
@@ -378,8 +378,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         // Replying or forwarding is blocked while a display task is still running, when there is
         // no message, or when the message is not cached; true means blocked and a toast has been
         // shown.
-        final boolean b = displayMessageTask != null && !displayMessageTask.finished;
-        if (b || messageForFetch == null || !messageForFetch.isCached())
+        final boolean stillRunning = displayMessageTask != null && !displayMessageTask.finished;
+        if (stillRunning || messageForFetch == null || !messageForFetch.isCached())
         {
             Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_message_downloading));
             return true;
@@ -400,10 +400,10 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             {
                 final ArrayList<GMailAttachment> attachments = model.attachments;
                 attachments.clear();
-                final ArrayList<GMailAttachment> attachments2 = message.getAttachments(cancellationCallback);
-                if (attachments2 != null)
+                final ArrayList<GMailAttachment> messageAttachments = message.getAttachments(cancellationCallback);
+                if (messageAttachments != null)
                 {
-                    attachments.addAll(attachments2);
+                    attachments.addAll(messageAttachments);
                 }
 
                 // Cancellation is checked again after the attachment fetch, and the adapter again
@@ -559,8 +559,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         // Runs after pendingTag has been set in every branch, so the navigation bar is updated
         // with the title of the new mode.
         this.webViewHolder.webView.requestFocus();
-        final BaseActivity baseActivity2 = this.getBaseActivity();
-        baseActivity2.updateNavigationBar();
+        final BaseActivity baseActivity = this.getBaseActivity();
+        baseActivity.updateNavigationBar();
     }
 
     public void deleteMessageButtonClicked()

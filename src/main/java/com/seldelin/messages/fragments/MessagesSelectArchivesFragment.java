@@ -122,16 +122,16 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
         this.binding.filterText.addTextChangedListener(new SearchTextWatcher(this, 1));
 
-        int archives_list_fragment_title = SharedViewIds.shared_selector_fragment_title;
-        View archives_list_fragment = this.binding.rootView;
-        this.titleView = (TextView) archives_list_fragment.findViewById(archives_list_fragment_title);
-        this.listTitleView = (TextView) archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_list_title);
-        this.additionalPanel = (LinearLayout) archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_additional_component_panel);
+        int titleId = SharedViewIds.shared_selector_fragment_title;
+        View rootView = this.binding.rootView;
+        this.titleView = (TextView) rootView.findViewById(titleId);
+        this.listTitleView = (TextView) rootView.findViewById(SharedViewIds.shared_selector_fragment_list_title);
+        this.additionalPanel = (LinearLayout) rootView.findViewById(SharedViewIds.shared_selector_fragment_additional_component_panel);
 
-        this.listView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_list);
+        this.listView = rootView.findViewById(SharedViewIds.shared_selector_fragment_list);
         this.listView.setOnScrollListener(this);
 
-        this.progressView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_progress);
+        this.progressView = rootView.findViewById(SharedViewIds.shared_selector_fragment_progress);
         this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue()) ? View.VISIBLE : View.GONE);
 
         this.adapter = new ArchivesCursorAdapter(this);
@@ -148,40 +148,40 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         title = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_filter_text);
         this.binding.filterText.setHint(title);
 
-        View button_panel_view = layoutInflater.inflate(LayoutIds.messages_delete_message_button_panel, viewGroup, false);
+        View buttonPanelView = layoutInflater.inflate(LayoutIds.messages_delete_message_button_panel, viewGroup, false);
 
-        int delete_mode_button = ViewIds.messages_delete_message_button_panel_delete_mode;
+        int missingViewId = ViewIds.messages_delete_message_button_panel_delete_mode;
         // If either button is null, the code falls through to the throw at the end, which names
         // the ID of the missing view.
-        AppCompatButton delete_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_delete_mode, button_panel_view);
-        if (delete_mode_button_view != null) {
-            int filter_mode_button = ViewIds.messages_delete_message_button_panel_filter_mode;
-            AppCompatButton filter_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_filter_mode, button_panel_view);
-            if (filter_mode_button_view != null) {
-                LinearLayout button_panel = (LinearLayout) button_panel_view;
+        AppCompatButton deleteButtonView = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_delete_mode, buttonPanelView);
+        if (deleteButtonView != null) {
+            int filterButtonId = ViewIds.messages_delete_message_button_panel_filter_mode;
+            AppCompatButton filterButtonView = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_filter_mode, buttonPanelView);
+            if (filterButtonView != null) {
+                LinearLayout buttonPanel = (LinearLayout) buttonPanelView;
 
-                this.deleteModeButton = delete_mode_button_view;
+                this.deleteModeButton = deleteButtonView;
 
                 this.deleteModeButton.setOnClickListener(new FragmentClickListener(this, 0));
 
-                this.filterModeButton = filter_mode_button_view;
+                this.filterModeButton = filterButtonView;
                 this.filterModeButton.setOnClickListener(new FragmentClickListener(this, 1));
 
                 // The filter button is hidden when this is a MessagesNewMessagesListFragment.
                 this.filterModeButton.setVisibility(this instanceof MessagesNewMessagesListFragment ? View.GONE : View.VISIBLE);
-                this.additionalPanel.addView(button_panel);
+                this.additionalPanel.addView(buttonPanel);
 
                 AppUtils.attachCallback(this, AndroidHelper.createLifecycleHelper(this));
-                return archives_list_fragment;
+                return rootView;
             } else {
                 // The variable is reused so the exception below names the filter button's ID
                 // rather than the delete button's.
-                delete_mode_button = filter_mode_button;
+                missingViewId = filterButtonId;
             }
         }
 
         // This is reached only when a required button view is null.
-        throw new NullPointerException("Missing required view with ID: ".concat(button_panel_view.getResources().getResourceName(delete_mode_button)));
+        throw new NullPointerException("Missing required view with ID: ".concat(buttonPanelView.getResources().getResourceName(missingViewId)));
     }
 
     @Override

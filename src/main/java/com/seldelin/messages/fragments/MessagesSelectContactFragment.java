@@ -83,8 +83,8 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
                 // entries.
                 Contact newContact = new Contact();
                 newContact.contactId = contactId;
-                String uriString = cursor.getString(1);
-                newContact.lookupUri = Contact.lookupKeyToUri(uriString);
+                String lookupKey = cursor.getString(1);
+                newContact.lookupUri = Contact.lookupKeyToUri(lookupKey);
                 long rawContactId = cursor.getLong(4);
                 boolean starred = cursor.getInt(11) == 1;
                 newContact.starred = starred;
@@ -99,12 +99,12 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
                     // For structured-name rows, data2 holds the given name, data5 the middle name
                     // and data3 the family name.
                     data = cursor.getString(8);
-                    String data2 = cursor.getString(10);
-                    String data3 = cursor.getString(9);
+                    String middleName = cursor.getString(10);
+                    String lastName = cursor.getString(9);
                     StructuredName structuredName = new StructuredName();
                     structuredName.firstName = data;
-                    structuredName.middleName = data2;
-                    structuredName.lastName = data3;
+                    structuredName.middleName = middleName;
+                    structuredName.lastName = lastName;
                     structuredName.rawContactId = rawContactId;
                     structuredName.existsInDB = true;
                     newContact.structuredName = structuredName;

@@ -24,28 +24,28 @@ import com.seldelin.shared.BaseApplication;
  * Lets the user either type a recipient address or pick one from the address book.
  */
 public class MessagesSelectContactOrEnterEmailFragment extends BaseSettingsFragment<DefaultViewModel> {
-    public static final int mode = 0;
+    public static final int FRAGMENT_ID = 0;
     public MessagesSelectContactOrEnterEmailFragmentBinding binding;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         this.pendingTag = BaseApplication.instance.getString(StringIds.messages_select_message_receiver_fragment_navbar_title);
         View inflatedView = layoutInflater.inflate(LayoutIds.messages_select_contact_or_enter_email_fragment, viewGroup, false);
-        int selectContactOrEmailLayout = ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address;
+        int viewId = ViewIds.messages_select_contact_or_enter_email_fragment_type_email_address;
         // If either layout is null, the throw below names the ID that was checked last.
-        LinearLayout selectContactOrEmailLayout2 = (LinearLayout) c_2.n(selectContactOrEmailLayout, inflatedView);
-        if (selectContactOrEmailLayout2 != null) {
-            selectContactOrEmailLayout = ViewIds.messages_select_contact_or_enter_email_fragment_use_address_book;
-            LinearLayout emailAddressLayout = (LinearLayout) c_2.n(selectContactOrEmailLayout, inflatedView);
-            if (emailAddressLayout != null) {
-                this.binding = new MessagesSelectContactOrEnterEmailFragmentBinding((LinearLayout) inflatedView, selectContactOrEmailLayout2, emailAddressLayout);
+        LinearLayout typeEmailAddress = (LinearLayout) c_2.n(viewId, inflatedView);
+        if (typeEmailAddress != null) {
+            viewId = ViewIds.messages_select_contact_or_enter_email_fragment_use_address_book;
+            LinearLayout useAddressBook = (LinearLayout) c_2.n(viewId, inflatedView);
+            if (useAddressBook != null) {
+                this.binding = new MessagesSelectContactOrEnterEmailFragmentBinding((LinearLayout) inflatedView, typeEmailAddress, useAddressBook);
                 this.binding.useAddressBook.setOnClickListener(new ContactOrEmailClickListener(this, 0));
                 this.binding.typeEmailAddress.setOnClickListener(new ContactOrEmailClickListener(this, 1));
                 return this.binding.getRoot();
             }
         }
 
-        throw new NullPointerException("Missing required view with ID: " + inflatedView.getResources().getResourceName(selectContactOrEmailLayout));
+        throw new NullPointerException("Missing required view with ID: " + inflatedView.getResources().getResourceName(viewId));
     }
 
     @Override

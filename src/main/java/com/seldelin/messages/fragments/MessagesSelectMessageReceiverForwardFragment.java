@@ -47,7 +47,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		// Assigned before super.onCreateView builds the view; titleView, listTitleView and
 		// filterEditText are used only after it returns.
 		pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_forward_to);
-		View holder = super.onCreateView(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		String titleStr = BaseApplication.instance.getString(StringIds.messages_select_message_search_contact);
 		this.titleView.setText(titleStr);
@@ -58,7 +58,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		String filterHint = BaseApplication.instance.getString(StringIds.messages_select_message_filter_hint);
 		this.filterEditText.setHint(filterHint);
 
-		return holder;
+		return view;
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		LongSparseArray<SelectableContact> noEmailContacts = new LongSparseArray<SelectableContact>();
 
 		Contact contact;
-		long id, contactId, addressId;
+		long id, contactId, rawContactId;
 		SelectableContact selectableContact;
 		MimeData mimeData;
 		String addressText, addressLabel;
@@ -99,7 +99,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 
 			// Column 4 is RAW_CONTACT_ID; it becomes the raw contact id of both the name data and
 			// the email data.
-			addressId = cursor.getLong(4);
+			rawContactId = cursor.getLong(4);
 			contact.starred = cursor.getInt(11) == 1;
 
 			String mimeType = cursor.getString(6);
@@ -113,7 +113,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 				structuredName.firstName = cursor.getString(8);
 				structuredName.middleName = cursor.getString(10);
 				structuredName.lastName = cursor.getString(9);
-				structuredName.rawContactId = addressId;
+				structuredName.rawContactId = rawContactId;
 				structuredName.existsInDB = true;
 
 				contact.structuredName = structuredName;
@@ -128,7 +128,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 				addressLabel = (String) CommonDataKinds.Email.getTypeLabel(resources, addressType, cursor.getString(9));
 				isAddressPrimary = cursor.getInt(3) == 0 ? false : true;
 
-				mimeData = new MimeData(id, addressId, CommonDataKinds.Email.CONTENT_ITEM_TYPE, addressType, addressText, addressLabel, isAddressPrimary);
+				mimeData = new MimeData(id, rawContactId, CommonDataKinds.Email.CONTENT_ITEM_TYPE, addressType, addressText, addressLabel, isAddressPrimary);
 				contact.emails.add(mimeData);
 
 				// Only email rows reach the result here; name rows wait in noEmailContacts.
@@ -164,8 +164,8 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		// The sorted-set collector drops duplicates; if it throws, the error is logged and the
 		// unfiltered list still goes on to the final sort.
 		try {
-			Collection retour = (Collection) StreamUtils.toStream(contactList).collect(Collectors.toCollection(new SortedContactSetSupplier(1)));
-			contactList = new ArrayList<Contact>(retour);
+			Collection deduplicated = (Collection) StreamUtils.toStream(contactList).collect(Collectors.toCollection(new SortedContactSetSupplier(1)));
+			contactList = new ArrayList<Contact>(deduplicated);
 		} catch (Exception e) {
 			BaseApplication.logThrowable("MessagesSelectMessageReceiver :removeDuplicates", e);
 		}

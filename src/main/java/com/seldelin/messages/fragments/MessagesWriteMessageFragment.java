@@ -63,14 +63,14 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 
 		pendingTag = BaseApplication.instance.getString(StringIds.messages_write_message_fragment_navbar_title);
 
-		View retour = inflater.inflate(LayoutIds.messages_write_message_fragment, container, false);
-		this.headerBar = ((LinearLayout) retour.findViewById(ViewIds.messages_write_message_fragment_header_bar));
-		this.buttonBar = ((LinearLayout) retour.findViewById(ViewIds.messages_write_message_fragment_button_bar));
+		View view = inflater.inflate(LayoutIds.messages_write_message_fragment, container, false);
+		this.headerBar = ((LinearLayout) view.findViewById(ViewIds.messages_write_message_fragment_header_bar));
+		this.buttonBar = ((LinearLayout) view.findViewById(ViewIds.messages_write_message_fragment_button_bar));
 
-		this.toAddressText = ((TextView) retour.findViewById(ViewIds.messages_write_message_fragment_to_address_text));
-		this.bodyEdit = ((EditText) retour.findViewById(ViewIds.messages_write_message_fragment_message_text));
-		this.subjectEdit = ((EditText) retour.findViewById(ViewIds.messages_write_message_fragment_message_subject));
-		this.sendButton = ((Button) retour.findViewById(ViewIds.messages_write_message_fragment_message_composing_finished));
+		this.toAddressText = ((TextView) view.findViewById(ViewIds.messages_write_message_fragment_to_address_text));
+		this.bodyEdit = ((EditText) view.findViewById(ViewIds.messages_write_message_fragment_message_text));
+		this.subjectEdit = ((EditText) view.findViewById(ViewIds.messages_write_message_fragment_message_subject));
+		this.sendButton = ((Button) view.findViewById(ViewIds.messages_write_message_fragment_message_composing_finished));
 
 		// Only the focused field's selection is ever saved. The subject selection is tried first;
 		// if it was saved but is out of range for the current text, the body selection is not
@@ -95,7 +95,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 			}
 		}
 
-		this.attachmentsView = ((TwoWayGridView) retour.findViewById(ViewIds.messages_write_message_fragment_attachments));
+		this.attachmentsView = ((TwoWayGridView) view.findViewById(ViewIds.messages_write_message_fragment_attachments));
 
 		Intent intent = getActivity().getIntent();
 		// A to-address extra starts a new message and discards any draft in the view model or
@@ -166,7 +166,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 		this.attachmentsView.setVisibility(toWriteOutboxMessage.getAttachments().isEmpty() ? 8 : 0);
 		this.attachmentsView.setAdapter(this.attachmentsAdapter);
 
-		return retour;
+		return view;
 	}
 
 	@Override
@@ -209,17 +209,17 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 	}
 
 	@Override
-	public final void onSettingChanged(int pSettingCode, boolean pActivate) {
-		sendButton.setVisibility(pActivate ? View.VISIBLE : View.GONE);
-		headerBar.setVisibility(pActivate ? View.GONE : View.VISIBLE);
-		buttonBar.setVisibility(pActivate ? View.INVISIBLE : View.VISIBLE);
+	public final void onSettingChanged(int settingCode, boolean activate) {
+		sendButton.setVisibility(activate ? View.VISIBLE : View.GONE);
+		headerBar.setVisibility(activate ? View.GONE : View.VISIBLE);
+		buttonBar.setVisibility(activate ? View.INVISIBLE : View.VISIBLE);
 		ViewGroup.LayoutParams params = buttonBar.getLayoutParams();
-		params.height = pActivate ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+		params.height = activate ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
 		buttonBar.setLayoutParams(params);
 
 		OutboxMessage toWriteOutboxMessage = viewModel.outboxMessage;
 
-		attachmentsView.setVisibility(!toWriteOutboxMessage.getAttachments().isEmpty() && !pActivate ? View.VISIBLE : View.GONE);
+		attachmentsView.setVisibility(!toWriteOutboxMessage.getAttachments().isEmpty() && !activate ? View.VISIBLE : View.GONE);
 	}
 
 	public final void refreshAttachments() {
@@ -376,7 +376,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 		refreshAttachments();
 	}
 
-	public void sendButtonClicked(View pButton) {
+	public void sendButtonClicked(View button) {
 		this.notifyHostChanged(false);
 		this.saveInputToMessage();
 		try {

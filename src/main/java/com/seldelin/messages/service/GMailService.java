@@ -94,8 +94,8 @@ public class GMailService extends Service {
 				if(GMailService.instance.folderConnections.size() != 2) {
 					return false;
 				}
-				for(FolderWatcher instance : GMailService.instance.folderConnections.values()) {
-					if(!instance.running) {
+				for(FolderWatcher watcher : GMailService.instance.folderConnections.values()) {
+					if(!watcher.running) {
 						return false;
 					}
 				}
@@ -122,8 +122,8 @@ public class GMailService extends Service {
 					if(GMailService.instance.folderConnections.size() != 2) {
 						return true;
 					}
-					for(FolderWatcher instance : GMailService.instance.folderConnections.values()) {
-						if(!instance.running) {
+					for(FolderWatcher watcher : GMailService.instance.folderConnections.values()) {
+						if(!watcher.running) {
 							return true;
 						}
 					}
@@ -270,16 +270,16 @@ public class GMailService extends Service {
 
 	}
 
-	public final IMAPFolder getFolderByXListName(String surlName) {
+	public final IMAPFolder getFolderByXListName(String xListName) {
 
-		if(surlName == null) {
+		if(xListName == null) {
 			return null;
 		}
 
 		synchronized(folderConnections) {
 			for(FolderWatcher worker : folderConnections.values()) {
 				GMailFolder candidateFolder = worker.folder;
-				if(surlName.equals(candidateFolder == null ? null : candidateFolder.getXListName())) {
+				if(xListName.equals(candidateFolder == null ? null : candidateFolder.getXListName())) {
 					return (worker.imapFolder);
 				}
 			}

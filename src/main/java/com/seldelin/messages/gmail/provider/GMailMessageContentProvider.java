@@ -188,13 +188,13 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		}
 		
 		MessagingException me = null;
-		boolean got = false;
+		boolean moved = false;
 		try {
 			if (imapFolder == null) {
 				GMailService service = GMailService.instance;
 	    		if (service != null) imapFolder = service.getFolderForMessage(message);
 	    	}
-			if (imapFolder != null) got = moveToTrash(message, imapFolder);
+			if (imapFolder != null) moved = moveToTrash(message, imapFolder);
 		} catch (MessagingException e) {
 			me = e;
 		} catch (Exception e) {
@@ -203,7 +203,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		
 		// The local row is removed only after a successful move, so a failed move keeps the
 		// message marked for retry.
-		if (got) {
+		if (moved) {
 			deleteById(message.getId());
 			return true;
 		} else {
@@ -271,20 +271,20 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		IMAPFolder inboxFolder = GMailService.instance.getFolderByXListName(GMailFolder.INBOX.getXListName());
 		IMAPFolder sentFolder = GMailService.instance.getFolderByXListName(GMailFolder.SENT.getXListName());
 		
-		long counterFolderValidity;
+		long inboxValidity;
 		try {
-			counterFolderValidity = inboxFolder != null ? inboxFolder.getUIDValidity() : -1;
+			inboxValidity = inboxFolder != null ? inboxFolder.getUIDValidity() : -1;
 		} catch (Exception e) {
-			counterFolderValidity = -1;
+			inboxValidity = -1;
 		}
-		long counterFolderSentValidity;
+		long sentValidity;
 		try {
-			counterFolderSentValidity = sentFolder != null ? sentFolder.getUIDValidity() : -1;
+			sentValidity = sentFolder != null ? sentFolder.getUIDValidity() : -1;
 		} catch (Exception e) {
-			counterFolderSentValidity = -1;
+			sentValidity = -1;
 		}
 		
-		if (counterFolderValidity == -1 || counterFolderSentValidity == -1) return null;
+		if (inboxValidity == -1 || sentValidity == -1) return null;
 		
 		long messageFolderValidity = GmailBodyUtils.getFolderUIDValidity((IMAPMessage)imapMessage);
 		if (messageFolderValidity == -1) return null;
@@ -294,12 +294,12 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		// A Gmail message present in both Inbox and Sent is looked up under the other folder's
 		// UIDValidity. Both validities must be known, otherwise null is returned.
 		if (folderXlistName.equals(GMailFolder.INBOX.getXListName())) {
-			if (messageFolderValidity == counterFolderValidity) {
-				return queryByGMailId(gmailMessageId, counterFolderSentValidity, currentAccount);
+			if (messageFolderValidity == inboxValidity) {
+				return queryByGMailId(gmailMessageId, sentValidity, currentAccount);
 			}
 		} else if (folderXlistName.equals(GMailFolder.SENT.getXListName())) {
-			if (messageFolderValidity == counterFolderSentValidity) {
-				return queryByGMailId(gmailMessageId, counterFolderValidity, currentAccount);
+			if (messageFolderValidity == sentValidity) {
+				return queryByGMailId(gmailMessageId, inboxValidity, currentAccount);
 			}
 		}
 		
@@ -558,14 +558,14 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 			for (GMailMessage gMailMessage : unreadDbMessages.values()) {
 				if (stopSignal.x()) return;
 				
-				MimeMessage m = unreadImapMessagesTable.get(gMailMessage.getUid());
-				if (m == null) {
+				MimeMessage serverMessage = unreadImapMessagesTable.get(gMailMessage.getUid());
+				if (serverMessage == null) {
 					continue;
-				} else if (m == GmailMessageFetcher.placeholder) {
+				} else if (serverMessage == GmailMessageFetcher.placeholder) {
 					deleteById(gMailMessage.getId());
 				} else {
 					boolean somethingChanged = false;
-					Flags flags = m.getFlags();
+					Flags flags = serverMessage.getFlags();
 					if (flags.contains(Flags.Flag.SEEN) != gMailMessage.isSeen()) {
 			    		gMailMessage.setSeen(flags.contains(Flags.Flag.SEEN));
 			    		somethingChanged = true;
@@ -585,11 +585,11 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     	}
     }
     
-	public static boolean syncBatch(FolderWatcher folderWatcher, IMAPFolder imapFolder, String currentAccount, StopSignal stopSignal, String folderXListName, int range) {
+	public static boolean syncBatch(FolderWatcher folderWatcher, IMAPFolder imapFolder, String currentAccount, StopSignal stopSignal, String folderXListName, int batchSize) {
 		int count = 0;
 		long startUid = -1;
 		try {
-			Message[] messages = GmailMessageFetcher.getRecentMessages(imapFolder, folderWatcher, range);
+			Message[] messages = GmailMessageFetcher.getRecentMessages(imapFolder, folderWatcher, batchSize);
 			if (messages == null) {return false;}
 			if (messages.length == 0) {return false;}
 			startUid = GmailBodyUtils.getMessageUID((IMAPMessage)messages[0]);
@@ -620,7 +620,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 				
 				count++;
 				// Record progress every tenth of the batch (every message below 10), then pause
-				if (count % Math.max(1, range / 10) == 0) {
+				if (count % Math.max(1, batchSize / 10) == 0) {
 					long endUid = GmailBodyUtils.getMessageUID((IMAPMessage)message);
 					folderWatcher.addUidRange(endUid, startUid);
 					startUid = endUid;

@@ -103,11 +103,11 @@ public class GMailAttachment implements Parcelable {
 			File[] tempFiles = parent.listFiles(new PrefixFilter(this, tempFilePrefix, 0));
 
 			if (tempFiles != null) {
-				File[] arrayOfFile;
-				int j = (arrayOfFile = tempFiles).length;
+				File[] files;
+				int count = (files = tempFiles).length;
 
-				for (int i = 0; i < j; i++) {
-					File tempFile = arrayOfFile[i];
+				for (int i = 0; i < count; i++) {
+					File tempFile = files[i];
 					Objects.toString(tempFile);
 					tempFile.delete();
 				}

@@ -483,33 +483,33 @@ public class GMailMessage {
 	}
 
 	/** Reverse of joinReceivers. */
-	public static ArrayList<GMailReceiver> parseReceivers(String oldList) {
+	public static ArrayList<GMailReceiver> parseReceivers(String list) {
 		// A null or empty string gives an empty list.
-		if (oldList == null) {
+		if (list == null) {
 			return new ArrayList();
 		}
 
 		ArrayList<GMailReceiver> parsed = new ArrayList();
-		int stringLen = oldList.length();
+		int length = list.length();
 
 		// pos is set to the separator index at the end of each pass, and the += 2 then steps past
 		// ",\0". For example, "a@x;\0Ann,\0b@y" yields (Ann, a@x) and then (null, b@y).
-		for (int pos = 0; pos < stringLen; pos += 2) {
-			int end = oldList.indexOf(",\0", pos);
+		for (int pos = 0; pos < length; pos += 2) {
+			int end = list.indexOf(",\0", pos);
 
 			if (end == -1) {
-				end = stringLen;
+				end = length;
 			}
-			int expPersStart = oldList.indexOf(";\0", pos);
+			int personalStart = list.indexOf(";\0", pos);
 			String address;
 			String personal;
 			// A ";\0" found past this entry's end belongs to a later entry, so this entry then has
 			// no personal name.
-			if ((expPersStart != -1) && (expPersStart <= end)) {
-				address = oldList.substring(pos, expPersStart);
-				personal = oldList.substring(expPersStart + 2, end);
+			if ((personalStart != -1) && (personalStart <= end)) {
+				address = list.substring(pos, personalStart);
+				personal = list.substring(personalStart + 2, end);
 			} else {
-				address = oldList.substring(pos, end);
+				address = list.substring(pos, end);
 				personal = null;
 			}
 			parsed.add(new GMailReceiver(personal, address));

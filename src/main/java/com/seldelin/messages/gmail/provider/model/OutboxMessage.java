@@ -296,8 +296,8 @@ public class OutboxMessage implements Parcelable {
 	 * doNotListInUI get "" and false.
 	 */
 	public final void loadAttachments() {
-		final ArrayList<GMailAttachment> l = new ArrayList<>();
-		this.attachments = l;
+		final ArrayList<GMailAttachment> loaded = new ArrayList<>();
+		this.attachments = loaded;
 		final File f = AndroidHelper.getFilesFile(getMessageFileName() + ".attachments");
 		if (f.exists()) {
 			try {
@@ -321,7 +321,7 @@ public class OutboxMessage implements Parcelable {
 					else {
 						a.doNotListInUI = false;
 					}
-					l.add(a);
+					loaded.add(a);
 				}
 			}
 			catch (Exception e) {
@@ -353,8 +353,8 @@ public class OutboxMessage implements Parcelable {
 				GmailMessageHelper.setRecipient(m, getFirstReceiver().address);
 
 				final CharSequence body = TextLinkifier.linkify(getMessageText());
-				final String body_html = HtmlFormatter.format(body, 0);
-				GmailMessageHelper.setBody(m, body_html);
+				final String bodyHtml = HtmlFormatter.format(body, 0);
+				GmailMessageHelper.setBody(m, bodyHtml);
 
 				if (this.attachments == null) {
 					loadAttachments();
@@ -368,12 +368,12 @@ public class OutboxMessage implements Parcelable {
 				return new Pair<MimeMessage, Folder>(m, null);
 			}
 			case REPLY: {
-				final MimeMessage tmpParentMessage = getMimeMessage();
+				final MimeMessage parentMessage = getMimeMessage();
 				MimeMessage message;
 				// build the reply from the original message
 				try {
 
-					message = (MimeMessage)tmpParentMessage.reply(false);
+					message = (MimeMessage)parentMessage.reply(false);
 
 					// Called inside the try so that header errors on the reply also take the
 					// fallback path.
@@ -381,10 +381,10 @@ public class OutboxMessage implements Parcelable {
 				}
 				// create a fake message on parsing failure
 				catch (MessagingException e) {
-					message = AppLog.createFallbackMessage(tmpParentMessage);
+					message = AppLog.createFallbackMessage(parentMessage);
 				}
 				catch (Exception e) {
-					message = AppLog.createFallbackMessage(tmpParentMessage);
+					message = AppLog.createFallbackMessage(parentMessage);
 				}
 
 				if (message != null) {
@@ -418,29 +418,29 @@ public class OutboxMessage implements Parcelable {
 				}
 
 				// reply text followed by the quoted original message
-				final StringBuilder body2 = new StringBuilder();
-				body2.append("<div>");
-				body2.append(HtmlFormatter.format(TextLinkifier.linkify(getMessageText()), 0));
+				final StringBuilder html = new StringBuilder();
+				html.append("<div>");
+				html.append(HtmlFormatter.format(TextLinkifier.linkify(getMessageText()), 0));
 
-				body2.append("<div>");
-				body2.append("<div class=\"gmail_extra\"><br>");
-				body2.append("<div class=\"gmail_quote\">");
+				html.append("<div>");
+				html.append("<div class=\"gmail_extra\"><br>");
+				html.append("<div class=\"gmail_quote\">");
 
-				body2.append(DateFormat.getDateTimeInstance().format(this.mimeMessage.getSentDate()))
+				html.append(DateFormat.getDateTimeInstance().format(this.mimeMessage.getSentDate()))
 						.append(", ").append(senderHtml).append(":<br>");
 
-				body2.append("<blockquote class=\"gmail_quote\" style=\"margin:0 0 0 .8ex;border-left:1px #ccc solid;padding-left:1ex\">");
+				html.append("<blockquote class=\"gmail_quote\" style=\"margin:0 0 0 .8ex;border-left:1px #ccc solid;padding-left:1ex\">");
 				final String body = GmailBodyUtils.getBodyText(this.mimeMessage, GMailService.instance.getFolderByXListName(this.originalMessageFolderXListName));
-				body2.append(body);
-				body2.append("</blockquote>");
-				body2.append("</div>");
-				body2.append("<br>");
-				body2.append("</div>");
-				body2.append("</div>");
-				body2.append("</div>");
+				html.append(body);
+				html.append("</blockquote>");
+				html.append("</div>");
+				html.append("<br>");
+				html.append("</div>");
+				html.append("</div>");
+				html.append("</div>");
 
-				final String b = body2.toString();
-				GmailMessageHelper.setBody(m, b);
+				final String htmlText = html.toString();
+				GmailMessageHelper.setBody(m, htmlText);
 
 				if (this.attachments == null) {
 					loadAttachments();
@@ -454,29 +454,29 @@ public class OutboxMessage implements Parcelable {
 				return new Pair<MimeMessage, Folder>(m, null);
 			}
 			case FORWARD: {
-				final MimeMessage tmpParentMessage = getMimeMessage();
+				final MimeMessage parentMessage = getMimeMessage();
 				MimeMessage message;
 				// build the forward from the original message
 				try {
 					// reply(false) serves only as a base. The recipients and subject it sets are
 					// replaced below.
-					message = (MimeMessage)tmpParentMessage.reply(false);
+					message = (MimeMessage)parentMessage.reply(false);
 				}
 				// create a fake message on parsing failure
 				catch (MessagingException e) {
-					message = AppLog.createFallbackMessage(tmpParentMessage);
+					message = AppLog.createFallbackMessage(parentMessage);
 				}
 				catch (Exception e) {
-					message = AppLog.createFallbackMessage(tmpParentMessage);
+					message = AppLog.createFallbackMessage(parentMessage);
 				}
 
 				if (message != null) {
 					m = message;
 
 					m.setFrom(new InternetAddress(c_2.y()));
-					final InternetAddress[] rec = {};
-					m.setRecipients(Message.RecipientType.TO, rec);
-					m.setSubject("Fwd: " + GMailMessage.decodeText(tmpParentMessage.getSubject()));
+					final InternetAddress[] noRecipients = {};
+					m.setRecipients(Message.RecipientType.TO, noRecipients);
+					m.setSubject("Fwd: " + GMailMessage.decodeText(parentMessage.getSubject()));
 
 					final Multipart mp;
 					{
@@ -485,24 +485,24 @@ public class OutboxMessage implements Parcelable {
 						part.setText("", "UTF-8", "html");
 						mp.addBodyPart(part);
 
-						ArrayList<MimeBodyPart> attachements = new ArrayList<MimeBodyPart>();
+						ArrayList<MimeBodyPart> originalParts = new ArrayList<MimeBodyPart>();
 
 						try {
-							GmailBodyUtils.collectAttachments(tmpParentMessage, attachements);
+							GmailBodyUtils.collectAttachments(parentMessage, originalParts);
 						}
 						catch (Exception e) {
-							attachements = GmailBodyUtils.pending;
+							originalParts = GmailBodyUtils.NO_PARTS;
 						}
 
 						// Each original attachment is copied into a new part that shares the same
 						// data handler, so the content is not read here.
-						for (MimeBodyPart attachement : attachements) {
-							final MimeBodyPart part2 = new MimeBodyPart();
-							part2.setDisposition(attachement.getDisposition());
-							part2.setDataHandler(attachement.getDataHandler());
-							part2.setDescription(attachement.getDescription());
-							part2.setContentID(attachement.getContentID());
-							mp.addBodyPart(part2);
+						for (MimeBodyPart originalPart : originalParts) {
+							final MimeBodyPart partCopy = new MimeBodyPart();
+							partCopy.setDisposition(originalPart.getDisposition());
+							partCopy.setDataHandler(originalPart.getDataHandler());
+							partCopy.setDescription(originalPart.getDescription());
+							partCopy.setContentID(originalPart.getContentID());
+							mp.addBodyPart(partCopy);
 						}
 
 						m.setContent(mp);
@@ -530,23 +530,23 @@ public class OutboxMessage implements Parcelable {
 				// other.
 				senderName = "";
 				String email = "";
-				final MimeMessage fwd_message = getMimeMessage();
+				final MimeMessage forwardedMessage = getMimeMessage();
 				try {
-					final ArrayList<GMailReceiver> gmailReceivers = GmailBodyUtils.getRecipients(fwd_message, Message.RecipientType.TO);
-					gmailReceivers.addAll(GmailBodyUtils.getRecipients(fwd_message, Message.RecipientType.CC));
-					gmailReceivers.addAll(GmailBodyUtils.getRecipients(fwd_message, Message.RecipientType.BCC));
-					final GMailReceiver gmr = gmailReceivers.get(0);
-					senderName = GMailMessage.decodeText(gmr.personal);
+					final ArrayList<GMailReceiver> gmailReceivers = GmailBodyUtils.getRecipients(forwardedMessage, Message.RecipientType.TO);
+					gmailReceivers.addAll(GmailBodyUtils.getRecipients(forwardedMessage, Message.RecipientType.CC));
+					gmailReceivers.addAll(GmailBodyUtils.getRecipients(forwardedMessage, Message.RecipientType.BCC));
+					final GMailReceiver receiver = gmailReceivers.get(0);
+					senderName = GMailMessage.decodeText(receiver.personal);
 				}
 				catch (Exception e1) {
 					e1.getMessage();
 				}
 				try {
-					final ArrayList<GMailReceiver> gmailReceivers = GmailBodyUtils.getRecipients(fwd_message, Message.RecipientType.TO);
-					gmailReceivers.addAll(GmailBodyUtils.getRecipients(fwd_message, Message.RecipientType.CC));
-					gmailReceivers.addAll(GmailBodyUtils.getRecipients(fwd_message, Message.RecipientType.BCC));
-					final GMailReceiver gmr = gmailReceivers.get(0);
-					email = gmr.address;
+					final ArrayList<GMailReceiver> gmailReceivers = GmailBodyUtils.getRecipients(forwardedMessage, Message.RecipientType.TO);
+					gmailReceivers.addAll(GmailBodyUtils.getRecipients(forwardedMessage, Message.RecipientType.CC));
+					gmailReceivers.addAll(GmailBodyUtils.getRecipients(forwardedMessage, Message.RecipientType.BCC));
+					final GMailReceiver receiver = gmailReceivers.get(0);
+					email = receiver.address;
 				}
 				catch (Exception e1) {
 					e1.getMessage();
@@ -559,10 +559,10 @@ public class OutboxMessage implements Parcelable {
 					senderName = email;
 				}
 
-				final StringBuilder body2 = new StringBuilder();
-				body2.append(HtmlFormatter.format(TextLinkifier.linkify(getMessageText()), 0));
+				final StringBuilder html = new StringBuilder();
+				html.append(HtmlFormatter.format(TextLinkifier.linkify(getMessageText()), 0));
 
-				body2.append("\n<div><br><div class=\"gmail_quote\">");
+				html.append("\n<div><br><div class=\"gmail_quote\">");
 
 				final String sentDate = DateFormat.getDateTimeInstance().format(this.mimeMessage.getSentDate());
 				String originalSubject = "";
@@ -571,15 +571,15 @@ public class OutboxMessage implements Parcelable {
 				}
 				catch (MessagingException e) {
 				}
-				body2.append(BaseApplication.instance.getString(StringIds.forward_attribution, senderHtml,
+				html.append(BaseApplication.instance.getString(StringIds.forward_attribution, senderHtml,
 						sentDate,
 						escapeHtml(GMailMessage.decodeText(originalSubject)), senderName));
-				body2.append("<br><br>");
-				body2.append(GmailBodyUtils.getBodyText(this.mimeMessage, GMailService.instance.getFolderByXListName(this.originalMessageFolderXListName)));
-				body2.append("</div><br></div>");
+				html.append("<br><br>");
+				html.append(GmailBodyUtils.getBodyText(this.mimeMessage, GMailService.instance.getFolderByXListName(this.originalMessageFolderXListName)));
+				html.append("</div><br></div>");
 
-				final String b = body2.toString();
-				GmailMessageHelper.setBody(m, b);
+				final String htmlText = html.toString();
+				GmailMessageHelper.setBody(m, htmlText);
 
 				// A count above one means parts besides the body are present. In that case the
 				// original folder is looked up, waiting up to 10 seconds. A timeout or failure
@@ -666,23 +666,23 @@ public class OutboxMessage implements Parcelable {
 	 * _id is added only when updating, so on insert the database generates it. type and status
 	 * must be non-null, because name() is called on both.
 	 */
-	public static ContentValues toContentValues(final OutboxMessage gMailMessage, final boolean updating) {
+	public static ContentValues toContentValues(final OutboxMessage message, final boolean updating) {
 		final ContentValues v = new ContentValues();
 		if (updating) {
-			v.put("_id", gMailMessage.id);
+			v.put("_id", message.id);
 		}
-		v.put("TYPE", gMailMessage.type.name());
-		v.put("STATUS", gMailMessage.status.name());
-		v.put("ACCOUNT", gMailMessage.account);
-		v.put("OAUTHTOKEN", gMailMessage.oauthToken);
-		v.put("SUBJECT", gMailMessage.subject);
-		v.put("TO_LIST", gMailMessage.toList);
-		v.put("CC_LIST", gMailMessage.ccList);
-		v.put("BCC_LIST", gMailMessage.bccList);
-		v.put("DATE_ADDED", gMailMessage.dateAdded);
-		v.put("MESSAGE_TEXT", gMailMessage.messageText);
-		v.put("SEND_FAILURE_COUNT", gMailMessage.sentFailureCount);
-		v.put("ORIGINAL_MESSAGE_FOLDER_X_LIST_NAME", gMailMessage.originalMessageFolderXListName);
+		v.put("TYPE", message.type.name());
+		v.put("STATUS", message.status.name());
+		v.put("ACCOUNT", message.account);
+		v.put("OAUTHTOKEN", message.oauthToken);
+		v.put("SUBJECT", message.subject);
+		v.put("TO_LIST", message.toList);
+		v.put("CC_LIST", message.ccList);
+		v.put("BCC_LIST", message.bccList);
+		v.put("DATE_ADDED", message.dateAdded);
+		v.put("MESSAGE_TEXT", message.messageText);
+		v.put("SEND_FAILURE_COUNT", message.sentFailureCount);
+		v.put("ORIGINAL_MESSAGE_FOLDER_X_LIST_NAME", message.originalMessageFolderXListName);
 		return v;
 	}
 
@@ -887,11 +887,11 @@ public class OutboxMessage implements Parcelable {
 		this.toList = GMailMessage.joinReceivers(this.toReceivers);
 	}
 
-	public final void addToRecipientWithName(final String string, final String email) {
+	public final void addToRecipientWithName(final String personal, final String email) {
 		if (this.toReceivers == null) {
 			this.toReceivers = new ArrayList<GMailReceiver>();
 		}
-		final GMailReceiver receiver = new GMailReceiver(string, email);
+		final GMailReceiver receiver = new GMailReceiver(personal, email);
 		this.toReceivers.add(receiver);
 		this.toList = GMailMessage.joinReceivers(this.toReceivers);
 	}
