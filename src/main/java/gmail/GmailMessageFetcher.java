@@ -170,12 +170,12 @@ public abstract class GmailMessageFetcher {
 
         long maxExistingUID;
 
-        // 4294967295 is the largest 32-bit UID and -1 is UIDFolder.LASTUID, so this range yields
+        // MAXUID is the largest 32-bit UID and LASTUID stands for the newest, so this range yields
         // the single newest message. Zero below means unknown.
         try {
             // Highest UID currently in the folder
             Message[] maxUIDMessage =
-                    folder.getMessagesByUID(-1 & 4294967295L, -1);
+                    folder.getMessagesByUID(UIDFolder.MAXUID, UIDFolder.LASTUID);
             folder.fetch(maxUIDMessage, profile);
             if (maxUIDMessage.length != 0) {
                 maxExistingUID = IMAPMessageAccessor.getUID((IMAPMessage) maxUIDMessage[0]);

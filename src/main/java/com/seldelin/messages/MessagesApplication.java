@@ -58,7 +58,7 @@ public class MessagesApplication extends BaseApplication
 				ChannelCompat.prepare();
 				final NotificationChannel sendInfoChannel = ChannelCompat.createSendChannel(instance.getString(StringIds.messages_app_name));
                 ChannelCompat.configureSendChannel(sendInfoChannel);
-                final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(9).build();
+                final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_COMMUNICATION_DELAYED).build();
                 sendInfoChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributes);
                 ChannelCompat.prepare();
                 final NotificationChannel receiveInfoChannel = ChannelCompat.createServiceChannel(instance.getString(StringIds.messages_gmail_service_connection));
@@ -121,7 +121,7 @@ public class MessagesApplication extends BaseApplication
     public final void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Acts on level 20 and every higher trim level; lower levels only reach super.
-        if (level >= 20) {
+        if (level >= TRIM_MEMORY_UI_HIDDEN) {
             try {
                 // Throws when the factory was never initialised. The catch below swallows it, so
                 // trimming then does nothing.

@@ -78,7 +78,7 @@ public class MessagesInitialFragment extends BaseSettingsFragment<MessagesCountV
         Context context = requireContext();
         context.getContentResolver().registerContentObserver(MessagesContract.CONTENT_URI, true, messagesObserver);
         IntentFilter filter = new IntentFilter("com.seldelin.intent.action.messages.connection.status");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(connectionStatusReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(connectionStatusReceiver, filter);

@@ -9,6 +9,7 @@ import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.util.MailHelper;
 import app.util3.AppUtils;
@@ -198,7 +199,7 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
                 getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class, false);
             } catch (Exception e) {
                 // Any failure while preparing the draft shows a toast and stays on this screen.
-                Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_write_message_fragment_reply_prepare_error));
+                Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_write_message_fragment_reply_prepare_error));
             }
         } else {
             MailHelper.showDialog(this.getActivity(), BaseApplication.instance.getString(StringIds.messages_select_message_receiver_noemail), new FragmentTask(1, this, contact));

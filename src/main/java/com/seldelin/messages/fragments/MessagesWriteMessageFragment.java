@@ -162,8 +162,8 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 		}
 
 		this.attachmentsAdapter = new AttachmentsAdapter(toWriteOutboxMessage.getAttachments());
-		// 8 and 0 are View.GONE and View.VISIBLE: the strip shows only when there are attachments.
-		this.attachmentsView.setVisibility(toWriteOutboxMessage.getAttachments().isEmpty() ? 8 : 0);
+		// The strip shows only when there are attachments.
+		this.attachmentsView.setVisibility(toWriteOutboxMessage.getAttachments().isEmpty() ? View.GONE : View.VISIBLE);
 		this.attachmentsView.setAdapter(this.attachmentsAdapter);
 
 		return view;

@@ -68,7 +68,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		 		.add(GMailMessage.class, MimeTypeVnd.SubType.DIRECTORY, 	"", 1)
 		 		.add(GMailMessage.class, MimeTypeVnd.SubType.ITEM, 			"#", 2)
 		 		.initialize()
-		 		.add(OutboxMessage.class, MimeTypeVnd.SubType.DIRECTORY, 	"", 3)
+		 		.add(OutboxMessage.class, MimeTypeVnd.SubType.DIRECTORY, 	"", OUTBOX_CODE)
 		 		.add(OutboxMessage.class, MimeTypeVnd.SubType.ITEM, 		"#", 4)
 	 		.initialize()
 		 );
