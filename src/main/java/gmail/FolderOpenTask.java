@@ -1,7 +1,5 @@
 package gmail;
 
-import logging.AppLog;
-
 import android.os.AsyncTask;
 
 import com.sun.mail.imap.IMAPFolder;
@@ -31,7 +29,6 @@ public final class FolderOpenTask extends AsyncTask {
         switch (this.mode) {
             case 0:
                 try {
-                    int logLevel = AppLog.logLevel;
                     // A missing folder, or one that is not an IMAPFolder, throws here and ends as
                     // a null result.
                     IMAPFolder messageFolder = (IMAPFolder) message.getFolder();

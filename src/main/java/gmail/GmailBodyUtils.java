@@ -114,8 +114,7 @@ public abstract class GmailBodyUtils {
         if (message != null) {
             try {
                 IMAPFolder imapFolder = (IMAPFolder) message.getFolder();
-                long folderValidity = imapFolder.getUIDValidity();
-                validity = folderValidity;
+                validity = imapFolder.getUIDValidity();
             } catch (Exception e) {
             }
         }
@@ -271,7 +270,7 @@ public abstract class GmailBodyUtils {
             MessageAccessor.setFolderInMessage(message, folder);
             try {
                 bodyText = GmailBodyUtils.extractText(
-                        (MimePart) message,
+                        message,
                         new ConsumableFlag(null),
                         new ConsumableFlag(null)
                 );

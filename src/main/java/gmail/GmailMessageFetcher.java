@@ -50,8 +50,6 @@ public abstract class GmailMessageFetcher {
         profile.add(GmailFolder.FetchProfileItem.MSGID);
         profile.add(GmailFolder.FetchProfileItem.THRID);
 
-        FetchProfile uidProfile = new FetchProfile();
-        uidProfile.add(UIDFolder.FetchProfileItem.UID);
         // One shared instance with no session, so callers can recognise it by identity.
         placeholder = new MimeMessage((Session) null);
         envelopeProfile = profile;

@@ -45,20 +45,17 @@ public class MessagesActivity extends BaseActivity
 		if ("com.seldelin.intent.action.messages.send.photo".equals(intent.getAction())) {
 			final DefaultViewModel model = (DefaultViewModel) new ViewModelProvider(this).get(DefaultViewModel.class);
 			model.getClass();
-			final int fragmentId = MessagesSelectContactOrEnterEmailFragment.FRAGMENT_ID;
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
 		}
 		else if ("com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {
 			((OutboxMessageItem) new ViewModelProvider(this).get(OutboxMessageItem.class)).outboxMessage = null;
 			// The OutboxMessageItem just cleared holds no outboxMessage, so the write fragment
 			// starts without one.
-			final int fragmentId = MessagesWriteMessageFragment.DEFAULT_CODE;
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));
 		}
 		else {
 			final MessagesCountViewModel messagesCountModel = (MessagesCountViewModel) new ViewModelProvider(this).get(MessagesCountViewModel.class);
 			messagesCountModel.getClass();
-			final int fragmentId = MessagesInitialFragment.FRAGMENT_ID;
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_mail, MessagesInitialFragment.class.getName(), true));
 		}
 	}
@@ -73,11 +70,11 @@ public class MessagesActivity extends BaseActivity
 		BaseApplication.primaryDrawableId = DrawableIds.panel_background_messages;
 		BaseApplication.secondaryDrawableId = DrawableIds.panel_background_messages_selector;
 
-		final int colorEnd = getResources().getColor(MaterialColorIds.gradient_endColor_messages);
+		getResources().getColor(MaterialColorIds.gradient_endColor_messages);
 
 		BaseApplication.initColors();
 
-		final int colorStart = getResources().getColor(MaterialColorIds.gradient_startColor_messages);
+		getResources().getColor(MaterialColorIds.gradient_startColor_messages);
 		final TypedValue typedValue = new TypedValue();
 		BaseApplication.instance.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValue, true);
 	}

@@ -14,7 +14,6 @@ import app.mail.ContentTypeResolver;
 import app.mail.StringIds;
 import provider.contract.OutboxContract;
 
-import com.seldelin.messages.gmail.provider.GMailMessageContentProvider;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.receiver.ConnectionChangeReceiver;
 import com.seldelin.shared.BaseApplication;
@@ -80,7 +79,6 @@ public class MessagesApplication extends BaseApplication
 		// resolver.
 		FileTypeMap.setDefaultFileTypeMap(MessagesApplication.mimeTypeMap);
 
-		final int outboxCode = GMailMessageContentProvider.OUTBOX_CODE;
 		// messages left in the send queue are put back to "to send"
 		try (Cursor cursor = instance.getContentResolver()
 				.query(OutboxContract.CONTENT_URI, OutboxContract.PROJECTION, "STATUS= ? OR STATUS= ?",

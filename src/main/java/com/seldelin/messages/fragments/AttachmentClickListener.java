@@ -37,7 +37,7 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
         if (fragment.checkMessageDownloaded()) return;
 
         // Attachments open or download only in DISPLAY mode.
-        if (((MessagesDisplayMessageViewModel) fragment.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY)) {
+        if (fragment.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY)) {
 
             AttachmentsAdapter attachmentsAdapter = (AttachmentsAdapter) parent.getAdapter();
             GMailAttachment attachment = (GMailAttachment) attachmentsAdapter.itemAt(position);
@@ -67,7 +67,7 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
                 }
             }
         } else {
-            Object mode = ((MessagesDisplayMessageViewModel) fragment.viewModel).mode.getValue();
+            Object mode = fragment.viewModel.mode.getValue();
             Objects.toString(mode);
         }
     }
@@ -78,7 +78,7 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
         // Display state is reset before the message is read. The background job gets that message
         // reference, and closeButtonClicked runs without waiting for the job.
         fragment.resetDisplayState();
-        GMailMessage message = ((MessagesDisplayMessageViewModel) fragment.viewModel).message;
+        GMailMessage message = fragment.viewModel.message;
         BackgroundRunner.execute("MessagesSelectArchivesFragment - deleteMEssage",
                 new android.support.v4.media.g_2(8, this, message), false);
         fragment.closeButtonClicked();

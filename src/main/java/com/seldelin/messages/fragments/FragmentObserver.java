@@ -2,7 +2,6 @@ package com.seldelin.messages.fragments;
 
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 
@@ -55,7 +54,7 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
                 // A null value throws on trim. Otherwise the OK button is enabled only while the
                 // trimmed text is a valid email.
                 if (inputEmailAddressFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    ((AppCompatButton) inputEmailAddressFragment.binding.okButton).setEnabled(Contact.isValidEmail(text.trim()));
+                    inputEmailAddressFragment.binding.okButton.setEnabled(Contact.isValidEmail(text.trim()));
                     return;
                 }
                 return;

@@ -105,7 +105,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         if (model.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
         {
             // Picked images are only taken in REPLY mode, where they go into the outbox message.
@@ -185,7 +185,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         }
 
         RelativeLayout rootView = (RelativeLayout)fragmentView;
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
 
         if (savedInstanceState != null)
         {
@@ -266,7 +266,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState)
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         OutboxMessage outboxMessage = model.outboxMessage;
         if (outboxMessage != null)
         {
@@ -283,7 +283,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     @Override
     public final void onSettingChanged(int settingId, boolean visible)
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         // When visible is true every part is hidden; otherwise action buttons show only in DISPLAY
         // mode, and are INVISIBLE in the other modes to keep their space.
         this.actionButtonsArea.setVisibility(visible ? View.GONE :
@@ -300,7 +300,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     {
         // When handleBackPressed reports an editing mode with unsaved changes, a discard
         // confirmation is shown and false is returned so the key is not handled further.
-        if (this.handleBackPressed() && ((MessagesDisplayMessageViewModel) this.viewModel).outboxMessage.hasUnsavedChanges())
+        if (this.handleBackPressed() && this.viewModel.outboxMessage.hasUnsavedChanges())
         {
             this.dialog = MailHelper.showDialog(this.getActivity(),
                                                 BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation), new MessagesFragmentCallback(keyCode, 0, this));
@@ -322,7 +322,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             this.displayMessageTask = null;
         }
 
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         // The old flag is marked opened before being replaced, so anything still holding it sees
         // it consumed, and model.opened = true makes the next onResume start a fresh display task.
         model.cancelFlag.found = true;
@@ -361,7 +361,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public void addPhotoButtonClicked()
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         // Photo picking is only offered in REPLY mode.
         if (!model.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
         {
@@ -373,7 +373,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public final boolean checkMessageDownloaded()
     {
-        final GMailMessage messageForFetch = ((MessagesDisplayMessageViewModel) this.viewModel).message;
+        final GMailMessage messageForFetch = this.viewModel.message;
         final MessageDisplayTask displayMessageTask = this.displayMessageTask;
         // Replying or forwarding is blocked while a display task is still running, when there is
         // no message, or when the message is not cached; true means blocked and a toast has been
@@ -389,13 +389,13 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public final void updateAttachments(AttachmentCallback cancellationCallback)
     {
-        GMailMessage message = ((MessagesDisplayMessageViewModel) this.viewModel).message;
+        GMailMessage message = this.viewModel.message;
 
         if ((cancellationCallback == null || !cancellationCallback.isCancelled())
             && this.attachmentsAdapter != null 
             && message != null)
         {
-            MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+            MessagesDisplayMessageViewModel model = this.viewModel;
             if (model.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY) || model.isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
             {
                 final ArrayList<GMailAttachment> attachments = model.attachments;
@@ -458,7 +458,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     public final void updateLayoutForMode()
     {
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.responseArea.getLayoutParams();
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         GMailMessage gMailMessage = model.message;
         OutboxMessage outboxMessage = model.outboxMessage;
 
@@ -668,7 +668,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
                 StringBuffer buffer = null;
                 int bufferLastAppendedIndex = 0;
-                final GMailMessage message = ((MessagesDisplayMessageViewModel) this.viewModel).message;
+                final GMailMessage message = this.viewModel.message;
                 // buffer is created lazily, so it stays null when no cid reference matches; it
                 // also drops back to null after any failure, and a later match then starts a fresh
                 // buffer.
@@ -916,7 +916,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         try
         {
-            ((MessagesDisplayMessageViewModel) this.viewModel).prepareForward();
+            this.viewModel.prepareForward();
 
             AbstractBaseFragment selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
             selectReceiverModel.selectMultiple = false;
@@ -946,7 +946,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             return;
         }
 
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         GMailMessage originalMessage = model.message;
         OutboxMessage outboxMessage = new OutboxMessage(OutboxMessage.Type.REPLY);
         outboxMessage.mimeMessage = originalMessage.getMimeMessage(false);
@@ -995,10 +995,10 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         {
             // Only REPLY and FORWARD hold editable text; any exception while copying it is
             // ignored.
-            if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY) 
-                || ((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
+            if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY) 
+                || this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
             {
-                ((MessagesDisplayMessageViewModel) this.viewModel).outboxMessage.setMessageText(this.responseEditText.getText().toString());
+                this.viewModel.outboxMessage.setMessageText(this.responseEditText.getText().toString());
             }
         }
         catch (Exception e)
@@ -1008,13 +1008,13 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public void sendButtonClicked()
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         if (model.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY))
         {
             return;
         }
 
-        if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
+        if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
         {
             // The text is saved into the outbox message before its status changes or a draft file
             // is prepared.
@@ -1178,7 +1178,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             return true;
         }
 
-        if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY))
+        if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY))
         {
             this.resetDisplayState();
             return false;
@@ -1197,11 +1197,11 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             return;
         }
 
-        if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY)
-            || ((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
+        if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY)
+            || this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
         {
             this.saveDraftText();
-            OutboxMessage outboxMessage = ((MessagesDisplayMessageViewModel) this.viewModel).outboxMessage;
+            OutboxMessage outboxMessage = this.viewModel.outboxMessage;
 
             // Unsaved changes ask for confirmation; otherwise the snapshot is cleared and the view
             // goes back to DISPLAY mode.
@@ -1216,7 +1216,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
             outboxMessage.clearSnapshot();
 
-            ((MessagesDisplayMessageViewModel) this.viewModel).setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
+            this.viewModel.setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
         }
     }
 
@@ -1243,7 +1243,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         super.onResume();
 
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         model.portrait = com.facebook.imageutils.c_2.n();
 
         GMailMessage message = model.message;

@@ -12,14 +12,11 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import d0.l_2;
 
 import java.lang.ref.Reference;
-import java.util.WeakHashMap;
 
 import m0.k0_2;
-import m0.z0_2;
 
 import n0.v_2;
 
-import app.messages.actions.OutboxMessageItem;
 import app.settings.ClickAction;
 
 /**
@@ -41,7 +38,6 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
   @Override
   public final boolean g(View view) {
     SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-    int behaviorConstant = SideSheetBehavior.u;
     behavior.getClass();
     // Dragging (1) and settling (2) are rejected; only other states may be requested here.
     int state = this.code;
@@ -68,7 +64,6 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
     boolean layoutRequested = parent != null && parent.isLayoutRequested();
     boolean layingOut = false;
     if (layoutRequested) {
-      WeakHashMap viewMap = z0_2.a;
       if (k0_2.b(child)) {
         layingOut = true;
       }
@@ -91,8 +86,7 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
       // Listed first, but it handles every kind other than 0.
       default:
         MessagesWriteMessageFragment writeFragment = (MessagesWriteMessageFragment) target;
-        int defaultCode = MessagesWriteMessageFragment.DEFAULT_CODE;
-        ((OutboxMessageItem) writeFragment.viewModel).outboxMessage.clearSnapshot();
+        writeFragment.viewModel.outboxMessage.clearSnapshot();
         writeFragment.subjectEdit.setText("");
         writeFragment.bodyEdit.setText("");
         Activity activity = writeFragment.getBaseActivity();
@@ -117,14 +111,13 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
         return;
       case 0:
         MessagesDisplayMessageFragment displayFragment = (MessagesDisplayMessageFragment) target;
-        int noFlags = MessagesDisplayMessageFragment.NO_FLAGS;
-        ((MessagesDisplayMessageViewModel) displayFragment.viewModel).outboxMessage.clearSnapshot();
+        displayFragment.viewModel.outboxMessage.clearSnapshot();
         if (displayFragment.getBaseActivity() == null) {
           return;
         }
         // -1 puts the display screen back into DISPLAY mode instead of navigating.
         if (code == -1) {
-          ((MessagesDisplayMessageViewModel) displayFragment.viewModel).setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
+          displayFragment.viewModel.setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
         } else {
           displayFragment.getBaseActivity().navigateToButton(code);
         }

@@ -44,7 +44,7 @@ public class MessagesInputEmailAddressFragment extends BaseSettingsFragment<Emai
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = new Binding(inflater.inflate(LayoutIds.messages_input_email_address_fragment, container, false));
-        final EmailAddressViewModel model = (EmailAddressViewModel) this.viewModel;
+        final EmailAddressViewModel model = this.viewModel;
         // The kept text is put back before the watcher is attached, so the restore does not go
         // through it.
         this.binding.emailAddress.setText(model.text.getValue());

@@ -111,14 +111,14 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
         // The saved query is put into the field before the text watcher is attached below, so this
         // restore does not pass through the watcher.
-        this.binding.filterText.setText((CharSequence) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.getValue());
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).query.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).page.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
+        this.binding.filterText.setText((CharSequence) this.viewModel.query.getValue());
+        this.viewModel.query.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
+        this.viewModel.loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
+        this.viewModel.page.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
+        this.viewModel.loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
+        this.viewModel.deleteMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
 
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
+        this.viewModel.filterMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
 
         this.binding.filterText.addTextChangedListener(new SearchTextWatcher(this, 1));
 
@@ -132,7 +132,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         this.listView.setOnScrollListener(this);
 
         this.progressView = rootView.findViewById(SharedViewIds.shared_selector_fragment_progress);
-        this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue()) ? View.VISIBLE : View.GONE);
+        this.progressView.setVisibility(Boolean.TRUE.equals(this.viewModel.loading.getValue()) ? View.VISIBLE : View.GONE);
 
         this.adapter = new ArchivesCursorAdapter(this);
         this.listView.setAdapter(this.adapter);
@@ -233,7 +233,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
      * branch matches any folder.
      */
     public String buildFilterQuery() {
-        switch ((FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
+        switch ((FilterMode) this.viewModel.filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
                 return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
             }
@@ -265,11 +265,11 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
     public final void updateListTitle() {
         // While deleteMode is true, the delete-mode title takes precedence over every filter mode.
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue())) {
+        if (Boolean.TRUE.equals(this.viewModel.deleteMode.getValue())) {
             String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_delete_messages);
             this.listTitleView.setText(title);
         } else {
-            MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) this.viewModel;
+            MessagesSelectArchivesFragmentVM viewModel = this.viewModel;
             FilterMode filterMode = (FilterMode) viewModel.filterMode.getValue();
             switch (filterMode) {
                 case RECEIVED_MESSAGES -> {
@@ -289,7 +289,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public final void updateDeleteButtonText() {
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue())) {
+        if (Boolean.TRUE.equals(this.viewModel.deleteMode.getValue())) {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_mode_read_messages));
         } else {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_delete_mode_label));
@@ -314,7 +314,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public final void updateFilterButtonText() {
         // The label names the mode the next press switches to, following the cycle in
         // switchFilterMode. pendingTag carries the navbar title for the current mode.
-        switch ((FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
+        switch ((FilterMode) this.viewModel.filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
                 this.filterModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_filter_mode_label_view_sent_messages));
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title_received);
@@ -366,17 +366,17 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
         this.adapter.changeCursor((Cursor) data);
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.setValue(Boolean.FALSE);
+        this.viewModel.loading.setValue(Boolean.FALSE);
     }
 
     @Override
     public final Loader onCreateLoader(int id, Bundle bundle) {
         // 20 messages are loaded per page
-        int limit = ((Integer) ((MessagesSelectArchivesFragmentVM) this.viewModel).page.getValue() * 20);
+        int limit = ((Integer) this.viewModel.page.getValue() * 20);
         // The limit is carried on the sort-order argument. It always starts at row 0, so page 3
         // gives "SENT_DATE DESC LIMIT 0,60": each new page reloads all earlier rows plus 20 more.
         String order = "SENT_DATE DESC LIMIT 0," + limit;
-        String query = (String) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.getValue();
+        String query = (String) this.viewModel.query.getValue();
 
         String selection = this.buildFilterQuery();
 
@@ -405,7 +405,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public boolean handleBackPressed() {
         // Back is also consumed while deleteMode is true; onBackPressed then leaves that mode instead
         // of leaving the screen.
-        return super.handleBackPressed() || Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue());
+        return super.handleBackPressed() || Boolean.TRUE.equals(this.viewModel.deleteMode.getValue());
     }
 
     @Override
@@ -413,7 +413,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         // Parent handling comes first, matching the order in handleBackPressed.
         if (super.handleBackPressed()) {
             super.onBackPressed();
-        } else if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode.getValue())) {
+        } else if (Boolean.TRUE.equals(this.viewModel.deleteMode.getValue())) {
             this.switchMode();
         }
 
@@ -437,7 +437,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     @Override
     public void onResume() {
         super.onResume();
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).portrait = com.facebook.imageutils.c_2.n();
+        this.viewModel.portrait = com.facebook.imageutils.c_2.n();
         // Button labels and titles are recomputed from view-model state on every resume.
         this.updateDeleteButtonText();
         this.updateFilterButtonText();
@@ -467,7 +467,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         int targetItemCount = totalItemCount / 20 + 1;
         // Example: 40 rows gives 40 / 20 + 1 = 3, which loads 60 rows. A short final page of 45
         // rows also gives 3, so once page is 3 no further page is requested.
-        MutableLiveData page = ((MessagesSelectArchivesFragmentVM) this.viewModel).page;
+        MutableLiveData page = this.viewModel.page;
         // The page count only grows. This guard stops repeated requests while onScroll keeps
         // firing at the end of the list.
         if ((Integer) page.getValue() < targetItemCount) {
@@ -486,7 +486,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
     public void switchFilterMode() {
         // Cycles all -> received -> sent -> all
-        MutableLiveData filterMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode;
+        MutableLiveData filterMode = this.viewModel.filterMode;
         switch ((FilterMode) filterMode.getValue()) {
             case ALL_MESSAGES -> filterMode.setValue(FilterMode.RECEIVED_MESSAGES);
             case RECEIVED_MESSAGES -> filterMode.setValue(FilterMode.SENT_MESSAGES);
@@ -495,7 +495,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public void switchMode() {
-        MutableLiveData deleteMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).deleteMode;
+        MutableLiveData deleteMode = this.viewModel.deleteMode;
         // deleteMode must hold a non-null Boolean, or the unboxing here throws.
         deleteMode.setValue(!(Boolean) deleteMode.getValue());
     }

@@ -124,7 +124,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 			} else if (CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mimeType)) {
 				id = cursor.getLong(0);
 				addressType = cursor.getInt(8);
-				addressText = ((String) cursor.getString(7)).toLowerCase();
+				addressText = cursor.getString(7).toLowerCase();
 				addressLabel = (String) CommonDataKinds.Email.getTypeLabel(resources, addressType, cursor.getString(9));
 				isAddressPrimary = cursor.getInt(3) == 0 ? false : true;
 

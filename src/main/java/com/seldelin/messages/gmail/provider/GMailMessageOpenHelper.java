@@ -21,7 +21,6 @@ import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ScheduledExecutorService;
 
 /**
  * ORMLite helper for the "MessagesDB27" database at schema version 1, holding the MESSAGES table
@@ -113,7 +112,6 @@ public class GMailMessageOpenHelper extends OrmLiteSqliteOpenHelper {
 		// again; they keep their ids, which name their draft and attachment files.
 		if (oldOutgoingMessages != null && oldOutgoingMessages.size() > 0) {
 			try {
-				ScheduledExecutorService executor = OutboxMessage.executor;
 				List<ContentValues> contentValues = new ArrayList<ContentValues>(oldOutgoingMessages.size());
 
 				for (OutboxMessage oldMessage : oldOutgoingMessages) {

@@ -15,14 +15,11 @@ import app.util.MailHelper;
 
 import app.util2.AndroidHelper;
 
-import app.cache.DbFileCache;
-
 import peldara.GMailMessageTask;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
@@ -338,26 +335,26 @@ public class GMailMessage {
 	 */
 	public final String getFirstReceiverAddress() {
 		if ((toReceivers != null) && (toReceivers.size() > 0)) {
-			return ((GMailReceiver) toReceivers.get(0)).address;
+			return toReceivers.get(0).address;
 		}
 		if ((ccReceivers != null) && (ccReceivers.size() > 0)) {
-			return ((GMailReceiver) ccReceivers.get(0)).address;
+			return ccReceivers.get(0).address;
 		}
 		if ((bccReceivers != null) && (bccReceivers.size() > 0)) {
-			return ((GMailReceiver) bccReceivers.get(0)).address;
+			return bccReceivers.get(0).address;
 		}
 		return null;
 	}
 
 	public final String getFirstReceiverPersonal() {
 		if ((toReceivers != null) && (toReceivers.size() > 0)) {
-			return ((GMailReceiver) toReceivers.get(0)).personal;
+			return toReceivers.get(0).personal;
 		}
 		if ((ccReceivers != null) && (ccReceivers.size() > 0)) {
-			return ((GMailReceiver) ccReceivers.get(0)).personal;
+			return ccReceivers.get(0).personal;
 		}
 		if ((bccReceivers != null) && (bccReceivers.size() > 0)) {
-			return ((GMailReceiver) bccReceivers.get(0)).personal;
+			return bccReceivers.get(0).personal;
 		}
 		return null;
 	}
@@ -406,7 +403,6 @@ public class GMailMessage {
 	 * the open helper.
 	 */
 	public final String getCacheFileName() {
-		Pattern pattern = DbFileCache.NAME_PATTERN;
 		return "MessagesDB27_" + id + ".msg";
 	}
 
@@ -468,7 +464,7 @@ public class GMailMessage {
 		int count = receivers.size();
 
 		for (int i = 0; i < count; i++) {
-			GMailReceiver receiver = (GMailReceiver) receivers.get(i);
+			GMailReceiver receiver = receivers.get(i);
 			joined.append(receiver.address);
 
 			if (receiver.personal != null) {
