@@ -1,6 +1,6 @@
-// Stand-in for androidx.core AccessibilityViewCommand under an obfuscated name (g = perform).
+// Stand-in for androidx.core AccessibilityViewCommand under an obfuscated name.
 package n0;
 
 public interface v_2 {
-    boolean g(android.view.View view);
+    boolean perform(android.view.View view);
 }

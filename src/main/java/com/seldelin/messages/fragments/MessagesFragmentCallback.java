@@ -21,7 +21,7 @@ import app.settings.ClickAction;
 
 /**
  * kind picks the run branch and how target is cast: 0 means MessagesDisplayMessageFragment, and
- * any other value means MessagesWriteMessageFragment. g instead expects a SideSheetBehavior
+ * any other value means MessagesWriteMessageFragment. perform(View) instead expects a SideSheetBehavior
  * target, with code as the state.
  */
 public final class MessagesFragmentCallback implements ClickAction, v_2 {
@@ -36,7 +36,7 @@ public final class MessagesFragmentCallback implements ClickAction, v_2 {
   }
   
   @Override
-  public final boolean g(View view) {
+  public final boolean perform(View view) {
     SideSheetBehavior behavior = (SideSheetBehavior) this.target;
     behavior.getClass();
     // Dragging (1) and settling (2) are rejected; only other states may be requested here.

@@ -1,4 +1,4 @@
-// Stand-in for Material SideSheetBehavior under its R8 member names (u, n, s), whose dead state command MessagesFragmentCallback.g keeps.
+// Stand-in for Material SideSheetBehavior under its R8 member names (u, n, s), whose dead state command MessagesFragmentCallback.perform(View) keeps.
 package com.google.android.material.sidesheet;
 
 public class SideSheetBehavior {
