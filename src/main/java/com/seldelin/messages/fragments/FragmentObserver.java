@@ -71,7 +71,7 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
     @Override
     public final void perform() {
         MessagesWriteMessageFragment writeMessageFragment = (MessagesWriteMessageFragment) this.target;
-        // Does nothing when o() returns null.
+        // Does nothing when getBaseActivity() returns null.
         if (writeMessageFragment.getBaseActivity() != null) {
             writeMessageFragment.getBaseActivity().onBackPressed();
         }
