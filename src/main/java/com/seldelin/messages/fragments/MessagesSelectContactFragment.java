@@ -172,16 +172,16 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
     }
 
     @Override
-    public final String getSelection(String groupName) {
-        // With a group name, the account name and type come first; the order must match
+    public final String getSelection(String accountName) {
+        // With an account name, the account name and type come first; the order must match
         // getSelectionArgs.
-        return groupName != null ? "account_name= ? AND account_type= ? AND ( mimetype= ? OR mimetype= ? )" : "( mimetype= ? OR mimetype= ? )";
+        return accountName != null ? "account_name= ? AND account_type= ? AND ( mimetype= ? OR mimetype= ? )" : "( mimetype= ? OR mimetype= ? )";
     }
 
     @Override
-    public final String[] getSelectionArgs(String groupName) {
+    public final String[] getSelectionArgs(String accountName) {
         // The argument order must match the placeholders in getSelection.
-        return groupName != null ? new String[]{groupName, "com.google", "vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"} : new String[]{"vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"};
+        return accountName != null ? new String[]{accountName, "com.google", "vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"} : new String[]{"vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"};
     }
 
     @Override

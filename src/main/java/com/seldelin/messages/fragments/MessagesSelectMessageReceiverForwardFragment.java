@@ -72,7 +72,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 	 * list.
 	 */
 	@Override
-	public final ArrayList parseContacts(Cursor cursor, String selection){
+	public final ArrayList parseContacts(Cursor cursor, String queryText){
 
 		ArrayList contactList = new ArrayList<Contact>();
 		if (cursor == null || cursor.isClosed() || cursor.getCount() == 0)
@@ -156,9 +156,9 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 				contactList.add(selectableContact.contact);
 		}
 
-		// A non-null selection is also the account name bound in getSelectionArgs.
-		if (selection != null) {
-			AppUtils.filterContacts(contactList, new LabeledPosition(selection, 1));
+		// A null query text skips the filter.
+		if (queryText != null) {
+			AppUtils.filterContacts(contactList, new LabeledPosition(queryText, 1));
 		}
 
 		// The sorted-set collector drops duplicates; if it throws, the error is logged and the
@@ -180,11 +180,11 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 	}
 
 	@Override
-	public final String getSelection(String selection) {
+	public final String getSelection(String accountName) {
 		// Placeholders must match getSelectionArgs in count and order: four with an account, two
 		// without.
 		String accountSelection = null;
-		if (selection != null) {
+		if (accountName != null) {
 			accountSelection = "account_name= ? AND account_type= ? AND ( mimetype= ? OR mimetype= ? )";
 		} else {
 			accountSelection = "( mimetype= ? OR mimetype= ? )";
@@ -193,13 +193,13 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 	}
 
 	@Override
-	public final String[] getSelectionArgs(String selection) {
+	public final String[] getSelectionArgs(String accountName) {
 		String[] selectionArgs = null;
-		if (selection != null) {
-			// The selection string is used as the account name, and the account type is fixed to
+		if (accountName != null) {
+			// The account name is bound first, and the account type is fixed to
 			// com.google.
 			selectionArgs = new String[4];
-			selectionArgs[0] = selection;
+			selectionArgs[0] = accountName;
 			selectionArgs[1] = "com.google";
 			selectionArgs[2] = CommonDataKinds.Email.CONTENT_ITEM_TYPE;
 			selectionArgs[3] = CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
