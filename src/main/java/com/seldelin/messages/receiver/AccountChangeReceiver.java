@@ -40,10 +40,10 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
 			final String name = intent.getStringExtra("com.seldelin.intent.extra.account.changed.name");
 			final BroadcastReceiver.PendingResult pendingResult = goAsync();
-			AccountChangeTask updatePreferences = new AccountChangeTask(name, NO_ACTION);
+			AccountChangeTask accountChangeTask = new AccountChangeTask(name, NO_ACTION);
 			String executorName = com.seldelin.shared.receiver.ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
 			ExecutorService executor = Executors.newSingleThreadExecutor();
-			executor.execute(new k0_2(pendingResult, updatePreferences));
+			executor.execute(new k0_2(pendingResult, accountChangeTask));
 			// The task still runs; its thread then ends instead of waiting for more work.
 			executor.shutdown();
 
