@@ -43,19 +43,17 @@ public class MessagesActivity extends BaseActivity
 	public void addFragments() {
 		final Intent intent = getIntent();
 		if ("com.seldelin.intent.action.messages.send.photo".equals(intent.getAction())) {
-			final DefaultViewModel model = (DefaultViewModel) new ViewModelProvider(this).get(DefaultViewModel.class);
-			model.getClass();
+			new ViewModelProvider(this).get(DefaultViewModel.class);
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesSelectContactOrEnterEmailFragment.class.getName(), true));
 		}
 		else if ("com.seldelin.intent.action.messages.write.to".equals(intent.getAction())) {
-			((OutboxMessageItem) new ViewModelProvider(this).get(OutboxMessageItem.class)).outboxMessage = null;
+			new ViewModelProvider(this).get(OutboxMessageItem.class).outboxMessage = null;
 			// The OutboxMessageItem just cleared holds no outboxMessage, so the write fragment
 			// starts without one.
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class.getName(), true));
 		}
 		else {
-			final MessagesCountViewModel messagesCountModel = (MessagesCountViewModel) new ViewModelProvider(this).get(MessagesCountViewModel.class);
-			messagesCountModel.getClass();
+			new ViewModelProvider(this).get(MessagesCountViewModel.class);
 			navigationModel.addItem(new NavigationItem(DrawableIds.navbar_button_icon_mail, MessagesInitialFragment.class.getName(), true));
 		}
 	}

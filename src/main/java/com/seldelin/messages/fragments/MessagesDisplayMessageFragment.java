@@ -918,7 +918,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         {
             this.viewModel.prepareForward();
 
-            AbstractBaseFragment selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
+            AbstractBaseFragment selectReceiverModel = new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
             selectReceiverModel.selectMultiple = false;
             selectReceiverModel.emailRequired = true;
             selectReceiverModel.searchText = "";

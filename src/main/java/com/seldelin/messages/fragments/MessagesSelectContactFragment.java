@@ -191,7 +191,7 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
         // A contact with no address or a blank first address gets the no-e-mail dialog instead.
         if (mimeData != null && !mimeData.getValue().equals("")) {
             try {
-                OutboxMessageItem item = (OutboxMessageItem) new ViewModelProvider(requireActivity()).get(OutboxMessageItem.class);
+                OutboxMessageItem item = new ViewModelProvider(requireActivity()).get(OutboxMessageItem.class);
                 item.outboxMessage = null;
                 OutboxMessage outboxMessage = new OutboxMessage(OutboxMessage.Type.WRITE);
                 outboxMessage.addToRecipient(mimeData.getValue());

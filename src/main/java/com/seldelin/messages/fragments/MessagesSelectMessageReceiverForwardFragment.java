@@ -231,7 +231,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 
 		// The trimmed address goes into the outbox message of MessagesDisplayMessageFragmentVM,
 		// which is switched to FORWARD before this picker is left.
-		MessagesDisplayMessageViewModel viewModel = ((MessagesDisplayMessageViewModel) new ViewModelProvider(requireActivity()).get(MessagesDisplayMessageViewModel.class));
+		MessagesDisplayMessageViewModel viewModel = new ViewModelProvider(requireActivity()).get(MessagesDisplayMessageViewModel.class);
 		viewModel.outboxMessage.addToRecipientWithName(contact.getDisplayName(), addressText.trim());
 		viewModel.setMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD);
 		getActivity().onBackPressed();

@@ -105,7 +105,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 			viewModel.outboxMessage = null;
 		} else {
 			if (savedInstanceState != null && savedInstanceState.containsKey("OUTBOX_MESSAGE")) {
-				viewModel.outboxMessage = ((OutboxMessage) savedInstanceState.getParcelable("OUTBOX_MESSAGE"));
+				viewModel.outboxMessage = savedInstanceState.getParcelable("OUTBOX_MESSAGE");
 			}
 		}
 
@@ -148,7 +148,7 @@ public class MessagesWriteMessageFragment extends BaseSettingsFragment<OutboxMes
 		// The photo extra is removed whether or not attaching succeeded, so it is attached at most
 		// once per intent; attach errors are ignored.
 		if (intent.hasExtra("com.seldelin.intent.extra.messages.send.photo.file")) {
-			Uri photoFile = (Uri) intent.getParcelableExtra("com.seldelin.intent.extra.messages.send.photo.file");
+			Uri photoFile = intent.getParcelableExtra("com.seldelin.intent.extra.messages.send.photo.file");
 			if (photoFile != null) {
 				try {
 					toWriteOutboxMessage.addImageAttachment(photoFile, new WriteFragmentRefresher(this, 0),

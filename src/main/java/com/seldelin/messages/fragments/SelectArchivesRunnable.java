@@ -57,7 +57,7 @@ public final class SelectArchivesRunnable implements Runnable {
 
                 if (activity != null) {
 
-                    MessagesDisplayMessageViewModel vm = (MessagesDisplayMessageViewModel) new androidx.lifecycle.ViewModelProvider(activity).get(MessagesDisplayMessageViewModel.class);
+                    MessagesDisplayMessageViewModel vm = new androidx.lifecycle.ViewModelProvider(activity).get(MessagesDisplayMessageViewModel.class);
 
                     // The shared view model is filled before navigation, so the display fragment
                     // starts in DISPLAY mode with this message.
