@@ -40,9 +40,8 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
                 return;
             case 2:
                 String newValue = (String) value;
-                MessagesSelectArchivesFragment fragment1 = this.fragment;
-                if (fragment1.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    MessagesSelectArchivesFragmentVM vm = (MessagesSelectArchivesFragmentVM) fragment1.viewModel;
+                if (this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    MessagesSelectArchivesFragmentVM vm = (MessagesSelectArchivesFragmentVM) this.fragment.viewModel;
                     // Any search text change returns paging to page 1. The text itself is not read
                     // here.
                     vm.page.setValue(1);
@@ -50,34 +49,30 @@ public final class SelectArchivesObserver implements Observer, ViewProvider {
                 return;
             case 3:
                 Boolean stillLoading = (Boolean) value;
-                MessagesSelectArchivesFragment fragment2 = this.fragment;
-                if (fragment2.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                if (this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // The empty text shows once a load has finished with no rows.
-                    fragment2.binding.infoView.setVisibility(!stillLoading && fragment2.adapter.isEmpty() ? View.VISIBLE : View.GONE);
+                    this.fragment.binding.infoView.setVisibility(!stillLoading && this.fragment.adapter.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 return;
             case 4:
                 Integer page = (Integer) value;
-                MessagesSelectArchivesFragment fragment3 = this.fragment;
-                if (fragment3.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                if (this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // A page change reloads the list.
-                    AppUtils.attachCallback(fragment3, AndroidHelper.createLifecycleHelper(fragment3));
+                    AppUtils.attachCallback(this.fragment, AndroidHelper.createLifecycleHelper(this.fragment));
                 }
                 return;
             case 5:
                 Boolean loading = (Boolean) value;
-                MessagesSelectArchivesFragment fragment4 = this.fragment;
-                if (fragment4.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    fragment4.progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
+                if (this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    this.fragment.progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
                 }
                 return;
             default:
                 Boolean deleteMode = (Boolean) value;
-                MessagesSelectArchivesFragment fragment5 = this.fragment;
-                if (fragment5.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                if (this.fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     // The whole adapter is redrawn and the delete button label updated together.
-                    fragment5.adapter.notifyDataSetChanged();
-                    fragment5.updateDeleteButtonText();
+                    this.fragment.adapter.notifyDataSetChanged();
+                    this.fragment.updateDeleteButtonText();
                 }
         }
     }
