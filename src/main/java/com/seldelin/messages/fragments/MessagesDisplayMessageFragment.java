@@ -126,11 +126,11 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
      */
     public static String formatHeaderAddress(final GMailMessage gMailMessage)
     {
-        final String expeditorPersonal;
+        final String personal;
         if (gMailMessage.isInbox())
         {
-            expeditorPersonal = gMailMessage.getExpeditorPersonal();
-            if (!EmailAddressUtils.isEmpty(expeditorPersonal))
+            personal = gMailMessage.getExpeditorPersonal();
+            if (!EmailAddressUtils.isEmpty(personal))
             {
                 return gMailMessage.getDecodedExpeditorPersonal() + "\n" + gMailMessage.getExpeditorAddress();
             }
@@ -141,8 +141,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         }
         else
         {
-            expeditorPersonal = gMailMessage.getFirstReceiverPersonal();
-            if (!EmailAddressUtils.isEmpty(expeditorPersonal))
+            personal = gMailMessage.getFirstReceiverPersonal();
+            if (!EmailAddressUtils.isEmpty(personal))
             {
                 return GMailMessage.decodeText(gMailMessage.getFirstReceiverPersonal()) + "\n" + gMailMessage.getFirstReceiverAddress();
             }
@@ -518,13 +518,12 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_reply);
     
                 this.attachmentsAdapter.setItems(outboxMessage.getAttachments());
-                final TwoWayGridView attachmentsGridView = this.attachmentsGridView;
-                int vis = View.GONE;
+                int replyGridVisibility = View.GONE;
                 if (this.attachmentsAdapter.itemCount() > 0)
                 {
-                    vis = View.VISIBLE;
+                    replyGridVisibility = View.VISIBLE;
                 }
-                attachmentsGridView.setVisibility(vis);
+                this.attachmentsGridView.setVisibility(replyGridVisibility);
     
                 this.titleText.setText(StringIds.messages_display_message_fragment_my_reply_to);
                 this.fromAddressText.setText(outboxMessage.getReceiverLabel());
@@ -543,13 +542,12 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_forward);
     
                 this.attachmentsAdapter.setItems(gMailMessage.getAttachments(null));
-                final TwoWayGridView attachmentsGridView2 = this.attachmentsGridView;
-                int vis2 = View.GONE;
+                int forwardGridVisibility = View.GONE;
                 if (this.attachmentsAdapter.itemCount() > 0)
                 {
-                    vis2 = View.VISIBLE;
+                    forwardGridVisibility = View.VISIBLE;
                 }
-                attachmentsGridView2.setVisibility(vis2);
+                this.attachmentsGridView.setVisibility(forwardGridVisibility);
     
                 this.titleText.setText(StringIds.messages_display_message_fragment_forward_to);
                 this.fromAddressText.setText(outboxMessage.getReceiverLabel());
