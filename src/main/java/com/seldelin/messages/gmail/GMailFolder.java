@@ -26,8 +26,8 @@ public enum GMailFolder {
 	private String fullName;
 	private final String xListName;
 	
-    private GMailFolder(String path, String xListName) {
-        this.fullName = path;
+    private GMailFolder(String fullName, String xListName) {
+        this.fullName = fullName;
         this.xListName = xListName;
     }
     

@@ -215,18 +215,18 @@ public class GMailService extends Service {
 			catch(Exception exception) {
 			}
 
-			final String xOAuth = c_2.y();
+			final String account = c_2.y();
 
 			if(!connector.isStoreConnected()) {
 				disconnectFolders();
-				openConnection(xOAuth, force);
+				openConnection(account, force);
 			}
 			else {
 
 				try {
 
 					watchersPending.set(true);
-					android.support.v4.media.g_2 setUpFolderWatchers = new android.support.v4.media.g_2(10, this, xOAuth);
+					android.support.v4.media.g_2 setUpFolderWatchers = new android.support.v4.media.g_2(10, this, account);
 					BackgroundRunner.execute("GMailService - setupFolderWatchers", setUpFolderWatchers, false);
 
 				}
@@ -298,9 +298,9 @@ public class GMailService extends Service {
 		return null;
 	}
 
-	public final void openConnection(String xOAuth, boolean showAttentionDialog) {
+	public final void openConnection(String account, boolean showAttentionDialog) {
 		Thread.currentThread().toString();
-		ConnectTask connect = new ConnectTask(this, GMailService.oauth2Token, xOAuth, showAttentionDialog);
+		ConnectTask connect = new ConnectTask(this, GMailService.oauth2Token, account, showAttentionDialog);
 		BackgroundRunner.execute("GMailService - openConnection", connect, false);
 	}
 
