@@ -786,12 +786,12 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             {
                 final Matcher matcherGoogleMoji = Pattern.compile("<img.goomoji=\"([^\"]+)\"([^>]*).src=\"([^\"]+)\">", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(htmlBuffer);
 
-                StringBuffer buffer2 = null;
+                StringBuffer emojiBuffer = null;
                 while (matcherGoogleMoji.find())
                 {
-                    if (buffer2 == null)
+                    if (emojiBuffer == null)
                     {
-                        buffer2 = new StringBuffer();
+                        emojiBuffer = new StringBuffer();
                     }
 
                     final String emojiIdentifier = matcherGoogleMoji.group(1);
@@ -799,14 +799,14 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                     // identifier "a.b" gives ".../mail/e/a/b".
                     final String imageUrl = "https://mail.google.com/mail/e/" + emojiIdentifier.replace('.', '/');
 
-                    matcherGoogleMoji.appendReplacement(buffer2, Matcher.quoteReplacement("<img goomoji=\"" + emojiIdentifier + "\"" + matcherGoogleMoji.group(2) + " src=\"" + imageUrl + "\">"));
+                    matcherGoogleMoji.appendReplacement(emojiBuffer, Matcher.quoteReplacement("<img goomoji=\"" + emojiIdentifier + "\"" + matcherGoogleMoji.group(2) + " src=\"" + imageUrl + "\">"));
                 }
 
-                if (buffer2 != null)
+                if (emojiBuffer != null)
                 {
-                    matcherGoogleMoji.appendTail(buffer2);
+                    matcherGoogleMoji.appendTail(emojiBuffer);
                     htmlBuffer.setLength(0);
-                    htmlBuffer.append(buffer2);
+                    htmlBuffer.append(emojiBuffer);
                 }
             }
 
