@@ -138,12 +138,12 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 
 		// Email rows get no display name of their own, so each takes it from its contact's name
 		// row. That row is marked selected so it is not added again below.
-		for (Contact contact2 : (ArrayList<Contact>) contactList) {
-			if (contact2.getDisplayName().length() == 0) {
-				selectableContact = noEmailContacts.get(contact2.contactId);
+		for (Contact emailContact : (ArrayList<Contact>) contactList) {
+			if (emailContact.getDisplayName().length() == 0) {
+				selectableContact = noEmailContacts.get(emailContact.contactId);
 				if (selectableContact != null) {
 					selectableContact.selected = true;
-					contact2.setDisplayName(selectableContact.contact.getDisplayName());
+					emailContact.setDisplayName(selectableContact.contact.getDisplayName());
 				}
 			}
 		}
