@@ -35,7 +35,7 @@ public final class FragmentTaskRunner implements Runnable {
 		if (jobId == 0) {
 			var displayFragment = (MessagesDisplayMessageFragment) fragment;
 			var viewModel = displayFragment.viewModel;
-			final ConsumableFlag loadAll = viewModel.draft;
+			final ConsumableFlag loadAll = viewModel.cancelFlag;
 			final AttachmentsAdapter adapter = displayFragment.attachmentsAdapter;
 			if (adapter != null) {
 				final var attachments = viewModel.message.getAttachments(loadAll);

@@ -14,7 +14,6 @@ import app.mail.ContentTypeResolver;
 import app.mail.StringIds;
 import provider.contract.OutboxContract;
 
-import com.seldelin.messages.gmail.provider.GMailMessageContentProvider;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.receiver.ConnectionChangeReceiver;
 import com.seldelin.shared.BaseApplication;
@@ -58,7 +57,7 @@ public class MessagesApplication extends BaseApplication
 				ChannelCompat.prepare();
 				final NotificationChannel sendInfoChannel = ChannelCompat.createSendChannel(instance.getString(StringIds.messages_app_name));
                 ChannelCompat.configureSendChannel(sendInfoChannel);
-                final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(9).build();
+                final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_COMMUNICATION_DELAYED).build();
                 sendInfoChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributes);
                 ChannelCompat.prepare();
                 final NotificationChannel receiveInfoChannel = ChannelCompat.createServiceChannel(instance.getString(StringIds.messages_gmail_service_connection));
@@ -80,7 +79,6 @@ public class MessagesApplication extends BaseApplication
 		// resolver.
 		FileTypeMap.setDefaultFileTypeMap(MessagesApplication.mimeTypeMap);
 
-		final int outboxCode = GMailMessageContentProvider.OUTBOX_CODE;
 		// messages left in the send queue are put back to "to send"
 		try (Cursor cursor = instance.getContentResolver()
 				.query(OutboxContract.CONTENT_URI, OutboxContract.PROJECTION, "STATUS= ? OR STATUS= ?",
@@ -121,7 +119,7 @@ public class MessagesApplication extends BaseApplication
     public final void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Acts on level 20 and every higher trim level; lower levels only reach super.
-        if (level >= 20) {
+        if (level >= TRIM_MEMORY_UI_HIDDEN) {
             try {
                 // Throws when the factory was never initialised. The catch below swallows it, so
                 // trimming then does nothing.

@@ -94,8 +94,8 @@ public class GMailService extends Service {
 				if(GMailService.instance.folderConnections.size() != 2) {
 					return false;
 				}
-				for(FolderWatcher instance : GMailService.instance.folderConnections.values()) {
-					if(!instance.running) {
+				for(FolderWatcher watcher : GMailService.instance.folderConnections.values()) {
+					if(!watcher.running) {
 						return false;
 					}
 				}
@@ -122,8 +122,8 @@ public class GMailService extends Service {
 					if(GMailService.instance.folderConnections.size() != 2) {
 						return true;
 					}
-					for(FolderWatcher instance : GMailService.instance.folderConnections.values()) {
-						if(!instance.running) {
+					for(FolderWatcher watcher : GMailService.instance.folderConnections.values()) {
+						if(!watcher.running) {
 							return true;
 						}
 					}
@@ -215,18 +215,18 @@ public class GMailService extends Service {
 			catch(Exception exception) {
 			}
 
-			final String xOAuth = DeviceUtils.getSelectedAccountName();
+			final String account = DeviceUtils.getSelectedAccountName();
 
 			if(!connector.isStoreConnected()) {
 				disconnectFolders();
-				openConnection(xOAuth, force);
+				openConnection(account, force);
 			}
 			else {
 
 				try {
 
 					watchersPending.set(true);
-					android.support.v4.media.TwoArgRunnable setUpFolderWatchers = new android.support.v4.media.TwoArgRunnable(10, this, xOAuth);
+					android.support.v4.media.TwoArgRunnable setUpFolderWatchers = new android.support.v4.media.TwoArgRunnable(10, this, account);
 					BackgroundRunner.execute("GMailService - setupFolderWatchers", setUpFolderWatchers, false);
 
 				}
@@ -270,16 +270,16 @@ public class GMailService extends Service {
 
 	}
 
-	public final IMAPFolder getFolderByXListName(String surlName) {
+	public final IMAPFolder getFolderByXListName(String xListName) {
 
-		if(surlName == null) {
+		if(xListName == null) {
 			return null;
 		}
 
 		synchronized(folderConnections) {
 			for(FolderWatcher worker : folderConnections.values()) {
 				GMailFolder candidateFolder = worker.folder;
-				if(surlName.equals(candidateFolder == null ? null : candidateFolder.getXListName())) {
+				if(xListName.equals(candidateFolder == null ? null : candidateFolder.getXListName())) {
 					return (worker.imapFolder);
 				}
 			}
@@ -298,9 +298,9 @@ public class GMailService extends Service {
 		return null;
 	}
 
-	public final void openConnection(String xOAuth, boolean showAttentionDialog) {
+	public final void openConnection(String account, boolean showAttentionDialog) {
 		Thread.currentThread().toString();
-		ConnectTask connect = new ConnectTask(this, GMailService.oauth2Token, xOAuth, showAttentionDialog);
+		ConnectTask connect = new ConnectTask(this, GMailService.oauth2Token, account, showAttentionDialog);
 		BackgroundRunner.execute("GMailService - openConnection", connect, false);
 	}
 
