@@ -3,10 +3,11 @@ package components;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.home.provider.HomeProviderSettings;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.activity.BaseActivity;
@@ -38,8 +39,8 @@ public final class AccountCallback implements Runnable {
             case 0: {
                 SeldelinBaseApps app = SeldelinBaseApps.get(name);
                 String appName = app == null ? name : app.getAppName();
-                Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_update_app_toast_message, appName));
-                c_2.D(activity, name);
+                Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_update_app_toast_message, appName));
+                DeviceUtils.openStorePage(activity, name);
                 return;
             }
             case 1: {

@@ -4,9 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import view.CoordinatorLayout;
-
-
 import fab.FloatingActionButtonImpl;
 
 import ghost.GhostViewPort;
@@ -24,21 +21,19 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
     public final int type;
     public final Object target;
 
-    public PreDrawListener(Object obj, int i) {
-        this.type = i;
-        this.target = obj;
+    public PreDrawListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
     public final boolean onPreDraw() {
-        int i = this.type;
-        Object obj = this.target;
-        switch (i) {
+        switch (type) {
             case 0:
-                ((CoordinatorLayout) obj).onChildViewsChanged( 0);
+                ((CoordinatorLayout) target).onChildViewsChanged( 0);
                 return true;
             case 1:
-                GhostViewPort ghostPort = (GhostViewPort) obj;
+                GhostViewPort ghostPort = (GhostViewPort) target;
                 ViewCompat.postInvalidateOnAnimation(ghostPort);
                 // Finish the pending view transition once, then forget it
                 ViewGroup viewGroup = ghostPort.startParent;
@@ -55,7 +50,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                 }
                 return true;
             default:
-                FloatingActionButtonImpl buttonImpl = (FloatingActionButtonImpl) obj;
+                FloatingActionButtonImpl buttonImpl = (FloatingActionButtonImpl) target;
                 float rotation = buttonImpl.view.getRotation();
                 // onRotationChanged fires only when the view's rotation differs from the cached
                 // value. The cache is then updated, so repeated frames at the same angle do

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import core.BackgroundRunner;
 import app.mail.StringIds;
@@ -31,8 +32,8 @@ public final class GMailTokenCallback implements AccountManagerCallback {
         try {
             // With no selected account, the result is not read: a background task reports the
             // error and closes the activity.
-            if (com.facebook.imagepipeline.nativecode.c_2.w() == null) {
-                androidx.activity.b_2 retryTask = new androidx.activity.b_2(this, 8);
+            if (util.DeviceUtils.getSelectedAccount() == null) {
+                tasks.TargetTask retryTask = new tasks.TargetTask(this, 8);
                 BaseApplication baseApplication = BaseApplication.instance;
                 BackgroundRunner.execute("pool-3-thread-4", retryTask, false);
                 return;
@@ -60,7 +61,7 @@ public final class GMailTokenCallback implements AccountManagerCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+            Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
             e.printStackTrace();
             Dialog dialog2 = oAuth2ConnectActivity.connectDialog;
             if (dialog2 != null) {
@@ -73,7 +74,7 @@ public final class GMailTokenCallback implements AccountManagerCallback {
     /** Shows the connection error, then closes the dialog and the activity. */
     public final void closeWithError() {
         OAuth2ConnectActivity oAuth2ConnectActivity = this.connectActivity;
-        Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
+        Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error));
         Dialog dialog = oAuth2ConnectActivity.connectDialog;
         if (dialog != null) {
             dialog.dismiss();

@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import animatedfactory.AnimatedImageDecoder;
 import animatedfactory.AnimatedImageFactoryImpl;
 import animation.AnimatedImage;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import decoder.ImageDecoder;
 import decoder.DefaultImageDecoder;
 import factorycallbacks.FactoryCallback;
@@ -92,7 +92,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                         // memory referenced.
                         synchronized (nativeBuffer) {
                             nativeBuffer.ensureValid();
-                            pointer = ((MemoryChunk) nativeBuffer.ref.get()).nativePointer();
+                            pointer = nativeBuffer.ref.get().nativePointer();
                         }
                         imageInfo = gifDecoder.decodeFromNativeMemory(pointer, nativeBuffer.size(), options);
                     }
@@ -122,7 +122,7 @@ public final class ImageDecodeDispatcher implements AccessibilityViewCommand, Su
                         long pointer2;
                         synchronized (nativeBuffer2) {
                             nativeBuffer2.ensureValid();
-                            pointer2 = ((MemoryChunk) nativeBuffer2.ref.get()).nativePointer();
+                            pointer2 = nativeBuffer2.ref.get().nativePointer();
                         }
                         imageInfo2 = webpDecoder.decodeFromNativeMemory(pointer2, nativeBuffer2.size(), options);
                     }

@@ -2,10 +2,10 @@ package app.mail;
 
 import android.os.RemoteException;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import app.settings.service.SettingsService;
 import app.settings.service.SettingsServiceProxy;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
@@ -17,8 +17,8 @@ import state.SharedState;
 import java.io.File;
 
 /**
- * One Runnable that dispatches on taskId. Both 0 and 1 set ProgressReporter.busy to true, and any
- * id outside 0 to 3 runs the default branch.
+ * One Runnable that dispatches on taskId. Both 0 and 1 set ProgressReporter.stopRequested to
+ * true, and any id outside 0 to 3 runs the default branch.
  */
 public final class BackgroundTask implements Runnable {
 
@@ -33,10 +33,10 @@ public final class BackgroundTask implements Runnable {
         switch (taskId)
         {
           case 0:
-            ProgressReporter.busy.set(true);
+            ProgressReporter.stopRequested.set(true);
             break;
           case 1:
-            ProgressReporter.busy.set(true);
+            ProgressReporter.stopRequested.set(true);
             break;
           case 2:
             {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -14,7 +15,7 @@ import toasts.Toasts;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
@@ -85,36 +86,36 @@ public abstract class NetworkUtils {
 
     public static boolean isNetworkConnected() {
         // No active network counts as offline.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     /**
      * When offline this only shows a toast; otherwise the route depends on which app is running.
      */
-    public static void openUrl(Activity activity, String str) {
+    public static void openUrl(Activity activity, String url) {
         if (isNetworkConnected()) {
             // When running as the web app itself, the URL goes out with the in-app action instead
             // of starting an activity.
             if (BaseApplication.instance.getPackageName().equals(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent = new Intent("com.seldelin.intent.action.web.open.inapp");
-                intent.putExtra("com.seldelin.intent.extra.web.open.url", str);
+                intent.putExtra("com.seldelin.intent.extra.web.open.url", url);
                 Context context = BaseApplication.instance;
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 return;
             }
-            // If c_2.A accepts the web package, that app is started with the URL; otherwise c_2.D
+            // If DeviceUtils.isPackageEnabled accepts the web package, that app is started with the URL; otherwise DeviceUtils.openStorePage
             // is called with the same package name.
-            if (c_2.A(SeldelinBaseApps.WEB.getPackageName())) {
+            if (DeviceUtils.isPackageEnabled(SeldelinBaseApps.WEB.getPackageName())) {
                 Intent intent2 = new Intent("com.seldelin.intent.action.web.open");
-                intent2.putExtra("com.seldelin.intent.extra.web.open.url", str);
-                intent2.setFlags(335609856);
+                intent2.putExtra("com.seldelin.intent.extra.web.open.url", url);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent2);
                 return;
             }
-            c_2.D(activity, SeldelinBaseApps.WEB.getPackageName());
+            DeviceUtils.openStorePage(activity, SeldelinBaseApps.WEB.getPackageName());
             return;
         }
-        Toasts.show(1, BaseApplication.instance.getString(StringResources.shared_no_internet_connection_try_later));
+        Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringResources.shared_no_internet_connection_try_later));
     }
 }

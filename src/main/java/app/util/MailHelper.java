@@ -33,7 +33,6 @@ import app.settings.BackKeyListener;
 import app.settings.ClickAction;
 import app.settings.DismissClickListener;
 import app.settings.DialogDismissListener;
-import app.util2.AndroidHelper;
 
 import attachments.AttachmentsAdapter;
 
@@ -46,7 +45,7 @@ import com.seldelin.shared.BaseApplication;
 import toasts.Toasts;
 
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import image.listener.ImageRequestHolder;
 import image.listener.ImageRequestListener;
@@ -161,7 +160,7 @@ public abstract class MailHelper implements ImageRequestListener {
      */
     public static Dialog showOneButtonDialog(final Activity hostActivity, String title, String message,
                                              final ClickAction okAction, String okText, boolean canCancel) {
-        boolean orientationIsPortrait = com.facebook.imageutils.c_2.n();
+        boolean orientationIsPortrait = util.ScreenUtils.isPortrait();
         LayoutInflater li = LayoutInflater.from(hostActivity);
         View v = li.inflate(orientationIsPortrait ? LayoutResources.shared_dialog_one_button_natural_portrait : LayoutResources.shared_dialog_one_button_natural_landscape, null);
         Dialog dialog = createDialog(hostActivity, v, canCancel, false);
@@ -182,7 +181,7 @@ public abstract class MailHelper implements ImageRequestListener {
         }
         TextView messageTextView = (TextView)v.findViewById(IdResources.shared_dialog_one_button_message);
         messageTextView.setMovementMethod(new ScrollingMovementMethod());
-        com.facebook.imagepipeline.nativecode.c_2.K(messageTextView, message);
+        util.DeviceUtils.setDialogMessage(messageTextView, message);
         Button okButton = (Button)v.findViewById(IdResources.shared_dialog_one_button_yes_button);
         // A null okText keeps the label defined in the layout.
         if (okText != null) {
@@ -213,7 +212,7 @@ public abstract class MailHelper implements ImageRequestListener {
     public static Dialog showTwoButtonDialog(final Activity hostActivity, String title, String message,
                                          final ClickAction yesAction, ClickAction noAction,
                                          String yesButtonText, String noButtonText, boolean canCancel) {
-        boolean orientationIsPortrait = com.facebook.imageutils.c_2.n();
+        boolean orientationIsPortrait = util.ScreenUtils.isPortrait();
         LayoutInflater li = LayoutInflater.from(hostActivity);
         View v = li.inflate(orientationIsPortrait ? LayoutResources.shared_dialog_two_buttons_natural_portrait : LayoutResources.shared_dialog_two_buttons_natural_landscape, null);
         v.findViewById(IdResources.shared_dialog_two_buttons_panel).setBackgroundDrawable(BaseApplication.getPrimaryDrawable());
@@ -227,7 +226,7 @@ public abstract class MailHelper implements ImageRequestListener {
         Dialog dialog = createDialog(hostActivity, v, canCancel, false);
         TextView messageTextView = (TextView)v.findViewById(IdResources.shared_dialog_two_buttons_message);
         messageTextView.setMovementMethod(new ScrollingMovementMethod());
-        com.facebook.imagepipeline.nativecode.c_2.K(messageTextView, message);
+        util.DeviceUtils.setDialogMessage(messageTextView, message);
         if (canCancel) {
             // cancel dialog if user clicks outside...
             View background = v.findViewById(IdResources.shared_dialog_two_buttons_background);
@@ -254,7 +253,7 @@ public abstract class MailHelper implements ImageRequestListener {
             // The flag is raised before the adapter is refreshed on the UI thread, and the finally
             // block always clears it and refreshes again, even when the download throws.
             attachmentToFetch.flagged = true;
-            BaseApplication.runOnUiThread(new androidx.activity.b_2(attachmentsAdapter, 6));
+            BaseApplication.runOnUiThread(new tasks.TargetTask(attachmentsAdapter, 6));
             javax.mail.Message mm = message.getMimeMessage(false);
             // Starting from an empty list reproduces the indices that getAttachments assigned, so
             // the part equal to attachmentToFetch is found again. If no part matches, nothing is
@@ -266,7 +265,7 @@ public abstract class MailHelper implements ImageRequestListener {
             fetchAttachmentResult = false;
         } finally {
             attachmentToFetch.flagged = false;
-            BaseApplication.runOnUiThread(new androidx.activity.e_2(attachmentsAdapter, 13));
+            BaseApplication.runOnUiThread(new tasks.TargetJob(attachmentsAdapter, 13));
         }
         return fetchAttachmentResult;
     }
@@ -358,7 +357,7 @@ public abstract class MailHelper implements ImageRequestListener {
                     fileName = "file";
                 }
             } else {
-                fileName = EmailAddressUtils.normalize(fileName);
+                fileName = TextHelpers.normalize(fileName);
                 fileName = StreamUtils.extractFileName(fileName, false);
             }
 
@@ -497,7 +496,7 @@ public abstract class MailHelper implements ImageRequestListener {
         // Rows must match all four values exactly: account name, account type, the email item
         // type, and the address in data1.
         String[] selectionArgs = new String[] {
-                com.facebook.imagepipeline.nativecode.c_2.y(),
+                util.DeviceUtils.getSelectedAccountName(),
                 "com.google",
                 ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
                 emailAddress};

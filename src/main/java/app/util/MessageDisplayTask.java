@@ -1,7 +1,7 @@
 package app.util;
 
 import android.os.Process;
-import android.support.v4.media.g_2;
+import android.support.v4.media.TwoArgRunnable;
 import android.widget.Toast;
 
 import checks.NullChecks;
@@ -73,7 +73,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
             } else if (mimeMessage == GmailMessageFetcher.placeholder) {
                 Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_error_gmail_server_error_deleted_message));
                 GMailMessageContentProvider.deleteById(this.message.getId());
-                BaseApplication.runOnUiThread(new g_2(11, this, fragment));
+                BaseApplication.runOnUiThread(new TwoArgRunnable(11, this, fragment));
                 return; // failure
             } else {
                 if (cancelled) {
@@ -101,17 +101,17 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
                 // waits on this background work.
                 BackgroundRunner.execute(
                         "saveMessageInFile",
-                        new androidx.activity.e_2(shown, 15),
+                        new tasks.TargetJob(shown, 15),
                         true);
             }
         } catch (Exception ex) {
             if (fragment != null) {
                 String msg = ex.getMessage();
                 if (msg == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.s();
+                    util.DeviceUtils.describeNetworkState();
                 } else {
                     StringBuilder sb = NullChecks.startBuilder(msg, " (");
-                    sb.append(com.facebook.imagepipeline.nativecode.c_2.s());
+                    sb.append(util.DeviceUtils.describeNetworkState());
                     sb.append(")");
                 }
                 Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_task_message_error));
@@ -139,7 +139,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
             if (message != null) {
                 BackgroundRunner.execute(
                         "GmailMessage - cancelSaveInFile",
-                        new g_2(12, this, this.message),
+                        new TwoArgRunnable(12, this, this.message),
                         false);
             }
         } else {
@@ -149,7 +149,7 @@ public final class MessageDisplayTask implements Runnable, AttachmentCallback {
             }
             message.setSeen(true);
             GMailMessage gMailMessage = message;
-            if (com.facebook.imagepipeline.nativecode.c_2.B()) {
+            if (util.DeviceUtils.isMainThread()) {
                 GMailMessageTask markMessageAsSeenUpdateTask = new GMailMessageTask(gMailMessage, 0);
                 BackgroundRunner.execute("updateInDb", markMessageAsSeenUpdateTask, false);
             } else {

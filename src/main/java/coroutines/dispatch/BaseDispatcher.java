@@ -4,7 +4,7 @@ import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Subclasses must implement dispatch; the element lookups in get and minusKey are final, so every

@@ -6,8 +6,6 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import ui.shape.ShapeableImageView;
-
 import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class ShapeOutlineProvider extends ViewOutlineProvider {

@@ -4,7 +4,9 @@ import androidx.core.app.ActivityCompat;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -16,16 +18,16 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.util.MailHelper;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.web.ErrorReporter;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import core.BackgroundRunner;
-import core.ColorResolver;
+import core.DrawableResources;
 import core.StringResources;
 
 import startup.ActivityInitializer;
@@ -65,34 +67,34 @@ public final class ActivityTask implements Runnable {
             case 1:
                 // Nothing is updated once the activity is no longer alive or has no wifi icon.
                 if (AndroidHelper.isActivityAlive(activity) && (activity.wifiButton != null)) {
-                    if (((WifiManager) BaseApplication.instance.getApplicationContext().getSystemService("wifi")).isWifiEnabled()) {
-                        final NetworkInfo networkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                    if (((WifiManager) BaseApplication.instance.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled()) {
+                        final NetworkInfo networkInfo = ((ConnectivityManager) BaseApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                         if ((networkInfo != null) && networkInfo.isConnected()) {
                             // Levels 0 to 3 get their matching icon. Any other value, negative
                             // ones included, shows the full 4/4 icon.
                             switch (BaseActivity.wifiSignalLevel) {
                                 case 0:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_0_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_0_4_white_24dp);
                                     break;
                                 case 1:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_1_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_1_4_white_24dp);
                                     break;
                                 case 2:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_2_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_2_4_white_24dp);
                                     break;
                                 case 3:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_3_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_3_4_white_24dp);
                                     break;
                                 default:
-                                    activity.wifiButton.setImageResource(ColorResolver.ic_wifi_4_4_white_24dp);
+                                    activity.wifiButton.setImageResource(DrawableResources.ic_wifi_4_4_white_24dp);
                                     break;
                             }
                         } else {
                             // Wifi is on, but it is not connected or no network info was returned.
-                            activity.wifiButton.setImageResource(ColorResolver.ic_wifi_not_connected_white_24dp);
+                            activity.wifiButton.setImageResource(DrawableResources.ic_wifi_not_connected_white_24dp);
                         }
                     } else {
-                        activity.wifiButton.setImageResource(ColorResolver.ic_wifi_off_white_24dp);
+                        activity.wifiButton.setImageResource(DrawableResources.ic_wifi_off_white_24dp);
                     }
                 }
                 return;
@@ -100,7 +102,7 @@ public final class ActivityTask implements Runnable {
                 // The activity's own intent is reused, so the new instance gets the same extras.
                 final Intent intent = activity.getIntent();
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_NO_ANIMATION
-                intent.addFlags(335609856);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // Each override applies to the transition requested just before it. Calling it
                 // after finish and again after startActivity keeps the restart free of animation.
                 activity.overridePendingTransition(0, 0);
@@ -114,11 +116,11 @@ public final class ActivityTask implements Runnable {
                 return;
             case 4:
                 // This runs only when fileLoggingEnabled is set. The activity is finished only
-                // after c_2.D has been called with the home package name.
+                // after DeviceUtils.openStorePage has been called with the home package name.
                 if (BaseApplication.instance.fileLoggingEnabled) {
                     final SeldelinBaseApps home = SeldelinBaseApps.HOME;
-                    if (!c_2.A(home.getPackageName())) {
-                        c_2.D(activity, home.getPackageName());
+                    if (!DeviceUtils.isPackageEnabled(home.getPackageName())) {
+                        DeviceUtils.openStorePage(activity, home.getPackageName());
                         activity.finish();
                     }
                 }
@@ -166,11 +168,11 @@ public final class ActivityTask implements Runnable {
                     // When analyticsEnabled is off, the list stays empty and only the account
                     // check can follow.
                     if (BaseApplication.instance.analyticsEnabled) {
-                        for (final String s : (ArrayList<String>) PermissionList.getAll()) {
+                        for (final String s : PermissionList.getAll()) {
                             // Keeps requested permissions that are not granted yet. It skips the
                             // app's own com.seldelin permissions and FOREGROUND_SERVICE. On API
                             // 31 and later it also skips both external storage permissions.
-                            if ((ActivityCompat.checkSelfPermission(activity, s) != 0) && !s.startsWith("com.seldelin") && !"android.permission.FOREGROUND_SERVICE".equals(s) && !(Build.VERSION.SDK_INT >= 31 && ("android.permission.READ_EXTERNAL_STORAGE".equals(s) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(s)))) {
+                            if ((ActivityCompat.checkSelfPermission(activity, s) != PackageManager.PERMISSION_GRANTED) && !s.startsWith("com.seldelin") && !"android.permission.FOREGROUND_SERVICE".equals(s) && !(Build.VERSION.SDK_INT >= 31 && ("android.permission.READ_EXTERNAL_STORAGE".equals(s) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(s)))) {
                                 arrayList.add(s);
                             }
                         }
@@ -187,7 +189,7 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             case 8:
-                final Account account = c_2.w();
+                final Account account = DeviceUtils.getSelectedAccount();
                 if (account != null) {
                     boolean contactsSyncable = false;
                     // A result of 0 means not syncable and a negative result means unknown. Only
@@ -205,7 +207,7 @@ public final class ActivityTask implements Runnable {
                         }
                     }
                     if (!syncable) {
-                        MailHelper.showDialog(activity, activity.getString(StringResources.shared_calendar_account_not_syncable, new Object[]{c_2.y()}), new ActivityCallback(activity, 7));
+                        MailHelper.showDialog(activity, activity.getString(StringResources.shared_calendar_account_not_syncable, new Object[]{DeviceUtils.getSelectedAccountName()}), new ActivityCallback(activity, 7));
                     }
                 }
                 return;
@@ -214,7 +216,7 @@ public final class ActivityTask implements Runnable {
                 if (fragmentsContainer != null) {
                     // Uses the container's window token. Without a container the keyboard is left
                     // as it is.
-                    final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+                    final InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(fragmentsContainer.getWindowToken(), 0);
                     }

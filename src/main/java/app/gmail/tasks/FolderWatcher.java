@@ -3,17 +3,17 @@ package app.gmail.tasks;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import app.net.NetworkUtils;
-import callbacks.IndexedCallback;
+import retry.RetryCallback;
 import com.seldelin.messages.gmail.GMailFolder;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
 import com.sun.mail.imap.IMAPFolder;
 import core.BackgroundRunner;
 import compat.NotificationBuilder;
-import dispatch.IndexedTask;
+import dispatch.FolderFetchTask;
 import retry.Retrier;
 
 import java.lang.ref.Reference;
@@ -59,7 +59,7 @@ public final class FolderWatcher extends Thread {
 
   public volatile boolean running = false;
 
-  public StopSignal idleState;
+  public StopSignal stopSignal;
 
   public MessageAddedListener messageAddedListener;
 
@@ -68,7 +68,7 @@ public final class FolderWatcher extends Thread {
   public FolderWatcher(final GMailService service, final GMailFolder folder, final String accountName, int attemptCount) {
     super("GMailService - FolderWatcher - " + folder.toString());
     this.messageChangedListener = new MessageChangedHandler(this);
-    this.idleState = new StopSignal(this);
+    this.stopSignal = new StopSignal(this);
     this.messageAddedListener = new MessageAddedListener(this);
     // Held weakly so the watcher does not keep the service alive. run() stops early if the
     // reference is gone.
@@ -115,7 +115,7 @@ public final class FolderWatcher extends Thread {
 
       final String s = "GMailService - FolderWatcher - " + this.folder.toString() + " - getMissingMessages";
 
-      final IndexedTask t = new IndexedTask(endUid, 1, this);
+      final FolderFetchTask t = new FolderFetchTask(endUid, 1, this);
       BackgroundRunner.execute(s, t, false);
     }
   }
@@ -171,12 +171,12 @@ public final class FolderWatcher extends Thread {
           final MessageAddedListener listener = this.messageAddedListener;
           // Clearing the field keeps a second close from queuing another removal of this listener.
           this.messageAddedListener = null;
-          final k0_2 t = new k0_2(8, listener, folder);
+          final PairTask t = new PairTask(8, listener, folder);
           BackgroundRunner.execute("Remove messageCountListener", t, false);
         }
         if (this.messageChangedListener != null) {
           final MessageChangedHandler listener = this.messageChangedListener;
-          final k0_2 t = new k0_2(9, listener, folder);
+          final PairTask t = new PairTask(9, listener, folder);
           BackgroundRunner.execute("Remove messageChangedListener", t, false);
         }
 
@@ -187,17 +187,17 @@ public final class FolderWatcher extends Thread {
     } catch (final Exception e) {
     }
 
-    if (this.idleState != null) {
-      synchronized (this.idleState) {
-        if (this.idleState.c != null) {
-          ((Reference) this.idleState.c).clear();
-          this.idleState.c = null;
+    if (this.stopSignal != null) {
+      synchronized (this.stopSignal) {
+        if (this.stopSignal.watcher != null) {
+          this.stopSignal.watcher.clear();
+          this.stopSignal.watcher = null;
         }
 
-        this.idleState.d_3 = null;
+        this.stopSignal.account = null;
       }
 
-      this.idleState = null;
+      this.stopSignal = null;
     }
 
     // Must run before folder is nulled, since the flag to reset is chosen by folder. Resetting it
@@ -288,12 +288,12 @@ public final class FolderWatcher extends Thread {
       // the catch, which closes the watcher.
       this.imapFolder = connector.store == null ? null
           : (IMAPFolder) Retrier.attempt(new FolderOpener(connector, fullName),
-              new IndexedCallback(connector, fullName, attempts, 6), attempts);
+              new RetryCallback(connector, fullName, attempts, 6), attempts);
       this.running = true;
       GMailService.notifyConnectionStatus(true);
 
       String s = "GMailService - FolderWatcher - " + this.folder.toString() + " - delete";
-      k0_2 t = new k0_2(7, this, service);
+      PairTask t = new PairTask(7, this, service);
       BackgroundRunner.execute(s, t, false);
       // Must come after the folder is open, because it reads the folder's UIDVALIDITY.
       this.checkFolderValidity(this.imapFolder);

@@ -58,7 +58,7 @@ public final class GMailTask implements Runnable {
                             service.syncState.increaseBackoff();
                             int delay;
                             synchronized (service.syncState) {
-                                delay = service.syncState.delayMillis;
+                                delay = service.syncState.delaySeconds;
                             }
                             // CountDownTimer builds its Handler on the constructing thread, which
                             // needs a Looper. Calling Looper.prepare twice on one thread throws,
@@ -66,11 +66,11 @@ public final class GMailTask implements Runnable {
                             if (Looper.myLooper() == null) {
                                 Looper.prepare();
                             }
-                            // delayMillis is multiplied by 1000, so it is treated as seconds. For
+                            // delaySeconds is multiplied by 1000, so it is treated as seconds. For
                             // example, a delay of 8 gives an 8000 ms timer and wait.
                             long waitMillis = delay * 1000L;
                             final ConnectionTimer mWaitTimer = new ConnectionTimer(service, flag, waitMillis);
-                            service.watchExecutor.submit(new androidx.activity.b_2(mWaitTimer, 9));
+                            service.watchExecutor.submit(new tasks.TargetTask(mWaitTimer, 9));
                             synchronized (mWaitTimer.lock) {
                                 try {
                                     // The wait is capped at waitMillis, so the task resumes even
@@ -143,7 +143,7 @@ public final class GMailTask implements Runnable {
                             NoAccountFuture authProvider = OAuth2Setup.emptyFuture;
                             try {
                                 final AccountManager accountManager = AccountManager.get(BaseApplication.instance);
-                                accountManager.getAuthToken(com.facebook.imagepipeline.nativecode.c_2.w(),
+                                accountManager.getAuthToken(util.DeviceUtils.getSelectedAccount(),
                                         "oauth2:https://mail.google.com/",
                                         null, true,
                                         callback,

@@ -56,16 +56,16 @@ public final class MessageAddedListener implements MessageCountListener {
       final String accountName = watcher.accountName;
       // When this check fails for the account, the watcher is interrupted, so every later event is
       // dropped as well.
-      if (!com.facebook.imagepipeline.nativecode.c_2.C(accountName)) {
+      if (!util.DeviceUtils.isSelectedAccount(accountName)) {
         watcher.interrupt();
         return;
       }
 
-      watcher.idleState.d_3 = accountName;
+      watcher.stopSignal.account = accountName;
 
       final IMAPFolder imapFolder = watcher.imapFolder;
       final Message[] messages = event.getMessages();
-      final StopSignal idleState = watcher.idleState;
+      final StopSignal stopSignal = watcher.stopSignal;
       final String xListName = watcher.folder.getXListName();
       final boolean isInbox = watcher.folder == GMailFolder.INBOX;
       final int messagesDb = GMailMessageContentProvider.DEFAULT_VALUE;
@@ -74,7 +74,7 @@ public final class MessageAddedListener implements MessageCountListener {
       // because notificationMessage stays null.
       if (accountName != null && messages != null) {
         for (final Message message : messages) {
-          if (idleState.x()) {
+          if (stopSignal.shouldStop()) {
             break;
           }
 
@@ -184,7 +184,7 @@ public final class MessageAddedListener implements MessageCountListener {
       }
 
       final String accountName = watcher.accountName;
-      if (!com.facebook.imagepipeline.nativecode.c_2.C(accountName)) {
+      if (!util.DeviceUtils.isSelectedAccount(accountName)) {
         watcher.interrupt();
         return;
       }

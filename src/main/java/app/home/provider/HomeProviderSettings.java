@@ -3,7 +3,7 @@ package app.home.provider;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.media.j_2;
+import android.support.v4.media.HomeProviderKey;
 
 import io.StreamUtils;
 
@@ -13,21 +13,21 @@ public abstract class HomeProviderSettings {
     public static final Uri homeUri = Uri.parse("content://com.seldelin.home");
     public static final Integer unsetValue = -2;
     public static final Integer invalidValue = -1;
-    public static final j_2 installationKey = new j_2("installation");
-    public static final j_2 accountKey = new j_2("account");
-    public static final j_2 actionbarKey = new j_2("actionbar");
-    public static final j_2 typeKey = new j_2("type");
-    public static final j_2 allowCrashReportKey = new j_2("allow_send_crash_report");
+    public static final HomeProviderKey installationKey = new HomeProviderKey("installation");
+    public static final HomeProviderKey accountKey = new HomeProviderKey("account");
+    public static final HomeProviderKey actionbarKey = new HomeProviderKey("actionbar");
+    public static final HomeProviderKey typeKey = new HomeProviderKey("type");
+    public static final HomeProviderKey allowCrashReportKey = new HomeProviderKey("allow_send_crash_report");
 
     /**
-     * Queries the Uri held in key.d_3, and key.c appears only in log messages. Returns null on
+     * Queries the Uri held in key.uri, and key.name appears only in log messages. Returns null on
      * failure.
      */
-    public static Integer getInt(j_2 key) {
+    public static Integer getInt(HomeProviderKey key) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = BaseApplication.instance.getApplicationContext().getContentResolver();
-            Uri uri = (Uri) key.d_3;
+            Uri uri = (Uri) key.uri;
             cursor = resolver.query(uri, null, null, null, null, null);
             // A value is returned only when there is exactly one row. No rows or several rows
             // return null, the same as an error.
@@ -37,7 +37,7 @@ public abstract class HomeProviderSettings {
         } catch (Exception e) {
             // The exception is logged and turns into null, so callers cannot tell a missing value
             // from a failed query.
-            BaseApplication.logException("getInt " + ((String) key.c), e);
+            BaseApplication.logException("getInt " + ((String) key.name), e);
         } finally {
             // The cursor is closed on every path, including when it is null.
             StreamUtils.closeQuietly(cursor);
@@ -45,11 +45,11 @@ public abstract class HomeProviderSettings {
         return null;
     }
 
-    public static String getString(j_2 key) {
+    public static String getString(HomeProviderKey key) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = BaseApplication.instance.getApplicationContext().getContentResolver();
-            Uri uri = (Uri) key.d_3;
+            Uri uri = (Uri) key.uri;
             cursor = resolver.query(uri, null, null, null, null, null);
             // Follows the same one-row rule as getInt, with null for no value, several rows or
             // failure.
@@ -57,7 +57,7 @@ public abstract class HomeProviderSettings {
                 return cursor.getString(0);
             }
         } catch (Exception e) {
-            BaseApplication.logException("getString " + ((String) key.c), e);
+            BaseApplication.logException("getString " + ((String) key.name), e);
         } finally {
             StreamUtils.closeQuietly(cursor);
         }

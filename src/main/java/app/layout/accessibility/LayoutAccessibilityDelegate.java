@@ -65,12 +65,12 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                 if (drawer != null) {
                     int drawerViewGravity = drawerLayout.getDrawerViewAbsoluteGravity(drawer);
                     // getAbsoluteGravity resolves START and END against the layout direction
-                    // passed second. A START drawer therefore becomes 3 (LEFT) in a left-to-right
-                    // layout and 5 (RIGHT) in a right-to-left one.
+                    // passed second. A START drawer therefore becomes LEFT in a left-to-right
+                    // layout and RIGHT in a right-to-left one.
                     int absoluteGravity = Gravity.getAbsoluteGravity(drawerViewGravity, ViewCompat.getLayoutDirection(drawerLayout));
-                    if (absoluteGravity == 3) {
+                    if (absoluteGravity == Gravity.LEFT) {
                         charSequence = drawerLayout.titleLeft;
-                    } else if (absoluteGravity == 5) {
+                    } else if (absoluteGravity == Gravity.RIGHT) {
                         charSequence = drawerLayout.titleRight;
                     }
                     // Gravities other than LEFT and RIGHT, or a side with no title, add no text.
@@ -176,7 +176,7 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
                     View childAt2 = slidingPaneLayout.getChildAt(index);
                     // A child is listed only when isDimmed returns false for it and its
                     // visibility is 0 (View.VISIBLE). Every other child is left out of the tree.
-                    if (!androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess.isDimmed((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == 0) {
+                    if (!androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess.isDimmed((SlidingPaneLayout) viewGroup2, childAt2) && childAt2.getVisibility() == View.VISIBLE) {
                         ViewCompat.setImportantForAccessibility(childAt2, 1);
                         accessibilityNodeInfo.addChild(childAt2);
                     }
@@ -193,15 +193,14 @@ public final class LayoutAccessibilityDelegate extends AccessibilityDelegateComp
      */
     @Override
     public final boolean onRequestSendAccessibilityEvent(ViewGroup viewGroup, View child, AccessibilityEvent accessibilityEvent) {
-        boolean z = false;
         switch (this.mode) {
             case 0:
                 if (!DrawerLayout.CAN_HIDE_DESCENDANTS && !DrawerLayout.includeChildForAccessibility(child)) {
-                    return z;
+                    return false;
                 }
                 return super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent);
             default:
-                return !androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess.isDimmed((SlidingPaneLayout) this.host, child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : z;
+                return !androidx.slidingpanelayout.widget.SlidingPaneLayoutAccess.isDimmed((SlidingPaneLayout) this.host, child) ? super.onRequestSendAccessibilityEvent(viewGroup, child, accessibilityEvent) : false;
         }
     }
 

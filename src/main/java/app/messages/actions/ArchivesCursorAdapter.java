@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CursorAdapter;
 
 import app.mail.LayoutIds;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
@@ -40,9 +40,9 @@ public final class ArchivesCursorAdapter extends CursorAdapter {
         GMailMessageListItemView itemView = (GMailMessageListItemView) view;
         itemView.setMessagesSelectArchivesFragment(fragment);
         itemView.setGMailMessage(GMailMessage.fromCursor(cursor));
-        // Delete mode follows the view model's loading value.
+        // Delete mode follows the view model's deleteMode value.
         itemView.setDeleteMode(
-            (Boolean) ((MessagesSelectArchivesFragmentVM) fragment.viewModel).loading.getValue()
+            (Boolean) ((MessagesSelectArchivesFragmentVM) fragment.viewModel).deleteMode.getValue()
         );
     }
 

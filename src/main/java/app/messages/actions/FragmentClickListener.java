@@ -6,7 +6,7 @@ import core.StringResources;
 import app.mail.DrawableIds;
 import app.settings.fragment.BaseSettingsFragment;
 import app.util.MailHelper;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import com.seldelin.messages.fragments.MessagesInputEmailAddressFragment;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
 import com.seldelin.messages.fragments.MessagesWriteMessageFragment;
@@ -22,8 +22,8 @@ public final class FragmentClickListener implements View.OnClickListener {
     public final int mode;
     public final BaseSettingsFragment target;
 
-    public FragmentClickListener(BaseSettingsFragment target, int i) {
-        this.mode = i;
+    public FragmentClickListener(BaseSettingsFragment target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 
@@ -45,12 +45,12 @@ public final class FragmentClickListener implements View.OnClickListener {
                 // Any failure in this block shows the invalid-address dialog and skips navigation,
                 // including when addToRecipient rejects the text.
                 try {
-                    OutboxMessageItem viewModel = (OutboxMessageItem) new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(OutboxMessageItem.class);
+                    WriteMessageViewModel viewModel = new androidx.lifecycle.ViewModelProvider(fragment.requireActivity()).get(WriteMessageViewModel.class);
                     // Cleared first, so a failure before the new message is stored leaves null
                     // rather than the previous message.
                     viewModel.outboxMessage = null;
                     OutboxMessage message = new OutboxMessage(OutboxMessage.Type.WRITE);
-                    message.addToRecipient((String) ((EmailAddressViewModel) fragment.viewModel).text.getValue());
+                    message.addToRecipient(fragment.viewModel.text.getValue());
                     viewModel.outboxMessage = message;
                     fragment.getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class, false);
                     fragment.notifyHostChanged(true);

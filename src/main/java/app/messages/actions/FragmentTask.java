@@ -7,7 +7,7 @@ import android.net.Uri;
 import core.BackgroundRunner;
 import app.settings.ClickAction;
 import app.settings.DisplayController;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import com.seldelin.messages.fragments.MessagesSelectArchivesFragment;
 import com.seldelin.messages.fragments.MessagesSelectContactFragment;
 import com.seldelin.messages.fragments.MessagesSelectMessageReceiverForwardFragment;
@@ -15,7 +15,7 @@ import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.contacts.provider.model.Contact;
-import com.seldelin.shared.contacts.provider.model.ContactHelper$Field;
+import com.seldelin.shared.contacts.provider.model.ContactField;
 
 /**
  * kind picks the action and how first and second are cast. 0 deletes an archived message in the
@@ -27,10 +27,10 @@ public final class FragmentTask implements ClickAction {
     public final Object first;
     public final Object second;
 
-    public FragmentTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.first = obj;
-        this.second = obj2;
+    public FragmentTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class FragmentTask implements ClickAction {
         Object first = this.first;
         switch (kind) {
             case 0: {
-                android.support.v4.media.g_2 task = new android.support.v4.media.g_2(9, (MessagesSelectArchivesFragment) first, (GMailMessage) second);
+                android.support.v4.media.TwoArgRunnable task = new android.support.v4.media.TwoArgRunnable(9, (MessagesSelectArchivesFragment) first, (GMailMessage) second);
                 BaseApplication application = BaseApplication.instance;
                 BackgroundRunner.execute("MessagesSelectArchivesFragment - deleteMessage", task, false);
                 break;
@@ -50,7 +50,7 @@ public final class FragmentTask implements ClickAction {
                 Contact contact = (Contact) second;
                 // When o() returns null, nothing is edited.
                 if (fragment.getBaseActivity() != null) {
-                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactHelper$Field.EMAIL);
+                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactField.EMAIL);
                 }
                 break;
             }
@@ -58,7 +58,7 @@ public final class FragmentTask implements ClickAction {
                 MessagesSelectMessageReceiverForwardFragment fragment = (MessagesSelectMessageReceiverForwardFragment) first;
                 Contact contact = (Contact) second;
                 if (fragment.getBaseActivity() != null) {
-                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactHelper$Field.EMAIL);
+                    AppUtils.openContactEdit(fragment.requireActivity(), contact.contactId, ContactField.EMAIL);
                 }
                 break;
             }

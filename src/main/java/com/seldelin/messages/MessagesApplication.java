@@ -14,12 +14,11 @@ import app.mail.ContentTypeResolver;
 import app.mail.StringIds;
 import provider.contract.OutboxContract;
 
-import com.seldelin.messages.gmail.provider.GMailMessageContentProvider;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.receiver.ConnectionChangeReceiver;
 import com.seldelin.shared.BaseApplication;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import core.BackgroundRunner;
 import app.mail.DrawableIds;
@@ -58,7 +57,7 @@ public class MessagesApplication extends BaseApplication
 				ChannelCompat.prepare();
 				final NotificationChannel sendInfoChannel = ChannelCompat.createSendChannel(instance.getString(StringIds.messages_app_name));
                 ChannelCompat.configureSendChannel(sendInfoChannel);
-                final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(9).build();
+                final AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_COMMUNICATION_DELAYED).build();
                 sendInfoChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), attributes);
                 ChannelCompat.prepare();
                 final NotificationChannel receiveInfoChannel = ChannelCompat.createServiceChannel(instance.getString(StringIds.messages_gmail_service_connection));
@@ -74,13 +73,12 @@ public class MessagesApplication extends BaseApplication
 	@Override
 	public final void onCreate() {
 		super.onCreate();
-		c_2.l(this.getResources().getDrawable(DrawableIds.shared_contact_no_picture));
+		DeviceUtils.toBitmap(this.getResources().getDrawable(DrawableIds.shared_contact_no_picture));
 
 		// Every later FileTypeMap.getDefaultFileTypeMap() call in the process returns this
 		// resolver.
 		FileTypeMap.setDefaultFileTypeMap(MessagesApplication.mimeTypeMap);
 
-		final int outboxCode = GMailMessageContentProvider.OUTBOX_CODE;
 		// messages left in the send queue are put back to "to send"
 		try (Cursor cursor = instance.getContentResolver()
 				.query(OutboxContract.CONTENT_URI, OutboxContract.PROJECTION, "STATUS= ? OR STATUS= ?",
@@ -113,7 +111,7 @@ public class MessagesApplication extends BaseApplication
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O on, a further registerBroadcastReceiver step runs through
             // BackgroundRunner.
-            BackgroundRunner.execute("registerBroadcastReceiver", new androidx.activity.b_2(this, 4), false);
+            BackgroundRunner.execute("registerBroadcastReceiver", new tasks.TargetTask(this, 4), false);
         }
 	}
 
@@ -121,7 +119,7 @@ public class MessagesApplication extends BaseApplication
     public final void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // Acts on level 20 and every higher trim level; lower levels only reach super.
-        if (level >= 20) {
+        if (level >= TRIM_MEMORY_UI_HIDDEN) {
             try {
                 // Throws when the factory was never initialised. The catch below swallows it, so
                 // trimming then does nothing.

@@ -12,12 +12,12 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import core.AppLogger;
 import core.StringResources;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.util.Locale;
 
@@ -89,7 +89,7 @@ public enum SeldelinBaseApps {
             // build the complete activity name from this application
             final String app = name().toLowerCase(Locale.US);
             activityName = NullChecks.startBuilder(PACKAGE_PREFIX + ".", app, ".")
-                    .append(EmailAddressUtils.capitalize(app)).append("Activity")
+                    .append(TextHelpers.capitalize(app)).append("Activity")
                     .toString();
         } else if (activityName.startsWith(".")) {
             // relative class name: prefix it with the package name
@@ -111,14 +111,14 @@ public enum SeldelinBaseApps {
             AppLogger.getInstance().logError("getAppName",
                     new Exception("appName not defined for " + name() + "!!"));
             // return default (ie. using the enum name)
-            return EmailAddressUtils.join(mainAppName, " - ",
-                    EmailAddressUtils.capitalize(name().toLowerCase(Locale.US)));
+            return TextHelpers.join(mainAppName, " - ",
+                    TextHelpers.capitalize(name().toLowerCase(Locale.US)));
         }
 
         // remove the newline separators from the name
         name = name.replace("\n", "");
 
-        return EmailAddressUtils.join(mainAppName, " - ", name);
+        return TextHelpers.join(mainAppName, " - ", name);
     }
 
     public String getPackageName() {
@@ -129,7 +129,7 @@ public enum SeldelinBaseApps {
     }
 
     public boolean isEnabled() {
-        PackageInfo packageInfo = c_2.t(getPackageName());
+        PackageInfo packageInfo = DeviceUtils.getPackageInfo(getPackageName());
         return packageInfo != null && packageInfo.applicationInfo != null &&
                 packageInfo.applicationInfo.enabled;
     }
@@ -137,7 +137,7 @@ public enum SeldelinBaseApps {
     public boolean isInstalled() {
         // This returns true even when the package is disabled. isEnabled also requires the enabled
         // flag.
-        return c_2.t(getPackageName()) != null;
+        return DeviceUtils.getPackageInfo(getPackageName()) != null;
     }
 
     public ComponentName startService(Class<? extends Service> clazz, String action) {
@@ -169,11 +169,10 @@ public enum SeldelinBaseApps {
                 intent.putExtras(extras);
             }
 
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET
-            // | FLAG_ACTIVITY_NO_ANIMATION
-            intent.addFlags(336134144);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
-            intent.setComponent(new ComponentName(getPackageName(), getPackageName() + "." + EmailAddressUtils.capitalize(name().toLowerCase(Locale.US)) + "ServiceStarterActivity"));
+            intent.setComponent(new ComponentName(getPackageName(), getPackageName() + "." + TextHelpers.capitalize(name().toLowerCase(Locale.US)) + "ServiceStarterActivity"));
 
             context.startActivity(intent);
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import core.BackgroundRunner;
 import com.seldelin.messages.gmail.provider.model.GMailAttachment;
 import com.seldelin.messages.gmail.provider.model.GMailMessage;
 import com.seldelin.shared.BaseApplication;
-import com.seldelin.shared.widget.gridview.ClearIconOwner;
+import com.seldelin.shared.widget.gridview.ItemClickListener;
 import com.seldelin.shared.widget.gridview.TwoWayAdapterView;
 
 import toasts.Toasts;
@@ -22,7 +22,7 @@ import java.util.Objects;
 /**
  * Handles attachment clicks and the perform action for one MessagesDisplayMessageFragment.
  */
-public final class AttachmentClickListener implements ClearIconOwner, ClickAction {
+public final class AttachmentClickListener implements ItemClickListener, ClickAction {
     public final MessagesDisplayMessageFragment fragment;
 
     public AttachmentClickListener(MessagesDisplayMessageFragment fragment) {
@@ -37,7 +37,7 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
         if (fragment.checkMessageDownloaded()) return;
 
         // Attachments open or download only in DISPLAY mode.
-        if (((MessagesDisplayMessageViewModel) fragment.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY)) {
+        if (fragment.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY)) {
 
             AttachmentsAdapter attachmentsAdapter = (AttachmentsAdapter) parent.getAdapter();
             GMailAttachment attachment = (GMailAttachment) attachmentsAdapter.itemAt(position);
@@ -60,15 +60,15 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
                     attachment.flagged = true;
                     MessageDisplayTask displayMessageTask = fragment.displayMessageTask;
                     Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_downloading_email_attachment) + "\n" + attachment.getFileName() + "...");
-                    BackgroundRunner.execute("Downloading Attachment", new android.support.v4.media.f_2(fragment, attachment, displayMessageTask, 7), false);
+                    BackgroundRunner.execute("Downloading Attachment", new android.support.v4.media.ThreeArgRunnable(fragment, attachment, displayMessageTask, 7), false);
 
                 } else {
                     fragment.showAttachmentDialog(attachment);
                 }
             }
         } else {
-            Object t = ((MessagesDisplayMessageViewModel) fragment.viewModel).mode.getValue();
-            Objects.toString(t);
+            Object mode = fragment.viewModel.mode.getValue();
+            Objects.toString(mode);
         }
     }
 
@@ -78,9 +78,9 @@ public final class AttachmentClickListener implements ClearIconOwner, ClickActio
         // Display state is reset before the message is read. The background job gets that message
         // reference, and closeButtonClicked runs without waiting for the job.
         fragment.resetDisplayState();
-        GMailMessage message = ((MessagesDisplayMessageViewModel) fragment.viewModel).message;
+        GMailMessage message = fragment.viewModel.message;
         BackgroundRunner.execute("MessagesSelectArchivesFragment - deleteMEssage",
-                new android.support.v4.media.g_2(8, this, message), false);
+                new android.support.v4.media.TwoArgRunnable(8, this, message), false);
         fragment.closeButtonClicked();
     }
 }

@@ -2,7 +2,6 @@ package com.seldelin.messages.fragments;
 
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 
@@ -43,19 +42,19 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
                 return;
             case 1:
                 MessagesInitialFragment initialFragment = (MessagesInitialFragment) this.target;
-                Integer s_uint = (Integer) value;
+                Integer count = (Integer) value;
                 if (initialFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    initialFragment.updateUnreadCount(s_uint);
+                    initialFragment.updateUnreadCount(count);
                     return;
                 }
                 return;
             default:
                 MessagesInputEmailAddressFragment inputEmailAddressFragment = (MessagesInputEmailAddressFragment) this.target;
-                String s = (String) value;
+                String text = (String) value;
                 // A null value throws on trim. Otherwise the OK button is enabled only while the
                 // trimmed text is a valid email.
                 if (inputEmailAddressFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    ((AppCompatButton) inputEmailAddressFragment.binding.okButton).setEnabled(Contact.isValidEmail(s.trim()));
+                    inputEmailAddressFragment.binding.okButton.setEnabled(Contact.isValidEmail(text.trim()));
                     return;
                 }
                 return;
@@ -72,7 +71,7 @@ public final class FragmentObserver implements Observer, ViewProvider, ClickActi
     @Override
     public final void perform() {
         MessagesWriteMessageFragment writeMessageFragment = (MessagesWriteMessageFragment) this.target;
-        // Does nothing when o() returns null.
+        // Does nothing when getBaseActivity() returns null.
         if (writeMessageFragment.getBaseActivity() != null) {
             writeMessageFragment.getBaseActivity().onBackPressed();
         }

@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.media.g_2;
+import android.support.v4.media.TwoArgRunnable;
 import androidx.lifecycle.ViewModelProvider;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import attachments.AttachmentsAdapter;
 import app.settings.fragment.BaseSettingsFragment;
 import callbacks.Callback;
@@ -43,7 +43,7 @@ import com.seldelin.shared.activity.BaseActivity;
 import com.seldelin.shared.web.BrowserView;
 import com.seldelin.shared.web.WebMarker;
 import com.seldelin.shared.widget.gridview.TwoWayGridView;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 import gmail.ConsumableFlag;
@@ -61,7 +61,7 @@ import app.util.MessageDisplayTask;
 import app.util.OutboxQueueTask;
 import app.util.OutboxSendTask;
 import app.messages.actions.AttachmentTask;
-import app.messages.actions.DefaultBaseFragment;
+import app.messages.actions.ForwardReceiverViewModel;
 import app.messages.actions.DisplayFragmentUpdater;
 import app.messages.actions.FragmentTaskRunner;
 import app.messages.actions.HtmlBodyLoader;
@@ -72,9 +72,9 @@ import photos.ImagePicker;
 import core.BackgroundRunner;
 import core.AppLogger;
 import core.StringResources;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 import toasts.Toasts;
-import selector.AbstractBaseFragment;
+import selector.BaseContactSelectorViewModel;
 
 public class MessagesDisplayMessageFragment extends BaseSettingsFragment<MessagesDisplayMessageViewModel>
         implements WebMarker
@@ -105,7 +105,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         if (model.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
         {
             // Picked images are only taken in REPLY mode, where they go into the outbox message.
@@ -126,11 +126,11 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
      */
     public static String formatHeaderAddress(final GMailMessage gMailMessage)
     {
-        final String expeditorPersonal;
+        final String personal;
         if (gMailMessage.isInbox())
         {
-            expeditorPersonal = gMailMessage.getExpeditorPersonal();
-            if (!EmailAddressUtils.isEmpty(expeditorPersonal))
+            personal = gMailMessage.getExpeditorPersonal();
+            if (!TextHelpers.isEmpty(personal))
             {
                 return gMailMessage.getDecodedExpeditorPersonal() + "\n" + gMailMessage.getExpeditorAddress();
             }
@@ -141,8 +141,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         }
         else
         {
-            expeditorPersonal = gMailMessage.getFirstReceiverPersonal();
-            if (!EmailAddressUtils.isEmpty(expeditorPersonal))
+            personal = gMailMessage.getFirstReceiverPersonal();
+            if (!TextHelpers.isEmpty(personal))
             {
                 return GMailMessage.decodeText(gMailMessage.getFirstReceiverPersonal()) + "\n" + gMailMessage.getFirstReceiverAddress();
             }
@@ -157,35 +157,35 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
         final View fragmentView = inflater.inflate(LayoutIds.messages_display_message_fragment, container, false);
-        final AppCompatButton deleteMessageButton = (AppCompatButton) c_2.n(ViewIds.message_display_deleteMsgBtn, fragmentView);
+        final AppCompatButton deleteMessageButton = (AppCompatButton) DeviceUtils.findChildViewById(ViewIds.message_display_deleteMsgBtn, fragmentView);
 
         // every view required by the layout binding must be present
         int requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_display;
         // Each `||` operand assigns requiredViewId before its lookup, and evaluation stops at the
         // first null, so requiredViewId always holds the id of the first missing view when the
         // exception below is built.
-        if ((LinearLayout) c_2.n(requiredViewId, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply, fragmentView) == null
-            || (AppCompatButton) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply_attach_button, fragmentView) == null
-            || (TwoWayGridView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview, fragmentView) == null
-            || (ProgressBarCircularIndeterminate) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview_progress, fragmentView) == null
-            || (RelativeLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_content_area, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_date_and_subject_bar, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_dateText, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_from_address_text, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_header_bar, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_header_bar_input, fragmentView) == null
-            || (LinearLayout) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_message_display_area, fragmentView) == null
-            || (ProgressBarCircularIndeterminate) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_progress, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_subject, fragmentView) == null
-            || (AppCompatTextView) c_2.n(requiredViewId = ViewIds.messages_display_message_fragment_title, fragmentView) == null)
+        if ((LinearLayout) DeviceUtils.findChildViewById(requiredViewId, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply, fragmentView) == null
+            || (AppCompatButton) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_action_buttons_area_reply_attach_button, fragmentView) == null
+            || (TwoWayGridView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview, fragmentView) == null
+            || (ProgressBarCircularIndeterminate) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_attachments_gridview_progress, fragmentView) == null
+            || (RelativeLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_content_area, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_date_and_subject_bar, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_dateText, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_from_address_text, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_header_bar, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_header_bar_input, fragmentView) == null
+            || (LinearLayout) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_message_display_area, fragmentView) == null
+            || (ProgressBarCircularIndeterminate) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_progress, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_subject, fragmentView) == null
+            || (AppCompatTextView) DeviceUtils.findChildViewById(requiredViewId = ViewIds.messages_display_message_fragment_title, fragmentView) == null)
         {
             final String resourceName = fragmentView.getResources().getResourceName(requiredViewId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
 
         RelativeLayout rootView = (RelativeLayout)fragmentView;
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
 
         if (savedInstanceState != null)
         {
@@ -244,7 +244,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         final Resources resources = BaseApplication.instance.getResources();
         // Default font size is 16 scaled by two factors of 1.0 or 1.4, truncated to int: 16, 22
         // (from 22.4) or 31 (from 31.36).
-        final float devicePixelScaleFactor = com.facebook.imageutils.c_2.m() ? 1.0f : 1.4f;
+        final float devicePixelScaleFactor = util.ScreenUtils.isTelevision() ? 1.0f : 1.4f;
         final float orientationScaleFactor = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 1.4f : 1.0f;
         webViewSettings.setDefaultFontSize((int) (16.0f * devicePixelScaleFactor * orientationScaleFactor));
 
@@ -266,7 +266,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     @Override
     public final void onSaveInstanceState(Bundle savedInstanceState)
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         OutboxMessage outboxMessage = model.outboxMessage;
         if (outboxMessage != null)
         {
@@ -283,7 +283,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     @Override
     public final void onSettingChanged(int settingId, boolean visible)
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         // When visible is true every part is hidden; otherwise action buttons show only in DISPLAY
         // mode, and are INVISIBLE in the other modes to keep their space.
         this.actionButtonsArea.setVisibility(visible ? View.GONE :
@@ -300,7 +300,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     {
         // When handleBackPressed reports an editing mode with unsaved changes, a discard
         // confirmation is shown and false is returned so the key is not handled further.
-        if (this.handleBackPressed() && ((MessagesDisplayMessageViewModel) this.viewModel).outboxMessage.hasUnsavedChanges())
+        if (this.handleBackPressed() && this.viewModel.outboxMessage.hasUnsavedChanges())
         {
             this.dialog = MailHelper.showDialog(this.getActivity(),
                                                 BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_message_deleted_ask_confirmation), new MessagesFragmentCallback(keyCode, 0, this));
@@ -322,11 +322,11 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             this.displayMessageTask = null;
         }
 
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         // The old flag is marked opened before being replaced, so anything still holding it sees
         // it consumed, and model.opened = true makes the next onResume start a fresh display task.
-        model.draft.found = true;
-        model.draft = new ConsumableFlag(null);
+        model.cancelFlag.found = true;
+        model.cancelFlag = new ConsumableFlag(null);
         model.opened = true;
     }
 
@@ -335,7 +335,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         // A cancelled callback is never posted to the UI thread.
         if (!attachmentCallback.isCancelled())
         {
-            BaseApplication.runOnUiThread(new g_2(6, this, attachmentCallback));
+            BaseApplication.runOnUiThread(new TwoArgRunnable(6, this, attachmentCallback));
         }
     }
 
@@ -344,24 +344,24 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         final FragmentActivity activity = getActivity();
         final String title = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_attachment);
         final String message = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_attachment_successfully_downloaded) + ":\n" + "\t'" + attachment.getFileName() + "'";
-        final AttachmentTask callback = new AttachmentTask(this,attachment,0);
-        final AttachmentTask callback2 = new AttachmentTask(this,attachment,1);
-        final String string = BaseApplication.instance.getString(StringResources.shared_save);
-        final String string2 = BaseApplication.instance.getString(StringResources.shared_open);
-        Dialog twoButtonDialog2 = null;
+        final AttachmentTask saveAction = new AttachmentTask(this,attachment,0);
+        final AttachmentTask openAction = new AttachmentTask(this,attachment,1);
+        final String saveLabel = BaseApplication.instance.getString(StringResources.shared_save);
+        final String openLabel = BaseApplication.instance.getString(StringResources.shared_open);
+        Dialog twoButtonDialog = null;
         // No dialog is created for a dead activity; this.dialog is then set to null.
         if (!AndroidHelper.isActivityDead(activity))
         {
-            twoButtonDialog2 = MailHelper.showTwoButtonDialog(activity, title, message, callback, callback2, string, string2, true);
+            twoButtonDialog = MailHelper.showTwoButtonDialog(activity, title, message, saveAction, openAction, saveLabel, openLabel, true);
 
-            twoButtonDialog2.show();
+            twoButtonDialog.show();
         }
-        this.dialog = twoButtonDialog2;
+        this.dialog = twoButtonDialog;
     }
 
     public void addPhotoButtonClicked()
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         // Photo picking is only offered in REPLY mode.
         if (!model.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
         {
@@ -373,13 +373,13 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public final boolean checkMessageDownloaded()
     {
-        final GMailMessage messageForFetch = ((MessagesDisplayMessageViewModel) this.viewModel).message;
+        final GMailMessage messageForFetch = this.viewModel.message;
         final MessageDisplayTask displayMessageTask = this.displayMessageTask;
         // Replying or forwarding is blocked while a display task is still running, when there is
         // no message, or when the message is not cached; true means blocked and a toast has been
         // shown.
-        final boolean b = displayMessageTask != null && !displayMessageTask.finished;
-        if (b || messageForFetch == null || !messageForFetch.isCached())
+        final boolean stillRunning = displayMessageTask != null && !displayMessageTask.finished;
+        if (stillRunning || messageForFetch == null || !messageForFetch.isCached())
         {
             Toasts.show(Toast.LENGTH_SHORT, BaseApplication.instance.getString(StringIds.messages_display_message_fragment_message_downloading));
             return true;
@@ -389,21 +389,21 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public final void updateAttachments(AttachmentCallback cancellationCallback)
     {
-        GMailMessage message = ((MessagesDisplayMessageViewModel) this.viewModel).message;
+        GMailMessage message = this.viewModel.message;
 
         if ((cancellationCallback == null || !cancellationCallback.isCancelled())
             && this.attachmentsAdapter != null 
             && message != null)
         {
-            MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+            MessagesDisplayMessageViewModel model = this.viewModel;
             if (model.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY) || model.isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
             {
                 final ArrayList<GMailAttachment> attachments = model.attachments;
                 attachments.clear();
-                final ArrayList<GMailAttachment> attachments2 = message.getAttachments(cancellationCallback);
-                if (attachments2 != null)
+                final ArrayList<GMailAttachment> messageAttachments = message.getAttachments(cancellationCallback);
+                if (messageAttachments != null)
                 {
-                    attachments.addAll(attachments2);
+                    attachments.addAll(messageAttachments);
                 }
 
                 // Cancellation is checked again after the attachment fetch, and the adapter again
@@ -458,7 +458,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
     public final void updateLayoutForMode()
     {
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.responseArea.getLayoutParams();
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         GMailMessage gMailMessage = model.message;
         OutboxMessage outboxMessage = model.outboxMessage;
 
@@ -481,7 +481,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 if (gMailMessage.isInbox())
                 {
                     this.titleText.setText(StringIds.messages_display_message_fragment_my_message_from);
-                    if (!EmailAddressUtils.isEmpty(gMailMessage.getExpeditorPersonal()))
+                    if (!TextHelpers.isEmpty(gMailMessage.getExpeditorPersonal()))
                     {
                         this.fromAddressText.setText(gMailMessage.getDecodedExpeditorPersonal() + "\n" + gMailMessage.getExpeditorAddress());
                     }
@@ -493,7 +493,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 else
                 {
                     this.titleText.setText(StringIds.messages_display_message_fragment_my_message_to);
-                    if (!EmailAddressUtils.isEmpty(gMailMessage.getFirstReceiverPersonal()))
+                    if (!TextHelpers.isEmpty(gMailMessage.getFirstReceiverPersonal()))
                     {
                         this.fromAddressText.setText(GMailMessage.decodeText(gMailMessage.getFirstReceiverPersonal()) + "\n" + gMailMessage.getFirstReceiverAddress());
                     }
@@ -518,13 +518,12 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_reply);
     
                 this.attachmentsAdapter.setItems(outboxMessage.getAttachments());
-                final TwoWayGridView attachmentsGridView = this.attachmentsGridView;
-                int vis = View.GONE;
+                int replyGridVisibility = View.GONE;
                 if (this.attachmentsAdapter.itemCount() > 0)
                 {
-                    vis = View.VISIBLE;
+                    replyGridVisibility = View.VISIBLE;
                 }
-                attachmentsGridView.setVisibility(vis);
+                this.attachmentsGridView.setVisibility(replyGridVisibility);
     
                 this.titleText.setText(StringIds.messages_display_message_fragment_my_reply_to);
                 this.fromAddressText.setText(outboxMessage.getReceiverLabel());
@@ -543,13 +542,12 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_forward);
     
                 this.attachmentsAdapter.setItems(gMailMessage.getAttachments(null));
-                final TwoWayGridView attachmentsGridView2 = this.attachmentsGridView;
-                int vis2 = View.GONE;
+                int forwardGridVisibility = View.GONE;
                 if (this.attachmentsAdapter.itemCount() > 0)
                 {
-                    vis2 = View.VISIBLE;
+                    forwardGridVisibility = View.VISIBLE;
                 }
-                attachmentsGridView2.setVisibility(vis2);
+                this.attachmentsGridView.setVisibility(forwardGridVisibility);
     
                 this.titleText.setText(StringIds.messages_display_message_fragment_forward_to);
                 this.fromAddressText.setText(outboxMessage.getReceiverLabel());
@@ -559,8 +557,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         // Runs after pendingTag has been set in every branch, so the navigation bar is updated
         // with the title of the new mode.
         this.webViewHolder.webView.requestFocus();
-        final BaseActivity baseActivity2 = this.getBaseActivity();
-        baseActivity2.updateNavigationBar();
+        final BaseActivity baseActivity = this.getBaseActivity();
+        baseActivity.updateNavigationBar();
     }
 
     public void deleteMessageButtonClicked()
@@ -668,7 +666,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
                 StringBuffer buffer = null;
                 int bufferLastAppendedIndex = 0;
-                final GMailMessage message = ((MessagesDisplayMessageViewModel) this.viewModel).message;
+                final GMailMessage message = this.viewModel.message;
                 // buffer is created lazily, so it stays null when no cid reference matches; it
                 // also drops back to null after any failure, and a later match then starts a fresh
                 // buffer.
@@ -697,8 +695,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                                     MailHelper.fetchAttachment(message, attachment, this.attachmentsAdapter, cancellationCallback);
                                 }
 
-                                final Point size = c_2.q(attachment.file);
-                                final int desiredWidth = com.facebook.imageutils.c_2.k().x;
+                                final Point size = DeviceUtils.getImageSize(attachment.file);
+                                final int desiredWidth = util.ScreenUtils.getScreenSize().x;
 
                                 // The image is scaled down to fit a square of desiredWidth on both
                                 // sides, keeping the aspect ratio with integer division. With
@@ -717,7 +715,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                                     size.y = desiredWidth;
                                 }
 
-                                bitmap = c_2.h(attachment.file, size.x, size.y);
+                                bitmap = DeviceUtils.decodeScaledBitmap(attachment.file, size.x, size.y);
 
                                 if (bitmap != null)
                                 {
@@ -760,7 +758,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                             }
                             finally
                             {
-                                c_2.E(bitmap);
+                                DeviceUtils.recycleBitmap(bitmap);
                             }
 
                             // Only the first attachment with a matching content id is used for
@@ -788,12 +786,12 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             {
                 final Matcher matcherGoogleMoji = Pattern.compile("<img.goomoji=\"([^\"]+)\"([^>]*).src=\"([^\"]+)\">", Pattern.DOTALL | Pattern.CASE_INSENSITIVE).matcher(htmlBuffer);
 
-                StringBuffer buffer2 = null;
+                StringBuffer emojiBuffer = null;
                 while (matcherGoogleMoji.find())
                 {
-                    if (buffer2 == null)
+                    if (emojiBuffer == null)
                     {
-                        buffer2 = new StringBuffer();
+                        emojiBuffer = new StringBuffer();
                     }
 
                     final String emojiIdentifier = matcherGoogleMoji.group(1);
@@ -801,14 +799,14 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                     // identifier "a.b" gives ".../mail/e/a/b".
                     final String imageUrl = "https://mail.google.com/mail/e/" + emojiIdentifier.replace('.', '/');
 
-                    matcherGoogleMoji.appendReplacement(buffer2, Matcher.quoteReplacement("<img goomoji=\"" + emojiIdentifier + "\"" + matcherGoogleMoji.group(2) + " src=\"" + imageUrl + "\">"));
+                    matcherGoogleMoji.appendReplacement(emojiBuffer, Matcher.quoteReplacement("<img goomoji=\"" + emojiIdentifier + "\"" + matcherGoogleMoji.group(2) + " src=\"" + imageUrl + "\">"));
                 }
 
-                if (buffer2 != null)
+                if (emojiBuffer != null)
                 {
-                    matcherGoogleMoji.appendTail(buffer2);
+                    matcherGoogleMoji.appendTail(emojiBuffer);
                     htmlBuffer.setLength(0);
-                    htmlBuffer.append(buffer2);
+                    htmlBuffer.append(emojiBuffer);
                 }
             }
 
@@ -916,9 +914,9 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         try
         {
-            ((MessagesDisplayMessageViewModel) this.viewModel).prepareForward();
+            this.viewModel.prepareForward();
 
-            AbstractBaseFragment selectReceiverModel = (DefaultBaseFragment) new ViewModelProvider(this.requireActivity()).get(DefaultBaseFragment.class);
+            BaseContactSelectorViewModel selectReceiverModel = new ViewModelProvider(this.requireActivity()).get(ForwardReceiverViewModel.class);
             selectReceiverModel.selectMultiple = false;
             selectReceiverModel.emailRequired = true;
             selectReceiverModel.searchText = "";
@@ -946,7 +944,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             return;
         }
 
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         GMailMessage originalMessage = model.message;
         OutboxMessage outboxMessage = new OutboxMessage(OutboxMessage.Type.REPLY);
         outboxMessage.mimeMessage = originalMessage.getMimeMessage(false);
@@ -961,7 +959,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         }
         else if (!subject.toLowerCase().startsWith("re:"))
         {
-            subject = EmailAddressUtils.concat("Re:", " ", subject);
+            subject = TextHelpers.concat("Re:", " ", subject);
         }
         
         outboxMessage.setSubject(subject);
@@ -995,10 +993,10 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
         {
             // Only REPLY and FORWARD hold editable text; any exception while copying it is
             // ignored.
-            if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY) 
-                || ((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
+            if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY) 
+                || this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
             {
-                ((MessagesDisplayMessageViewModel) this.viewModel).outboxMessage.setMessageText(this.responseEditText.getText().toString());
+                this.viewModel.outboxMessage.setMessageText(this.responseEditText.getText().toString());
             }
         }
         catch (Exception e)
@@ -1008,13 +1006,13 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
     public void sendButtonClicked()
     {
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
+        MessagesDisplayMessageViewModel model = this.viewModel;
         if (model.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY))
         {
             return;
         }
 
-        if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
+        if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY))
         {
             // The text is saved into the outbox message before its status changes or a draft file
             // is prepared.
@@ -1178,7 +1176,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             return true;
         }
 
-        if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY))
+        if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY))
         {
             this.resetDisplayState();
             return false;
@@ -1197,11 +1195,11 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             return;
         }
 
-        if (((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY)
-            || ((MessagesDisplayMessageViewModel) this.viewModel).isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
+        if (this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.REPLY)
+            || this.viewModel.isMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD))
         {
             this.saveDraftText();
-            OutboxMessage outboxMessage = ((MessagesDisplayMessageViewModel) this.viewModel).outboxMessage;
+            OutboxMessage outboxMessage = this.viewModel.outboxMessage;
 
             // Unsaved changes ask for confirmation; otherwise the snapshot is cleared and the view
             // goes back to DISPLAY mode.
@@ -1216,7 +1214,7 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
             outboxMessage.clearSnapshot();
 
-            ((MessagesDisplayMessageViewModel) this.viewModel).setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
+            this.viewModel.setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
         }
     }
 
@@ -1243,8 +1241,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
 
         super.onResume();
 
-        MessagesDisplayMessageViewModel model = (MessagesDisplayMessageViewModel) this.viewModel;
-        model.selected = com.facebook.imageutils.c_2.n();
+        MessagesDisplayMessageViewModel model = this.viewModel;
+        model.portrait = util.ScreenUtils.isPortrait();
 
         GMailMessage message = model.message;
         if (message == null)
@@ -1259,9 +1257,9 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
             final long time = message.getSentDate();
             final StringBuilder sb = new StringBuilder();
             // Start and end are the same instant, so a single date is formatted; the month is
-            // abbreviated only when model.selected is true.
+            // abbreviated only when model.portrait is true.
             int flags = DateUtils.FORMAT_SHOW_DATE;
-            if (model.selected)
+            if (model.portrait)
             {
                 flags |= DateUtils.FORMAT_ABBREV_MONTH;
             }
@@ -1303,8 +1301,8 @@ public class MessagesDisplayMessageFragment extends BaseSettingsFragment<Message
                 }
                 else
                 {
-                    this.fromAddressText.setText(EmailAddressUtils.concat(
-                        formatHeaderAddress(message), " ", "(", EmailAddressUtils.formatCount("+", Integer.toString(receiverCount - 1)), ")"));
+                    this.fromAddressText.setText(TextHelpers.concat(
+                        formatHeaderAddress(message), " ", "(", TextHelpers.formatCount("+", Integer.toString(receiverCount - 1)), ")"));
                 }
             }
 

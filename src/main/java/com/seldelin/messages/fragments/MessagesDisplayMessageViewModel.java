@@ -11,19 +11,19 @@ import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 
 import gmail.ConsumableFlag;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import java.util.ArrayList;
 
 public final class MessagesDisplayMessageViewModel extends SettingsViewModel {
     public GMailMessage message;
     public OutboxMessage outboxMessage;
-    public boolean selected;
+    public boolean portrait;
     /**
      * Cleared from default Java serialization by transient.
      */
     public final transient ArrayList attachments = new ArrayList<>();
-    public ConsumableFlag draft = new ConsumableFlag(null);
+    public ConsumableFlag cancelFlag = new ConsumableFlag(null);
     public boolean opened = false;
     /**
      * Starts in DISPLAY mode.
@@ -49,7 +49,7 @@ public final class MessagesDisplayMessageViewModel extends SettingsViewModel {
             if (lowerSubject.startsWith("fwd:") || lowerSubject.startsWith("fw:")) {
                 subject = s;
             } else {
-                subject = EmailAddressUtils.concat("Fwd:", " ", s);
+                subject = TextHelpers.concat("Fwd:", " ", s);
             }
         }
 

@@ -14,7 +14,6 @@ import androidx.core.view.ViewCompat;
 
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-import app.messages.actions.OutboxMessageItem;
 import app.settings.ClickAction;
 
 /**
@@ -36,7 +35,6 @@ public final class MessagesFragmentCallback implements ClickAction, Accessibilit
   @Override
   public final boolean perform(View view, CommandArguments arguments) {
     SideSheetBehavior behavior = (SideSheetBehavior) this.target;
-    int behaviorConstant = SideSheetBehavior.u;
     behavior.getClass();
     // Dragging (1) and settling (2) are rejected; only other states may be requested here.
     int state = this.code;
@@ -83,8 +81,7 @@ public final class MessagesFragmentCallback implements ClickAction, Accessibilit
       // Listed first, but it handles every kind other than 0.
       default:
         MessagesWriteMessageFragment writeFragment = (MessagesWriteMessageFragment) target;
-        int defaultCode = MessagesWriteMessageFragment.DEFAULT_CODE;
-        ((OutboxMessageItem) writeFragment.viewModel).outboxMessage.clearSnapshot();
+        writeFragment.viewModel.outboxMessage.clearSnapshot();
         writeFragment.subjectEdit.setText("");
         writeFragment.bodyEdit.setText("");
         Activity activity = writeFragment.getBaseActivity();
@@ -109,14 +106,13 @@ public final class MessagesFragmentCallback implements ClickAction, Accessibilit
         return;
       case 0:
         MessagesDisplayMessageFragment displayFragment = (MessagesDisplayMessageFragment) target;
-        int noFlags = MessagesDisplayMessageFragment.NO_FLAGS;
-        ((MessagesDisplayMessageViewModel) displayFragment.viewModel).outboxMessage.clearSnapshot();
+        displayFragment.viewModel.outboxMessage.clearSnapshot();
         if (displayFragment.getBaseActivity() == null) {
           return;
         }
         // -1 puts the display screen back into DISPLAY mode instead of navigating.
         if (code == -1) {
-          ((MessagesDisplayMessageViewModel) displayFragment.viewModel).setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
+          displayFragment.viewModel.setMode(MessagesDisplayMessageFragmentVM.Mode.DISPLAY);
         } else {
           displayFragment.getBaseActivity().navigateToButton(code);
         }

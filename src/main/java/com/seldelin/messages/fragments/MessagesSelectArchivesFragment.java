@@ -1,5 +1,7 @@
 package com.seldelin.messages.fragments;
 
+import com.seldelin.messages.fragments.MessagesSelectArchivesFragmentVM.FilterMode;
+
 import android.app.Dialog;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,11 +19,11 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
-import app.util3.AppUtils;
+import app.util.AndroidHelper;
+import app.util.AppUtils;
 import app.mail.LayoutIds;
 import app.mail.StringIds;
 import app.mail.ViewIds;
@@ -34,7 +36,7 @@ import observers.BaseDelayedContentObserver;
 import androidx.loader.content.Loader;
 import androidx.loader.content.CursorLoader;
 import databinding.SharedSelectorBinding;
-import text.EmailAddressUtils;
+import text.TextHelpers;
 import provider.contract.MessagesContract;
 import androidx.loader.app.LoaderManager;
 
@@ -85,7 +87,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
      */
     public static String getMessageAddress(GMailMessage message) {
         // Personal names are decoded before they are returned; addresses are returned as stored.
-        return message.isInbox() ? (!EmailAddressUtils.isEmpty(message.getExpeditorPersonal()) ? message.getDecodedExpeditorPersonal() : message.getExpeditorAddress()) : (!EmailAddressUtils.isEmpty(message.getFirstReceiverPersonal()) ? GMailMessage.decodeText(message.getFirstReceiverPersonal()) : message.getFirstReceiverAddress());
+        return message.isInbox() ? (!TextHelpers.isEmpty(message.getExpeditorPersonal()) ? message.getDecodedExpeditorPersonal() : message.getExpeditorAddress()) : (!TextHelpers.isEmpty(message.getFirstReceiverPersonal()) ? GMailMessage.decodeText(message.getFirstReceiverPersonal()) : message.getFirstReceiverAddress());
     }
 
     @Override
@@ -109,28 +111,28 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
         // The saved query is put into the field before the text watcher is attached below, so this
         // restore does not pass through the watcher.
-        this.binding.filterText.setText((CharSequence) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.getValue());
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).query.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).page.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
+        this.binding.filterText.setText((CharSequence) this.viewModel.query.getValue());
+        this.viewModel.query.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 2));
+        this.viewModel.loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 3));
+        this.viewModel.page.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 4));
+        this.viewModel.loading.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 5));
+        this.viewModel.deleteMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 6));
 
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
+        this.viewModel.filterMode.observe(this.getViewLifecycleOwner(), new SelectArchivesObserver(this, 0));
 
         this.binding.filterText.addTextChangedListener(new SearchTextWatcher(this, 1));
 
-        int archives_list_fragment_title = SharedViewIds.shared_selector_fragment_title;
-        View archives_list_fragment = this.binding.rootView;
-        this.titleView = (TextView) archives_list_fragment.findViewById(archives_list_fragment_title);
-        this.listTitleView = (TextView) archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_list_title);
-        this.additionalPanel = (LinearLayout) archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_additional_component_panel);
+        int titleId = SharedViewIds.shared_selector_fragment_title;
+        View rootView = this.binding.rootView;
+        this.titleView = (TextView) rootView.findViewById(titleId);
+        this.listTitleView = (TextView) rootView.findViewById(SharedViewIds.shared_selector_fragment_list_title);
+        this.additionalPanel = (LinearLayout) rootView.findViewById(SharedViewIds.shared_selector_fragment_additional_component_panel);
 
-        this.listView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_list);
+        this.listView = rootView.findViewById(SharedViewIds.shared_selector_fragment_list);
         this.listView.setOnScrollListener(this);
 
-        this.progressView = archives_list_fragment.findViewById(SharedViewIds.shared_selector_fragment_progress);
-        this.progressView.setVisibility(Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.getValue()) ? View.VISIBLE : View.GONE);
+        this.progressView = rootView.findViewById(SharedViewIds.shared_selector_fragment_progress);
+        this.progressView.setVisibility(Boolean.TRUE.equals(this.viewModel.loading.getValue()) ? View.VISIBLE : View.GONE);
 
         this.adapter = new ArchivesCursorAdapter(this);
         this.listView.setAdapter(this.adapter);
@@ -146,40 +148,40 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         title = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_filter_text);
         this.binding.filterText.setHint(title);
 
-        View button_panel_view = layoutInflater.inflate(LayoutIds.messages_delete_message_button_panel, viewGroup, false);
+        View buttonPanelView = layoutInflater.inflate(LayoutIds.messages_delete_message_button_panel, viewGroup, false);
 
-        int delete_mode_button = ViewIds.messages_delete_message_button_panel_delete_mode;
+        int missingViewId = ViewIds.messages_delete_message_button_panel_delete_mode;
         // If either button is null, the code falls through to the throw at the end, which names
         // the ID of the missing view.
-        AppCompatButton delete_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_delete_mode, button_panel_view);
-        if (delete_mode_button_view != null) {
-            int filter_mode_button = ViewIds.messages_delete_message_button_panel_filter_mode;
-            AppCompatButton filter_mode_button_view = (AppCompatButton) c_2.n(ViewIds.messages_delete_message_button_panel_filter_mode, button_panel_view);
-            if (filter_mode_button_view != null) {
-                LinearLayout button_panel = (LinearLayout) button_panel_view;
+        AppCompatButton deleteButtonView = (AppCompatButton) DeviceUtils.findChildViewById(ViewIds.messages_delete_message_button_panel_delete_mode, buttonPanelView);
+        if (deleteButtonView != null) {
+            int filterButtonId = ViewIds.messages_delete_message_button_panel_filter_mode;
+            AppCompatButton filterButtonView = (AppCompatButton) DeviceUtils.findChildViewById(ViewIds.messages_delete_message_button_panel_filter_mode, buttonPanelView);
+            if (filterButtonView != null) {
+                LinearLayout buttonPanel = (LinearLayout) buttonPanelView;
 
-                this.deleteModeButton = delete_mode_button_view;
+                this.deleteModeButton = deleteButtonView;
 
                 this.deleteModeButton.setOnClickListener(new FragmentClickListener(this, 0));
 
-                this.filterModeButton = filter_mode_button_view;
+                this.filterModeButton = filterButtonView;
                 this.filterModeButton.setOnClickListener(new FragmentClickListener(this, 1));
 
                 // The filter button is hidden when this is a MessagesNewMessagesListFragment.
                 this.filterModeButton.setVisibility(this instanceof MessagesNewMessagesListFragment ? View.GONE : View.VISIBLE);
-                this.additionalPanel.addView(button_panel);
+                this.additionalPanel.addView(buttonPanel);
 
                 AppUtils.attachCallback(this, AndroidHelper.createLifecycleHelper(this));
-                return archives_list_fragment;
+                return rootView;
             } else {
                 // The variable is reused so the exception below names the filter button's ID
                 // rather than the delete button's.
-                delete_mode_button = filter_mode_button;
+                missingViewId = filterButtonId;
             }
         }
 
         // This is reached only when a required button view is null.
-        throw new NullPointerException("Missing required view with ID: ".concat(button_panel_view.getResources().getResourceName(delete_mode_button)));
+        throw new NullPointerException("Missing required view with ID: ".concat(buttonPanelView.getResources().getResourceName(missingViewId)));
     }
 
     @Override
@@ -231,14 +233,14 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
      * branch matches any folder.
      */
     public String buildFilterQuery() {
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
+        switch ((FilterMode) this.viewModel.filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
-                return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
+                return "FOLDER_X_LIST_NAME='" + GMailFolder.INBOX.getXListName() + "' AND SELDELIN_USER='" + DeviceUtils.getSelectedAccountName() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
             }
             case SENT_MESSAGES -> {
-                return "FOLDER_X_LIST_NAME='" + GMailFolder.SENT.getXListName() + "' AND SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
+                return "FOLDER_X_LIST_NAME='" + GMailFolder.SENT.getXListName() + "' AND SELDELIN_USER='" + DeviceUtils.getSelectedAccountName() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";
             }
-            default -> {return "SELDELIN_USER='" + c_2.y() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";}
+            default -> {return "SELDELIN_USER='" + DeviceUtils.getSelectedAccountName() + "' AND IS_HIDDEN=0 AND TO_DELETE_ON_IMAP=0";}
         }
     }
 
@@ -262,13 +264,13 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public final void updateListTitle() {
-        // While loading is true, the delete-mode title takes precedence over every filter mode.
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
+        // While deleteMode is true, the delete-mode title takes precedence over every filter mode.
+        if (Boolean.TRUE.equals(this.viewModel.deleteMode.getValue())) {
             String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_delete_messages);
             this.listTitleView.setText(title);
         } else {
-            MessagesSelectArchivesFragmentVM viewModel = (MessagesSelectArchivesFragmentVM) this.viewModel;
-            MessagesSelectArchivesFragmentVM$FilterMode filterMode = (MessagesSelectArchivesFragmentVM$FilterMode) viewModel.filterMode.getValue();
+            MessagesSelectArchivesFragmentVM viewModel = this.viewModel;
+            FilterMode filterMode = (FilterMode) viewModel.filterMode.getValue();
             switch (filterMode) {
                 case RECEIVED_MESSAGES -> {
                     String title = BaseApplication.instance.getString(StringIds.messages_new_messages_list_fragment_list_title_mode_read_received_messages);
@@ -287,13 +289,13 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     }
 
     public final void updateDeleteButtonText() {
-        if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
+        if (Boolean.TRUE.equals(this.viewModel.deleteMode.getValue())) {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_mode_read_messages));
         } else {
             this.deleteModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_delete_mode_label));
         }
 
-        // The list title depends on the same loading flag, so it is refreshed together with the
+        // The list title depends on the same deleteMode flag, so it is refreshed together with the
         // button.
         this.updateListTitle();
     }
@@ -312,7 +314,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     public final void updateFilterButtonText() {
         // The label names the mode the next press switches to, following the cycle in
         // switchFilterMode. pendingTag carries the navbar title for the current mode.
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode.getValue()) {
+        switch ((FilterMode) this.viewModel.filterMode.getValue()) {
             case RECEIVED_MESSAGES -> {
                 this.filterModeButton.setText(BaseApplication.instance.getString(StringIds.messages_delete_message_button_panel_filter_mode_label_view_sent_messages));
                 this.pendingTag = BaseApplication.instance.getString(StringIds.messages_select_archives_fragment_navbar_title_received);
@@ -364,28 +366,28 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
         this.adapter.changeCursor((Cursor) data);
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).showRead.setValue(Boolean.FALSE);
+        this.viewModel.loading.setValue(Boolean.FALSE);
     }
 
     @Override
     public final Loader onCreateLoader(int id, Bundle bundle) {
         // 20 messages are loaded per page
-        int limit = ((Integer) ((MessagesSelectArchivesFragmentVM) this.viewModel).page.getValue() * 20);
+        int limit = ((Integer) this.viewModel.page.getValue() * 20);
         // The limit is carried on the sort-order argument. It always starts at row 0, so page 3
         // gives "SENT_DATE DESC LIMIT 0,60": each new page reloads all earlier rows plus 20 more.
         String order = "SENT_DATE DESC LIMIT 0," + limit;
-        String query = (String) ((MessagesSelectArchivesFragmentVM) this.viewModel).query.getValue();
+        String query = (String) this.viewModel.query.getValue();
 
         String selection = this.buildFilterQuery();
 
         String[] args = null;
         // The six placeholders must match the six arguments built below. The clause and the
         // arguments are both added only for a non-empty query.
-        if (EmailAddressUtils.isNotEmpty(query)) {
+        if (TextHelpers.isNotEmpty(query)) {
             selection += " AND (SUBJECT LIKE ? OR EXPEDITOR_ADDRESS LIKE ? OR EXPEDITOR_PERSONAL LIKE ? OR TO_LIST LIKE ? OR CC_LIST LIKE ? OR BCC_LIST LIKE ?)";
         }
 
-        if (!EmailAddressUtils.isEmpty(query)) {
+        if (!TextHelpers.isEmpty(query)) {
             // Each term is wrapped in % for a substring match. For example, the query "bob" binds
             // "%bob%" six times.
             args = new String[]{
@@ -401,9 +403,9 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
     @Override
     public boolean handleBackPressed() {
-        // Back is also consumed while loading is true; onBackPressed then leaves that mode instead
+        // Back is also consumed while deleteMode is true; onBackPressed then leaves that mode instead
         // of leaving the screen.
-        return super.handleBackPressed() || Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue());
+        return super.handleBackPressed() || Boolean.TRUE.equals(this.viewModel.deleteMode.getValue());
     }
 
     @Override
@@ -411,7 +413,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         // Parent handling comes first, matching the order in handleBackPressed.
         if (super.handleBackPressed()) {
             super.onBackPressed();
-        } else if (Boolean.TRUE.equals(((MessagesSelectArchivesFragmentVM) this.viewModel).loading.getValue())) {
+        } else if (Boolean.TRUE.equals(this.viewModel.deleteMode.getValue())) {
             this.switchMode();
         }
 
@@ -435,7 +437,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
     @Override
     public void onResume() {
         super.onResume();
-        ((MessagesSelectArchivesFragmentVM) this.viewModel).dirty = com.facebook.imageutils.c_2.n();
+        this.viewModel.portrait = util.ScreenUtils.isPortrait();
         // Button labels and titles are recomputed from view-model state on every resume.
         this.updateDeleteButtonText();
         this.updateFilterButtonText();
@@ -465,7 +467,7 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
         int targetItemCount = totalItemCount / 20 + 1;
         // Example: 40 rows gives 40 / 20 + 1 = 3, which loads 60 rows. A short final page of 45
         // rows also gives 3, so once page is 3 no further page is requested.
-        MutableLiveData page = ((MessagesSelectArchivesFragmentVM) this.viewModel).page;
+        MutableLiveData page = this.viewModel.page;
         // The page count only grows. This guard stops repeated requests while onScroll keeps
         // firing at the end of the list.
         if ((Integer) page.getValue() < targetItemCount) {
@@ -484,17 +486,17 @@ public class MessagesSelectArchivesFragment<VM extends MessagesSelectArchivesFra
 
     public void switchFilterMode() {
         // Cycles all -> received -> sent -> all
-        MutableLiveData filterMode = ((MessagesSelectArchivesFragmentVM) this.viewModel).filterMode;
-        switch ((MessagesSelectArchivesFragmentVM$FilterMode) filterMode.getValue()) {
-            case ALL_MESSAGES -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.RECEIVED_MESSAGES);
-            case RECEIVED_MESSAGES -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.SENT_MESSAGES);
-            default -> filterMode.setValue(MessagesSelectArchivesFragmentVM$FilterMode.ALL_MESSAGES);
+        MutableLiveData filterMode = this.viewModel.filterMode;
+        switch ((FilterMode) filterMode.getValue()) {
+            case ALL_MESSAGES -> filterMode.setValue(FilterMode.RECEIVED_MESSAGES);
+            case RECEIVED_MESSAGES -> filterMode.setValue(FilterMode.SENT_MESSAGES);
+            default -> filterMode.setValue(FilterMode.ALL_MESSAGES);
         }
     }
 
     public void switchMode() {
-        MutableLiveData loading = ((MessagesSelectArchivesFragmentVM) this.viewModel).loading;
-        // loading must hold a non-null Boolean, or the unboxing here throws.
-        loading.setValue(!(Boolean) loading.getValue());
+        MutableLiveData deleteMode = this.viewModel.deleteMode;
+        // deleteMode must hold a non-null Boolean, or the unboxing here throws.
+        deleteMode.setValue(!(Boolean) deleteMode.getValue());
     }
 }

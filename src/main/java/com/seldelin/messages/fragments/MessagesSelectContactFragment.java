@@ -9,9 +9,10 @@ import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import app.util.MailHelper;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import compare.ContactComparator;
 import app.mail.DrawableIds;
 import app.mail.StringIds;
@@ -19,7 +20,7 @@ import app.messages.actions.ContactSelectViewModel;
 import app.messages.actions.ContactSelection;
 import app.messages.actions.FragmentTask;
 import app.messages.actions.LabeledPosition;
-import app.messages.actions.OutboxMessageItem;
+import app.messages.actions.WriteMessageViewModel;
 import app.messages.actions.SortedContactSetSupplier;
 import app.messages.actions.StreamUtils;
 import toasts.Toasts;
@@ -83,8 +84,8 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
                 // entries.
                 Contact newContact = new Contact();
                 newContact.contactId = contactId;
-                String uriString = cursor.getString(1);
-                newContact.lookupUri = Contact.lookupKeyToUri(uriString);
+                String lookupKey = cursor.getString(1);
+                newContact.lookupUri = Contact.lookupKeyToUri(lookupKey);
                 long rawContactId = cursor.getLong(4);
                 boolean starred = cursor.getInt(11) == 1;
                 newContact.starred = starred;
@@ -99,12 +100,12 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
                     // For structured-name rows, data2 holds the given name, data5 the middle name
                     // and data3 the family name.
                     data = cursor.getString(8);
-                    String data2 = cursor.getString(10);
-                    String data3 = cursor.getString(9);
+                    String middleName = cursor.getString(10);
+                    String lastName = cursor.getString(9);
                     StructuredName structuredName = new StructuredName();
                     structuredName.firstName = data;
-                    structuredName.middleName = data2;
-                    structuredName.lastName = data3;
+                    structuredName.middleName = middleName;
+                    structuredName.lastName = lastName;
                     structuredName.rawContactId = rawContactId;
                     structuredName.existsInDB = true;
                     newContact.structuredName = structuredName;
@@ -171,16 +172,16 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
     }
 
     @Override
-    public final String getSelection(String groupName) {
-        // With a group name, the account name and type come first; the order must match
+    public final String getSelection(String accountName) {
+        // With an account name, the account name and type come first; the order must match
         // getSelectionArgs.
-        return groupName != null ? "account_name= ? AND account_type= ? AND ( mimetype= ? OR mimetype= ? )" : "( mimetype= ? OR mimetype= ? )";
+        return accountName != null ? "account_name= ? AND account_type= ? AND ( mimetype= ? OR mimetype= ? )" : "( mimetype= ? OR mimetype= ? )";
     }
 
     @Override
-    public final String[] getSelectionArgs(String groupName) {
+    public final String[] getSelectionArgs(String accountName) {
         // The argument order must match the placeholders in getSelection.
-        return groupName != null ? new String[]{groupName, "com.google", "vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"} : new String[]{"vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"};
+        return accountName != null ? new String[]{accountName, "com.google", "vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"} : new String[]{"vnd.android.cursor.item/email_v2", "vnd.android.cursor.item/name"};
     }
 
     @Override
@@ -190,7 +191,7 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
         // A contact with no address or a blank first address gets the no-e-mail dialog instead.
         if (mimeData != null && !mimeData.getValue().equals("")) {
             try {
-                OutboxMessageItem item = (OutboxMessageItem) new ViewModelProvider(requireActivity()).get(OutboxMessageItem.class);
+                WriteMessageViewModel item = new ViewModelProvider(requireActivity()).get(WriteMessageViewModel.class);
                 item.outboxMessage = null;
                 OutboxMessage outboxMessage = new OutboxMessage(OutboxMessage.Type.WRITE);
                 outboxMessage.addToRecipient(mimeData.getValue());
@@ -198,7 +199,7 @@ public class MessagesSelectContactFragment extends SharedContactsSelectorFragmen
                 getBaseActivity().addNavigationItem(DrawableIds.navbar_button_icon_write_message, MessagesWriteMessageFragment.class, false);
             } catch (Exception e) {
                 // Any failure while preparing the draft shows a toast and stays on this screen.
-                Toasts.show(1, BaseApplication.instance.getString(StringIds.messages_write_message_fragment_reply_prepare_error));
+                Toasts.show(Toast.LENGTH_LONG, BaseApplication.instance.getString(StringIds.messages_write_message_fragment_reply_prepare_error));
             }
         } else {
             MailHelper.showDialog(this.getActivity(), BaseApplication.instance.getString(StringIds.messages_select_message_receiver_noemail), new FragmentTask(1, this, contact));

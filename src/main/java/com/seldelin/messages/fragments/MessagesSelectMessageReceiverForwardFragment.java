@@ -24,17 +24,17 @@ import java.util.stream.Collectors;
 
 import compare.ContactComparator;
 
-import app.messages.actions.DefaultBaseFragment;
+import app.messages.actions.ForwardReceiverViewModel;
 import app.messages.actions.FragmentTask;
 import app.messages.actions.LabeledPosition;
 import app.messages.actions.SelectableContact;
 import app.messages.actions.SortedContactSetSupplier;
 import app.messages.actions.StreamUtils;
-import app.util3.AppUtils;
+import app.util.AppUtils;
 import app.mail.StringIds;
 import app.util.MailHelper;
 
-public class MessagesSelectMessageReceiverForwardFragment extends SharedContactsSelectorFragment<DefaultBaseFragment> {
+public class MessagesSelectMessageReceiverForwardFragment extends SharedContactsSelectorFragment<ForwardReceiverViewModel> {
 
 	/**
 	 * Column order is load-bearing: parseContacts reads by position (0 _ID through 11 STARRED), so
@@ -47,7 +47,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		// Assigned before super.onCreateView builds the view; titleView, listTitleView and
 		// filterEditText are used only after it returns.
 		pendingTag = BaseApplication.instance.getString(StringIds.messages_display_message_fragment_forward_to);
-		View holder = super.onCreateView(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		String titleStr = BaseApplication.instance.getString(StringIds.messages_select_message_search_contact);
 		this.titleView.setText(titleStr);
@@ -58,12 +58,12 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		String filterHint = BaseApplication.instance.getString(StringIds.messages_select_message_filter_hint);
 		this.filterEditText.setHint(filterHint);
 
-		return holder;
+		return view;
 	}
 
 	@Override
 	public final Class getViewModelClass() {
-		return DefaultBaseFragment.class;
+		return ForwardReceiverViewModel.class;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 	 * list.
 	 */
 	@Override
-	public final ArrayList parseContacts(Cursor cursor, String selection){
+	public final ArrayList parseContacts(Cursor cursor, String queryText){
 
 		ArrayList contactList = new ArrayList<Contact>();
 		if (cursor == null || cursor.isClosed() || cursor.getCount() == 0)
@@ -83,7 +83,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 		LongSparseArray<SelectableContact> noEmailContacts = new LongSparseArray<SelectableContact>();
 
 		Contact contact;
-		long id, contactId, addressId;
+		long id, contactId, rawContactId;
 		SelectableContact selectableContact;
 		MimeData mimeData;
 		String addressText, addressLabel;
@@ -99,7 +99,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 
 			// Column 4 is RAW_CONTACT_ID; it becomes the raw contact id of both the name data and
 			// the email data.
-			addressId = cursor.getLong(4);
+			rawContactId = cursor.getLong(4);
 			contact.starred = cursor.getInt(11) == 1;
 
 			String mimeType = cursor.getString(6);
@@ -113,7 +113,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 				structuredName.firstName = cursor.getString(8);
 				structuredName.middleName = cursor.getString(10);
 				structuredName.lastName = cursor.getString(9);
-				structuredName.rawContactId = addressId;
+				structuredName.rawContactId = rawContactId;
 				structuredName.existsInDB = true;
 
 				contact.structuredName = structuredName;
@@ -124,11 +124,11 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 			} else if (CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(mimeType)) {
 				id = cursor.getLong(0);
 				addressType = cursor.getInt(8);
-				addressText = ((String) cursor.getString(7)).toLowerCase();
+				addressText = cursor.getString(7).toLowerCase();
 				addressLabel = (String) CommonDataKinds.Email.getTypeLabel(resources, addressType, cursor.getString(9));
 				isAddressPrimary = cursor.getInt(3) == 0 ? false : true;
 
-				mimeData = new MimeData(id, addressId, CommonDataKinds.Email.CONTENT_ITEM_TYPE, addressType, addressText, addressLabel, isAddressPrimary);
+				mimeData = new MimeData(id, rawContactId, CommonDataKinds.Email.CONTENT_ITEM_TYPE, addressType, addressText, addressLabel, isAddressPrimary);
 				contact.emails.add(mimeData);
 
 				// Only email rows reach the result here; name rows wait in noEmailContacts.
@@ -138,12 +138,12 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 
 		// Email rows get no display name of their own, so each takes it from its contact's name
 		// row. That row is marked selected so it is not added again below.
-		for (Contact contact2 : (ArrayList<Contact>) contactList) {
-			if (contact2.getDisplayName().length() == 0) {
-				selectableContact = noEmailContacts.get(contact2.contactId);
+		for (Contact emailContact : (ArrayList<Contact>) contactList) {
+			if (emailContact.getDisplayName().length() == 0) {
+				selectableContact = noEmailContacts.get(emailContact.contactId);
 				if (selectableContact != null) {
 					selectableContact.selected = true;
-					contact2.setDisplayName(selectableContact.contact.getDisplayName());
+					emailContact.setDisplayName(selectableContact.contact.getDisplayName());
 				}
 			}
 		}
@@ -156,16 +156,16 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 				contactList.add(selectableContact.contact);
 		}
 
-		// A non-null selection is also the account name bound in getSelectionArgs.
-		if (selection != null) {
-			AppUtils.filterContacts(contactList, new LabeledPosition(selection, 1));
+		// A null query text skips the filter.
+		if (queryText != null) {
+			AppUtils.filterContacts(contactList, new LabeledPosition(queryText, 1));
 		}
 
 		// The sorted-set collector drops duplicates; if it throws, the error is logged and the
 		// unfiltered list still goes on to the final sort.
 		try {
-			Collection retour = (Collection) StreamUtils.toStream(contactList).collect(Collectors.toCollection(new SortedContactSetSupplier(1)));
-			contactList = new ArrayList<Contact>(retour);
+			Collection deduplicated = (Collection) StreamUtils.toStream(contactList).collect(Collectors.toCollection(new SortedContactSetSupplier(1)));
+			contactList = new ArrayList<Contact>(deduplicated);
 		} catch (Exception e) {
 			BaseApplication.logThrowable("MessagesSelectMessageReceiver :removeDuplicates", e);
 		}
@@ -180,11 +180,11 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 	}
 
 	@Override
-	public final String getSelection(String selection) {
+	public final String getSelection(String accountName) {
 		// Placeholders must match getSelectionArgs in count and order: four with an account, two
 		// without.
 		String accountSelection = null;
-		if (selection != null) {
+		if (accountName != null) {
 			accountSelection = "account_name= ? AND account_type= ? AND ( mimetype= ? OR mimetype= ? )";
 		} else {
 			accountSelection = "( mimetype= ? OR mimetype= ? )";
@@ -193,13 +193,13 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 	}
 
 	@Override
-	public final String[] getSelectionArgs(String selection) {
+	public final String[] getSelectionArgs(String accountName) {
 		String[] selectionArgs = null;
-		if (selection != null) {
-			// The selection string is used as the account name, and the account type is fixed to
+		if (accountName != null) {
+			// The account name is bound first, and the account type is fixed to
 			// com.google.
 			selectionArgs = new String[4];
-			selectionArgs[0] = selection;
+			selectionArgs[0] = accountName;
 			selectionArgs[1] = "com.google";
 			selectionArgs[2] = CommonDataKinds.Email.CONTENT_ITEM_TYPE;
 			selectionArgs[3] = CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
@@ -231,7 +231,7 @@ public class MessagesSelectMessageReceiverForwardFragment extends SharedContacts
 
 		// The trimmed address goes into the outbox message of MessagesDisplayMessageFragmentVM,
 		// which is switched to FORWARD before this picker is left.
-		MessagesDisplayMessageViewModel viewModel = ((MessagesDisplayMessageViewModel) new ViewModelProvider(requireActivity()).get(MessagesDisplayMessageViewModel.class));
+		MessagesDisplayMessageViewModel viewModel = new ViewModelProvider(requireActivity()).get(MessagesDisplayMessageViewModel.class);
 		viewModel.outboxMessage.addToRecipientWithName(contact.getDisplayName(), addressText.trim());
 		viewModel.setMode(MessagesDisplayMessageFragmentVM.Mode.FORWARD);
 		getActivity().onBackPressed();

@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import account.AccountChangeTask;
 
@@ -17,7 +17,7 @@ import app.gmail.tasks.ActivityCallback;
 import com.seldelin.messages.MessagesApplication;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,10 +40,10 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
 			final String name = intent.getStringExtra("com.seldelin.intent.extra.account.changed.name");
 			final BroadcastReceiver.PendingResult pendingResult = goAsync();
-			AccountChangeTask updatePreferences = new AccountChangeTask(name, NO_ACTION);
+			AccountChangeTask accountChangeTask = new AccountChangeTask(name, NO_ACTION);
 			String executorName = com.seldelin.shared.receiver.ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
 			ExecutorService executor = Executors.newSingleThreadExecutor();
-			executor.execute(new k0_2(pendingResult, updatePreferences));
+			executor.execute(new PairTask(pendingResult, accountChangeTask));
 			// The task still runs; its thread then ends instead of waiting for more work.
 			executor.shutdown();
 
@@ -62,7 +62,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
 
 			try {
 				AccountManager.get(BaseApplication.instance)
-						.getAuthToken(c_2.w(), "oauth2:https://mail.google.com/", null, true, callback, null);
+						.getAuthToken(DeviceUtils.getSelectedAccount(), "oauth2:https://mail.google.com/", null, true, callback, null);
 			}
 			catch(Exception e) {
 			}

@@ -4,11 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.k0_2;
+import tasks.PairTask;
 
 import account.AccountChangeTask;
-
-import com.seldelin.shared.receiver.ReceiverClassNames;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,10 +20,6 @@ public class AccountChangeReceiver extends BroadcastReceiver {
             Context context,
             Intent intent
     ) {
-        if (intent != null) {
-            //noinspection ResultOfMethodCallIgnored
-            intent.toString();
-        }
         if (intent == null) {
             return;
         }
@@ -43,11 +37,10 @@ public class AccountChangeReceiver extends BroadcastReceiver {
                     username,
                     1
             );
-            String receiverMessage = ReceiverClassNames.APPLICATIONS_RECEIVER_CLASS;
 
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(
-                    new k0_2(
+                    new PairTask(
                             pendingResult,
                             task
                     )

@@ -34,11 +34,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.k0_2;
-import androidx.appcompat.app.z_2;
+import tasks.PairTask;
+import components.ConnectivityReceiver;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
@@ -60,7 +61,7 @@ import runnables.OrientationRunnable;
 import app.util.MailHelper;
 
 import core.BackgroundRunner;
-import core.ColorResolver;
+import core.DrawableResources;
 import core.Dimens;
 import core.Layouts;
 import core.AppLogger;
@@ -86,7 +87,7 @@ import app.home.provider.HomeProviderSettings;
 import app.mail.BackgroundTask;
 import app.net.NetworkUtils;
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 import keyboard.ShowKeyboardRunnable;
 
 import prefs.PrefsHelper;
@@ -99,12 +100,9 @@ import app.view.ViewCleaner;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
 import text.LanguageSets;
 
 import java.lang.reflect.Method;
-import java.nio.charset.Charset;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -118,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Static and shared by all instances. showNavigationItem trims the back stack by reference, so
      * this exact instance is what marks home.
      */
-    public static final NavigationItem homeNavigationItem = new NavigationItem(ColorResolver.navbar_button_icon_home, null, true);
+    public static final NavigationItem homeNavigationItem = new NavigationItem(DrawableResources.navbar_button_icon_home, null, true);
     public final NavButtonListener navButtonListener = new NavButtonListener(this);
     public final ImageButton[] navButtons = new ImageButton[5];
     public TextView navBarTitle;
@@ -165,7 +163,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         connectivityFilter.addAction(WifiManager.RSSI_CHANGED_ACTION);
     }
 
-    public final z_2 connectivityReceiver = new z_2(this, 2);
+    public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this, 2);
     public final LifecycleCallback lifecycleCallback = new LifecycleCallback(this);
     public final BoundServiceConnection serviceConnection = new BoundServiceConnection();
     /**
@@ -329,20 +327,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             BaseSettingsFragment currentFragment = getCurrentFragment();
             if (currentFragment != null) {
                 String title = currentFragment.pendingTag;
-                Charset utf8 = EmailAddressUtils.charset;
                 if (title == null) {
                     return padding;
                 } else {
                     Locale locale = Locale.getDefault();
                     if (locale == null) {
                         rtlLanguage = false;
-                        Set rtlLanguages = LanguageSets.rtlLanguages;
                     } else {
                         rtlLanguage = LanguageSets.rtlLanguages.contains(locale.getLanguage());
                     }
                     // Right-to-left languages get the padding on the other side.
-                    String result = rtlLanguage ? (title + padding) : (padding + title);
-                    return result;
+                    return rtlLanguage ? (title + padding) : (padding + title);
                 }
             }
         } catch (Exception ex) {
@@ -350,11 +345,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
         String title = "";
-        Charset utf8 = EmailAddressUtils.charset;
         Locale locale = Locale.getDefault();
         if (locale == null) {
             rtlLanguage = false;
-            Set rtlLanguages = LanguageSets.rtlLanguages;
         } else {
             rtlLanguage = LanguageSets.rtlLanguages.contains(locale.getLanguage());
         }
@@ -473,8 +466,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             View decorView = getRootView2();
             decorView.postDelayed(new OrientationRunnable(delay, 2, this), delay);
         } else {
-            getRequestedOrientation();
-            int orientationPref = com.facebook.imageutils.c_2.j();
+            int orientationPref = util.ScreenUtils.getNaturalOrientation();
             switch (orientationPref) {
                 case 0:
                     // Not known yet, try again later.
@@ -507,8 +499,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * item index. Exceptions are swallowed.
      */
     public final void navigateToButton(int position) {
-        ImageButton[] navButtons;
-        navButtons = this.navButtons;
         BaseSettingsFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && !currentFragment.shouldHandleKey(position)) {
             return;
@@ -517,12 +507,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             if (position == 0) {
                 SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
-                if (com.facebook.imagepipeline.nativecode.c_2.A(homeApp.getPackageName())) {
+                if (util.DeviceUtils.isPackageEnabled(homeApp.getPackageName())) {
                     if (!BaseApplication.instance.isHomeApp()) {
                         finish();
                     }
                 } else {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                    util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
                 }
             } else {
                 int len = navButtons.length;
@@ -532,8 +522,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 NavigationItem item = navigationModel.getItems().get(position);
                 // Selecting the item already shown notifies its fragment instead of replacing it.
                 if (item.fragmentClassName.equals(navigationModel.getCurrentItem().fragmentClassName)) {
-                    BaseSettingsFragment currentFragment1 = getCurrentFragment();
-                    currentFragment1.navigationItemOfCurrentFragmentClicked();
+                    getCurrentFragment().navigationItemOfCurrentFragmentClicked();
                 } else {
                     try {
                         showNavigationItem(item);
@@ -554,7 +543,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public final void startActivityInPackage(String packageName, String className) {
         if (SeldelinBaseApps.contains(packageName)
-                && !com.facebook.imagepipeline.nativecode.c_2.A(packageName)) {
+                && !util.DeviceUtils.isPackageEnabled(packageName)) {
             BaseApplication.runOnUiThread(new AccountCallback(this, packageName, 0));
             return;
         }
@@ -577,7 +566,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         try {
             hideKeyboardIfShown(false);
-            BaseApplication.runOnUiThread(new k0_2(11, this, intent));
+            BaseApplication.runOnUiThread(new PairTask(11, this, intent));
         } catch (Exception ignored) {
         }
     }
@@ -597,13 +586,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * apps ask the home app to select an account, or hand off to c_2.D when it is not installed.
      */
     public void doCheckAccountIsSelected() {
-        if (com.facebook.imagepipeline.nativecode.c_2.y() == null) {
+        if (util.DeviceUtils.getSelectedAccountName() == null) {
             String message
                     = BaseApplication.instance.getString(
                             StringResources.shared_activity_account_not_selected);
-            Toasts.show(1, message);
+            Toasts.show(Toast.LENGTH_LONG, message);
             if (BaseApplication.instance.isHomeApp()) {
-                Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
+                Account[] accounts = util.DeviceUtils.getGoogleAccounts();
                 boolean withGoogleAccount = accounts != null && accounts.length > 0;
                 if (!withGoogleAccount && !NetworkUtils.isNetworkConnected()) {
                     BaseApplication.runOnUiThread(new ActivityTask(this, 0));
@@ -615,19 +604,19 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             } else {
                 SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
-                if (com.facebook.imagepipeline.nativecode.c_2.A(homeApp.getPackageName())) {
+                if (util.DeviceUtils.isPackageEnabled(homeApp.getPackageName())) {
                     Intent intent = homeApp.createIntent("com.seldelin.intent.action.account.select");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
                 } else {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                    util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
                 }
             }
         }
     }
 
     public void initTextToSpeech() {
-        Intent checkIntent = new Intent("android.speech.tts.engine.CHECK_TTS_DATA");
+        Intent checkIntent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
         startActivityForResult(checkIntent, 11111);
     }
 
@@ -651,7 +640,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
                         this.textToSpeech = new TextToSpeech(this, new TtsInitListener(this));
                     } else {
-                        startActivity(new Intent("android.speech.tts.engine.INSTALL_TTS_DATA"));
+                        startActivity(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -663,7 +652,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // thread.
             if (requestCode == 22222 && resultCode == Activity.RESULT_OK) {
                 try {
-                    String accountName = data.getStringExtra("authAccount");
+                    String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                     BackgroundRunner.execute("setSelectedAccount", new AccountCallback(this, accountName, 1), false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -754,8 +743,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 if (SeldelinBaseApps.contains(packageName)
-                        && com.facebook.imagepipeline.nativecode.c_2.t(packageName) == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, packageName);
+                        && util.DeviceUtils.getPackageInfo(packageName) == null) {
+                    util.DeviceUtils.openStorePage(this, packageName);
                     return;
                 }
                 this.startActivityInPackage(packageName, className);
@@ -773,12 +762,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
 
                 if (SeldelinBaseApps.contains(packageName)
-                        && com.facebook.imagepipeline.nativecode.c_2.t(packageName) == null) {
-                    com.facebook.imagepipeline.nativecode.c_2.D(this, packageName);
+                        && util.DeviceUtils.getPackageInfo(packageName) == null) {
+                    util.DeviceUtils.openStorePage(this, packageName);
                     return;
                 }
 
-                if (com.facebook.imagepipeline.nativecode.c_2.x(false, true) != null) {
+                if (util.DeviceUtils.findSelectedAccount(false, true) != null) {
                     this.startActivityInPackage(packageName, className);
                 } else {
                     this.doCheckAccountIsSelected();
@@ -924,7 +913,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             superCreated = true;
 
             androidx.lifecycle.ViewModelProvider provider = new androidx.lifecycle.ViewModelProvider(this);
-            navigationModel = (NavigationModel) provider.get(NavigationModel.class);
+            navigationModel = provider.get(NavigationModel.class);
 
             navigationModel.backStack.observe(this, new ActivityCallback(this, 4));
 
@@ -984,7 +973,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         registerReceiver(timeChangeReceiver, timeChangeFilter);
         registerReceiver(connectivityReceiver, connectivityFilter);
-        Date now = new Date();
         overridePendingTransition(0, 0);
     }
 
@@ -1065,7 +1053,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             onBackPressed();
             return true;
         } else {
-            int sessionId = PrefsHelper.sessionId;
             View currentFocus = getCurrentFocus();
             getCurrentFragment();
 
@@ -1136,7 +1123,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         for (Map.Entry<String, Integer> entry : resultMap.entrySet()) {
             if (entry.getValue() != PackageManager.PERMISSION_GRANTED) {
                 try {
-                    String permName = entry.getKey();
                     PermissionInfo permInfo = pm.getPermissionInfo(entry.getKey(), 0);
                     PermissionGroupInfo groupInfo = pm.getPermissionGroupInfo(permInfo.group, 0);
                     String groupLabel = groupInfo.loadLabel(pm).toString();
@@ -1191,7 +1177,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (!baseApplication.isHomeApp()) {
             SeldelinBaseApps homeApp = SeldelinBaseApps.HOME;
             if (BaseApplication.instance.fileLoggingEnabled && !homeApp.isInstalled()) {
-                com.facebook.imagepipeline.nativecode.c_2.D(this, homeApp.getPackageName());
+                util.DeviceUtils.openStorePage(this, homeApp.getPackageName());
             } else if (!LifecycleCallback.pending) {
                 BackgroundRunner.execute("pool-3-thread-2", new ActivityTask(this, 5), false);
             }
@@ -1201,7 +1187,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         if (BaseApplication.instance.isHomeApp()) {
             BackgroundRunner.execute("askUserAgreementToSendCrashReport",
-                    new android.support.v4.media.g_2(this), false);
+                    new android.support.v4.media.TwoArgRunnable(this), false);
         }
     }
 
@@ -1272,7 +1258,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // The first intent that c_2.F handles ends the search.
             if (intents != null) {
                 for (Intent intent : intents) {
-                    if (com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this)) {
+                    if (util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this)) {
                         handled = true;
                         break;
                     }
@@ -1290,7 +1276,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivity(intent, options);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1303,7 +1289,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivityForResult(intent, requestCode);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1316,7 +1302,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             super.startActivityFromChild(child, intent, requestCode);
             overridePendingTransition(0, 0);
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1331,7 +1317,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             overridePendingTransition(0, 0);
             return result;
         } catch (RuntimeException e) {
-            boolean handled = com.facebook.imagepipeline.nativecode.c_2.F(intent, e, this);
+            boolean handled = util.DeviceUtils.openStoreAfterLaunchFailure(intent, e, this);
             if (!handled) {
                 throw e;
             }
@@ -1353,35 +1339,32 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * hideNavBar stays false whenever c_2.m() is true. When it is true, the action bar is shown
+     * showActionBar stays false whenever c_2.m() is true. When it is true, the action bar is shown
      * and the nav bar is resized. When it is false, the action bar is hidden.
      */
     public void updateActionBarVisibility() {
-        boolean hideNavBar = false;
-        int sessionId = PrefsHelper.sessionId;
+        boolean showActionBar = false;
 
-        if (!com.facebook.imageutils.c_2.m()) {
+        if (!util.ScreenUtils.isTelevision()) {
             if (BaseApplication.instance.isHomeApp()) {
-                int defOrientation = com.facebook.imageutils.c_2.j() == 2 ? 1 : 0;
-                boolean hideNavigationBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
-                hideNavBar = hideNavigationBar;
+                int defOrientation = util.ScreenUtils.getNaturalOrientation() == 2 ? 1 : 0;
+                showActionBar = PrefsHelper.getDefaultPrefs().getBoolean("PREF_011", defOrientation == 1);
             } else {
                 // A non-home app reads the flag from the home app's content provider. A value is
                 // taken only if exactly one row is returned, and 1 means true. Otherwise the
                 // fallback preferences are used, and if those are missing too the flag defaults to
                 // true.
-                Uri uri = HomeProviderSettings.homeUri;
-                Boolean actionBarHidden;
-                if (!com.facebook.imageutils.c_2.m()) {
+                Boolean actionBarSetting;
+                if (!util.ScreenUtils.isTelevision()) {
                     // Read the setting from the home app's content provider.
-                    android.support.v4.media.j_2 actionbarKey = HomeProviderSettings.actionbarKey;
-                    actionBarHidden = null;
+                    android.support.v4.media.HomeProviderKey actionbarKey = HomeProviderSettings.actionbarKey;
+                    actionBarSetting = null;
                     Cursor cursor = null;
                     try {
                         cursor = BaseApplication.instance.getApplicationContext().getContentResolver()
-                                .query((Uri) actionbarKey.d_3, null, null, null, null, null);
+                                .query((Uri) actionbarKey.uri, null, null, null, null, null);
                         if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
-                            actionBarHidden = cursor.getInt(0) == 1;
+                            actionBarSetting = cursor.getInt(0) == 1;
                         }
                     } catch (Exception e) {
                         // A NullPointerException mentioning Context.getSystemService is ignored.
@@ -1390,55 +1373,55 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                                 && e.getMessage().contains("Context.getSystemService")) {
                             e.getMessage();
                         } else {
-                            BaseApplication.logException("getBoolean " + (String) actionbarKey.c, e);
+                            BaseApplication.logException("getBoolean " + (String) actionbarKey.name, e);
                         }
                     } finally {
                         StreamUtils.closeQuietly(cursor);
                     }
                 } else {
-                    actionBarHidden = false;
+                    actionBarSetting = false;
                 }
-                if (actionBarHidden == null) {
+                if (actionBarSetting == null) {
                     SharedPreferences prefs = PrefsHelper.getFallbackPrefs();
                     if (prefs != null) {
-                        actionBarHidden = prefs.getBoolean("PREF_011", com.facebook.imageutils.c_2.j() == 2);
+                        actionBarSetting = prefs.getBoolean("PREF_011", util.ScreenUtils.getNaturalOrientation() == 2);
                     }
                 }
-                if (actionBarHidden == null) {
-                    actionBarHidden = true;
+                if (actionBarSetting == null) {
+                    actionBarSetting = true;
                 }
-                hideNavBar = actionBarHidden;
+                showActionBar = actionBarSetting;
             }
         }
 
-        ActionBar ds = getSupportActionBar();
-        if (ds == null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar == null) {
             return;
         }
 
         // The custom view's parent is cast to Toolbar. Zeroing insets, padding and title margins
         // lets the custom view span the full bar.
-        Toolbar parent = (Toolbar) ds.getCustomView().getParent();
+        Toolbar parent = (Toolbar) actionBar.getCustomView().getParent();
         parent.setContentInsetsAbsolute(0, 0);
         parent.setPadding(0, 0, 0, 0);
         parent.setTitleMargin(0, 0, 0, 0);
 
-        boolean decorOverlay = ds.isShowing();
+        boolean actionBarShowing = actionBar.isShowing();
 
-        if (hideNavBar && !decorOverlay) {
-            ds.show();
+        if (showActionBar && !actionBarShowing) {
+            actionBar.show();
         }
 
-        if (!hideNavBar && decorOverlay) {
-            ds.hide();
+        if (!showActionBar && actionBarShowing) {
+            actionBar.hide();
         }
 
-        if (hideNavBar) {
+        if (showActionBar) {
             ViewGroup.LayoutParams layoutParams = navBarLayout.getLayoutParams();
             int themeResId = MailHelper.getThemeId();
             int orientation = BaseApplication.instance.getResources().getConfiguration().orientation;
-            Point point = com.facebook.imageutils.c_2.k();
-            float density = 0.0F;
+            Point point = util.ScreenUtils.getScreenSize();
+            float panelPadding = 0.0F;
             int actionBarHeight = 0;
             boolean fromScreenSize = false;
             // Height comes from screen size when available. p is the panel padding in pixels.
@@ -1446,14 +1429,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // 139. Landscape: (y - 4p) / 4.5 / 2 * 0.85, so y=1080 and p=20 give 94. Orientation 1
             // and 2 are Configuration's portrait and landscape.
             if (point != null) {
-                density = getResources().getDimensionPixelSize(Dimens.panel_padding_ten_tenth);
-                if (orientation == 1) {
-                    density *= 6.0F;
-                    actionBarHeight = (int) ((point.y - density) / 5.5F / 2.0F * 0.85F);
+                panelPadding = getResources().getDimensionPixelSize(Dimens.panel_padding_ten_tenth);
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    panelPadding *= 6.0F;
+                    actionBarHeight = (int) ((point.y - panelPadding) / 5.5F / 2.0F * 0.85F);
                     fromScreenSize = true;
-                } else if (orientation == 2) {
-                    density *= 4.0F;
-                    actionBarHeight = (int) ((point.y - density) / 4.5F / 2.0F * 0.85F);
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                    panelPadding *= 4.0F;
+                    actionBarHeight = (int) ((point.y - panelPadding) / 4.5F / 2.0F * 0.85F);
                     fromScreenSize = true;
                 }
             }
@@ -1461,13 +1444,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // Without a screen size, or for an undefined orientation, the theme's actionBarSize is
             // used instead.
             if (!fromScreenSize) {
-                TypedArray theme = null;
+                TypedArray attributes = null;
                 try {
-                    theme = getTheme().obtainStyledAttributes(themeResId, new int[]{android.R.attr.actionBarSize});
-                    actionBarHeight = theme.getDimensionPixelOffset(0, 0);
+                    attributes = getTheme().obtainStyledAttributes(themeResId, new int[]{android.R.attr.actionBarSize});
+                    actionBarHeight = attributes.getDimensionPixelOffset(0, 0);
                 } finally {
-                    if (theme != null) {
-                        theme.recycle();
+                    if (attributes != null) {
+                        attributes.recycle();
                     }
                 }
             }
@@ -1516,15 +1499,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        ViewGroup.LayoutParams layoutParams = navBarTitle.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) layoutParams;
-        // Rule 17 is RelativeLayout END_OF and 16 is START_OF. They place the title between the
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) navBarTitle.getLayoutParams();
+        // The two rules place the title between the
         // last shown button and the wifi button. The title and the title button share this same
         // params object.
-        layoutParams1.addRule(17, navButtons[maxButtons - 1].getId());
-        layoutParams1.addRule(16, ViewIds.shared_navBar_button_wifi);
-        navBarTitle.setLayoutParams(layoutParams1);
-        navBarTitleButton.setLayoutParams(layoutParams1);
+        titleParams.addRule(RelativeLayout.END_OF, navButtons[maxButtons - 1].getId());
+        titleParams.addRule(RelativeLayout.START_OF, ViewIds.shared_navBar_button_wifi);
+        navBarTitle.setLayoutParams(titleParams);
+        navBarTitleButton.setLayoutParams(titleParams);
 
         if (BaseApplication.instance.isHomeApp()) {
             int licenseType1 = licenseType;

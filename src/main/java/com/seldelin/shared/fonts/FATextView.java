@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import components.DescriptionAccessibilityDelegate;
 
 import com.seldelin.shared.widget.FontFitTextView;
 
-import resources.BuildFlags;
+import resources.StyleableResources;
 
 /**
  * TextView reading its own content description attribute.
@@ -21,19 +21,19 @@ public class FATextView extends FontFitTextView {
         super(context);
         // With no AttributeSet, only theme and style defaults can supply the attribute.
         readAttributes(null, 0);
-        setAccessibilityDelegate(new r_2(this, 1));
+        setAccessibilityDelegate(new DescriptionAccessibilityDelegate(this, 1));
     }
 
     public FATextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(attrs, 0);
-        setAccessibilityDelegate(new r_2(this, 1));
+        setAccessibilityDelegate(new DescriptionAccessibilityDelegate(this, 1));
     }
 
     public FATextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(attrs, defStyle);
-        setAccessibilityDelegate(new r_2(this, 1));
+        setAccessibilityDelegate(new DescriptionAccessibilityDelegate(this, 1));
     }
 
     /**
@@ -42,9 +42,9 @@ public class FATextView extends FontFitTextView {
      * later.
      */
     public final void readAttributes(final AttributeSet attrs, final int defStyle) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs,
-                BuildFlags.FATextView, defStyle, 0);
-        contentDescription = a.getString(BuildFlags.FATextView_faTextView_contentDescription);
-        a.recycle();
+        final TypedArray attributes = getContext().obtainStyledAttributes(attrs,
+                StyleableResources.FATextView, defStyle, 0);
+        contentDescription = attributes.getString(StyleableResources.FATextView_faTextView_contentDescription);
+        attributes.recycle();
     }
 }

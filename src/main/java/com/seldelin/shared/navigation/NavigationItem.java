@@ -5,13 +5,13 @@ import checks.NullChecks;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.i_2;
+import android.support.v4.media.ParcelCreator;
 
 /**
  * Navigation entry naming a fragment class. It is parcelable so it can travel in bundles.
  */
 public class NavigationItem implements Parcelable {
-    public static final Parcelable.Creator<NavigationItem> CREATOR = new i_2(16);
+    public static final Parcelable.Creator<NavigationItem> CREATOR = new ParcelCreator(16);
 
     public final int iconResId;
     public final String fragmentClassName;
@@ -23,8 +23,8 @@ public class NavigationItem implements Parcelable {
      * A non-null class name must be fully qualified. "SettingsFragment" throws, and null is
      * accepted.
      */
-    public NavigationItem(int attachedFragmentId, String fragmentClassName, boolean visible) {
-        this.iconResId = attachedFragmentId;
+    public NavigationItem(int iconResId, String fragmentClassName, boolean visible) {
+        this.iconResId = iconResId;
         if (fragmentClassName != null
                 && !fragmentClassName.contains("."))
             throw new RuntimeException(NullChecks.concat("NavigationItem: ", fragmentClassName, " does not contains any dot. It's likely NOT a FULL name!"));

@@ -8,6 +8,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import app.net.NetworkUtils;
 import core.StringResources;
@@ -16,7 +17,7 @@ import toasts.Toasts;
 import com.seldelin.messages.fragments.MessagesDisplayMessageFragment;
 import com.seldelin.shared.BaseApplication;
 import com.seldelin.shared.activity.BaseActivity;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -30,11 +31,11 @@ import java.net.URLDecoder;
  */
 public final class BrowserWebViewClient extends WebViewClient {
 
-    public final BrowserView view;
+    public final BrowserView browser;
 
-    public BrowserWebViewClient(final BrowserView viewRef) {
+    public BrowserWebViewClient(final BrowserView browser) {
         super();
-        view = viewRef;
+        this.browser = browser;
     }
 
     @Override
@@ -43,8 +44,8 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(final WebView webView, final String url) {
-        if (!view.suppressProgress && view.progressBar.getVisibility() == View.VISIBLE) {
-            view.progressBar.setVisibility(View.INVISIBLE);
+        if (!browser.suppressProgress && browser.progressBar.getVisibility() == View.VISIBLE) {
+            browser.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -55,13 +56,13 @@ public final class BrowserWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failedURL) {
 
-        // When the fragment's n() is null, the error is dropped before the progress bar is touched
+        // When the fragment has no context, the error is dropped before the progress bar is touched
         // and without a toast.
-        if (((MessagesDisplayMessageFragment) view.fragment).getContext() == null)
+        if (((MessagesDisplayMessageFragment) browser.fragment).getContext() == null)
             return;
 
-        if (!view.suppressProgress && view.progressBar.getVisibility() == View.VISIBLE) {
-            view.progressBar.setVisibility(View.INVISIBLE);
+        if (!browser.suppressProgress && browser.progressBar.getVisibility() == View.VISIBLE) {
+            browser.progressBar.setVisibility(View.INVISIBLE);
         }
 
         // The toast text is the generic error text, then the decoded failed URL in quotes, then
@@ -82,12 +83,12 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         msg += "\n" + error.getDescription();
 
-        Toasts.show(1, msg);
+        Toasts.show(Toast.LENGTH_LONG, msg);
     }
 
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
-        MessagesDisplayMessageFragment fragment = (MessagesDisplayMessageFragment) view.fragment;
+        MessagesDisplayMessageFragment fragment = (MessagesDisplayMessageFragment) browser.fragment;
         BaseActivity context = fragment.getBaseActivity();
 
         // google redirect links carry the real target in the "url" or "q" parameter
@@ -161,7 +162,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 catch (NullPointerException ignored) {
                 }
             }
-            else if (url.startsWith("geo:") && c_2.A("com.google.android.apps.maps")) {
+            else if (url.startsWith("geo:") && DeviceUtils.isPackageEnabled("com.google.android.apps.maps")) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 

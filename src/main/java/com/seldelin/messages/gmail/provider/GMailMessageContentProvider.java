@@ -13,7 +13,7 @@ import com.seldelin.messages.gmail.provider.model.GMailReceiver;
 import com.seldelin.messages.gmail.provider.model.OutboxMessage;
 import com.seldelin.messages.service.GMailService;
 import com.seldelin.shared.BaseApplication;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.gimap.protocol.GmailProtocol;
@@ -45,7 +45,7 @@ import provider.contract.MessagesContract;
 
 import io.StreamUtils;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GMailMessageOpenHelper> {
 	
@@ -68,7 +68,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		 		.add(GMailMessage.class, MimeTypeVnd.SubType.DIRECTORY, 	"", 1)
 		 		.add(GMailMessage.class, MimeTypeVnd.SubType.ITEM, 			"#", 2)
 		 		.initialize()
-		 		.add(OutboxMessage.class, MimeTypeVnd.SubType.DIRECTORY, 	"", 3)
+		 		.add(OutboxMessage.class, MimeTypeVnd.SubType.DIRECTORY, 	"", OUTBOX_CODE)
 		 		.add(OutboxMessage.class, MimeTypeVnd.SubType.ITEM, 		"#", 4)
 	 		.initialize()
 		 );
@@ -83,7 +83,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     public static GMailMessage fromImapMessage(IMAPMessage imapMessage, String folderXlistName) {
     	try {
 	    	GMailMessage gmailMessage = new GMailMessage();
-	    	String currentAccount = c_2.y();
+	    	String currentAccount = DeviceUtils.getSelectedAccountName();
 	    	
 	    	// Create db object
 	    	gmailMessage.setSeldelinUser(currentAccount);
@@ -129,7 +129,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 	    		try {
 		        	int atChar = personal.indexOf('@');
 		        	if (atChar != -1) {
-		        		personal = EmailAddressUtils.toDisplayName(personal.substring(0, atChar).replace('.', ' '));
+		        		personal = TextHelpers.toDisplayName(personal.substring(0, atChar).replace('.', ' '));
 		        	}
 	    		} catch (Exception e) {
 	    			personal = currentAccount;
@@ -188,13 +188,13 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		}
 		
 		MessagingException me = null;
-		boolean got = false;
+		boolean moved = false;
 		try {
 			if (imapFolder == null) {
 				GMailService service = GMailService.instance;
 	    		if (service != null) imapFolder = service.getFolderForMessage(message);
 	    	}
-			if (imapFolder != null) got = moveToTrash(message, imapFolder);
+			if (imapFolder != null) moved = moveToTrash(message, imapFolder);
 		} catch (MessagingException e) {
 			me = e;
 		} catch (Exception e) {
@@ -203,7 +203,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		
 		// The local row is removed only after a successful move, so a failed move keeps the
 		// message marked for retry.
-		if (got) {
+		if (moved) {
 			deleteById(message.getId());
 			return true;
 		} else {
@@ -235,7 +235,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		
 		if (imapFolder.getUIDValidity() != message.getFolderUidValidity()) return false;
 		
-		if (!c_2.C(message.getSeldelinUser())) return false;
+		if (!DeviceUtils.isSelectedAccount(message.getSeldelinUser())) return false;
 		
 		Message imapMessage = imapFolder.getMessageByUID(message.getUid());
         
@@ -246,7 +246,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
         		return true;
         	} else {
         		// Checked again right after the server lookup, just before the copy.
-        		if (!c_2.C(message.getSeldelinUser())) return false;
+        		if (!DeviceUtils.isSelectedAccount(message.getSeldelinUser())) return false;
         		// TRASH's full name must already have been set through setFullName.
         		imapFolder.copyMessages(new Message[] { imapMessage }, imapFolder.getStore().getFolder(GMailFolder.TRASH.getFullName()));
         	}
@@ -271,20 +271,20 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		IMAPFolder inboxFolder = GMailService.instance.getFolderByXListName(GMailFolder.INBOX.getXListName());
 		IMAPFolder sentFolder = GMailService.instance.getFolderByXListName(GMailFolder.SENT.getXListName());
 		
-		long counterFolderValidity;
+		long inboxValidity;
 		try {
-			counterFolderValidity = inboxFolder != null ? inboxFolder.getUIDValidity() : -1;
+			inboxValidity = inboxFolder != null ? inboxFolder.getUIDValidity() : -1;
 		} catch (Exception e) {
-			counterFolderValidity = -1;
+			inboxValidity = -1;
 		}
-		long counterFolderSentValidity;
+		long sentValidity;
 		try {
-			counterFolderSentValidity = sentFolder != null ? sentFolder.getUIDValidity() : -1;
+			sentValidity = sentFolder != null ? sentFolder.getUIDValidity() : -1;
 		} catch (Exception e) {
-			counterFolderSentValidity = -1;
+			sentValidity = -1;
 		}
 		
-		if (counterFolderValidity == -1 || counterFolderSentValidity == -1) return null;
+		if (inboxValidity == -1 || sentValidity == -1) return null;
 		
 		long messageFolderValidity = GmailBodyUtils.getFolderUIDValidity((IMAPMessage)imapMessage);
 		if (messageFolderValidity == -1) return null;
@@ -294,12 +294,12 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		// A Gmail message present in both Inbox and Sent is looked up under the other folder's
 		// UIDValidity. Both validities must be known, otherwise null is returned.
 		if (folderXlistName.equals(GMailFolder.INBOX.getXListName())) {
-			if (messageFolderValidity == counterFolderValidity) {
-				return queryByGMailId(gmailMessageId, counterFolderSentValidity, currentAccount);
+			if (messageFolderValidity == inboxValidity) {
+				return queryByGMailId(gmailMessageId, sentValidity, currentAccount);
 			}
 		} else if (folderXlistName.equals(GMailFolder.SENT.getXListName())) {
-			if (messageFolderValidity == counterFolderSentValidity) {
-				return queryByGMailId(gmailMessageId, counterFolderValidity, currentAccount);
+			if (messageFolderValidity == sentValidity) {
+				return queryByGMailId(gmailMessageId, inboxValidity, currentAccount);
 			}
 		}
 		
@@ -382,7 +382,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 	    		
 	    		// Checked after the message is built and before the insert, so a false result
 	    		// stores nothing.
-	    		if (!c_2.C(currentAccount)) return null;
+	    		if (!DeviceUtils.isSelectedAccount(currentAccount)) return null;
 	    		Uri uri = BaseApplication.instance.getContentResolver().insert(MessagesContract.CONTENT_URI, gmailMessage.toContentValues(false));
 	    		
 	    		if (uri != null) {
@@ -469,7 +469,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     	
     	for (GMailMessage message : messages) {
     		// Checked before each message so a long pass can end early.
-    		if (stopSignal.x()) return;
+    		if (stopSignal.shouldStop()) return;
     		try {
     			deleteMessage(message, imapFolder, true);
     		} catch (FolderClosedException fce) {
@@ -502,7 +502,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 			Message[] unreadImapMessages = GmailMessageFetcher.getUnreadMessages(imapFolder);
 			
 			for (Message imapMessage : unreadImapMessages) {
-				if (stopSignal.x()) return;
+				if (stopSignal.shouldStop()) return;
 				
 				GMailMessage gmailMessage = findMessage(imapMessage, currentAccount);
 		    	if (gmailMessage == null) {
@@ -533,7 +533,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 		    	}
 			}
 			
-			if (stopSignal.x()) return;
+			if (stopSignal.shouldStop()) return;
 			
 			// Unread messages in the database that were not listed as unread on IMAP: fetch them by UID
 			Hashtable<Long, MimeMessage> unreadImapMessagesTable = new Hashtable<Long, MimeMessage>();
@@ -556,16 +556,16 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 			}
 		
 			for (GMailMessage gMailMessage : unreadDbMessages.values()) {
-				if (stopSignal.x()) return;
+				if (stopSignal.shouldStop()) return;
 				
-				MimeMessage m = unreadImapMessagesTable.get(gMailMessage.getUid());
-				if (m == null) {
+				MimeMessage serverMessage = unreadImapMessagesTable.get(gMailMessage.getUid());
+				if (serverMessage == null) {
 					continue;
-				} else if (m == GmailMessageFetcher.placeholder) {
+				} else if (serverMessage == GmailMessageFetcher.placeholder) {
 					deleteById(gMailMessage.getId());
 				} else {
 					boolean somethingChanged = false;
-					Flags flags = m.getFlags();
+					Flags flags = serverMessage.getFlags();
 					if (flags.contains(Flags.Flag.SEEN) != gMailMessage.isSeen()) {
 			    		gMailMessage.setSeen(flags.contains(Flags.Flag.SEEN));
 			    		somethingChanged = true;
@@ -585,11 +585,11 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
     	}
     }
     
-	public static boolean syncBatch(FolderWatcher folderWatcher, IMAPFolder imapFolder, String currentAccount, StopSignal stopSignal, String folderXListName, int range) {
+	public static boolean syncBatch(FolderWatcher folderWatcher, IMAPFolder imapFolder, String currentAccount, StopSignal stopSignal, String folderXListName, int batchSize) {
 		int count = 0;
 		long startUid = -1;
 		try {
-			Message[] messages = GmailMessageFetcher.getRecentMessages(imapFolder, folderWatcher, range);
+			Message[] messages = GmailMessageFetcher.getRecentMessages(imapFolder, folderWatcher, batchSize);
 			if (messages == null) {return false;}
 			if (messages.length == 0) {return false;}
 			startUid = GmailBodyUtils.getMessageUID((IMAPMessage)messages[0]);
@@ -611,7 +611,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 					}
 				}
 				
-				if (stopSignal.x()) {
+				if (stopSignal.shouldStop()) {
 					// On stop, the UIDs handled so far are recorded up to the current message, so
 					// the next batch need not redo them.
 					if (startUid != -1) folderWatcher.addUidRange(GmailBodyUtils.getMessageUID((IMAPMessage)message), startUid);
@@ -620,7 +620,7 @@ public class GMailMessageContentProvider extends OrmLiteSimpleContentProvider<GM
 				
 				count++;
 				// Record progress every tenth of the batch (every message below 10), then pause
-				if (count % Math.max(1, range / 10) == 0) {
+				if (count % Math.max(1, batchSize / 10) == 0) {
 					long endUid = GmailBodyUtils.getMessageUID((IMAPMessage)message);
 					folderWatcher.addUidRange(endUid, startUid);
 					startUid = endUid;

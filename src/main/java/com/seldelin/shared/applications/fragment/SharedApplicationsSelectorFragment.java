@@ -25,14 +25,14 @@ import app.selector.ApplicationsAdapter;
 import app.selector.SelectorStateObserver;
 import app.selector.SelectorViewModel;
 import app.settings.fragment.BaseSettingsFragment;
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import app.selector.SelectorTitles;
 
 import com.seldelin.shared.SeldelinBaseApps;
 import com.seldelin.shared.receiver.ReceiverClassNames;
 import com.seldelin.shared.widget.SquareImageView;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.gc.materialdesign.views.ProgressBarCircularIndeterminate;
 
 import databinding.SharedSelectorGridFragmentBinding;
@@ -45,7 +45,7 @@ import provider.ApplicationsConstants;
 import res.Ids;
 import core.Layouts;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFragment<SelectorViewModel> implements LoaderManager.LoaderCallbacks {
 
@@ -85,29 +85,29 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
 
         // id of the required view looked up last, reported if it is missing
         int id = Ids.shared_grid_selector_fragment_additional_component_panel;
-        LinearLayout additionalComponentPanel = (LinearLayout) c_2.n(id, view);
+        LinearLayout additionalComponentPanel = (LinearLayout) DeviceUtils.findChildViewById(id, view);
         if (additionalComponentPanel != null) {
             id = Ids.shared_grid_selector_fragment_filter_clear_button;
-            SquareImageView filterClearButton = (SquareImageView) c_2.n(id, view);
+            SquareImageView filterClearButton = (SquareImageView) DeviceUtils.findChildViewById(id, view);
             if (filterClearButton != null) {
                 id = Ids.shared_grid_selector_fragment_filter_edit_text;
-                AppCompatEditText editText = (AppCompatEditText) c_2.n(id, view);
+                AppCompatEditText editText = (AppCompatEditText) DeviceUtils.findChildViewById(id, view);
                 if (editText != null) {
                     id = Ids.shared_grid_selector_fragment_list;
-                    GridView list = (GridView) c_2.n(id, view);
+                    GridView list = (GridView) DeviceUtils.findChildViewById(id, view);
                     if (list != null) {
                         id = Ids.shared_grid_selector_fragment_list_title;
-                        AppCompatTextView listTitle = (AppCompatTextView) c_2.n(id, view);
+                        AppCompatTextView listTitle = (AppCompatTextView) DeviceUtils.findChildViewById(id, view);
                         if (listTitle != null) {
                             id = Ids.shared_grid_selector_fragment_progress;
-                            ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) c_2.n(id, view);
+                            ProgressBarCircularIndeterminate progress = (ProgressBarCircularIndeterminate) DeviceUtils.findChildViewById(id, view);
                             if (progress != null) {
-                                LinearLayout searchPanel = (LinearLayout) c_2.n(
+                                LinearLayout searchPanel = (LinearLayout) DeviceUtils.findChildViewById(
                                         Ids.shared_grid_selector_fragment_search_panel,
                                         view
                                 );
                                 id = Ids.shared_grid_selector_fragment_title;
-                                AppCompatTextView title = (AppCompatTextView) c_2.n(id, view);
+                                AppCompatTextView title = (AppCompatTextView) DeviceUtils.findChildViewById(id, view);
                                 if (title != null) {
                                     this.binding = new SharedSelectorGridFragmentBinding(
                                             (LinearLayout) view,
@@ -124,7 +124,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                     if (savedInstanceState != null) {
                                         Parcelable state = savedInstanceState.getParcelable("APPLICATIONS_LIST_GRID_VIEW");
                                         if (state != null) {
-                                            ((GridView) this.binding.list).onRestoreInstanceState(state);
+                                            this.binding.list.onRestoreInstanceState(state);
                                         }
                                     }
 
@@ -132,11 +132,9 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                     this.viewModel.visible.observe(getViewLifecycleOwner(), new SelectorStateObserver(2, this));
                                     this.viewModel.loading.observe(getViewLifecycleOwner(), new SelectorStateObserver(3, this));
 
-                                    Object clearButtonView = this.binding.filterClearButton;
-                                    Object searchPanelView = this.binding.searchPanel;
-                                    this.additionalPanel = (LinearLayout) this.binding.additionalComponentPanel;
-                                    this.filterEditText = (AppCompatEditText) this.binding.filterEditText;
-                                    this.progressBar = (ProgressBarCircularIndeterminate) this.binding.progress;
+                                    this.additionalPanel = this.binding.additionalComponentPanel;
+                                    this.filterEditText = this.binding.filterEditText;
+                                    this.progressBar = this.binding.progress;
 
                                     this.filterEditText.addTextChangedListener(
                                             new SearchTextWatcher(
@@ -150,10 +148,10 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                                     this.adapter = new ApplicationsAdapter(
                                             this
                                     );
-                                    ((GridView) this.binding.list).setAdapter(
+                                    this.binding.list.setAdapter(
                                             this.adapter
                                     );
-                                    ((GridView) this.binding.list).setOnItemClickListener(
+                                    this.binding.list.setOnItemClickListener(
                                             new ApplicationItemClickListener(this)
                                     );
 
@@ -182,7 +180,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
         if (this.binding != null) {
             outState.putParcelable(
                     "APPLICATIONS_LIST_GRID_VIEW",
-                    ((GridView) this.binding.list).onSaveInstanceState()
+                    this.binding.list.onSaveInstanceState()
             );
         }
     }
@@ -248,7 +246,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
     public void switchMode() {
         MutableLiveData<Boolean> loading = this.viewModel.loading;
         loading.setValue(
-                !(Boolean) loading.getValue()
+                !loading.getValue()
         );
     }
 
@@ -311,7 +309,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
 
     @Override
     public final Loader onCreateLoader(int id, Bundle args) {
-        final String filter = (String) this.viewModel.query.getValue();
+        final String filter = this.viewModel.query.getValue();
         return new CursorLoader(
                 requireActivity(),
                 ApplicationsConstants.CONTENT_URI,
@@ -320,20 +318,20 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
                         this.viewModel.enabled.getValue()
                 )
                         ? (
-                        EmailAddressUtils.isNotEmpty(
+                        TextHelpers.isNotEmpty(
                                 filter
                         )
                                 ? "TITLE_ON_DEVICE_NO_ACCENT LIKE ? AND ( PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%' )"
                                 : "(PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%')"
                 )
                         : (
-                        EmailAddressUtils.isNotEmpty(
+                        TextHelpers.isNotEmpty(
                                 filter
                         )
                                 ? "TITLE_ON_DEVICE_NO_ACCENT LIKE ? AND ( PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%' ) AND IS_GAME=0"
                                 : "(PACKAGE_NAME LIKE 'com.seldelin.apps.%' OR PACKAGE_NAME NOT LIKE 'com.seldelin.%') AND IS_GAME=0"
                 ),
-                EmailAddressUtils.isEmpty(filter)
+                TextHelpers.isEmpty(filter)
                         ? null
                         : new String[] {
                         NullChecks.join("%", filter, "%")
@@ -347,10 +345,10 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
         final Cursor cursor = (Cursor) data;
 
         try {
-            if (EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue())) {
+            if (TextHelpers.isEmpty(this.viewModel.query.getValue())) {
                 if (cursor != null && cursor.isAfterLast()) {
                     if (!SeldelinBaseApps.APPLICATIONS.isInstalled()) {
-                        c_2.D(getContext(), SeldelinBaseApps.APPLICATIONS.getPackageName());
+                        DeviceUtils.openStorePage(getContext(), SeldelinBaseApps.APPLICATIONS.getPackageName());
                     } else {
                         final Intent intent = new Intent(
                                 "com.seldelin.intent.action.applications.load"
@@ -367,7 +365,7 @@ public abstract class SharedApplicationsSelectorFragment extends BaseSettingsFra
             }
 
             if (this.adapter != null) {
-                this.adapter.setApplications(cursor, EmailAddressUtils.isEmpty((CharSequence) this.viewModel.query.getValue()));
+                this.adapter.setApplications(cursor, TextHelpers.isEmpty(this.viewModel.query.getValue()));
             }
             SelectorTitles.update(this);
 

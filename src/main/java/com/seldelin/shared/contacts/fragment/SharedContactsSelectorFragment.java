@@ -23,9 +23,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.appcompat.widget.m2_2;
-import androidx.appcompat.widget.t2_2;
+import components.EditTextWatcher;
+import components.ItemClickListener;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
@@ -44,28 +45,25 @@ import databinding.SelectorFragmentBinding;
 
 import app.messages.actions.DelayedContentObserver;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import l1.p0_2;
+import permission.PermissionResultHandler;
 
-import app.util3.AppUtils;
+import app.util.AppUtils;
 
 import observers.BaseDelayedContentObserver;
 
-import permission.PermissionHelper;
-
 import com.seldelin.messages.R;
 
-import selector.AbstractBaseFragment;
-import selector.SharedState;
+import selector.BaseContactSelectorViewModel;
+import selector.ContactsAdapter;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 import toasts.Toasts;
 
@@ -74,14 +72,14 @@ import toasts.Toasts;
  * selection and its args, the row parsing and the handling of a chosen contact. It also listens to
  * scrolling so it can reload once the end of the list is reached.
  */
-public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFragment> extends BaseSettingsFragment<VM>
+public abstract class SharedContactsSelectorFragment<VM extends BaseContactSelectorViewModel> extends BaseSettingsFragment<VM>
         implements LoaderManager.LoaderCallbacks, AbsListView.OnScrollListener {
 
     public static final int LOADER_ID = 0;
 
     public boolean loading = true;
     public int lastVisibleCount;
-    public SharedState adapter;
+    public ContactsAdapter adapter;
     public DelayedContentObserver contactsObserver;
     public TextView titleView;
     public TextView listTitleView;
@@ -97,28 +95,27 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     /**
      * If READ_CONTACTS is already granted, the callback gets true at once. Otherwise it is either
-     * posted to the UI thread or the permission is requested through I, depending on the test
+     * posted to the UI thread or the permission is requested, depending on the test
      * below.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        p0_2 permissionCallback = new p0_2(this, 4);
-        List requests = PermissionHelper.requests;
-        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_CONTACTS") == 0) {
-            permissionCallback.v(true);
+        PermissionResultHandler permissionCallback = new PermissionResultHandler(this, 4);
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            permissionCallback.onResult(true);
         } else {
             FragmentActivity host = getActivity();
             // The TextUtils.equals compares two different constants, so it is false and the
             // parenthesised part is true. The ternary binds last, so the whole test is host !=
-            // null ? d_2.c(...) : false.
-            if (host != null && (com.facebook.imagepipeline.nativecode.b_2.C()
+            // null ? shouldShowRequestPermissionRationale(...) : false.
+            if (host != null && (tasks.TaskBase.isAndroid13OrLater()
                     || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", "android.permission.READ_CONTACTS"))
-                    ? ActivityCompat.shouldShowRequestPermissionRationale(host, "android.permission.READ_CONTACTS") : false) {
-                requireActivity().runOnUiThread(new androidx.activity.b_2(permissionCallback, 12));
+                    ? ActivityCompat.shouldShowRequestPermissionRationale(host, Manifest.permission.READ_CONTACTS) : false) {
+                requireActivity().runOnUiThread(new tasks.TargetTask(permissionCallback, 12));
             } else {
                 ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
-                registerForActivityResult(contract, new p0.b_2(permissionCallback, 1)).launch("android.permission.READ_CONTACTS");
+                registerForActivityResult(contract, new callbacks.ContactsSelectorCallback(permissionCallback, 1)).launch(Manifest.permission.READ_CONTACTS);
             }
         }
     }
@@ -139,16 +136,16 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         listTitleView = root.findViewById(R.id.shared_selector_fragment_list_title);
         additionalComponentPanel = root.findViewById(R.id.shared_selector_fragment_additional_component_panel);
         filterEditText = root.findViewById(R.id.shared_selector_fragment_filter_edit_text);
-        filterEditText.addTextChangedListener(new m2_2(this, 1));
+        filterEditText.addTextChangedListener(new EditTextWatcher(this, 1));
 
         listView = root.findViewById(R.id.shared_selector_fragment_list);
         progressBar = root.findViewById(R.id.shared_selector_fragment_progress);
-        // loading stays true until the first result arrives in f, so a recreated view shows the
+        // loading stays true until the first result arrives, so a recreated view shows the
         // spinner again until then.
         progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new t2_2(this, 1));
+        listView.setOnItemClickListener(new ItemClickListener(this, 1));
         listView.setOnScrollListener(this);
 
         boolean permissionGranted = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
@@ -168,7 +165,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     @Override
     public final void onAttached() {
-        adapter = new SharedState(this);
+        adapter = new ContactsAdapter(this);
     }
 
     /**
@@ -195,7 +192,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     @Override
     public Class getViewModelClass() {
-        return AbstractBaseFragment.class;
+        return BaseContactSelectorViewModel.class;
     }
 
     @Override
@@ -205,13 +202,13 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // the screen comes back, so the cursor is read from its start and not closed here.
         if (cursor != null) cursor.moveToPosition(-1);
         if (isAdded()) {
-            SharedState adapter = this.adapter;
+            ContactsAdapter adapter = this.adapter;
             final ArrayList<Contact> baseContactList = parseContacts(cursor, currentFilter);
             if (adapter.items != null) adapter.items.clear();
             // A null parse result becomes the shared EMPTY_LIST, so items is never left null
             // after a load.
             if (baseContactList != null) adapter.items = baseContactList;
-            else adapter.items = SharedState.EMPTY_LIST;
+            else adapter.items = ContactsAdapter.EMPTY_LIST;
             adapter.notifyDataSetChanged();
 
             loading = false;
@@ -247,28 +244,28 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
         // Uses the stored account name first. Failing that, when no selection is required, the
         // first device account is used, or null if there is none. When a selection is required, a
         // message is shown and "=" is used.
-        String selectedAccountName = com.facebook.imagepipeline.nativecode.c_2.y();
+        String selectedAccountName = util.DeviceUtils.getSelectedAccountName();
         if (selectedAccountName == null) {
             BaseApplication application = BaseApplication.instance;
             if (!application.active) {
-                Account[] accounts = com.facebook.imagepipeline.nativecode.c_2.p();
+                Account[] accounts = util.DeviceUtils.getGoogleAccounts();
                 if (accounts != null && accounts.length > 0) {
                     selectedAccountName = accounts[0].name;
                 } else {
                     selectedAccountName = null;
                 }
             } else {
-                Toasts.show(1, application.getString(R.string.shared_activity_account_not_selected));
+                Toasts.show(Toast.LENGTH_LONG, application.getString(R.string.shared_activity_account_not_selected));
                 // Matches no account
                 selectedAccountName = "=";
             }
         }
 
-        // The filter is computed here and read later by parseContacts in f. It is trimmed,
+        // The filter is computed here and read later by parseContacts. It is trimmed,
         // stripped of accents and lowercased with Locale.US, so "  Anna " becomes "anna". Empty
         // text gives null.
-        currentFilter = EmailAddressUtils.isEmpty(filterText) ? null
-                : EmailAddressUtils.removeAccents(filterText.trim()).toLowerCase(Locale.US);
+        currentFilter = TextHelpers.isEmpty(filterText) ? null
+                : TextHelpers.removeAccents(filterText.trim()).toLowerCase(Locale.US);
 
         // A null sort order leaves the ordering to the provider.
         return new CursorLoader(requireActivity(),
@@ -339,11 +336,11 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
 
     public abstract String[] getProjection();
 
-    public abstract String getSelection(String s);
+    public abstract String getSelection(String accountName);
 
-    public abstract String[] getSelectionArgs(String s);
+    public abstract String[] getSelectionArgs(String accountName);
 
-    public abstract ArrayList parseContacts(Cursor cursor, String s);
+    public abstract ArrayList parseContacts(Cursor cursor, String filter);
 
     /**
      * Created lazily and then reused, so onPause and doOnDestroyView unregister the same instance
@@ -351,7 +348,7 @@ public abstract class SharedContactsSelectorFragment<VM extends AbstractBaseFrag
      */
     public final BaseDelayedContentObserver getContactsObserver() {
         if (contactsObserver == null)
-            contactsObserver = new DelayedContentObserver(this, new p0.b_2(this, 3));
+            contactsObserver = new DelayedContentObserver(this, new callbacks.ContactsSelectorCallback(this, 3));
         return contactsObserver;
     }
 

@@ -2,7 +2,7 @@ package com.seldelin.messages.gmail.provider.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.i_2;
+import android.support.v4.media.ParcelCreator;
 
 import app.cache.PrefixFilter;
 
@@ -103,11 +103,11 @@ public class GMailAttachment implements Parcelable {
 			File[] tempFiles = parent.listFiles(new PrefixFilter(this, tempFilePrefix, 0));
 
 			if (tempFiles != null) {
-				File[] arrayOfFile;
-				int j = (arrayOfFile = tempFiles).length;
+				File[] files;
+				int count = (files = tempFiles).length;
 
-				for (int i = 0; i < j; i++) {
-					File tempFile = arrayOfFile[i];
+				for (int i = 0; i < count; i++) {
+					File tempFile = files[i];
 					Objects.toString(tempFile);
 					tempFile.delete();
 				}
@@ -161,7 +161,7 @@ public class GMailAttachment implements Parcelable {
 		dest.writeByte((byte) (doNotListInUI ? 1 : 0));
 	}
 
-	public static final Parcelable.Creator<GMailAttachment> CREATOR = new i_2(13);
+	public static final Parcelable.Creator<GMailAttachment> CREATOR = new ParcelCreator(13);
 
 	public GMailAttachment(Parcel in) {
 		file = (File) in.readSerializable();

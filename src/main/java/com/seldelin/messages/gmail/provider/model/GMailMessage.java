@@ -13,16 +13,13 @@ import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
 import app.util.AttachmentCallback;
 import app.util.MailHelper;
 
-import app.util2.AndroidHelper;
-
-import app.cache.DbFileCache;
+import app.util.AndroidHelper;
 
 import peldara.GMailMessageTask;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.regex.Pattern;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
@@ -315,7 +312,7 @@ public class GMailMessage {
 			return expeditorAddress;
 		}
 		if (isSent()) {
-			return com.facebook.imagepipeline.nativecode.c_2.y();
+			return util.DeviceUtils.getSelectedAccountName();
 		}
 
 		return null;
@@ -338,26 +335,26 @@ public class GMailMessage {
 	 */
 	public final String getFirstReceiverAddress() {
 		if ((toReceivers != null) && (toReceivers.size() > 0)) {
-			return ((GMailReceiver) toReceivers.get(0)).address;
+			return toReceivers.get(0).address;
 		}
 		if ((ccReceivers != null) && (ccReceivers.size() > 0)) {
-			return ((GMailReceiver) ccReceivers.get(0)).address;
+			return ccReceivers.get(0).address;
 		}
 		if ((bccReceivers != null) && (bccReceivers.size() > 0)) {
-			return ((GMailReceiver) bccReceivers.get(0)).address;
+			return bccReceivers.get(0).address;
 		}
 		return null;
 	}
 
 	public final String getFirstReceiverPersonal() {
 		if ((toReceivers != null) && (toReceivers.size() > 0)) {
-			return ((GMailReceiver) toReceivers.get(0)).personal;
+			return toReceivers.get(0).personal;
 		}
 		if ((ccReceivers != null) && (ccReceivers.size() > 0)) {
-			return ((GMailReceiver) ccReceivers.get(0)).personal;
+			return ccReceivers.get(0).personal;
 		}
 		if ((bccReceivers != null) && (bccReceivers.size() > 0)) {
-			return ((GMailReceiver) bccReceivers.get(0)).personal;
+			return bccReceivers.get(0).personal;
 		}
 		return null;
 	}
@@ -406,7 +403,6 @@ public class GMailMessage {
 	 * the open helper.
 	 */
 	public final String getCacheFileName() {
-		Pattern pattern = DbFileCache.NAME_PATTERN;
 		return "MessagesDB27_" + id + ".msg";
 	}
 
@@ -468,7 +464,7 @@ public class GMailMessage {
 		int count = receivers.size();
 
 		for (int i = 0; i < count; i++) {
-			GMailReceiver receiver = (GMailReceiver) receivers.get(i);
+			GMailReceiver receiver = receivers.get(i);
 			joined.append(receiver.address);
 
 			if (receiver.personal != null) {
@@ -483,33 +479,33 @@ public class GMailMessage {
 	}
 
 	/** Reverse of joinReceivers. */
-	public static ArrayList<GMailReceiver> parseReceivers(String oldList) {
+	public static ArrayList<GMailReceiver> parseReceivers(String list) {
 		// A null or empty string gives an empty list.
-		if (oldList == null) {
+		if (list == null) {
 			return new ArrayList();
 		}
 
 		ArrayList<GMailReceiver> parsed = new ArrayList();
-		int stringLen = oldList.length();
+		int length = list.length();
 
 		// pos is set to the separator index at the end of each pass, and the += 2 then steps past
 		// ",\0". For example, "a@x;\0Ann,\0b@y" yields (Ann, a@x) and then (null, b@y).
-		for (int pos = 0; pos < stringLen; pos += 2) {
-			int end = oldList.indexOf(",\0", pos);
+		for (int pos = 0; pos < length; pos += 2) {
+			int end = list.indexOf(",\0", pos);
 
 			if (end == -1) {
-				end = stringLen;
+				end = length;
 			}
-			int expPersStart = oldList.indexOf(";\0", pos);
+			int personalStart = list.indexOf(";\0", pos);
 			String address;
 			String personal;
 			// A ";\0" found past this entry's end belongs to a later entry, so this entry then has
 			// no personal name.
-			if ((expPersStart != -1) && (expPersStart <= end)) {
-				address = oldList.substring(pos, expPersStart);
-				personal = oldList.substring(expPersStart + 2, end);
+			if ((personalStart != -1) && (personalStart <= end)) {
+				address = list.substring(pos, personalStart);
+				personal = list.substring(personalStart + 2, end);
 			} else {
-				address = oldList.substring(pos, end);
+				address = list.substring(pos, end);
 				personal = null;
 			}
 			parsed.add(new GMailReceiver(personal, address));

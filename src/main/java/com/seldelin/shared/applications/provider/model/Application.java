@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import com.seldelin.shared.BaseApplication;
-import com.facebook.imagepipeline.nativecode.c_2;
+import util.DeviceUtils;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.tojc.ormlite.android.annotation.AdditionalAnnotation;
@@ -19,13 +19,13 @@ import provider.ApplicationsConstants;
 
 import graphics.ImageResult;
 
-import app.util2.AndroidHelper;
+import app.util.AndroidHelper;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
-import text.EmailAddressUtils;
+import text.TextHelpers;
 
 /**
  * One row per launchable activity. PACKAGE_NAME and CLASS_NAME share one unique index, so a
@@ -149,13 +149,13 @@ public class Application {
             // matches, nothing is saved and no change is notified.
             if (activityListSize == 1) {
                 Drawable icon = activityList.get(0).activityInfo.loadIcon(packageManager);
-                ImageResult result = c_2.l(icon);
+                ImageResult result = DeviceUtils.toBitmap(icon);
                 File iconFile = getIconFile();
                 Bitmap bitmap = (Bitmap) result.value;
                 AndroidHelper.saveBitmap(iconFile, bitmap, Bitmap.CompressFormat.PNG);
                 // A temporary result is recycled and its value field cleared once saved.
                 if (result.temporary) {
-                    c_2.E(bitmap);
+                    DeviceUtils.recycleBitmap(bitmap);
                     result.value = null;
                 }
                 // Observers of the applications content URI are told to reload, so lists pick up
@@ -170,11 +170,9 @@ public class Application {
     }
 
     public final Intent getLaunchIntent() {
-        String packageName1 = packageName;
-        String className1 = className;
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
-        intent.setComponent(new ComponentName(packageName1, className1));
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(new ComponentName(packageName, className));
         // NEW_TASK allows starting this from a non-activity context. RESET_TASK_IF_NEEDED makes
         // the launch behave like one from the home screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -197,7 +195,7 @@ public class Application {
             application.id = cursor.getLong(0);
             application.titleOnDevice = cursor.getString(2);
             // The accent-free title is derived here rather than read from the cursor.
-            application.titleOnDeviceNoAccent = EmailAddressUtils.removeAccents(application.titleOnDevice);
+            application.titleOnDeviceNoAccent = TextHelpers.removeAccents(application.titleOnDevice);
             application.description = cursor.getString(3);
             application.categoryKey = cursor.getString(4);
             application.packageName = cursor.getString(5);
@@ -206,7 +204,7 @@ public class Application {
             // Packages from the known game list count as games even when the column is not set
             boolean isGame = cursor.getInt(8) != 0;
             if (!isGame && application.packageName != null) {
-                String[] gamePackages = com.facebook.imagepipeline.nativecode.b_2.e;
+                String[] gamePackages = tasks.TaskBase.KNOWN_GAME_PACKAGES;
                 for (int index = 0; index < 20; index++) {
                     if (gamePackages[index].equals(application.packageName)) {
                         isGame = true;
