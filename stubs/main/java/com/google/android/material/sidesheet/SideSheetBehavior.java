@@ -1,9 +1,8 @@
-// Stand-in for Material SideSheetBehavior with the members (u under its R8 name, the view reference and setStateInternal)
-// that the dead state command MessagesFragmentCallback.perform keeps.
+// Stand-in for Material SideSheetBehavior with the members (the view reference and setStateInternal) that the dead
+// state command MessagesFragmentCallback.perform keeps.
 package com.google.android.material.sidesheet;
 
 public class SideSheetBehavior {
-    public static int u;
     /** The view the behavior is attached to. */
     public java.lang.ref.Reference viewRef;
 
